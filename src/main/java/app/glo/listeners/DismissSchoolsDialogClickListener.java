@@ -1,0 +1,22 @@
+package app.glo.listeners;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.tcs.stms.StockMonitoring.GLO.GLOSchoolsList;
+
+/**
+ * Dismisses the given dialog. The schools screen stays open.
+ */
+public class DismissSchoolsDialogClickListener implements View.OnClickListener
+{
+    public final Dialog dialog;
+    public DismissSchoolsDialogClickListener(GLOSchoolsList schoolsList,Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,21 @@
+package app.glo.listeners;
+
+import android.view.View;
+
+import com.tcs.stms.StockMonitoring.GLO.GLODistrictList;
+
+/**
+ * Finishes the district screen on click without dismissing any dialog itself.
+ */
+public class FinishDistrictClickListener implements View.OnClickListener {
+    public final GLODistrictList districtList;
+
+    public FinishDistrictClickListener(GLODistrictList districtList) {
+        this.districtList = districtList;
+    }
+
+    @Override
+    public void onClick(View v) {
+        districtList.finish();
+    }
+}

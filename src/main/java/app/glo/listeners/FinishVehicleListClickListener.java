@@ -1,0 +1,20 @@
+package app.glo.listeners;
+
+import android.view.View;
+
+import com.tcs.stms.StockMonitoring.GLO.GLOVehicleList;
+
+/**
+ * Finishes the vehicle screen on click without dismissing any dialog itself.
+ */
+public class FinishVehicleListClickListener implements View.OnClickListener
+{
+    public final GLOVehicleList vehicleList;
+    public FinishVehicleListClickListener(GLOVehicleList vehicleList) {
+        this.vehicleList = vehicleList;
+    }
+    @Override
+    public void onClick(View v) {
+        vehicleList.finish();
+    }
+}

@@ -1,0 +1,68 @@
+package app.glo.listeners;
+
+import android.app.Dialog;
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.android.volley.Response;
+import com.tcs.stms.R;
+import com.tcs.stms.StockMonitoring.GLO.GLOSchoolsPreviewActivity;
+import com.tcs.stms.helper.CustomAlert;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the reply to the school preview request by showing the reply's "Status" text in a
+ * one-button alert. Which button stays depends on "Response_Code".
+ */
+public class SchoolPreviewResponseListener implements Response.Listener<String> {
+
+    private final GLOSchoolsPreviewActivity activity;
+
+    public SchoolPreviewResponseListener(GLOSchoolsPreviewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        // Dismissed before parsing, so the progress dialog also closes when the body is not valid
+        // JSON.
+        activity.progressDialog.dismiss();
+        try {
+
+            JSONObject obj = new JSONObject(response);
+
+            // An empty JSON object shows no alert at all.
+            if (obj.length() > 0) {
+                activity.vehicleNumber = obj.optString("Status");
+                String responseCode = obj.optString("Response_Code");
+
+                Typeface customFont = Typeface.createFromAsset(activity.getAssets(), "fonts/times.ttf");
+                CustomAlert customAlert = new CustomAlert();
+                Dialog alert;
+                // Only code "200" keeps the yes button, which leads to
+                // SchoolDeleteConfirmListener. Any other code keeps only the no button, which just
+                // closes the dialog.
+                if(responseCode.equalsIgnoreCase("200")) {
+                    alert = customAlert.showAlertDialog(activity, customFont, activity.vehicleNumber);
+                    ImageView yes = (ImageView) alert.findViewById(R.id.yes);
+                    ImageView no =  alert.findViewById(R.id.no);
+                    no.setVisibility(View.GONE);
+                    yes.setOnClickListener(new SchoolDeleteConfirmListener(activity, alert));
+                }
+                else {
+                    alert = customAlert.showAlertDialog(activity, customFont, activity.vehicleNumber);
+                    ImageView yes = (ImageView) alert.findViewById(R.id.yes);
+                    ImageView no =  alert.findViewById(R.id.no);
+                    yes.setVisibility(View.GONE);
+                    no.setOnClickListener(new SchoolDialogCancelListener(activity, alert));
+                }
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

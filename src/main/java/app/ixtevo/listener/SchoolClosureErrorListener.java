@@ -1,0 +1,16 @@
+package app.ixtevo.listener;
+
+import com.karumi.dexter.listener.DexterError;
+import com.karumi.dexter.listener.PermissionRequestErrorListener;
+
+/**
+ * Holds no state, so one shared INSTANCE can be passed to every Dexter request.
+ */
+public final class SchoolClosureErrorListener implements PermissionRequestErrorListener {
+    public static final SchoolClosureErrorListener INSTANCE = new SchoolClosureErrorListener();
+
+    @Override
+    public final void onError(DexterError dexterError) {
+        // Permission request errors are ignored.
+    }
+}

@@ -1,0 +1,21 @@
+package app.slo.handlers;
+
+import android.view.View;
+
+import com.tcs.stms.StockMonitoring.SLO.MandalListActivity;
+
+/**
+ * Click handler that finishes the mandal list activity and closes the screen.
+ */
+public class MandalListCloseListener implements View.OnClickListener {
+    public final MandalListActivity activity;
+
+    public MandalListCloseListener(MandalListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.finish();
+    }
+}

@@ -1,0 +1,22 @@
+package app.slo.handlers;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.tcs.stms.StockMonitoring.SLO.SchoolsListActivity;
+
+/**
+ * Click handler that only closes the given dialog. The activity argument is not stored.
+ */
+public class SchoolsListDismissListener implements View.OnClickListener {
+    public final Dialog dialog;
+
+    public SchoolsListDismissListener(SchoolsListActivity activity, Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,121 @@
+package com.tcs.stms.ixtevo.ui.cpm_report;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+
+import app.ui.cpmreport.CpmDismissListener;
+import app.ui.cpmreport.CpmErrorListener;
+import app.ui.cpmreport.CpmRequest;
+import app.ui.cpmreport.CpmResponseListener;
+import app.util.ApiHelper;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+
+import com.tcs.stms.Adapters.ListAdapter1;
+import com.tcs.stms.R;
+import com.tcs.stms.helper.Common;
+import com.tcs.stms.helper.Helper;
+import com.tcs.stms.helper.RequestSingleton;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CpmReportFragment extends Fragment {
+
+    public TextView titleText;
+    public SearchView searchBar;
+    public ListView resultList;
+    public ProgressDialog progressDialog = null;
+    public ListAdapter1 adapter;
+    public ArrayList<ArrayList<String>> reportRows;
+    public ArrayList<ArrayList<ArrayList<String>>> reportData;
+    public ArrayList<String> reportItems;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_dispatch_sand, container, false);
+        titleText = root.findViewById(R.id.text_dispatch_sand);
+        resultList = root.findViewById(R.id.dispatch_list);
+        searchBar = root.findViewById(R.id.search_bar_dispatch);
+
+        titleText.setText("CPM Reports");
+        searchBar.setMaxWidth(Integer.MAX_VALUE);
+
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage(getResources().getString(R.string.txt_wait));
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+
+
+        if (Helper.isConnectedToInternet(getActivity())) {
+            String url = ApiHelper.buildUrl(new StringBuilder(),
+                    "ValidateFEDetails");
+
+            JSONObject object = ApiHelper.newRequestBody(progressDialog);
+            try {
+                object.put("User_Name", Common.getUserName());
+                object.put("Module", "CPM BILLS");
+                object.put("Version", Common.getVersion());
+                object.put("SCH_Phase", Common.getPhase());
+                String requestBody = object.toString();
+                b.s.a_2.q(getActivity());
+                CpmRequest stringRequest = new CpmRequest(this,
+                        Request.Method.POST, url, new CpmResponseListener(this),
+                        new CpmErrorListener(this), requestBody);
+
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+                        20000, 1, 1.0f));
+
+                RequestSingleton.getInstance(getActivity()).addToRequestQueue(stringRequest);
+
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else {
+            new AlertDialog.Builder(getActivity())
+                    .setCancelable(false)
+                    .setTitle(getResources().getString(R.string.app_name))
+                    .setMessage("Please turn on Internet")
+                    .setPositiveButton("Ok", new CpmDismissListener(this))
+                    .show();
+        }
+
+        searchBar.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                if (!newText.isEmpty()) {
+                    if (adapter != null)
+                        adapter.getFilter().filter(newText);
+                } else {
+                    if (reportData != null && reportData.size() > 0) {
+                        adapter = new ListAdapter1(getContext(), reportData);
+                        resultList.setAdapter(adapter);
+                    }
+                }
+                return true;
+            }
+        });
+
+        return root;
+    }
+
+}

@@ -1,0 +1,77 @@
+package com.tcs.stms.model;
+
+import c.b.d.w.b_2;
+
+import java.util.List;
+
+/**
+ * Response holding school rows, question rows and their options. The three lists are held side by
+ * side, and this class does not link them to each other.
+ */
+public class GetInspectionOutput {
+
+    /**
+     * The lists start as null rather than empty, so each getter returns null until its setter is
+     * called. Check for null before iterating.
+     */
+    @b_2("Inspection_Deatils_School")
+    private List<InspectionDeatilsSchool> inspectionDeatilsSchool = null;
+    @b_2("Inspection_Module_Details")
+    private List<InspectionModuleDetail> inspectionModuleDetails = null;
+    @b_2("Options")
+    private List<Option> options = null;
+    @b_2("Response_Code")
+    private String responseCode;
+    @b_2("Role")
+    private String role;
+    @b_2("Status")
+    private String status;
+
+    public List<InspectionDeatilsSchool> getInspectionDeatilsSchool() {
+        return inspectionDeatilsSchool;
+    }
+
+    public List<InspectionModuleDetail> getInspectionModuleDetails() {
+        return inspectionModuleDetails;
+    }
+
+    public List<Option> getOptions() {
+        return options;
+    }
+
+    public String getResponseCode() {
+        return responseCode;
+    }
+
+    public String getRole() {
+        return role;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setInspectionDeatilsSchool(List<InspectionDeatilsSchool> inspectionDeatilsSchool) {
+        this.inspectionDeatilsSchool = inspectionDeatilsSchool;
+    }
+
+    public void setInspectionModuleDetails(List<InspectionModuleDetail> inspectionModuleDetails) {
+        this.inspectionModuleDetails = inspectionModuleDetails;
+    }
+
+    public void setOptions(List<Option> options) {
+        this.options = options;
+    }
+
+    public void setResponseCode(String responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public void setRole(String role) {
+        this.role = role;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+}
