@@ -1,18 +1,18 @@
 package app.home;
 
-import b.p.p;
-import b.p.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 /**
  * mText is a public field, created anew for each model instance.
  */
-public class HomeViewModel extends y {
+public class HomeViewModel extends ViewModel {
 
-    public p<String> mText;
+    public MutableLiveData<String> mText;
 
     public HomeViewModel() {
-        mText = new p<>();
-        mText.h("This is home fragment");
+        mText = new MutableLiveData<>();
+        mText.setValue("This is home fragment");
     }
 
 }

@@ -2,7 +2,7 @@ package app.permission;
 
 import com.karumi.dexter.listener.DexterError;
 import com.karumi.dexter.listener.PermissionRequestErrorListener;
-import com.tcs.stms.SandSupplier.WayBillSubmissionActivity;
+import com.tcs.stms.SandWayBill.WayBillSubmissionActivity;
 
 /**
  * Stateless Dexter error callback, so the single shared INSTANCE can be given to any permission
@@ -14,6 +14,6 @@ public final class WayBillPermissionErrorListener implements PermissionRequestEr
     @Override
     public final void onError(DexterError it) {
         // Only reads the activity's static field; the value is not used.
-        int str = WayBillSubmissionActivity.ZERO;
+        int str = WayBillSubmissionActivity.DEFAULT_VALUE;
     }
 }

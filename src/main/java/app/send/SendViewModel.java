@@ -1,18 +1,18 @@
 package app.send;
 
-import b.p.p;
-import b.p.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 /**
  * mText is a public field, created anew for each model instance.
  */
-public class SendViewModel extends y {
+public class SendViewModel extends ViewModel {
 
-    public p<String> mText;
+    public MutableLiveData<String> mText;
 
     public SendViewModel() {
-        mText = new p<>();
-        mText.h("This is send fragment");
+        mText = new MutableLiveData<>();
+        mText.setValue("This is send fragment");
     }
 
 }

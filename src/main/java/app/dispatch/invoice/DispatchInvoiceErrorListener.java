@@ -22,9 +22,9 @@ public class DispatchInvoiceErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError volleyError) {
         // Closed before the alert, so the spinner also ends when the request fails.
         fragment.progressDialog.dismiss();
-        new AlertDialog.Builder(fragment.g())
+        new AlertDialog.Builder(fragment.getActivity())
                 .setCancelable(false)
-                .setTitle(fragment.t().getString(R.string.app_name))
+                .setTitle(fragment.getResources().getString(R.string.app_name))
                 .setMessage("Server Error...")
                 .setPositiveButton("Ok",
                         new DialogInterface.OnClickListener() {

@@ -104,11 +104,11 @@ public class DispatchInvoiceResponseListener implements Response.Listener<String
                 }
 
                 // The adapter is replaced only on success. An empty array gives an empty list.
-                fragment.adapter = new ListAdapter1(fragment.g(), fragment.reportData);
+                fragment.adapter = new ListAdapter1(fragment.getActivity(), fragment.reportData);
                 fragment.resultList.setAdapter(fragment.adapter);
             } else {
                 // The server's Status text itself becomes the alert message.
-                new AlertDialog.Builder(fragment.g()).setCancelable(false).setTitle(R.string.app_name).setMessage(resStatus).setPositiveButton("OK", new DispatchOkListener(fragment)).show();
+                new AlertDialog.Builder(fragment.getActivity()).setCancelable(false).setTitle(R.string.app_name).setMessage(resStatus).setPositiveButton("OK", new DispatchOkListener(fragment)).show();
             }
         } catch (JSONException e) {
             // Parse errors are only logged and the user gets no alert.

@@ -54,7 +54,7 @@ public class DistrictListResponseListener implements Response.Listener {
                         obj2.add(districtName);
                         districtList.districtList.add(obj2);
                     }
-                    districtList.adapter = districtList.new DistrictAdapter();
+                    districtList.adapter = districtList.new DistrictAdapter(districtList, 0);
                     // Unlike the vehicle list, rows come straight from the reply with no database
                     // step.
                     if (districtList.districtList.size() > 0) {

@@ -1,6 +1,6 @@
 package app.glo.listeners;
 
-import app.common.base.helper.ApiHelper;
+import app.util.ApiHelper;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;

@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Volley callback for the stock list. It fills dataList, passes the rows to Common and binds the
+ * Volley callback for the stock list. It fills stockList, passes the rows to Common and binds the
  * list view.
  */
 public class GloDisplayResponseListener implements Response.Listener {
@@ -36,7 +36,7 @@ public class GloDisplayResponseListener implements Response.Listener {
         activity.progressDialog.dismiss();
         try {
             // Reset first: an error response leaves an empty list, not the previous rows.
-            activity.dataList = new ArrayList<>();
+            activity.stockList = new ArrayList<>();
             JSONObject jsonObject = new JSONObject(response);
             // An empty JSON object changes nothing else and shows no alert.
             if (jsonObject.length() > 0) {
@@ -55,14 +55,14 @@ public class GloDisplayResponseListener implements Response.Listener {
                         row.add(item.optString("MaterialName"));
                         row.add(item.optString("StockAvailable"));
                         row.add(item.optString("ReceivedQuantity"));
-                        activity.dataList.add(row);
+                        activity.stockList.add(row);
                     }
                     activity.adapter = activity.new StockAdapter(activity, 0);
-                    if (activity.dataList.size() > 0) {
+                    if (activity.stockList.size() > 0) {
                         // Common is called only when rows exist, so an empty response never
                         // reaches it.
-                        Common.setGloStockAvailablity(activity.dataList);
-                        activity.listView.setAdapter(activity.adapter);
+                        Common.setGloStockAvailablity(activity.stockList);
+                        activity.stockListView.setAdapter(activity.adapter);
                     } else {
                         // For an empty 200 result, the alert's only button finishes the activity.
                         Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/times.ttf");
@@ -81,11 +81,11 @@ public class GloDisplayResponseListener implements Response.Listener {
                     ((ImageView) dialog.findViewById(R.id.no)).setOnClickListener(new GloDisplayCloseDismissListener(activity, dialog));
                 } else {
                     // Other codes also show the Status text, and the button is handled by
-                    // GloDisplayFailureDialogListener.
+                    // DismissDialogClickListener.
                     Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/times.ttf");
                     Dialog dialog = new CustomAlert().showAlertDialog(activity, font, status);
                     ((ImageView) dialog.findViewById(R.id.yes)).setVisibility(View.GONE);
-                    ((ImageView) dialog.findViewById(R.id.no)).setOnClickListener(new GloDisplayFailureDialogListener(activity, dialog));
+                    ((ImageView) dialog.findViewById(R.id.no)).setOnClickListener(new DismissDialogClickListener(activity, dialog));
                 }
             }
         } catch (JSONException e) {

@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Volley callback for the school materials request. It fills the activity's dataList and list
+ * Volley callback for the school materials request. It fills the activity's materialRows and list
  * view, or shows an alert carrying the server's Status text.
  */
 public class GloSchoolMaterialsResponseListener implements Response.Listener {
@@ -37,11 +37,11 @@ public class GloSchoolMaterialsResponseListener implements Response.Listener {
         try {
             // Reset first, so a bad or non-200 response leaves an empty list rather than the
             // previous rows.
-            activity.dataList = new ArrayList<>();
+            activity.materialRows = new ArrayList<>();
             JSONObject jsonObject = new JSONObject(response);
             // An empty object {} falls through: no list update and no alert.
             if (jsonObject.length() > 0) {
-                activity.statusMessage = jsonObject.optString("Status");
+                activity.pendingMessage = jsonObject.optString("Status");
                 String responseCode = jsonObject.optString("Response_Code");
                 // Response_Code is compared as a string; a missing code gives "" and takes the
                 // final else branch.
@@ -63,13 +63,13 @@ public class GloSchoolMaterialsResponseListener implements Response.Listener {
                         row.add(item.optString("BalanceIndentQuantity"));
                         // extra column, starts at "0"
                         row.add("0");
-                        activity.dataList.add(row);
+                        activity.materialRows.add(row);
                     }
                     // The adapter is built even for an empty result, but it is attached only when
                     // rows exist.
-                    activity.adapter = activity.new MaterialsAdapter(activity, 0);
-                    if (activity.dataList.size() > 0) {
-                        activity.listView.setAdapter(activity.adapter);
+                    activity.materialAdapter = activity.new SchoolMaterialAdapter(activity, 0);
+                    if (activity.materialRows.size() > 0) {
+                        activity.listView.setAdapter(activity.materialAdapter);
                     } else {
                         // A 200 with an empty array shows "No data available", and its only button
                         // finishes the activity.
@@ -82,14 +82,14 @@ public class GloSchoolMaterialsResponseListener implements Response.Listener {
                     }
                 } else if (responseCode.equalsIgnoreCase("201")) {
                     Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/times.ttf");
-                    Dialog dialog = new CustomAlert().showAlertDialog(activity, font, activity.statusMessage);
+                    Dialog dialog = new CustomAlert().showAlertDialog(activity, font, activity.pendingMessage);
                     ((ImageView) dialog.findViewById(R.id.yes)).setVisibility(View.GONE);
                     ((ImageView) dialog.findViewById(R.id.no)).setOnClickListener(new GloSchoolMaterialsCloseDismissListener(activity, dialog));
                 } else {
                     // Any other code shows the Status text, and the button only dismisses the
                     // dialog, leaving the screen open.
                     Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/times.ttf");
-                    Dialog dialog = new CustomAlert().showAlertDialog(activity, font, activity.statusMessage);
+                    Dialog dialog = new CustomAlert().showAlertDialog(activity, font, activity.pendingMessage);
                     ((ImageView) dialog.findViewById(R.id.yes)).setVisibility(View.GONE);
                     ((ImageView) dialog.findViewById(R.id.no)).setOnClickListener(new GloSchoolMaterialsDialogDismissListener(activity, dialog));
                 }

@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Volley callback for the schools list. It fills dataList with SchoolID, SchoolName and IndentID
+ * Volley callback for the schools list. It fills schools with SchoolID, SchoolName and IndentID
  * rows, or shows the server's Status text.
  */
 public class GloSchoolsResponseListener implements Response.Listener {
@@ -36,7 +36,7 @@ public class GloSchoolsResponseListener implements Response.Listener {
         try {
             // Reset first, so a failed or non-200 response leaves an empty list rather than the
             // previous schools.
-            list.dataList = new ArrayList<>();
+            list.schools = new ArrayList<>();
             JSONObject jsonObject = new JSONObject(response);
             // An empty JSON object shows nothing and leaves the list empty.
             if (jsonObject.length() > 0) {
@@ -53,22 +53,22 @@ public class GloSchoolsResponseListener implements Response.Listener {
                         row.add(item.optString("SchoolID"));
                         row.add(item.optString("SchoolName"));
                         row.add(item.optString("IndentID"));
-                        list.dataList.add(row);
+                        list.schools.add(row);
                     }
                     // The adapter is built even when empty but attached only when at least one
                     // school arrived.
-                    list.adapter = list.new SchoolsAdapter(list, 0);
-                    if (list.dataList.size() > 0) {
-                        list.listView.setAdapter(list.adapter);
+                    list.schoolAdapter = list.new SchoolListAdapter(list, 0);
+                    if (list.schools.size() > 0) {
+                        list.listView.setAdapter(list.schoolAdapter);
                     } else {
                         // For an empty 200 result, the alert's only button is handled by
-                        // GloSchoolsNoDataListener.
+                        // FinishSchoolsClickListener.
                         Typeface font = Typeface.createFromAsset(list.getAssets(), "fonts/times.ttf");
                         Dialog dialog = new CustomAlert().showAlertDialog(list, font, "No data available");
                         ImageView imgYes = (ImageView) dialog.findViewById(R.id.yes);
                         ImageView imgNo = (ImageView) dialog.findViewById(R.id.no);
                         imgYes.setVisibility(View.GONE);
-                        imgNo.setOnClickListener(new GloSchoolsNoDataListener(list));
+                        imgNo.setOnClickListener(new FinishSchoolsClickListener(list));
                     }
                 } else if (responseCode.equalsIgnoreCase("201")) {
                     // A 201 and any other code both show the Status text but use different button
@@ -76,12 +76,12 @@ public class GloSchoolsResponseListener implements Response.Listener {
                     Typeface font = Typeface.createFromAsset(list.getAssets(), "fonts/times.ttf");
                     Dialog dialog = new CustomAlert().showAlertDialog(list, font, status);
                     ((ImageView) dialog.findViewById(R.id.yes)).setVisibility(View.GONE);
-                    ((ImageView) dialog.findViewById(R.id.no)).setOnClickListener(new GloSchoolsStatusDialogListener(list, dialog));
+                    ((ImageView) dialog.findViewById(R.id.no)).setOnClickListener(new FinishSchoolsAndDismissClickListener(list, dialog));
                 } else {
                     Typeface font = Typeface.createFromAsset(list.getAssets(), "fonts/times.ttf");
                     Dialog dialog = new CustomAlert().showAlertDialog(list, font, status);
                     ((ImageView) dialog.findViewById(R.id.yes)).setVisibility(View.GONE);
-                    ((ImageView) dialog.findViewById(R.id.no)).setOnClickListener(new GloSchoolsFailureDialogListener(list, dialog));
+                    ((ImageView) dialog.findViewById(R.id.no)).setOnClickListener(new DismissSchoolsAlertClickListener(list, dialog));
                 }
             }
         } catch (JSONException e) {

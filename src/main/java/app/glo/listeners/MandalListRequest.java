@@ -9,7 +9,7 @@ import com.tcs.stms.StockMonitoring.GLO.GLOMandalList;
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
-import app.common.net.ApiHelper;
+import app.util.ApiHelper;
 
 /**
  * String request that posts its body as UTF-8 JSON. The mandal list argument is accepted but never

@@ -77,7 +77,7 @@ public class VehicleListResponseListener implements Response.Listener {
                     }
                     // The adapter is built even for zero rows but is attached only when the
                     // database returns vehicles.
-                    vehicleList.vehicleAdapter = vehicleList.new VehicleAdapter();
+                    vehicleList.vehicleAdapter = vehicleList.new VehicleAdapter(vehicleList, 0);
                     if (vehicleList.rows.size() > 0) {
                         // The list shown is what getGLOVehicleDetails reads back after the insert,
                         // not the parsed rows.

@@ -4,31 +4,31 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import com.tcs.stms.CPMCertification.CpmCertificationSubmissionActivity$25;
+import com.tcs.stms.CPMCertification.CpmCertificationSubmissionActivity;
 import com.tcs.stms.CPMGreivance.SupplierDashboard;
 
 /**
  * Dialog button handler that closes the dialog and returns to SupplierDashboard.
  */
 public final class CpmCertificationDashboardClickListener implements View.OnClickListener {
-    public final CpmCertificationSubmissionActivity$25 owner;
+    public final CpmCertificationSubmissionActivity owner;
     public final Dialog dialog;
 
     @Override
     public final void onClick(View view) {
-        CpmCertificationSubmissionActivity$25 owner = this.owner;
+        CpmCertificationSubmissionActivity owner = this.owner;
         Dialog dialog = this.dialog;
         // Dismiss first so the dialog's window does not outlive an activity the clear-top launch
         // may finish.
         dialog.dismiss();
-        Intent intent = new Intent(owner.this$0, SupplierDashboard.class);
+        Intent intent = new Intent(owner, SupplierDashboard.class);
         // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: if SupplierDashboard is already in the task,
         // every activity above it is finished.
         intent.setFlags(67108864);
-        owner.this$0.startActivity(intent);
+        owner.startActivity(intent);
     }
 
-    public CpmCertificationDashboardClickListener(CpmCertificationSubmissionActivity$25 owner, Dialog dialog) {
+    public CpmCertificationDashboardClickListener(CpmCertificationSubmissionActivity owner, Dialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

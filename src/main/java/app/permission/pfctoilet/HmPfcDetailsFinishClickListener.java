@@ -3,26 +3,26 @@ package app.permission.pfctoilet;
 import android.app.Dialog;
 import android.view.View;
 
-import com.tcs.stms.PFCToiletMF.HMPFCDetialsActivity$29;
+import com.tcs.stms.PFCToiletMF.HMPFCDetialsActivity;
 
 /**
  * Dialog button handler that closes the dialog and then finishes the owning activity.
  */
 public final class HmPfcDetailsFinishClickListener implements View.OnClickListener {
-    public final HMPFCDetialsActivity$29 owner;
+    public final HMPFCDetialsActivity owner;
     public final Dialog dialog;
 
     @Override
     public final void onClick(View view) {
-        HMPFCDetialsActivity$29 owner = this.owner;
+        HMPFCDetialsActivity owner = this.owner;
         Dialog dialog = this.dialog;
         // Dismiss before finish() so the dialog's window is not left attached to a closing
         // activity.
         dialog.dismiss();
-        owner.this$0.finish();
+        owner.finish();
     }
 
-    public HmPfcDetailsFinishClickListener(HMPFCDetialsActivity$29 owner, Dialog dialog) {
+    public HmPfcDetailsFinishClickListener(HMPFCDetialsActivity owner, Dialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

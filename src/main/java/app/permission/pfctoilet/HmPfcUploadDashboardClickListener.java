@@ -4,31 +4,31 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import com.tcs.stms.PFCToiletMF.HMPfcUploadActivity$5;
+import com.tcs.stms.PFCToiletMF.HMPfcUploadActivity;
 import com.tcs.stms.PFCToiletMF.PFCDashboard;
 
 /**
  * Dialog button handler that closes the dialog and returns to PFCDashboard.
  */
 public final class HmPfcUploadDashboardClickListener implements View.OnClickListener {
-    public final HMPfcUploadActivity$5 owner;
+    public final HMPfcUploadActivity owner;
     public final Dialog dialog;
 
     @Override
     public final void onClick(View view) {
-        HMPfcUploadActivity$5 owner = this.owner;
+        HMPfcUploadActivity owner = this.owner;
         Dialog dialog = this.dialog;
         // Dismiss first so the dialog's window does not outlive an activity the clear-top launch
         // may finish.
         dialog.dismiss();
-        Intent intent = new Intent(owner.this$0, PFCDashboard.class);
+        Intent intent = new Intent(owner, PFCDashboard.class);
         // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: an existing PFCDashboard in the task has
         // every activity above it finished.
         intent.setFlags(67108864);
-        owner.this$0.startActivity(intent);
+        owner.startActivity(intent);
     }
 
-    public HmPfcUploadDashboardClickListener(HMPfcUploadActivity$5 owner, Dialog dialog) {
+    public HmPfcUploadDashboardClickListener(HMPfcUploadActivity owner, Dialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

@@ -14,6 +14,6 @@ public final class SandReceivingErrorListener implements PermissionRequestErrorL
     @Override
     public final void onError(DexterError error) {
         // The error is ignored; only the activity's static field is read.
-        int defaultCode = SandReceivingSubmissionActivity.defaultCode;
+        int defaultCode = SandReceivingSubmissionActivity.DEFAULT_REQUEST_CODE;
     }
 }

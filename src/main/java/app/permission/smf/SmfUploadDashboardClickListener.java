@@ -5,30 +5,30 @@ import android.content.Intent;
 import android.view.View;
 
 import com.tcs.stms.SMF.SMFDashboard;
-import com.tcs.stms.SMF.SmfUploadActivity$4;
+import com.tcs.stms.SMF.SmfUploadActivity;
 
 /**
  * Dialog button handler that closes the dialog and returns to SMFDashboard.
  */
 public final class SmfUploadDashboardClickListener implements View.OnClickListener {
-    public final SmfUploadActivity$4 owner;
+    public final SmfUploadActivity owner;
     public final Dialog dialog;
 
     @Override
     public final void onClick(View view) {
-        SmfUploadActivity$4 owner = this.owner;
+        SmfUploadActivity owner = this.owner;
         Dialog dialog = this.dialog;
         // Dismiss first so the dialog's window does not outlive an activity the clear-top launch
         // may finish.
         dialog.dismiss();
-        Intent intent = new Intent(owner.this$0, SMFDashboard.class);
+        Intent intent = new Intent(owner, SMFDashboard.class);
         // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: an existing SMFDashboard in the task has
         // every activity above it finished.
         intent.setFlags(67108864);
-        owner.this$0.startActivity(intent);
+        owner.startActivity(intent);
     }
 
-    public SmfUploadDashboardClickListener(SmfUploadActivity$4 owner, Dialog dialog) {
+    public SmfUploadDashboardClickListener(SmfUploadActivity owner, Dialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

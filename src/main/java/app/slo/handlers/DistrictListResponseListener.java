@@ -33,7 +33,7 @@ public class DistrictListResponseListener implements Response.Listener<String> {
         try {
             // The list is reset before parsing, so a new reply replaces earlier rows. A malformed
             // reply leaves it empty.
-            activity.districtList = new ArrayList<>();
+            activity.districts = new ArrayList<>();
             JSONObject jsonResponse = new JSONObject(response);
             // An empty JSON object shows nothing, not even an alert.
             if (jsonResponse.length() > 0) {
@@ -51,13 +51,13 @@ public class DistrictListResponseListener implements Response.Listener<String> {
                         ArrayList<String> row = new ArrayList<>();
                         row.add(district.optString("DistrictID"));
                         row.add(district.optString("DistrictName"));
-                        activity.districtList.add(row);
+                        activity.districts.add(row);
                     }
                     activity.districtAdapter = activity.new DistrictAdapter(activity, 0);
                     // A 200 reply with no districts shows "No data available", and the screen
                     // closes when that alert is acknowledged.
-                    if (activity.districtList.size() > 0) {
-                        activity.recyclerView.setAdapter(activity.districtAdapter);
+                    if (activity.districts.size() > 0) {
+                        activity.districtListView.setAdapter(activity.districtAdapter);
                     } else {
                         Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/times.ttf");
                         Dialog dialog = new CustomAlert().showAlertDialog(activity, font, "No data available");

@@ -6,7 +6,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.tcs.stms.StockMonitoring.SLO.GodownListActivity;
 
-import app.common.util.ApiHelper;
+import app.util.ApiHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;

@@ -35,7 +35,7 @@ public class GodownListResponseListener implements Response.Listener<String> {
         try {
             // The list is replaced on every response, so rows from an earlier call never carry
             // over.
-            activity.godownList = new ArrayList<>();
+            activity.godowns = new ArrayList<>();
             JSONObject object = new JSONObject(response);
             // An empty JSON object leaves the screen as it is and shows no alert.
             if (object.length() > 0) {
@@ -51,13 +51,13 @@ public class GodownListResponseListener implements Response.Listener<String> {
                         ArrayList<String> list = new ArrayList<>();
                         list.add(jsonObject.optString("GodownID"));
                         list.add(jsonObject.optString("GodownName"));
-                        activity.godownList.add(list);
+                        activity.godowns.add(list);
                     }
                     activity.godownAdapter = activity.new GodownAdapter(activity, 0);
                     // A 200 response with an empty array shows "No data available" instead of
                     // setting the adapter.
-                    if (activity.godownList.size() > 0) {
-                        activity.recyclerView.setAdapter(activity.godownAdapter);
+                    if (activity.godowns.size() > 0) {
+                        activity.godownListView.setAdapter(activity.godownAdapter);
                     } else {
                         Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/times.ttf");
                         Dialog dialog = new CustomAlert().showAlertDialog(activity, font, "No data available");

@@ -33,12 +33,12 @@ public class GodownMaterialsResponseListener implements Response.Listener<String
         try {
             // The list is cleared before parsing so a new reply replaces earlier rows. A malformed
             // reply leaves it empty.
-            activity.materialList = new ArrayList<>();
+            activity.materialRows = new ArrayList<>();
             JSONObject jsonResponse = new JSONObject(response);
             // An empty JSON object leaves the screen unchanged, with no alert.
             if (jsonResponse.length() > 0) {
                 // Stored on the activity, so the alert below shows this reply's Status text.
-                activity.statusMessage = jsonResponse.optString("Status");
+                activity.pendingStatus = jsonResponse.optString("Status");
                 String responseCode = jsonResponse.optString("Response_Code");
                 if (responseCode.equalsIgnoreCase("200")) {
                     // Read only for code 200. If the array is missing, the call throws and the
@@ -56,33 +56,33 @@ public class GodownMaterialsResponseListener implements Response.Listener<String
                         row.add(material.optString("ReceivedQuantity"));
                         // Index 5 always starts as "0" for every material.
                         row.add("0");
-                        activity.materialList.add(row);
+                        activity.materialRows.add(row);
                     }
-                    activity.materialAdapter = activity.new MaterialAdapter(activity, 0);
+                    activity.adapter = activity.new StockListAdapter(activity, 0);
                     // A 200 reply with an empty array shows "No data available" instead of an
                     // empty list.
-                    if (activity.materialList.size() > 0) {
-                        activity.recyclerView.setAdapter(activity.materialAdapter);
+                    if (activity.materialRows.size() > 0) {
+                        activity.materialListView.setAdapter(activity.adapter);
                     } else {
                         Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/times.ttf");
                         Dialog dialog = new CustomAlert().showAlertDialog(activity, font, "No data available");
                         ImageView yesButton = dialog.findViewById(R.id.yes);
                         ImageView noButton = dialog.findViewById(R.id.no);
                         yesButton.setVisibility(View.GONE);
-                        noButton.setOnClickListener(new GodownMaterialsNoDataListener(activity));
+                        noButton.setOnClickListener(new GodownMaterialsFinishListener2(activity));
                     }
                 } else if (responseCode.equalsIgnoreCase("201")) {
                     // Code 201 and all other codes both show Status and differ only in the
                     // listener bound to the no button.
                     Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/times.ttf");
-                    Dialog dialog = new CustomAlert().showAlertDialog(activity, font, activity.statusMessage);
+                    Dialog dialog = new CustomAlert().showAlertDialog(activity, font, activity.pendingStatus);
                     ((ImageView) dialog.findViewById(R.id.yes)).setVisibility(View.GONE);
-                    ((ImageView) dialog.findViewById(R.id.no)).setOnClickListener(new GodownMaterialsStatusListener(activity, dialog));
+                    ((ImageView) dialog.findViewById(R.id.no)).setOnClickListener(new GodownMaterialsFinishAndDismissListener(activity, dialog));
                 } else {
                     Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/times.ttf");
-                    Dialog dialog = new CustomAlert().showAlertDialog(activity, font, activity.statusMessage);
+                    Dialog dialog = new CustomAlert().showAlertDialog(activity, font, activity.pendingStatus);
                     ((ImageView) dialog.findViewById(R.id.yes)).setVisibility(View.GONE);
-                    ((ImageView) dialog.findViewById(R.id.no)).setOnClickListener(new GodownMaterialsFailureListener(activity, dialog));
+                    ((ImageView) dialog.findViewById(R.id.no)).setOnClickListener(new GodownMaterialsCloseListener(activity, dialog));
                 }
             }
         } catch (JSONException e) {

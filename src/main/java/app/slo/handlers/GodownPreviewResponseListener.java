@@ -32,20 +32,20 @@ public class GodownPreviewResponseListener implements Response.Listener<String> 
             JSONObject object = new JSONObject(response);
             if (object.length() > 0) {
                 // Status is stored on the activity, not only in a local variable.
-                activity.statusMessage = object.optString("Status");
+                activity.message = object.optString("Status");
                 // On 200, only "yes" is shown, wired to the success listener. Any other code shows
                 // only "no", wired to the failure listener.
                 if (object.optString("Response_Code").equalsIgnoreCase("200")) {
                     Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/times.ttf");
-                    Dialog dialog = new CustomAlert().showAlertDialog(activity, font, activity.statusMessage);
+                    Dialog dialog = new CustomAlert().showAlertDialog(activity, font, activity.message);
                     ImageView yes = (ImageView) dialog.findViewById(R.id.yes);
                     ((ImageView) dialog.findViewById(R.id.no)).setVisibility(View.GONE);
-                    yes.setOnClickListener(new GodownPreviewSuccessListener(activity, dialog));
+                    yes.setOnClickListener(new SLOGodownDeleteListener(activity, dialog));
                 } else {
                     Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/times.ttf");
-                    Dialog dialog = new CustomAlert().showAlertDialog(activity, font, activity.statusMessage);
+                    Dialog dialog = new CustomAlert().showAlertDialog(activity, font, activity.message);
                     ((ImageView) dialog.findViewById(R.id.yes)).setVisibility(View.GONE);
-                    ((ImageView) dialog.findViewById(R.id.no)).setOnClickListener(new GodownPreviewFailureListener(activity, dialog));
+                    ((ImageView) dialog.findViewById(R.id.no)).setOnClickListener(new SLOGodownDismissListener(activity, dialog));
                 }
             }
         } catch (JSONException e) {

@@ -66,7 +66,7 @@ public class SLODisplayResponseListener implements Response.Listener<String> {
                         activity.displayRows.add(displayArrayList);
                     }
 
-                    activity.displayAdapter = activity.new DisplayAdapter(activity, 0);
+                    activity.displayAdapter = activity.new SLODisplayAdapter(activity, 0);
                     if(activity.displayRows.size() > 0) {
                         // Rows are passed to Common only when non-empty, so an empty response
                         // leaves Common's earlier value in place.

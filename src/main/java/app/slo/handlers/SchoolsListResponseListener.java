@@ -54,11 +54,11 @@ public class SchoolsListResponseListener implements Response.Listener<String> {
                         list.add(jsonObject.optString("IndentID"));
                         activity.schoolList.add(list);
                     }
-                    activity.schoolAdapter = activity.new SchoolAdapter(activity, 0);
+                    activity.schoolAdapter = activity.new SchoolsListAdapter(activity, 0);
                     // A 200 response with an empty array shows "No data available" instead of
                     // setting the adapter.
                     if (activity.schoolList.size() > 0) {
-                        activity.recyclerView.setAdapter(activity.schoolAdapter);
+                        activity.listView.setAdapter(activity.schoolAdapter);
                     } else {
                         Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/times.ttf");
                         Dialog dialog = new CustomAlert().showAlertDialog(activity, font, "No data available");
@@ -66,23 +66,23 @@ public class SchoolsListResponseListener implements Response.Listener<String> {
                         ImageView no = (ImageView) dialog.findViewById(R.id.no);
                         yes.setVisibility(View.GONE);
                         // Only the "no" button is shown, and it is wired to
-                        // SchoolsListEmptyListener.
-                        no.setOnClickListener(new SchoolsListEmptyListener(activity));
+                        // SchoolsListFinishListener.
+                        no.setOnClickListener(new SchoolsListFinishListener(activity));
                     }
                 } else if (responseCode.equalsIgnoreCase("201")) {
                     // Code 201 shows Status, and the "no" button goes to
-                    // SchoolsListWarningListener.
+                    // SchoolsListFinishDismissListener.
                     Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/times.ttf");
                     Dialog dialog = new CustomAlert().showAlertDialog(activity, font, status);
                     ((ImageView) dialog.findViewById(R.id.yes)).setVisibility(View.GONE);
-                    ((ImageView) dialog.findViewById(R.id.no)).setOnClickListener(new SchoolsListWarningListener(activity, dialog));
+                    ((ImageView) dialog.findViewById(R.id.no)).setOnClickListener(new SchoolsListFinishDismissListener(activity, dialog));
                 } else {
                     // Any other code shows Status, and the "no" button goes to
-                    // SchoolsListFailureListener.
+                    // SchoolsListAlertDismissListener.
                     Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/times.ttf");
                     Dialog dialog = new CustomAlert().showAlertDialog(activity, font, status);
                     ((ImageView) dialog.findViewById(R.id.yes)).setVisibility(View.GONE);
-                    ((ImageView) dialog.findViewById(R.id.no)).setOnClickListener(new SchoolsListFailureListener(activity, dialog));
+                    ((ImageView) dialog.findViewById(R.id.no)).setOnClickListener(new SchoolsListAlertDismissListener(activity, dialog));
                 }
             }
         } catch (JSONException e) {

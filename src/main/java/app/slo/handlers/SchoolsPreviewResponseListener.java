@@ -44,7 +44,7 @@ import org.json.JSONObject;
                     ImageView yesButton = dialog.findViewById(R.id.yes);
                     ImageView noButton = dialog.findViewById(R.id.no);
                     noButton.setVisibility(View.GONE);
-                    yesButton.setOnClickListener(new SchoolsPreviewSuccessListener(activity, dialog));
+                    yesButton.setOnClickListener(new SchoolsPreviewDeleteListener(activity, dialog));
                 } else {
                     Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/times.ttf");
                     CustomAlert customAlert = new CustomAlert();
@@ -52,7 +52,7 @@ import org.json.JSONObject;
                     ImageView yesButton = dialog.findViewById(R.id.yes);
                     ImageView noButton = dialog.findViewById(R.id.no);
                     yesButton.setVisibility(View.GONE);
-                    noButton.setOnClickListener(new SchoolsPreviewFailureListener(activity, dialog));
+                    noButton.setOnClickListener(new SchoolsPreviewDismissListener(activity, dialog));
                 }
 
             }

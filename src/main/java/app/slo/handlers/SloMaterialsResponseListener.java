@@ -72,7 +72,7 @@ public class SloMaterialsResponseListener implements Response.Listener {
 
                     // The adapter is built even when there are no rows, but it is only attached to
                     // the list when rows exist.
-                    activity.adapter=activity.new SchoolMaterialAdapter(activity, 0);
+                    activity.adapter=activity.new StockListAdapter(activity, 0);
                     if(activity.indentItems.size()>0)
                     {
                         activity.listView.setAdapter(activity.adapter);

@@ -96,12 +96,12 @@ public class BillsResponseListener implements Response.Listener {
                     frag.billAdapterData.add(frag.originalBillList);
                 }
                 // An empty array still installs an adapter, here over an empty list.
-                frag.listAdapter = new ListAdapter1(frag.g(), frag.billAdapterData);
+                frag.listAdapter = new ListAdapter1(frag.getActivity(), frag.billAdapterData);
                 frag.billsListView.setAdapter(frag.listAdapter);
             } else {
                 // The server's "Status" text becomes the message. It is empty if the field is
                 // missing.
-                new AlertDialog.Builder(frag.g())
+                new AlertDialog.Builder(frag.getActivity())
                         .setCancelable(false)
                         .setTitle(R.string.app_name)
                         .setMessage(status)

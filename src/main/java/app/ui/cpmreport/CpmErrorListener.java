@@ -24,8 +24,8 @@ public class CpmErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         fragment.progressDialog.dismiss();
         // The dialog is not cancelable, so only the Ok button closes it.
-        new AlertDialog.Builder(fragment.g()).setCancelable(false)
-                .setTitle(fragment.t().getString(R.string.app_name))
+        new AlertDialog.Builder(fragment.getActivity()).setCancelable(false)
+                .setTitle(fragment.getResources().getString(R.string.app_name))
                 .setMessage("Server Error...")
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {

@@ -1,6 +1,6 @@
 package app.ui.cpmreport;
 
-import c.a.a.a.a_2;
+import app.util.ApiHelper;
 import com.android.volley.Response;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
@@ -39,7 +39,7 @@ public class CpmRequest extends StringRequest {
 
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
-        return a_2.x("Content-Type", "application/json; charset=utf-8");
+        return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
     }
 
     @Override

@@ -94,12 +94,12 @@ public class CpmResponseListener implements Response.Listener {
                     frag.reportData.add(frag.reportRows);
                 }
                 // An empty array still installs an adapter, here over an empty list.
-                frag.adapter = new ListAdapter1(frag.g(), frag.reportData);
+                frag.adapter = new ListAdapter1(frag.getActivity(), frag.reportData);
                 frag.resultList.setAdapter(frag.adapter);
             } else {
                 // The server's "Status" text becomes the message. It is empty if the field is
                 // missing.
-                new AlertDialog.Builder(frag.g())
+                new AlertDialog.Builder(frag.getActivity())
                         .setCancelable(false)
                         .setTitle(R.string.app_name)
                         .setMessage(status)

@@ -105,11 +105,11 @@ public class VeldaNexInvoiceResponseListener implements Response.Listener<String
                 }
 
                 // The adapter is replaced only on success. An empty array gives an empty list.
-                fragment.adapter = new ListAdapter1(fragment.g(), fragment.reportData);
+                fragment.adapter = new ListAdapter1(fragment.getActivity(), fragment.reportData);
                 fragment.resultList.setAdapter(fragment.adapter);
             } else {
                 // The server's Status text becomes the alert message.
-                new AlertDialog.Builder(fragment.g()).setCancelable(false).setTitle(R.string.app_name).setMessage(resStatus).setPositiveButton("OK", new VeldaNexOkListener(fragment)).show();
+                new AlertDialog.Builder(fragment.getActivity()).setCancelable(false).setTitle(R.string.app_name).setMessage(resStatus).setPositiveButton("OK", new VeldaNexOkListener(fragment)).show();
             }
 
 

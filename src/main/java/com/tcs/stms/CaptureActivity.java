@@ -29,11 +29,11 @@ import android.os.Looper;
 import android.os.StatFs;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.FileProvider;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.Layout;
 import android.text.TextPaint;
 import android.util.Base64;
@@ -106,7 +106,7 @@ public class CaptureActivity extends AppCompatActivity {
      */
     private static final long FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS = 5000;
     private static final int REQUEST_CHECK_SETTINGS = 100;
-    private static final String TAG = GeocoordinatesActivity.class.getSimpleName();
+    private static final String TAG = CaptureActivity.class.getSimpleName();
     private ProgressDialog progressDialog;
     TextView titleView, subtitleView, typeView;
     ImageView firstImageView, secondImageView;
@@ -962,7 +962,7 @@ public class CaptureActivity extends AppCompatActivity {
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             } else {
                 // Permission denied.
-                new android.support.v7.app.AlertDialog.Builder(this).setTitle(getResources().getString(R.string.app_name))
+                new androidx.appcompat.app.AlertDialog.Builder(this).setTitle(getResources().getString(R.string.app_name))
                         .setCancelable(false)
                         .setMessage("You have forbidden the application from accessing your location. Please restart the app and click on ALLOW")
                         .setNegativeButton("OK", new DialogInterface.OnClickListener() {
@@ -1219,7 +1219,7 @@ public class CaptureActivity extends AppCompatActivity {
                         openCamera2();
                     }
                 } else {
-                    new android.support.v7.app.AlertDialog.Builder(CaptureActivity.this).setCancelable(false)
+                    new androidx.appcompat.app.AlertDialog.Builder(CaptureActivity.this).setCancelable(false)
                             .setTitle(R.string.app_name)
                             .setMessage("Geo Coordinates are not captured")
                             .setNegativeButton("OK", new DialogInterface.OnClickListener() {

@@ -10,8 +10,8 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.Layout;
 import android.text.TextPaint;
 import android.util.Log;
@@ -339,7 +339,7 @@ public class DetailsActivity extends AppCompatActivity {
      * offline mode after the local tables are deleted.
      */
     public void cleardata() {
-        Common.setSchoolDetails(new ArrayList<HashMap<String, String>>());
+        Common.setSchoolDetails(new ArrayList<String>());
         Common.setDataArray(new ArrayList<HashMap<String, String>>());
         Common.furnituredata.clear();
         Common.classroomdata.clear();

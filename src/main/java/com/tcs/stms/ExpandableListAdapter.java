@@ -1,7 +1,7 @@
 package com.tcs.stms;
 
 import android.content.Context;
-import android.support.design.widget.TextInputLayout;
+import com.google.android.material.textfield.TextInputLayout;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -13,6 +13,8 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.tcs.stms.Beans.ChildBean;
+import com.tcs.stms.Beans.ParentBean;
 import com.tcs.stms.helper.Common;
 
 import java.util.ArrayList;

@@ -22,9 +22,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.Layout;
 import android.text.TextPaint;
 import android.util.Log;
@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
     private static final int CAMERA_REQUEST = 1888;
     public ArrayList<String> schoolids = new ArrayList<String>();
     private final static int REQUEST_CHECK_SETTINGS = 100;
-    private static final String TAG = GeocoordinatesActivity.class.getSimpleName();
+    private static final String TAG = MainActivity.class.getSimpleName();
     /**
      * Tells getParse which screen the user asked for when the school details come back from the
      * server. Each tap handler sets one flag and clears the other three. The search button clears
@@ -316,7 +316,7 @@ public class MainActivity extends AppCompatActivity {
                         mCurrentLocation.getLongitude() >= 76.0 && mCurrentLocation.getLongitude() <= 85.0) {
                     progressDialog.dismiss();
                 } else {
-                    new android.support.v7.app.AlertDialog.Builder(this)
+                    new androidx.appcompat.app.AlertDialog.Builder(this)
                             .setCancelable(false)
                             .setTitle(R.string.app_name)
                             .setMessage("You are outside the designated region.")
@@ -1641,7 +1641,7 @@ public class MainActivity extends AppCompatActivity {
                 Common.setAcc(String.valueOf(mCurrentLocation.getAccuracy()));
                 if (Common.getLatitude() != null && Common.getLongitude() != null && Common.getAcc() != null) {
 
-                    new android.support.v7.app.AlertDialog.Builder(MainActivity.this)
+                    new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this)
                             .setCancelable(false)
                             .setTitle(R.string.app_name)
                             .setMessage("Your current location is:" + Common.getLatitude() + ",\t" +

@@ -6,6 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 
+import com.tcs.stms.Beans.ChildBean;
+import com.tcs.stms.Beans.ParentBean;
+import com.tcs.stms.DB.DataBaseExistanceCheckDB;
 import com.tcs.stms.helper.Common;
 
 import java.util.ArrayList;

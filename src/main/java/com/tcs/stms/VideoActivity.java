@@ -18,11 +18,11 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
 import android.provider.MediaStore;
-import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.FileProvider;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -394,7 +394,7 @@ public class VideoActivity extends AppCompatActivity
             // size limit set on the capture intent below.
             if (total_space >= available_space) {
 
-              new android.support.v7.app.AlertDialog.Builder(VideoActivity.this)
+              new androidx.appcompat.app.AlertDialog.Builder(VideoActivity.this)
                       .setCancelable(false)
                       .setMessage("Not enough space,delete some items and try again..")
                       .setNegativeButton("OK", new DialogInterface.OnClickListener() {

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.ui.view.helper.ApiHelper;
+import app.util.ApiHelper;
 
 import com.tcs.stms.R;
 import com.tcs.stms.model.ObservationModuleDetail;

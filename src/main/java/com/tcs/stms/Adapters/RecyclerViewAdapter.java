@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.ui.view.helper.ApiHelper;
+import app.util.ApiHelper;
 
 import com.tcs.stms.DB.MasterDB;
 import com.tcs.stms.R;

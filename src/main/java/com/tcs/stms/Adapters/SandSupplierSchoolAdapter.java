@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tcs.stms.R;
 import com.tcs.stms.SandSupplier.WayBillList2Activity;
-import com.tcs.stms.SandSupplier.WayBillSubmissionActivity;
+import com.tcs.stms.SandWayBill.WayBillSubmissionActivity;
 import com.tcs.stms.helper.Common;
 
 import java.util.ArrayList;

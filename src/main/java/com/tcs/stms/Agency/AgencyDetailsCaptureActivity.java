@@ -41,7 +41,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -92,8 +92,10 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
-public class AgencyDetailsCaptureActivity extends f_2 {
+public class AgencyDetailsCaptureActivity extends AppCompatActivity {
 
     private static final int REQUEST_CHECK_SETTINGS = 100;
     public static final int ZERO = 0;
@@ -365,8 +367,8 @@ public class AgencyDetailsCaptureActivity extends f_2 {
 
     private void handlePhotoButton() {
         imageFileName = "";
-        imageFileName = c.a.a.a.a_2.k("JPEG_", c.a.a.a.a_2.q(new SimpleDateFormat("HHmmss")), "_Ixtevo.jpg");
-        if (c.a.a.a.a_2.L(Environment.MEDIA_MOUNTED)) {
+        imageFileName = ApiHelper.k("JPEG_", ApiHelper.q(new SimpleDateFormat("HHmmss")), "_Ixtevo.jpg");
+        if (ApiHelper.L(Environment.MEDIA_MOUNTED)) {
             // getFreeSpace returns 0 when the external storage path is unavailable, and 0 <= 5
             // sends the user to the storage-settings prompt.
             long mTime = AgencyDetailsCaptureActivity.getFreeSpace();
@@ -410,7 +412,7 @@ public class AgencyDetailsCaptureActivity extends f_2 {
 
             StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 
-            mTime = c.a.a.a.a_2.H(stat, stat.getBlockSizeLong(), 1048576);
+            mTime = ApiHelper.H(stat, stat.getBlockSizeLong(), 1048576);
         }
         return mTime;
     }
@@ -426,7 +428,7 @@ public class AgencyDetailsCaptureActivity extends f_2 {
         progressDialog.setMessage("Please wait...");
         // The save uses the same ValidateFEDetails endpoint as downloadData. The server tells the
         // two apart by the "Module" value.
-        String mURL = c.a.a.a.a_2.l(c.a.a.a.a_2.r(progressDialog), "ValidateFEDetails");
+        String mURL = ApiHelper.l(ApiHelper.r(progressDialog), "ValidateFEDetails");
         try {
             JSONObject paramObject = new JSONObject();
             paramObject.put("User_Name", Common.getUserName());
@@ -456,7 +458,7 @@ public class AgencyDetailsCaptureActivity extends f_2 {
             // gets plain slashes and unbroken Base64. Any real "\n" escape in another field is
             // dropped too.
             final String mRequestBody = paramObject.toString().replace("\\/", "/").replace("\\n", "");
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             Request<String> request = new StringRequest(Request.Method.POST,
                     mURL, (Response.Listener<String>) response -> {
                 progressDialog.dismiss();
@@ -485,7 +487,7 @@ public class AgencyDetailsCaptureActivity extends f_2 {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                 }
             };
             // Volley retry policy: the first attempt times out after 20 s. There is one retry, and
@@ -545,8 +547,8 @@ public class AgencyDetailsCaptureActivity extends f_2 {
     }
 
     private void downloadData() {
-        String mURL = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject paramObject = c.a.a.a.a_2.y(progressDialog);
+        String mURL = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        JSONObject paramObject = ApiHelper.y(progressDialog);
         try {
             paramObject.put("User_Name", Common.getUserName());
             paramObject.put("Version", Common.getVersion());
@@ -554,7 +556,7 @@ public class AgencyDetailsCaptureActivity extends f_2 {
             paramObject.put("Module", "GET SUPPLIER DETAILS");
             paramObject.put("SCH_Phase", Common.getPhase());
             final String mRequestBody = paramObject.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             Request<String> request = new StringRequest(Request.Method.POST,
                     mURL, (Response.Listener<String>) response -> {
                 progressDialog.dismiss();
@@ -586,7 +588,7 @@ public class AgencyDetailsCaptureActivity extends f_2 {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                 }
             };
             request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
@@ -818,7 +820,7 @@ public class AgencyDetailsCaptureActivity extends f_2 {
     }
 
     public static Bitmap rotateImage(Bitmap source, float angle) {
-        Matrix matrix = c.a.a.a.a_2.P(angle);
+        Matrix matrix = ApiHelper.P(angle);
         // Filtering is on so that rotating by 90, 180 or 270 degrees keeps edges smooth.
         return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
@@ -827,7 +829,7 @@ public class AgencyDetailsCaptureActivity extends f_2 {
 
         int width = bitmapToScale.getWidth();
         int height = bitmapToScale.getHeight();
-        Matrix matrix = c.a.a.a.a_2.Q((float) newWidth / width, (float) newHeight / height);
+        Matrix matrix = ApiHelper.Q((float) newWidth / width, (float) newHeight / height);
         return Bitmap.createBitmap(bitmapToScale, 0, 0, width, height, matrix, false);
     }
 
@@ -1000,7 +1002,7 @@ public class AgencyDetailsCaptureActivity extends f_2 {
         if (mCurrentLocation != null) {
             String currentAcc = Double.toString(mCurrentLocation.getAccuracy());
             progressDialog.setCancelable(false);
-            c.a.a.a.a_2.G("Please wait...accuracy is ", currentAcc, " meters", progressDialog);
+            ApiHelper.G("Please wait...accuracy is ", currentAcc, " meters", progressDialog);
             progressDialog.show();
             // A fix is accepted only when it is strictly better than the permissible accuracy.
             // Updates stop right after the dialog opens, so later fixes don't keep re-showing it.
@@ -1025,7 +1027,7 @@ public class AgencyDetailsCaptureActivity extends f_2 {
     }
 
     private void openSettings() {
-        Intent intent = c.a.a.a.a_2.O(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Intent intent = ApiHelper.O(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // The package name is written out here, so it must match the app's application ID for the
         // right settings page to open.
         Uri uri = Uri.fromParts("package", "com.tcs.stms", null);

@@ -58,6 +58,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Screen where received materials are entered against one indent and invoice. Every input comes
@@ -172,7 +174,7 @@ public class CpmCaptureDetails extends AppCompatActivity {
                         cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
                 mDatePickerDialog.setTitle("Date");
                 mDatePickerDialog.getDatePicker().setMinDate(iDate);
-                c.a.a.a.a_2.B(mDatePickerDialog.getDatePicker(),mDatePickerDialog);
+                ApiHelper.B(mDatePickerDialog.getDatePicker(),mDatePickerDialog);
             }
         });
         // The Paintings flow needs CategoryID "05" and CategoryName "Paintings" together. Both
@@ -304,8 +306,8 @@ public class CpmCaptureDetails extends AppCompatActivity {
      * asynchronously and is handled by parseJson.
      */
     private void downloadData() {
-        String url = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject obj = c.a.a.a.a_2.y(progressDialog);
+        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        JSONObject obj = ApiHelper.y(progressDialog);
         try {
             obj.put("User_Name", Common.getUserName());
             obj.put("Version", Common.getVersion());
@@ -318,7 +320,7 @@ public class CpmCaptureDetails extends AppCompatActivity {
 
             // The body is built once, and getBody sends it as UTF-8 bytes.
             final String mRequestBody = obj.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -361,7 +363,7 @@ public class CpmCaptureDetails extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                 }
 
             };
@@ -614,7 +616,7 @@ private void parseJsonData(String response) {
         }
 
         // Remarks made only of spaces count as empty because of trim().
-        if (((c.a.a.a.a_2.m(remarksEt)) < 0) || remarksEt.getText().toString() == null||remarksEt.getText().toString().trim().equals("")) {
+        if (((ApiHelper.m(remarksEt)) < 0) || remarksEt.getText().toString() == null||remarksEt.getText().toString().trim().equals("")) {
             AlertUser("Please enter the remarks");
             return false;
         }
@@ -639,12 +641,12 @@ private void parseJsonData(String response) {
                 {
                     str = dataList.get(i).get(1);
                 } else {
-                    str = c.a.a.a.a_2.t(str, ", ").append(dataList.get(i).get(1)).toString();
+                    str = ApiHelper.t(str, ", ").append(dataList.get(i).get(1)).toString();
                 }
             }
         }
         if (str.length() > 0) {
-            String x = c.a.a.a.a_2.k(" Received Qty is less than Invoice Qty for these materials. ",
+            String x = ApiHelper.k(" Received Qty is less than Invoice Qty for these materials. ",
                     str, ".  Do you want to proceed");
             final AlertDialog alertDialog = new AlertDialog.Builder(CpmCaptureDetails.this).create();
             alertDialog.setCancelable(false);
@@ -732,7 +734,7 @@ private void parseJsonData(String response) {
      */
     public void hitService(){
         progressDialog.setMessage("Please wait...");
-        String url = c.a.a.a.a_2.l(c.a.a.a.a_2.r(progressDialog), "ValidateFEDetails");
+        String url = ApiHelper.l(ApiHelper.r(progressDialog), "ValidateFEDetails");
         JSONObject jsonRequest = new JSONObject();
         try {
             jsonRequest.put("User_Name", Common.getUserName());
@@ -786,7 +788,7 @@ private void parseJsonData(String response) {
             // second removes every escaped newline, so remarks typed as "a", newline, "b" are sent
             // as "ab".
             final String mRequestBody = jsonRequest.toString().replace("\\/","/").replace("\\n","");
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -817,7 +819,7 @@ private void parseJsonData(String response) {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                 }
 
             };

@@ -22,14 +22,14 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.a.ApiHelper;
+import app.util.ApiHelper;
 
-import c.a.b.DefaultRetryPolicy;
-import c.a.b.Response;
-import c.a.b.VolleyLog;
-import c.a.b.n.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
@@ -47,13 +47,14 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 /**
  * Screen for one invoice, identified by the intent extras "InvoiceNumber", "IndentNumber" and
  * "CategoryID". It loads the invoice's material rows, and the user marks specification and quality
  * as YES or NO, adds remarks and submits.
  */
-public class EECpmInvoiceDetailsScreen extends f_2
+public class EECpmInvoiceDetailsScreen extends AppCompatActivity
 {
     private NonScrollListView listView;
     public ProgressDialog progressDialog;
@@ -159,7 +160,7 @@ public class EECpmInvoiceDetailsScreen extends f_2
             jsonObject.put("CategoryID", getIntent().getStringExtra("CategoryID"));
 
             final String requestBody = jsonObject.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
 
             StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>()
             {
@@ -607,7 +608,7 @@ public class EECpmInvoiceDetailsScreen extends f_2
             jsonArray.put(jsonObject);
             reqObject.put("CPMEESubmission", jsonArray);
             final String requestBody = reqObject.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
 
             StringRequest stringRequest = new StringRequest(1, url,
                     new Response.Listener<String>()

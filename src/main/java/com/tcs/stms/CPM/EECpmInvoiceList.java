@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.tcs.stms.DB.MasterDB;
 import com.tcs.stms.R;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * list of strings read by index. The adapter reads indices 3, 4, 6 and 8, and the click handler
  * reads 0, 2 and 4 to 8, so every row needs at least nine entries.
  */
-public class EECpmInvoiceList extends f_2 {
+public class EECpmInvoiceList extends AppCompatActivity {
     private ImageView backBtn;
     private TextView header;
     private MasterDB masterDB;

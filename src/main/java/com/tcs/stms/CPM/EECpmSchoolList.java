@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -39,13 +39,15 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Downloads the CPM EE details for the signed-in user, saves them through MasterDB and lists the
  * schools read back from the database. Tapping a school opens EECpmInvoiceList with that school's
  * id.
  */
-public class EECpmSchoolList extends f_2 {
+public class EECpmSchoolList extends AppCompatActivity {
     private ImageView backBtn;
     private TextView header;
     private MasterDB masterDB;
@@ -95,8 +97,8 @@ public class EECpmSchoolList extends f_2 {
     }
 
     private void downloadData() {
-        String url = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject jsonRequest = c.a.a.a.a_2.y(progressDialog);
+        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        JSONObject jsonRequest = ApiHelper.y(progressDialog);
         try {
             jsonRequest.put("User_Name", Common.getUserName());
             jsonRequest.put("Version", Common.getVersion());
@@ -106,7 +108,7 @@ public class EECpmSchoolList extends f_2 {
             // jsonRequest after this line never reach the request.
             final String mRequestBody = jsonRequest.toString();
 
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
@@ -152,7 +154,7 @@ public class EECpmSchoolList extends f_2 {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                 }
 
                 @Override

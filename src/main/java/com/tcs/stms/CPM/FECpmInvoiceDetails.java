@@ -31,9 +31,9 @@ import android.widget.RadioGroup;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import common.app.util.helper.ApiHelper;
+import app.util.ApiHelper;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -59,8 +59,9 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
-public class FECpmInvoiceDetails extends f_2 {
+public class FECpmInvoiceDetails extends AppCompatActivity {
 
     private NonScrollListView listView;
     private TextView invoiceDate, indentNumber, indentQuantity, invoiceNumber, invoiceAmount, workDoneDate;
@@ -152,7 +153,7 @@ public class FECpmInvoiceDetails extends f_2 {
             jsonObject.put("UDISE_Code", getIntent().getStringExtra("SchoolId"));
 
             final String mRequestBody = jsonObject.toString();
-            b.s.a_2.q(FECpmInvoiceDetails.this);
+            ContextHelper.q(FECpmInvoiceDetails.this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -763,7 +764,7 @@ public class FECpmInvoiceDetails extends f_2 {
             object.put("CPMFEMaterialDetails", jsonArray1);
 
             final String mRequestBody = object.toString();
-            b.s.a_2.q(FECpmInvoiceDetails.this);
+            ContextHelper.q(FECpmInvoiceDetails.this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

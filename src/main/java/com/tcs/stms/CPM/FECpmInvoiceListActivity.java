@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.tcs.stms.DB.MasterDB;
 import com.tcs.stms.R;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Same layout and row handling as EECpmInvoiceList. Rows come from MasterDB.getCpmDetails, and a
  * tap opens FECpmInvoiceDetails, forwarding the "flow" extra.
  */
-public class FECpmInvoiceListActivity extends f_2 {
+public class FECpmInvoiceListActivity extends AppCompatActivity {
     private ImageView backBtn;
     private TextView header;
     private MasterDB masterDB;

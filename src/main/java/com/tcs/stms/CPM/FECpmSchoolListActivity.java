@@ -16,13 +16,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.DefaultRetryPolicy;
-import c.a.b.Request;
-import c.a.b.Response;
-import c.a.b.VolleyLog;
-import c.a.b.n.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
@@ -40,13 +40,15 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Fetches the CPM rows for the logged-in user, writes them to MasterDB and lists the schools that
  * MasterDB returns. Tapping a school opens FECpmInvoiceListActivity for that school. The "flow"
  * extra received here is passed on to that screen.
  */
-public class FECpmSchoolListActivity extends f_2 {
+public class FECpmSchoolListActivity extends AppCompatActivity {
     public ListView listView;
     public DataAdapter dataAdapter;
     private ImageView backBtn;
@@ -89,8 +91,8 @@ public class FECpmSchoolListActivity extends f_2 {
     }
 
     private void downloadData() {
-        String url = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
-        final JSONObject wsObj = c.a.a.a.a_2.y(progressDialog);
+        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        final JSONObject wsObj = ApiHelper.y(progressDialog);
         try {
             wsObj.put("User_Name", Common.getUserName());
             wsObj.put("Version", Common.getVersion());
@@ -107,7 +109,7 @@ public class FECpmSchoolListActivity extends f_2 {
             // The body is serialised once, here, and getBody sends this string. Any change made to
             // wsObj after this line is never sent.
             final String mRequestBody = wsObj.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             // Volley delivers both callbacks on the main thread, so they may touch views directly.
             // Each one dismisses progressDialog first, so the spinner always closes however the
             // request ends.
@@ -141,7 +143,7 @@ public class FECpmSchoolListActivity extends f_2 {
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     // The same content type is set in the headers and returned by
                     // getBodyContentType. Change both together.
-                    Map<String, String> params = c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                    Map<String, String> params = ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                     return params;
                 }
 

@@ -16,13 +16,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.DefaultRetryPolicy;
-import c.a.b.Request;
-import c.a.b.Response;
-import c.a.b.VolleyLog;
-import c.a.b.n.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
@@ -38,13 +38,15 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Lists the rows returned for Module "CPM Details NEW", one per category and invoice. Tapping a
  * row opens RejectCpmCaptureDetails with that row's fields. Unlike the school list, nothing is
  * stored in a database; rows are shown straight from the response.
  */
-public class RejectCategoryList extends f_2 {
+public class RejectCategoryList extends AppCompatActivity {
     public ListView listView;
     public DataAdapter dataAdapter;
     private ImageView backBtn;
@@ -88,8 +90,8 @@ public class RejectCategoryList extends f_2 {
     private void downloadData() {
             // This uses the same endpoint as the school list. Only the fixed Module value differs,
             // and no "flow" extra is read.
-            String url = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
-            final JSONObject wsObj = c.a.a.a.a_2.y(progressDialog);
+            String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+            final JSONObject wsObj = ApiHelper.y(progressDialog);
             try {
                 wsObj.put("User_Name", Common.getUserName());
                 wsObj.put("Version", Common.getVersion());
@@ -97,7 +99,7 @@ public class RejectCategoryList extends f_2 {
                 wsObj.put("SCH_Phase", Common.getPhase());
                 // The body is serialised once, here, and getBody sends this exact string.
                 final String mRequestBody = wsObj.toString();
-                b.s.a_2.q(this);
+                ContextHelper.q(this);
                 // Volley calls both listeners on the main thread. Each one dismisses
                 // progressDialog before doing anything else.
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -128,7 +130,7 @@ public class RejectCategoryList extends f_2 {
                     public Map<String, String> getHeaders() throws AuthFailureError {
                         // The header and getBodyContentType carry the same content type. Keep them
                         // in step.
-                        Map<String, String> params = c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                        Map<String, String> params = ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                         return params;
                     }
 

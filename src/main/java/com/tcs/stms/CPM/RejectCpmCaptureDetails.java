@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -58,8 +58,10 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
-public class RejectCpmCaptureDetails extends f_2 {
+public class RejectCpmCaptureDetails extends AppCompatActivity {
 
     public DataAdapter dataAdapter;
     private TextView indentNo, indentQuant, invoiceNo, invoiceDate, receivedDate,supplierAgreedQtyTV,supplierQtyRectifiedTV,supplierRemarksTV;
@@ -97,8 +99,8 @@ public class RejectCpmCaptureDetails extends f_2 {
 
 //    ###############Hit download data Service#######################################
     private void downloadData() {
-        String baseUrl = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject jsonObject = c.a.a.a.a_2.y(progressDialog);
+        String baseUrl = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        JSONObject jsonObject = ApiHelper.y(progressDialog);
 
         try {
             jsonObject.put("User_Name",Common.getUserName());
@@ -113,7 +115,7 @@ public class RejectCpmCaptureDetails extends f_2 {
 
 
             final String mRequestBody = jsonObject.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, baseUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -159,7 +161,7 @@ public class RejectCpmCaptureDetails extends f_2 {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
 
-                    return c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                 }
 
                 @Override
@@ -790,7 +792,7 @@ public class RejectCpmCaptureDetails extends f_2 {
             return false;
         }
 
-        else if(c.a.a.a.a_2.m(remarksEt)<0 || remarksEt.getText().toString()==null || remarksEt.getText().toString().trim().equals("")){
+        else if(ApiHelper.m(remarksEt)<0 || remarksEt.getText().toString()==null || remarksEt.getText().toString().trim().equals("")){
             AlertUser("Please enter the remarks");
             return false;
         }
@@ -977,7 +979,7 @@ public class RejectCpmCaptureDetails extends f_2 {
     public void hitService() {
 
         progressDialog.setMessage("Please wait...");
-        String baseUrl = c.a.a.a.a_2.l(c.a.a.a.a_2.r(progressDialog), "ValidateFEDetails");
+        String baseUrl = ApiHelper.l(ApiHelper.r(progressDialog), "ValidateFEDetails");
         JSONObject jsonObject = new JSONObject();
         try {
 
@@ -1039,7 +1041,7 @@ public class RejectCpmCaptureDetails extends f_2 {
             // plain slash. The second replace removes escaped newlines, so line breaks typed in
             // the remarks do not reach the server.
             final String mRequestBody = jsonObject.toString().replace("\\/", "/").replace("\\n", "");
-                b.s.a_2.q(this);
+                ContextHelper.q(this);
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, baseUrl, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1066,7 +1068,7 @@ public class RejectCpmCaptureDetails extends f_2 {
                     @Override
                     public Map<String, String> getHeaders() throws AuthFailureError {
 
-                        return c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                        return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                     }
 
                     @Override
@@ -1237,7 +1239,7 @@ public class RejectCpmCaptureDetails extends f_2 {
                 // received date cannot be earlier than the invoice date
                 datePicker.getDatePicker().setMinDate(iDate);
 
-                c.a.a.a.a_2.B(datePicker.getDatePicker(), datePicker);
+                ApiHelper.B(datePicker.getDatePicker(), datePicker);
 
             }
         });

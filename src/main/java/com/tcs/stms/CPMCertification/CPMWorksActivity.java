@@ -45,8 +45,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import c.e.a.s;
-import c.e.a.w;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -99,6 +99,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 public class CPMWorksActivity extends AppCompatActivity {
 	
@@ -221,11 +222,11 @@ public class CPMWorksActivity extends AppCompatActivity {
 						imageView.setFocusable(false);
 						image_preview.setVisibility(View.VISIBLE);
 
-						w photos1 = s.g(adapter.getContext())
-								.e(photo);
-						photos1.b.a(350, 350);
-						photos1.a();
-						photos1.d(imageView, null);
+						RequestCreator photos1 = Picasso.with(adapter.getContext())
+								.load(photo);
+						photos1.resize(350, 350);
+						photos1.centerCrop();
+						photos1.into(imageView, null);
 
 					}else{
 						image_preview.setVisibility(View.GONE);
@@ -496,7 +497,7 @@ public class CPMWorksActivity extends AppCompatActivity {
 			obj.put("Accuracy",accuracy);
 
 			final String mRequestBody = obj.toString();
-			b.s.a_2.q(this);
+			ContextHelper.q(this);
 
 			StringRequest sr = new StringRequest(StringRequest.Method.POST, url, new Response.Listener<String>() {
 				@Override
@@ -1249,7 +1250,7 @@ public class CPMWorksActivity extends AppCompatActivity {
 		if (mLocationRequest != null) {
 			requests.add(mLocationRequest);
 		}
-		mLocationSettingsRequest = new LocationSettingsRequest(requests, false,false,null);
+		mLocationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(requests).build();
 	}
 	/**
 	 * Both location and camera permission are needed before capture. If a permission is denied but

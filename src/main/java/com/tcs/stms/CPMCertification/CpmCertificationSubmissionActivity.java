@@ -77,6 +77,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import app.support.ContextHelper;
 
 /**
  * Screen for one school and material: it loads the certification form, submits each component's
@@ -183,7 +184,7 @@ public class CpmCertificationSubmissionActivity extends AppCompatActivity {
             jsonObject.put("Material_Id", materialId);
             jsonObject.put("Module", "GET_CERTIFICATION_FORM");
             final String requestBody = jsonObject.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new com.android.volley.Response.Listener<String>() {
                         @Override
@@ -258,7 +259,7 @@ public class CpmCertificationSubmissionActivity extends AppCompatActivity {
         JSONObject jsonObject = new JSONObject();
         try {
             final String requestBody = jsonObject.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, file,
                     new com.android.volley.Response.Listener<String>() {
                         @Override
@@ -813,7 +814,7 @@ public class CpmCertificationSubmissionActivity extends AppCompatActivity {
             // slashes. The second replace removes escaped newlines, so a remark typed as "line1",
             // Enter, "line2" is sent as "line1line2".
             final String requestBody = jsonObject.toString().replace("\\/", "/").replace("\\n", "");
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new com.android.volley.Response.Listener<String>() {
                         @Override

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.support.VolleySetup;
+import app.support.ContextHelper;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -30,7 +30,7 @@ import com.tcs.stms.helper.Common;
 import com.tcs.stms.helper.CustomAlert;
 import com.tcs.stms.helper.RequestSingleton;
 
-import common.app.shared.outline.OutlineSupport;
+import app.util.ApiHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -80,9 +80,9 @@ public class GreivanceConfirmationMaterialsActivity extends AppCompatActivity {
      * dialog: response, network or server error, and a failure while building the JSON.
      */
     private void hitService() {
-        String url = OutlineSupport.buildUrl(new StringBuilder(), "ValidateFEDetails");
+        String url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
 
-        JSONObject jsonBody = OutlineSupport.createJsonObject(progressDialog);
+        JSONObject jsonBody = ApiHelper.createJsonObject(progressDialog);
 
         try {
             jsonBody.put("User_Name", Common.getUserName());
@@ -93,7 +93,7 @@ public class GreivanceConfirmationMaterialsActivity extends AppCompatActivity {
 
             final String mRequestBody = jsonBody.toString();
 
-            VolleySetup.initVolley(this);
+            ContextHelper.initVolley(this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
@@ -146,7 +146,7 @@ public class GreivanceConfirmationMaterialsActivity extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return OutlineSupport.singleHeader("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.singleHeader("Content-Type", "application/json; charset=utf-8");
                 }
             };
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import base.support.VolleySetup;
+import app.support.ContextHelper;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -32,7 +32,7 @@ import com.tcs.stms.helper.Common;
 import com.tcs.stms.helper.CustomAlert;
 import com.tcs.stms.helper.RequestSingleton;
 
-import common.app.shared.outline.OutlineSupport;
+import app.util.ApiHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class GreivanceHMConfirmationActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         // Empty remarks block the request and leave the remarks dialog open.
-                        if (OutlineSupport.textLength(remarks) == 0) {
+                        if (ApiHelper.textLength(remarks) == 0) {
                             AlertUser("Please enter remarks");
                         }else {
                             // The dialog closes before the connectivity check, so when offline the
@@ -275,8 +275,8 @@ public class GreivanceHMConfirmationActivity extends AppCompatActivity {
      * left null by a missed match are absent from the body.
      */
     public void hitSubmitService(String flag1, String flag, String rejectRemarks) {
-        String url = OutlineSupport.buildUrl(new StringBuilder(), "ValidateFEDetails");
-        JSONObject jsonBody = OutlineSupport.createJsonObject(progressDialog);
+        String url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
+        JSONObject jsonBody = ApiHelper.createJsonObject(progressDialog);
 
         try {
             jsonBody.put("User_Name", Common.getUserName());
@@ -297,7 +297,7 @@ public class GreivanceHMConfirmationActivity extends AppCompatActivity {
             jsonBody.put("REJECT_REMARKS", rejectRemarks);
             final String mRequestBody = jsonBody.toString();
 
-            VolleySetup.initVolley(this);
+            ContextHelper.initVolley(this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
@@ -347,7 +347,7 @@ public class GreivanceHMConfirmationActivity extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return OutlineSupport.singleHeader("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.singleHeader("Content-Type", "application/json; charset=utf-8");
                 }
             };
 

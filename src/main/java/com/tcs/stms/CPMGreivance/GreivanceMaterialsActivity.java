@@ -38,6 +38,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Lists CPM maintenance materials and their remarks for one school. HM and MEO users load their
@@ -118,7 +120,7 @@ public class GreivanceMaterialsActivity extends AppCompatActivity implements OnI
         /****************   Recyclerview Materials List based on Role  ************/
         materialListMEOHMAdpater = new MaterialListMEOHMAdpater(getApplicationContext(), materialList,remarksList,GreivanceMaterialsActivity.this);
         // Orientation 1 is vertical, and the list is not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(1,false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(GreivanceMaterialsActivity.this, 1, false));
         recyclerView.setAdapter(materialListMEOHMAdpater);
 
         backImg.setOnClickListener(new View.OnClickListener() {
@@ -187,8 +189,8 @@ public class GreivanceMaterialsActivity extends AppCompatActivity implements OnI
     /******************************** Volley Service for Materials list  *********************************/
 
     private void hitService() {
-        final String url = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
-        final JSONObject jObjFinal = c.a.a.a.a_2.y(progressDialog);
+        final String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        final JSONObject jObjFinal = ApiHelper.y(progressDialog);
 
         try {
             jObjFinal.put("User_Name", Common.getUserName());
@@ -219,7 +221,7 @@ public class GreivanceMaterialsActivity extends AppCompatActivity implements OnI
             // The body is serialised once here. Anything put into jObjFinal after this line never
             // reaches the request.
             final String mRequestBody = jObjFinal.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
@@ -265,7 +267,7 @@ public class GreivanceMaterialsActivity extends AppCompatActivity implements OnI
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                    Map<String, String> params = ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                     return params;
                 }
 
@@ -354,7 +356,7 @@ public class GreivanceMaterialsActivity extends AppCompatActivity implements OnI
 
                         // Replaces the adapter so the RecyclerView shows the newly built lists.
                         materialListMEOHMAdpater = new MaterialListMEOHMAdpater(GreivanceMaterialsActivity.this, materialList, remarksList,GreivanceMaterialsActivity.this::onClick);
-                        recyclerView.setLayoutManager(new LinearLayoutManager(1,false));
+                        recyclerView.setLayoutManager(new LinearLayoutManager(GreivanceMaterialsActivity.this, 1, false));
                         recyclerView.setAdapter(materialListMEOHMAdpater);
 
 

@@ -59,7 +59,7 @@ public class GrievanceDistrictReport extends AppCompatActivity {
                 }
 
                 districtDataReportAdapter = new DistrictDataReportAdapter(GrievanceDistrictReport.this,reportList);
-                districtReportRV.setLayoutManager(new LinearLayoutManager(1,false));
+                districtReportRV.setLayoutManager(new LinearLayoutManager(GrievanceDistrictReport.this, 1, false));
                 districtReportRV.setAdapter(districtDataReportAdapter);
             }
 

@@ -31,6 +31,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Lists grievance schools for an MEO. The list is fetched once, on open, for the phase stored in
@@ -70,8 +72,8 @@ public class MEOSchoolsListActivity extends AppCompatActivity {
 
     private void hitService() {
         /*********************************  Service for MEO Schools list  ************************************/
-        final String url = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
-        final JSONObject jObjFinal = c.a.a.a.a_2.y(progressDialog);
+        final String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        final JSONObject jObjFinal = ApiHelper.y(progressDialog);
 
         try {
             jObjFinal.put("User_Name", Common.getUserName());
@@ -83,7 +85,7 @@ public class MEOSchoolsListActivity extends AppCompatActivity {
             jObjFinal.put("Module", "GET MEO GRIEVANCE SCHOOLS");
 
             final String mRequestBody = jObjFinal.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
@@ -126,7 +128,7 @@ public class MEOSchoolsListActivity extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                    Map<String, String> params = ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                     return params;
                 }
 
@@ -184,7 +186,7 @@ public class MEOSchoolsListActivity extends AppCompatActivity {
                         schoolList.add(array);
                     }
                     meoSchoolAdapter = new MEOSchoolAdapter(MEOSchoolsListActivity.this,schoolList);
-                    meoSchoolListRV.setLayoutManager(new LinearLayoutManager(1,false));
+                    meoSchoolListRV.setLayoutManager(new LinearLayoutManager(MEOSchoolsListActivity.this, 1, false));
                     meoSchoolListRV.setAdapter(meoSchoolAdapter);
                 }
             }
@@ -224,7 +226,7 @@ public class MEOSchoolsListActivity extends AppCompatActivity {
                     // A new adapter is built on every successful reply and replaces the previous
                     // one.
                     meoSchoolAdapter = new MEOSchoolAdapter(MEOSchoolsListActivity.this,schoolList);
-                    meoSchoolListRV.setLayoutManager(new LinearLayoutManager(1,false));
+                    meoSchoolListRV.setLayoutManager(new LinearLayoutManager(MEOSchoolsListActivity.this, 1, false));
                     meoSchoolListRV.setAdapter(meoSchoolAdapter);
                 }else {
                     // A non-200 reply shows the server's Status. OK closes the activity.

@@ -32,6 +32,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Shows the districts for the supplier CPM grievance flow, fetched from the service. The intent
@@ -126,9 +128,9 @@ public class SLOGrievanceDistrictList extends AppCompatActivity {
 
         // The endpoint name is shared with the mandal screen. The Module value below selects the
         // district list.
-        String mUrl = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
+        String mUrl = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
 
-        JSONObject paramObject = c.a.a.a.a_2.y(progressDialog);
+        JSONObject paramObject = ApiHelper.y(progressDialog);
         try {
             paramObject.put("User_Name", Common.getUserName());
             paramObject.put("Version", Common.getVersion());
@@ -145,7 +147,7 @@ public class SLOGrievanceDistrictList extends AppCompatActivity {
 
         // Captured as final so the anonymous request can read it in getBody.
         final String mRequestBody = paramObject.toString();
-        b.s.a_2.q(SLOGrievanceDistrictList.this);
+        ContextHelper.q(SLOGrievanceDistrictList.this);
         Request<String> stringRequest = new StringRequest(Request.Method.POST, mUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -188,7 +190,7 @@ public class SLOGrievanceDistrictList extends AppCompatActivity {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                return c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
             }
 
             @Override

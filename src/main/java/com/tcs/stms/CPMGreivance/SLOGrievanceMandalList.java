@@ -31,6 +31,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Shows the mandals of the district returned by Common.getSLODistrictID() for the supplier CPM
@@ -114,9 +116,9 @@ public class SLOGrievanceMandalList extends AppCompatActivity {
     public void hitService(){
         // The endpoint is the same as the district screen's. Module and DistrictID pick the mandal
         // list.
-        String mUrl = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
+        String mUrl = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
 
-        JSONObject paramObject = c.a.a.a.a_2.y(progressDialog);
+        JSONObject paramObject = ApiHelper.y(progressDialog);
         try {
             paramObject.put("User_Name", Common.getUserName());
             paramObject.put("Version", Common.getVersion());
@@ -138,7 +140,7 @@ public class SLOGrievanceMandalList extends AppCompatActivity {
             // Kept final so the anonymous request subclass can read it in getBody.
             final String mRequestBody = paramObject.toString();
 
-            b.s.a_2.q(SLOGrievanceMandalList.this);
+            ContextHelper.q(SLOGrievanceMandalList.this);
             Request<String> stringRequest = new StringRequest(Request.Method.POST, mUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -180,7 +182,7 @@ public class SLOGrievanceMandalList extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                 }
 
                 @Override

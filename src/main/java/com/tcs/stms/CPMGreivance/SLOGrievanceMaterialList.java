@@ -31,6 +31,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Lists the CPM grievance materials for one school. They are fetched from the "ValidateFEDetails"
@@ -101,7 +103,7 @@ public class SLOGrievanceMaterialList extends AppCompatActivity {
                         supplierMaterialList.add(list);
                     }
                     supplierMaterialAdapter = new SupplierMaterialAdapter(SLOGrievanceMaterialList.this, supplierMaterialList,flag);
-                    supplierMaterialRV.setLayoutManager(new LinearLayoutManager(1, false));
+                    supplierMaterialRV.setLayoutManager(new LinearLayoutManager(SLOGrievanceMaterialList.this, 1, false));
                     supplierMaterialRV.setAdapter(supplierMaterialAdapter);
 
                 }
@@ -116,8 +118,8 @@ public class SLOGrievanceMaterialList extends AppCompatActivity {
      * handed to parseJson on the main thread.
      */
     private void hitService() {
-        String Url = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
-        final JSONObject jsonObject = c.a.a.a.a_2.y(progressDialog);
+        String Url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        final JSONObject jsonObject = ApiHelper.y(progressDialog);
         try {
             jsonObject.put("User_Name", Common.getUserName());
             jsonObject.put("Version", Common.getVersion());
@@ -142,7 +144,7 @@ public class SLOGrievanceMaterialList extends AppCompatActivity {
             final String mRequestBody = jsonObject.toString();
 
 
-            b.s.a_2.q(SLOGrievanceMaterialList.this);
+            ContextHelper.q(SLOGrievanceMaterialList.this);
             Request<String> stringRequest = new StringRequest(Request.Method.POST, Url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -188,7 +190,7 @@ public class SLOGrievanceMaterialList extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                 }
 
                 @Override
@@ -260,7 +262,7 @@ public class SLOGrievanceMaterialList extends AppCompatActivity {
                     }
                     supplierMaterialAdapter = new SupplierMaterialAdapter(SLOGrievanceMaterialList.this,supplierMaterialList,flag);
                     // Orientation 1 is vertical; false keeps items top to bottom.
-                    supplierMaterialRV.setLayoutManager(new LinearLayoutManager(1, false));
+                    supplierMaterialRV.setLayoutManager(new LinearLayoutManager(SLOGrievanceMaterialList.this, 1, false));
                     supplierMaterialRV.setAdapter(supplierMaterialAdapter);
 
                 }

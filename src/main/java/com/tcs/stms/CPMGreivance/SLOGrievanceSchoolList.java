@@ -31,6 +31,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Lists the schools with CPM grievances for the SLO's district and mandal. The "Flag" extra is
@@ -94,7 +96,7 @@ public class SLOGrievanceSchoolList extends AppCompatActivity {
                         supplierSchoolList.add(list);
                     }
                     supplierSchoolAdapter = new SupplierSchoolAdapter(this, supplierSchoolList, flag);
-                    supplierSchoolRV.setLayoutManager(new LinearLayoutManager(1, false));
+                    supplierSchoolRV.setLayoutManager(new LinearLayoutManager(SLOGrievanceSchoolList.this, 1, false));
                     supplierSchoolRV.setAdapter(supplierSchoolAdapter);
 
                 }
@@ -110,8 +112,8 @@ public class SLOGrievanceSchoolList extends AppCompatActivity {
      * SCHOOLS module, so the reply lists schools rather than materials.
      */
     private void hitService() {
-        String Url = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
-        final JSONObject jsonObject = c.a.a.a.a_2.y(progressDialog);
+        String Url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        final JSONObject jsonObject = ApiHelper.y(progressDialog);
         try {
             {
                 jsonObject.put("User_Name", Common.getUserName());
@@ -132,7 +134,7 @@ public class SLOGrievanceSchoolList extends AppCompatActivity {
                 final String mRequestBody = jsonObject.toString();
 
 
-                b.s.a_2.q(SLOGrievanceSchoolList.this);
+                ContextHelper.q(SLOGrievanceSchoolList.this);
                 Request<String> stringRequest = new StringRequest(Request.Method.POST, Url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -173,7 +175,7 @@ public class SLOGrievanceSchoolList extends AppCompatActivity {
 
                     @Override
                     public Map<String, String> getHeaders() throws AuthFailureError {
-                        return c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                        return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                     }
 
                     @Override
@@ -235,7 +237,7 @@ public class SLOGrievanceSchoolList extends AppCompatActivity {
                         supplierSchoolList.add(list);
                     }
                     supplierSchoolAdapter = new SupplierSchoolAdapter(SLOGrievanceSchoolList.this, supplierSchoolList, flag);
-                    supplierSchoolRV.setLayoutManager(new LinearLayoutManager(1, false));
+                    supplierSchoolRV.setLayoutManager(new LinearLayoutManager(SLOGrievanceSchoolList.this, 1, false));
                     supplierSchoolRV.setAdapter(supplierSchoolAdapter);
 
                 } else {

@@ -21,9 +21,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import base.support.ContextHelper;
+import app.support.ContextHelper;
 
-import common.shared.api.helper.ApiHelper;
+import app.util.ApiHelper;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;

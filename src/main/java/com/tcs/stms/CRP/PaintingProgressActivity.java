@@ -38,6 +38,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 /**
  * Screen for entering one painting progress record for a school. It is opened from the school list
@@ -239,7 +240,7 @@ public class PaintingProgressActivity extends AppCompatActivity {
             final String mRequestBody = mainObj.toString();
 
 
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {

@@ -40,6 +40,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 /**
  * Lists the schools returned by the painting progress query. Tapping a row opens
@@ -102,7 +103,7 @@ public class PaintingSchoolListActivity extends AppCompatActivity {
 
                 final String mRequestBody = mainObj.toString();
 
-                b.s.a_2.q(this);
+                ContextHelper.q(this);
 
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                         new Response.Listener<String>() {

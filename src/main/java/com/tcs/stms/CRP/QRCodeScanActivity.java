@@ -12,17 +12,18 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.c_2;
-import c.a.b.h_2;
-import c.a.b.j;
-import c.a.b.m;
-import c.a.b.n.g_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
-import com.journeyapps.barcodescanner.CaptureActivity;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.tcs.stms.R;
 import com.tcs.stms.SandSupplier.SandSupplierDashboard;
 import com.tcs.stms.helper.Common;
@@ -30,19 +31,19 @@ import com.tcs.stms.helper.CustomAlert;
 import com.tcs.stms.helper.RequestSingleton;
 
 import java.io.UnsupportedEncodingException;
-import java.util.Collection;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Opens the QR scanner as soon as it is created, sends the scanned indent and school ids to
  * ValidateFEDetails, and on success passes the returned dispatch details to
  * SandLoadDispatchActivity.
  */
-public class QRCodeScanActivity extends f_2 {
+public class QRCodeScanActivity extends AppCompatActivity {
 
 
     private ProgressDialog progressDialog;
@@ -59,60 +60,18 @@ public class QRCodeScanActivity extends f_2 {
         setContentView(R.layout.activity_q_r_code_scan);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
-        c.b.e.r.a.a_2 integrator = new c.b.e.r.a.a_2(this);
-        integrator.b.put("PROMPT_MESSAGE", "Scan QR Code");
-        integrator.b.put("SCAN_ORIENTATION_LOCKED", Boolean.FALSE);
-        integrator.c = CaptureActivityPortrait.class;
-
-        // Build the scan intent and pass every extra with its own type
-        if (integrator.c == null) {
-            integrator.c = CaptureActivity.class;
-        }
-        Intent scanIntent = new Intent(integrator.a, integrator.c);
-        scanIntent.setAction("com.google.zxing.client.android.SCAN");
-        scanIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        scanIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-        for (Map.Entry<String, Object> entry : integrator.b.entrySet()) {
-            String key = entry.getKey();
-            Object value = entry.getValue();
-            if (value instanceof Integer) {
-                scanIntent.putExtra(key, (Integer) value);
-            } else if (value instanceof Long) {
-                scanIntent.putExtra(key, (Long) value);
-            } else if (value instanceof Boolean) {
-                scanIntent.putExtra(key, (Boolean) value);
-            } else if (value instanceof Double) {
-                scanIntent.putExtra(key, (Double) value);
-            } else if (value instanceof Float) {
-                scanIntent.putExtra(key, (Float) value);
-            } else if (value instanceof Bundle) {
-                scanIntent.putExtra(key, (Bundle) value);
-            } else if (value instanceof int[]) {
-                scanIntent.putExtra(key, (int[]) value);
-            } else if (value instanceof long[]) {
-                scanIntent.putExtra(key, (long[]) value);
-            } else if (value instanceof boolean[]) {
-                scanIntent.putExtra(key, (boolean[]) value);
-            } else if (value instanceof double[]) {
-                scanIntent.putExtra(key, (double[]) value);
-            } else if (value instanceof float[]) {
-                scanIntent.putExtra(key, (float[]) value);
-            } else if (value instanceof String[]) {
-                scanIntent.putExtra(key, (String[]) value);
-            } else {
-                // Types with no matching putExtra overload are sent as their toString(); a null
-                // value would throw here.
-                scanIntent.putExtra(key, value.toString());
-            }
-        }
-        integrator.a.startActivityForResult(scanIntent, integrator.d);
+        IntentIntegrator integrator = new IntentIntegrator(this);
+        integrator.setPrompt("Scan QR Code");
+        integrator.setOrientationLocked(false);
+        integrator.setCaptureActivity(CaptureActivityPortrait.class);
+        integrator.initiateScan();
     }
 
     private void hitService() {
-        String QRCode_URL = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
+        String QRCode_URL = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
         progressDialog.setMessage("Please wait..");
         progressDialog.setCancelable(false);
-        JSONObject jsonObject = c.a.a.a.a_2.y(progressDialog);
+        JSONObject jsonObject = ApiHelper.y(progressDialog);
 
         final String mRequestBody;
         try {
@@ -129,11 +88,11 @@ public class QRCodeScanActivity extends f_2 {
 
         // The request times out after 20000 ms.
         int socketTimeout = 20000; // 20 seconds
-        c_2 policy = new c_2(socketTimeout, 1, 1.0f);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
 
-        b.s.a_2.q(this);
+        ContextHelper.q(this);
             // method 1 is POST
-            h_2<String> stringRequest = new g_2(1, QRCode_URL, new j.b_2<String>() {
+            Request<String> stringRequest = new StringRequest(1, QRCode_URL, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
@@ -150,7 +109,7 @@ public class QRCodeScanActivity extends f_2 {
 
                 }
             },
-                    new j.a_2() {
+                    new Response.ErrorListener() {
 
 
                         @Override
@@ -169,7 +128,7 @@ public class QRCodeScanActivity extends f_2 {
                         // getBodyContentType.
                         return mRequestBody == null ? null : mRequestBody.getBytes("utf-8");
                     } catch (UnsupportedEncodingException uee) {
-                    m.e("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "utf-8");
+                    VolleyLog.e("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "utf-8");
                         return null;
                     }
                 }
@@ -301,29 +260,10 @@ public class QRCodeScanActivity extends f_2 {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        Collection<String> codeTypes = c.b.e.r.a.a_2.e;
-        c.b.e.r.a.b_2 scanResult = null;
-        // 49374 is the request code the scanner was started with
-        if (requestCode == 49374) {
-            if (resultCode == Activity.RESULT_OK) {
-                String contents = intent.getStringExtra("SCAN_RESULT");
-                String formatName = intent.getStringExtra("SCAN_RESULT_FORMAT");
-                byte[] rawBytes = intent.getByteArrayExtra("SCAN_RESULT_BYTES");
-                int orientationExtra = intent.getIntExtra("SCAN_RESULT_ORIENTATION", Integer.MIN_VALUE);
-                // Integer.MIN_VALUE marks a missing orientation extra, which is stored as null
-                // rather than as a number.
-                Integer orientation = orientationExtra != Integer.MIN_VALUE ? Integer.valueOf(orientationExtra) : null;
-                String errorCorrectionLevel = intent.getStringExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL");
-                String imagePath = intent.getStringExtra("SCAN_RESULT_IMAGE_PATH");
-                scanResult = new c.b.e.r.a.b_2(contents, formatName, rawBytes, orientation, errorCorrectionLevel,
-                        imagePath, intent);
-            } else {
-                scanResult = new c.b.e.r.a.b_2(intent);
-            }
-        }
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (scanResult != null) {
             //QR code scan failed.
-            if (scanResult.a == null) {
+            if (scanResult.getContents() == null) {
                 // A cancelled or empty scan leaves this screen for the role's dashboard without
                 // contacting the server.
                 if (Common.getRole() != null && Common.getRole().equalsIgnoreCase("CRP")) {
@@ -341,7 +281,7 @@ public class QRCodeScanActivity extends f_2 {
                 // SCHOOL_ID are read. If parsing fails, the array is empty or a key is missing,
                 // the ids keep their earlier values (null on the first scan), and the request
                 // below is still sent.
-                JSONArray arrycat = new JSONArray(scanResult.a);
+                JSONArray arrycat = new JSONArray(scanResult.getContents());
                 if (arrycat.length() > 0) {
 
                     JSONObject objCat = null;

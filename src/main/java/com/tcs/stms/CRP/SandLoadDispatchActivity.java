@@ -43,6 +43,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 /**
  * Records a sand dispatch against one indent. The layout depends on the role: CRP sees the way
@@ -329,7 +330,7 @@ public class SandLoadDispatchActivity extends AppCompatActivity {
      * built so the JSON error path can dismiss it.
      */
     private void hitSubmitService() {
-        String url = MLocationApplication.URL + "ValidateFEDetails";
+        String url = Common.getFEurl() + "ValidateFEDetails";
         progressDialog.show();
         JSONObject obj = new JSONObject();
         try {
@@ -365,7 +366,7 @@ public class SandLoadDispatchActivity extends AppCompatActivity {
             array.put(object);
             obj.put("SandSubmissionDetails", array);
             final String mRequestBody = obj.toString();
-            b.s.a_2.q(SandLoadDispatchActivity.this);
+            ContextHelper.q(SandLoadDispatchActivity.this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response2) {

@@ -80,7 +80,7 @@ import com.tcs.stms.helper.RequestSingleton;
 import com.tcs.stms.parent.ParentImageCaptureActivity;
 
 import app.permission.sand.SandReceivingErrorListener;
-import lib.support.ContextHelper;
+import app.support.ContextHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

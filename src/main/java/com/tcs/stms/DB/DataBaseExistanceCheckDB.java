@@ -5,7 +5,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.db.sql.helper.ApiHelper;
+import app.util.ApiHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;

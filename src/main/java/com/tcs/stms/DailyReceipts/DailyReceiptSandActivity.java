@@ -19,13 +19,13 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.a.a_2;
-import c.a.b.DefaultRetryPolicy;
-import c.a.b.Response;
-import c.a.b.VolleyLog;
-import c.a.b.n.StringRequest;
+import app.util.ApiHelper;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
@@ -45,12 +45,13 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 /**
  * Receipt entry screen shared by sand and steel. The Common sand/steel flag picks which rows are
  * visible. The depot, waybill, date and quantity are posted to the server as one JSON save.
  */
-public class DailyReceiptSandActivity extends f_2 {
+public class DailyReceiptSandActivity extends AppCompatActivity {
     private LinearLayout moduleName, vendorLinear, sandLinear;
     private EditText quantityEt, vendornameEt, wayBillEt, dateEt;
     private TextView dateofReceipt, quantity, vendorName, nameofPlace, wayBill, moduleHeader;
@@ -75,13 +76,13 @@ public class DailyReceiptSandActivity extends f_2 {
         if (depotId.equalsIgnoreCase("-1")) {
             AlertUser("Please select name of the place/depot");
             return false;
-        }else if (a_2.m(wayBillEt)<=0) {
+        }else if (ApiHelper.m(wayBillEt)<=0) {
             AlertUser("Please enter waybill/bill number");
             return false;
         }else if (dateofReceipt.getText().toString().trim().length()<=0) {
             AlertUser("Please select date of receipt");
             return false;
-        }else if (a_2.m(quantityEt)<=0) {
+        }else if (ApiHelper.m(quantityEt)<=0) {
             AlertUser("Please enter quantity in tons");
             return false;
         }
@@ -91,10 +92,10 @@ public class DailyReceiptSandActivity extends f_2 {
     //HitService
     private void hitSandReceiptDetails() {
         String serviceName = "ValidateFEDetails";
-        String url_Checkversion = a_2.l(new StringBuilder(), serviceName);
+        String url_Checkversion = ApiHelper.l(new StringBuilder(), serviceName);
         // Every outcome below dismisses progressDialog: a response, a Volley error, or a
         // JSONException while building the body.
-        JSONObject jsonObject =  a_2.y(progressDialog);
+        JSONObject jsonObject =  ApiHelper.y(progressDialog);
         try {
             jsonObject.put("User_Name", Common.getUserName());
             jsonObject.put("Version", Common.getVersion());
@@ -108,7 +109,7 @@ public class DailyReceiptSandActivity extends f_2 {
             jsonObject.put("DATE_OF_RECIEPT", dateofReceipt.getText().toString());
             jsonObject.put("QUANTITY", quantityEt.getText().toString());
             final String requestBody = jsonObject.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             // Method 1 is POST in Volley.
             StringRequest request = new StringRequest(1, url_Checkversion,
                     new Response.Listener<String>() {
@@ -149,7 +150,7 @@ public class DailyReceiptSandActivity extends f_2 {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     // Mirrors getBodyContentType so the server reads the body as UTF-8 JSON.
-                    return  a_2.x("Content-Type", "application/json; charset=utf-8");
+                    return  ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                 }
                 @Override
                 public String getBodyContentType() {
@@ -356,7 +357,7 @@ public class DailyReceiptSandActivity extends f_2 {
                         calendar.get(Calendar.DAY_OF_MONTH));
                 datePickerDialog.setTitle("Date");
                 datePickerDialog.getDatePicker().setMinDate(calendar2.getTimeInMillis());
-                a_2.B(datePickerDialog.getDatePicker(), datePickerDialog);
+                ApiHelper.B(datePickerDialog.getDatePicker(), datePickerDialog);
             }
         });
         // With no flag from Common, sandSteel stays "" and the screen falls into the Steel layout.

@@ -2,14 +2,14 @@ package com.tcs.stms.DailyReceipts;
 
 import android.os.Bundle;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.tcs.stms.R;
 
 /**
  * Only shows its layout; it binds no views and sends no request.
  */
-public class DailyReceiptSteelActivity extends f_2 {
+public class DailyReceiptSteelActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

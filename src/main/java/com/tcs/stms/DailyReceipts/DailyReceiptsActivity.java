@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import support.context.ContextHelper;
+import app.support.ContextHelper;
 
-import shared.api.request.util.ApiHelper;
+import app.util.ApiHelper;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;

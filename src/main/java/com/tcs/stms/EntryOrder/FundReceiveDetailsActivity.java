@@ -42,7 +42,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -101,12 +101,14 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * This screen shows one annexure's fund transfer payment. The user picks the received date, takes
  * a photo after the location fix is accurate enough, and submits both to the server.
  */
-public class FundReceiveDetailsActivity extends f_2 {
+public class FundReceiveDetailsActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE = 0;
     private static final long UPDATE_INTERVAL_IN_MILLISECONDS = 10000;
     private static final long FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS =
@@ -145,9 +147,9 @@ public class FundReceiveDetailsActivity extends f_2 {
      * parseJson, and the progress dialog is dismissed on both success and error.
      */
     private void downloadData() {
-        String url = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
+        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
 
-        final JSONObject jsonObject = c.a.a.a.a_2.y(progressDialog);
+        final JSONObject jsonObject = ApiHelper.y(progressDialog);
 
         try {
 
@@ -159,7 +161,7 @@ public class FundReceiveDetailsActivity extends f_2 {
             jsonObject.put("PO_Number", "");
 
             final String mRequestBody = jsonObject.toString();
-            b.s.a_2.q(FundReceiveDetailsActivity.this);
+            ContextHelper.q(FundReceiveDetailsActivity.this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -203,7 +205,7 @@ public class FundReceiveDetailsActivity extends f_2 {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                 }
             };
             // 20 s timeout per attempt, with Volley's default retry count and backoff.
@@ -238,7 +240,7 @@ public class FundReceiveDetailsActivity extends f_2 {
             StatFs stat;
             stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
             // The free space is in megabytes; 1048576 bytes make one megabyte.
-            long megAvailable = c.a.a.a.a_2.H(stat, stat.getBlockSizeLong(), 1048576L);
+            long megAvailable = ApiHelper.H(stat, stat.getBlockSizeLong(), 1048576L);
             availableSpace = megAvailable;
         }
         return availableSpace;
@@ -248,11 +250,11 @@ public class FundReceiveDetailsActivity extends f_2 {
         imageFileName = "";
         captureImage.setImageBitmap(null);
         final SimpleDateFormat sdf = new SimpleDateFormat("HHmmss");
-        final String dateTime = c.a.a.a.a_2.q(sdf);
+        final String dateTime = ApiHelper.q(sdf);
         // The name comes from the HHmmss time, so two photos taken in the same second get the same
         // file name.
-        imageFileName = c.a.a.a.a_2.k("JPEG_", dateTime, "_Ixtevo.jpg");
-        if (c.a.a.a.a_2.L(Environment.MEDIA_MOUNTED)) {
+        imageFileName = ApiHelper.k("JPEG_", dateTime, "_Ixtevo.jpg");
+        if (ApiHelper.L(Environment.MEDIA_MOUNTED)) {
             // Capture is refused at 5 MB or less free. That includes 0, which getFreeSpace returns
             // when there is no external storage path.
             if (5 >= getFreeSpace()) {
@@ -362,7 +364,7 @@ public class FundReceiveDetailsActivity extends f_2 {
      * Opens this app's details page so permissions can be granted by hand.
      */
     private void openSettings() {
-        Intent intent = c.a.a.a.a_2.O(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Intent intent = ApiHelper.O(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", "com.tcs.stms", null));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
@@ -500,7 +502,7 @@ public class FundReceiveDetailsActivity extends f_2 {
      */
     public static Bitmap rotateImage(Bitmap src, float degree) {
         // create new matrix object
-        Matrix matrix = c.a.a.a.a_2.P(degree);
+        Matrix matrix = ApiHelper.P(degree);
         // create new bitmap object and set all parameters rotation matrix
         Bitmap bmp = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
         return bmp;
@@ -518,7 +520,7 @@ public class FundReceiveDetailsActivity extends f_2 {
         float scaleWidth = ((float) newWidth) / width;
         float scaleHeight = ((float) newHeight) / height;
 
-        Matrix matrix = c.a.a.a.a_2.Q(scaleWidth, scaleHeight);
+        Matrix matrix = ApiHelper.Q(scaleWidth, scaleHeight);
         // recreate the new Bitmap and set it back
         return Bitmap.createBitmap(bitmapToScale, 0, 0, bitmapToScale.getWidth(), bitmapToScale.getHeight(), matrix, false);
     }
@@ -565,7 +567,7 @@ public class FundReceiveDetailsActivity extends f_2 {
         if (mCurrentLocation != null) {
             String accuracy = Double.toString(mCurrentLocation.getAccuracy());
             progressDialog.setCancelable(false);
-            c.a.a.a.a_2.G("Please wait...accuracy is ", accuracy, " meters", progressDialog);
+            ApiHelper.G("Please wait...accuracy is ", accuracy, " meters", progressDialog);
             progressDialog.show();
             // The comparison is strict: accuracy equal to the permitted value keeps the updates
             // running. Once it drops below, updates stop and the capture dialog offers the photo.
@@ -648,7 +650,7 @@ public class FundReceiveDetailsActivity extends f_2 {
      */
     public void handleSubmitButton() {
         progressDialog.setMessage("Download...Please wait...");
-        final String url = c.a.a.a.a_2.l(c.a.a.a.a_2.r(progressDialog), "ValidateFEDetails");
+        final String url = ApiHelper.l(ApiHelper.r(progressDialog), "ValidateFEDetails");
         JSONObject jsonObjectSubmission = new JSONObject();
         try {
 
@@ -680,7 +682,7 @@ public class FundReceiveDetailsActivity extends f_2 {
             // text into lines of at most 76 characters, which JSON writes as "\n". Both replaces
             // undo this, so the server receives plain slashes and one unbroken Base64 string.
             String requestBody = jsonObjectSubmission.toString().replace("\\/", "/").replace("\\n", "");
-            b.s.a_2.q(FundReceiveDetailsActivity.this);
+            ContextHelper.q(FundReceiveDetailsActivity.this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     url, new Response.Listener<String>() {
                 @Override
@@ -712,7 +714,7 @@ public class FundReceiveDetailsActivity extends f_2 {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                 }
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -900,7 +902,7 @@ public class FundReceiveDetailsActivity extends f_2 {
                     dialog.getDatePicker().setMinDate(iDate);
                 }
                 DatePicker dp = dialog.getDatePicker();
-                c.a.a.a.a_2.B(dp, dialog);
+                ApiHelper.B(dp, dialog);
             }
         });
 
@@ -960,8 +962,8 @@ public class FundReceiveDetailsActivity extends f_2 {
         }
         alertDialog.setCancelable(false);
         alertDialog.setTitle(R.string.app_name);
-        StringBuilder strBuilder = c.a.a.a.a_2.s("Accuracy has reached");
-        c.a.a.a.a_2.A(mCurrentLocation, strBuilder, "meters, do you want to capture?", alertDialog);
+        StringBuilder strBuilder = ApiHelper.s("Accuracy has reached");
+        ApiHelper.A(mCurrentLocation, strBuilder, "meters, do you want to capture?", alertDialog);
 
         // setButton2 fills the negative-button slot and setButton the positive one.
         alertDialog.setButton2("Capture", new DialogInterface.OnClickListener() {
@@ -987,7 +989,7 @@ public class FundReceiveDetailsActivity extends f_2 {
 
 
                 } else {
-                    AlertDialog.Builder builder = c.a.a.a.a_2.N(new AlertDialog.Builder(FundReceiveDetailsActivity.this), false, R.string.app_name, "Geo Coordinates are not captured");
+                    AlertDialog.Builder builder = ApiHelper.N(new AlertDialog.Builder(FundReceiveDetailsActivity.this), false, R.string.app_name, "Geo Coordinates are not captured");
                     builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface alertDialog, int which) {

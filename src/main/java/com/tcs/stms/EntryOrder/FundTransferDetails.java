@@ -23,12 +23,12 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.c_2;
-import c.a.b.j;
-import c.a.b.m;
-import c.a.b.n.g_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
@@ -55,12 +55,14 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Screen that shows an annexure's transfer amount and the receiving bank details, and records how
  * the amount was paid: by DD, cheque or online, each with a number and a date.
  */
-public class FundTransferDetails extends f_2 {
+public class FundTransferDetails extends AppCompatActivity {
     private TextView schoolNameTv, annexureNoTv, amountTv, bankNameTv, accountHolderNameTv, accountNumberTv, ifscCodeTv, infavourOfTv, ddDateEt, chequeDateEt, onlineDateEt;
     private ImageView annexureDownload, captureBack;
     private EditText ddNoEt, chequeNoEt, onlineNoEt;
@@ -86,8 +88,8 @@ public class FundTransferDetails extends f_2 {
      * progress dialog and show a one-button alert.
      */
     private void downloadData() {
-        String urlJsonObj = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
-        final JSONObject jsonObject = c.a.a.a.a_2.y(progressDialog);
+        String urlJsonObj = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        final JSONObject jsonObject = ApiHelper.y(progressDialog);
         try {
             jsonObject.put("User_Name", Common.getUserName());
             jsonObject.put("Version", Common.getVersion());
@@ -96,14 +98,14 @@ public class FundTransferDetails extends f_2 {
             jsonObject.put("Annexure_Number", getIntent().getStringExtra("AnnexureNumber"));
             jsonObject.put("PO_Number", getIntent().getStringExtra("POId"));
             final String mRequestBody = jsonObject.toString();
-            b.s.a_2.q(this);
-            g_2 stringRequest = new g_2(1, urlJsonObj, new j.b_2<String>() {
+            ContextHelper.q(this);
+            StringRequest stringRequest = new StringRequest(1, urlJsonObj, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     progressDialog.dismiss();
                     parseJson(response);
                 }
-            }, new j.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
@@ -128,14 +130,14 @@ public class FundTransferDetails extends f_2 {
                         // getBodyContentType. If encoding fails, null is returned.
                         return mRequestBody == null ? null : mRequestBody.getBytes("utf-8");
                     } catch (UnsupportedEncodingException uee) {
-                        m.e("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "utf-8");
+                        VolleyLog.e("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "utf-8");
                         return null;
                     }
                 }
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                 }
 
                 @Override
@@ -143,7 +145,7 @@ public class FundTransferDetails extends f_2 {
                     return "application/json; charset=utf-8";
                 }
             };
-            stringRequest.setRetryPolicy(new c_2(20000, 1, 1.0F));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
             RequestSingleton.getInstance(this).addToRequestQueue(stringRequest);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -354,42 +356,42 @@ public class FundTransferDetails extends f_2 {
     /**
      * Checks only the fields of the current mode, in this order: number present, number length,
      * then date picked. It returns false at the first failure and shows that failure's alert.
-     * c.a.a.a.a_2.b(...) must be at least 6 for DD and cheque numbers and at least 8 for the URN.
+     * ApiHelper.b(...) must be at least 6 for DD and cheque numbers and at least 8 for the URN.
      */
     private boolean validate() {
         if (flag.equalsIgnoreCase("dd")) {
             // getText() is tested for null before it is passed on in the second test.
-            if (ddNoEt.getText() == null || c.a.a.a.a_2.b(ddNoEt) == 0) {
+            if (ddNoEt.getText() == null || ApiHelper.b(ddNoEt) == 0) {
                 AlertUser("Please enter dd number");
                 return false;
             }
         }
         if (flag.equalsIgnoreCase("dd")) {
-            if (c.a.a.a.a_2.b(ddNoEt) < 6) {
+            if (ApiHelper.b(ddNoEt) < 6) {
                 AlertUser("Please enter valid dd number");
                 return false;
             }
         }
         if (flag.equalsIgnoreCase("cheque")) {
-            if (chequeNoEt.getText() == null || c.a.a.a.a_2.b(chequeNoEt) == 0) {
+            if (chequeNoEt.getText() == null || ApiHelper.b(chequeNoEt) == 0) {
                 AlertUser("Please enter cheque number");
                 return false;
             }
         }
         if (flag.equalsIgnoreCase("cheque")) {
-            if (c.a.a.a.a_2.b(chequeNoEt) < 6) {
+            if (ApiHelper.b(chequeNoEt) < 6) {
                 AlertUser("Please enter valid cheque number");
                 return false;
             }
         }
         if (flag.equalsIgnoreCase("online")) {
-            if (onlineNoEt.getText() == null || c.a.a.a.a_2.b(onlineNoEt) == 0) {
+            if (onlineNoEt.getText() == null || ApiHelper.b(onlineNoEt) == 0) {
                 AlertUser("Please enter URN number");
                 return false;
             }
         }
         if (flag.equalsIgnoreCase("online")) {
-            if (c.a.a.a.a_2.b(onlineNoEt) < 8) {
+            if (ApiHelper.b(onlineNoEt) < 8) {
                 AlertUser("URN number must be have at least 8 characters");
                 return false;
             }
@@ -560,7 +562,7 @@ public class FundTransferDetails extends f_2 {
                 dialog.setTitle("Date");
 
                 dialog.getDatePicker().setMinDate(previousDate.getTimeInMillis());
-                c.a.a.a.a_2.B(dialog.getDatePicker(), dialog);
+                ApiHelper.B(dialog.getDatePicker(), dialog);
 
             }
         });
@@ -651,7 +653,7 @@ public class FundTransferDetails extends f_2 {
                 dialog.setTitle("Date");
 
                 dialog.getDatePicker().setMinDate(previousDate.getTimeInMillis());
-                c.a.a.a.a_2.B(dialog.getDatePicker(), dialog);
+                ApiHelper.B(dialog.getDatePicker(), dialog);
 
             }
         });
@@ -742,7 +744,7 @@ public class FundTransferDetails extends f_2 {
                 dialog.setTitle("Date");
 
                 dialog.getDatePicker().setMinDate(previousDate.getTimeInMillis());
-                c.a.a.a.a_2.B(dialog.getDatePicker(), dialog);
+                ApiHelper.B(dialog.getDatePicker(), dialog);
 
             }
         });
@@ -880,7 +882,7 @@ public class FundTransferDetails extends f_2 {
      */
     public void hitService() {
         progressDialog.setMessage("Please wait...");
-        final String urlJsonObj = c.a.a.a.a_2.l(c.a.a.a.a_2.r(progressDialog), "ValidateFEDetails");
+        final String urlJsonObj = ApiHelper.l(ApiHelper.r(progressDialog), "ValidateFEDetails");
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("User_Name", Common.getUserName());
@@ -925,14 +927,14 @@ public class FundTransferDetails extends f_2 {
             // the two-character escape for a newline, so a number typed as 123, newline, 456 is
             // sent as "123456".
             final String mRequestBody = jsonObject.toString().replace("\\/", "/").replace("\\n","");
-            b.s.a_2.q(this);
-            g_2 stringRequest = new g_2(1, urlJsonObj, new j.b_2<String>() {
+            ContextHelper.q(this);
+            StringRequest stringRequest = new StringRequest(1, urlJsonObj, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     progressDialog.dismiss();
                     parseJsonData(response);
                 }
-            }, new j.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
@@ -945,14 +947,14 @@ public class FundTransferDetails extends f_2 {
                     try {
                         return mRequestBody == null ? null : mRequestBody.getBytes("utf-8");
                     } catch (UnsupportedEncodingException uee) {
-                        m.e("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "utf-8");
+                        VolleyLog.e("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "utf-8");
                         return null;
                     }
                 }
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                 }
 
                 @Override
@@ -960,7 +962,7 @@ public class FundTransferDetails extends f_2 {
                     return "application/json; charset=utf-8";
                 }
             };
-            stringRequest.setRetryPolicy(new c_2(20000, 1, 1.0F));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
             RequestSingleton.getInstance(this).addToRequestQueue(stringRequest);
         } catch (JSONException e) {
             progressDialog.dismiss();

@@ -24,9 +24,9 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import shared.network.request.helper.ApiHelper;
+import app.util.ApiHelper;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -56,8 +56,9 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
-public class FundTransferPODetails extends f_2
+public class FundTransferPODetails extends AppCompatActivity
 {
 
     public ListView listView;
@@ -88,7 +89,7 @@ public class FundTransferPODetails extends f_2
 
             final String mRequestBody = jsonBody.toString();
 
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
 
             Request<String> stringRequest =new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {

@@ -16,11 +16,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import support.compat.app.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import support.common.ContextHelper;
+import app.support.ContextHelper;
 
-import core.base.net.util.ApiHelper;
+import app.util.ApiHelper;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FundTransferSchoolDetails extends BaseActivity
+public class FundTransferSchoolDetails extends AppCompatActivity
 {
 	public ListView listView;
 	private TextView header;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.app.net.helper.ApiHelper;
+import app.util.ApiHelper;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -46,6 +46,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 public class ReceiveDetailsActivity extends AppCompatActivity {
     public NonScrollListView listView;
@@ -80,7 +81,7 @@ public class ReceiveDetailsActivity extends AppCompatActivity {
             // The body is built once here and captured by getBody, so later changes to jsonObject
             // are not sent.
             mRequestBody = jsonObject.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -398,7 +399,7 @@ public class ReceiveDetailsActivity extends AppCompatActivity {
             jsonObject.put("Status", status);
 
             mRequestBody = jsonObject.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

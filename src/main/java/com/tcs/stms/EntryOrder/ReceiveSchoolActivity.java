@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.app.api.helper.ApiHelper;
+import app.util.ApiHelper;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -39,6 +39,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 /**
  * Lists the schools returned for the "TEO RECEIVE ENTRY DETAILS" module. Tapping a row opens
@@ -92,7 +93,7 @@ public class ReceiveSchoolActivity extends AppCompatActivity {
             // The body is fixed here and kept final because the anonymous request reads it later
             // in getBody.
             final String mRequestBody = jsonObject.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
 
 
             Request<String> stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

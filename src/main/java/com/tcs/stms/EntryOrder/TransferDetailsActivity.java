@@ -49,6 +49,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 public class TransferDetailsActivity extends AppCompatActivity {
 
@@ -285,7 +287,7 @@ public class TransferDetailsActivity extends AppCompatActivity {
                 datePickerDialog.setTitle("Date");
 
                 datePickerDialog.getDatePicker().setMinDate(cal.getTimeInMillis());
-                c.a.a.a.a.B(datePickerDialog.getDatePicker(),datePickerDialog);
+                ApiHelper.B(datePickerDialog.getDatePicker(),datePickerDialog);
 
             }
         });
@@ -464,8 +466,8 @@ public class TransferDetailsActivity extends AppCompatActivity {
      * the progress dialog is dismissed on both success and error.
      */
     private void downloadData(){
-        String newURL = c.a.a.a.a.l(new StringBuilder(), "ValidateFEDetails");
-        final JSONObject jsonBody = c.a.a.a.a.y(progressDialog);
+        String newURL = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        final JSONObject jsonBody = ApiHelper.y(progressDialog);
 
         try{
             jsonBody.put("User_Name", Common.getUserName());
@@ -476,7 +478,7 @@ public class TransferDetailsActivity extends AppCompatActivity {
             // The body is serialised once here and captured by getBody, so retries send identical
             // bytes.
             final String mRequestBody = jsonBody.toString();
-            b.s.a.q(this);
+            ContextHelper.q(this);
 
             Request<String> stringRequest = new StringRequest(Request.Method.POST, newURL, new Response.Listener<String>(){
 
@@ -530,7 +532,7 @@ public class TransferDetailsActivity extends AppCompatActivity {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
 
-                    return c.a.a.a.a.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                 }
 
             };
@@ -776,7 +778,7 @@ public class TransferDetailsActivity extends AppCompatActivity {
 
         clicked = false;
 
-        if(c.a.a.a.a.m(teoNoEt)<0 || teoNoEt.getText().toString()==null || c.a.a.a.a.J(teoNoEt,"")){
+        if(ApiHelper.m(teoNoEt)<0 || teoNoEt.getText().toString()==null || ApiHelper.J(teoNoEt,"")){
             AlertUser("Please enter the TEO number");
             return false;
         }

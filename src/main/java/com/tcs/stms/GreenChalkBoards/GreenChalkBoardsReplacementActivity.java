@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.app.api.helper.ApiHelper;
+import app.util.ApiHelper;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -41,6 +41,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 /**
  * Shows the sanctioned IFP and Smart TV counts and fills the class spinner from the
@@ -90,7 +91,7 @@ public class GreenChalkBoardsReplacementActivity extends AppCompatActivity {
                 jsonObject.put("SCH_Phase", Common.getPhase());
                 // Kept final because the anonymous request reads it in getBody.
                 final String mRequestBody = jsonObject.toString();
-                b.s.a_2.q(this);
+                ContextHelper.q(this);
 
                 Request<String> stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override

@@ -66,6 +66,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 /**
  * Loads the infrastructure fields for the user's school and shows each as a row whose widget
@@ -157,7 +158,7 @@ public class InfrastructureActivity extends AppCompatActivity
 
             final String mRequestBody = headerDetails.toString();
 
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
 
             StringRequest jsonObjReq = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>()
@@ -1219,7 +1220,7 @@ public class InfrastructureActivity extends AppCompatActivity
             // second drops each escaped newline, so "x\ny" arrives as "xy".
             final String mRequestBody = jsonObject.toString().replace("\\/", "/").replace("\\n", "");
 
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
 
             StringRequest jsonObjReq = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {

@@ -38,6 +38,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Screen for inspecting another school: the user looks up a school by its id, answers six radio
@@ -169,8 +171,8 @@ public class InspectionActivity extends AppCompatActivity {
     private void downloadData() {
 
 
-        String URL = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject jsonBody = c.a.a.a.a_2.y(progressDialog);
+        String URL = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        JSONObject jsonBody = ApiHelper.y(progressDialog);
 
         try {
             jsonBody.put("User_Name", Common.getUserName());
@@ -183,7 +185,7 @@ public class InspectionActivity extends AppCompatActivity {
             // retry, sends the same bytes.
             final String mRequestBody = jsonBody.toString();
 
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                 @Override
@@ -225,7 +227,7 @@ public class InspectionActivity extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String,String> headers=c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                    Map<String,String> headers=ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                     return headers;
                 }
                 @Override

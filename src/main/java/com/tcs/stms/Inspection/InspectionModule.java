@@ -64,6 +64,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 /**
  * One school's inspection: the user searches by school ID, gets question rows from the server,
@@ -116,7 +117,7 @@ public class InspectionModule extends AppCompatActivity  {
             jsonObject.put("UDISE_Code", searchSchool.getText().toString());
             jsonObject.put("Module", "GET INSPECTION DETAILS");
             final String mRequestBody = jsonObject.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, urlStr,
                     new Response.Listener<String>() {
                         @Override

@@ -43,16 +43,15 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.j;
-import c.a.b.m;
-import c.b.a.b.g.d.q;
-import c.b.a.b.h.c_2;
-import c.b.a.b.h.d_2;
-import c.b.a.b.h.e_2;
-import c.b.a.b.h.h_2;
-import c.b.a.b.k.g_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.Task;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
@@ -86,13 +85,14 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 /**
  * This screen takes up to four photos. Each one is tagged with a location fix that meets the
  * permissible accuracy, and the photos are then posted with the inspection object to
  * ValidateFEDetails.
  */
-public class PhotoCaptureActivity extends f_2 {
+public class PhotoCaptureActivity extends AppCompatActivity {
 
     public static final int ZERO = 0;
     private static final String TAG = ImagesCaptureActivity.class.getSimpleName();
@@ -209,10 +209,10 @@ public class PhotoCaptureActivity extends f_2 {
     }
 
     // Current location Capturing
-    private c.b.a.b.h.a_2 mFusedLocationClient;
+    private com.google.android.gms.location.FusedLocationProviderClient mFusedLocationClient;
 
     // location callback
-    private c.b.a.b.h.b_2 mLocationCallback;
+    private com.google.android.gms.location.LocationCallback mLocationCallback;
     private Location mCurrentLocation;
 
     // whether location updates are requested
@@ -240,13 +240,13 @@ public class PhotoCaptureActivity extends f_2 {
     /**
      * Checks whether the device's location settings are satisfied.
      */
-    private h_2 mSettingsClient;
+    private SettingsClient mSettingsClient;
 
     /**
      * Stores the types of location services the client is interested in using. Used for checking
      * settings to determine if the device has optimal location settings.
      */
-    private d_2 mLocationSettingsRequest;
+    private LocationSettingsRequest mLocationSettingsRequest;
 
     /**
      * This builds a high-accuracy request with updates every 10000 ms and none faster than 5000
@@ -256,19 +256,18 @@ public class PhotoCaptureActivity extends f_2 {
         // Kick off the process of building the LocationCallback, LocationRequest,
         // and LocationSettingsRequest objects.
 
-        c.b.a.b.d.k.a_2.g_2<q> api = c_2.a;
-        mFusedLocationClient = new c.b.a.b.h.a_2(this);
+        mFusedLocationClient = new com.google.android.gms.location.FusedLocationProviderClient(this);
 
-        mSettingsClient = new h_2(this);
+        mSettingsClient = new SettingsClient(this);
 
         // location updates callback, triggered for every new location
-        mLocationCallback = new c.b.a.b.h.b_2() {
+        mLocationCallback = new com.google.android.gms.location.LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
 
                 // location is received
-                mCurrentLocation = locationResult.h();
+                mCurrentLocation = locationResult.getLastLocation();
                 mLastUpdateTime = DateFormat.getTimeInstance().format(new Date());
 
                 updateLocationUI();
@@ -278,9 +277,9 @@ public class PhotoCaptureActivity extends f_2 {
         mRequestingLocationUpdates = false;
 
         mLocationRequest = new LocationRequest();
-        mLocationRequest.i(UPDATE_INTERVAL_IN_MILLISECONDS);
-        mLocationRequest.h(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
-        mLocationRequest.j(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         ArrayList<com.google.android.gms.location.LocationRequest> requestsArrayList = new ArrayList<>();
         com.google.android.gms.location.LocationRequest request = mLocationRequest;
@@ -288,8 +287,7 @@ public class PhotoCaptureActivity extends f_2 {
             requestsArrayList.add(mLocationRequest);
         }
 
-        mLocationSettingsRequest = new d_2(requestsArrayList, false,
-                false, null);
+        mLocationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(requestsArrayList).build();
     }
 
     private void initializeViews() {
@@ -634,17 +632,17 @@ public class PhotoCaptureActivity extends f_2 {
             // images.
             final String mRequestBody = inspectionObject.toString().replace("\\/", "/").replace("\\n","");
 
-            b.s.a_2.q(PhotoCaptureActivity.this);
+            ContextHelper.q(PhotoCaptureActivity.this);
 
-            c.a.b.n.g_2 postRequest = new c.a.b.n.g_2(1, url,
+            com.android.volley.toolbox.StringRequest postRequest = new com.android.volley.toolbox.StringRequest(1, url,
 
-                    new j.b_2<String>() {
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             parseJson1(response);
                         }
                     },
-                    new j.a_2() {
+                    new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Asyncdialog.dismiss();
@@ -672,7 +670,7 @@ public class PhotoCaptureActivity extends f_2 {
                         // getBodyContentType.
                         return mRequestBody == null ? null : mRequestBody.getBytes("utf-8");
                     } catch (UnsupportedEncodingException uee) {
-                        m.e("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "utf-8");
+                        VolleyLog.e("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "utf-8");
                         return null;
                     }
                 }
@@ -682,7 +680,7 @@ public class PhotoCaptureActivity extends f_2 {
                     return "application/json; charset=utf-8";
                 }
             };
-            postRequest.setRetryPolicy(new c.a.b.c_2(20000, 1, 1.0f));
+            postRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0f));
             RequestSingleton.getInstance(PhotoCaptureActivity.this).addToRequestQueue(postRequest);
         } catch (JSONException e) {
             Asyncdialog.dismiss();
@@ -909,29 +907,29 @@ public class PhotoCaptureActivity extends f_2 {
      */
     @SuppressLint("MissingPermission")
     private void startLocationUpdates() {
-        g_2<e_2> task = mSettingsClient
-                .b(mLocationSettingsRequest);
+        Task<LocationSettingsResponse> task = mSettingsClient
+                .checkLocationSettings(mLocationSettingsRequest);
 
-        task.e(this, new c.b.a.b.k.e_2<e_2>() {
+        task.addOnSuccessListener(this, new com.google.android.gms.tasks.OnSuccessListener<LocationSettingsResponse>() {
             @Override
-            public void onSuccess(e_2 locationSettingsResponse) {
+            public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
 
 
                 // Location callbacks are delivered on the looper of the thread running this
                 // listener.
-                mFusedLocationClient.c(mLocationRequest,
+                mFusedLocationClient.requestLocationUpdates(mLocationRequest,
                         mLocationCallback, Looper.myLooper());
 
                 updateLocationUI();
             }
         });
 
-        task.c(this, new c.b.a.b.k.d_2() {
+        task.addOnFailureListener(this, new com.google.android.gms.tasks.OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
                 // The status code decides the next step. RESOLUTION_REQUIRED shows the system
                 // dialog, whose result returns with REQUEST_CHECK_SETTINGS (100).
-                int statusCode = ((ApiException) e).c.i;
+                int statusCode = ((ApiException) e).getStatusCode();
 
                 progressDialog.dismiss();
 
@@ -940,7 +938,7 @@ public class PhotoCaptureActivity extends f_2 {
                         try {
                             // Show the dialog that lets the user fix the location settings.
                             ResolvableApiException rae = (ResolvableApiException) e;
-                            rae.a(PhotoCaptureActivity.this, REQUEST_CHECK_SETTINGS);
+                            rae.startResolutionForResult(PhotoCaptureActivity.this, REQUEST_CHECK_SETTINGS);
                         } catch (IntentSender.SendIntentException sie) {
                         }
 
@@ -992,10 +990,10 @@ public class PhotoCaptureActivity extends f_2 {
     public void stopLocationUpdates() {
         // Removing location updates
         mFusedLocationClient
-                .b(mLocationCallback)
-                .b(this, new c.b.a.b.k.c_2<Void>() {
+                .removeLocationUpdates(mLocationCallback)
+                .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(@NonNull g_2<Void> task) {
+                    public void onComplete(@NonNull Task<Void> task) {
                     }
                 });
     }

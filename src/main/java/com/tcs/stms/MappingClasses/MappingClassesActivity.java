@@ -23,7 +23,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -46,13 +46,15 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * This screen records whether classes were shifted to another school, or whether they can be, with
  * that school's details. On open it restores any earlier answer. Proceed fetches details for an
  * entered ID, and Submit sends the answer.
  */
-public class MappingClassesActivity extends f_2 {
+public class MappingClassesActivity extends AppCompatActivity {
 
     private EditText et_reason,et_nearSchoolId,near_et_distance,et_distance1,et_distance,et_no_roomsAvailable,et_roomsAvailable, et_schoolId, et_schoolId1;
 
@@ -184,14 +186,14 @@ public class MappingClassesActivity extends f_2 {
 
         // This posts the ID for the current choice, and the reply is handed to parseData on the
         // main thread.
-        String url = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
+        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
 
         String mRequestBody;
 
         progressDialog.setMessage("Please wait..");
         progressDialog.setCancelable(false);
 
-        JSONObject jsonObject = c.a.a.a.a_2.y(progressDialog);
+        JSONObject jsonObject = ApiHelper.y(progressDialog);
 
         try {
             jsonObject.put("User_Name", Common.getUserName());
@@ -216,7 +218,7 @@ public class MappingClassesActivity extends f_2 {
             // request below can read it.
             mRequestBody = jsonObject.toString();
 
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             Request<String> stringRequest =
                     new StringRequest(1, url, new Listener<String>() {
                         @Override
@@ -320,14 +322,14 @@ public class MappingClassesActivity extends f_2 {
     private void getSubmittedData() {
         // Only user, version and phase are sent, with no school ID. initViews calls this when the
         // screen opens, and the reply goes to parseDataSubmitted.
-        String url = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
+        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
 
         String mRequestBody;
 
         progressDialog.setMessage("Please wait..");
         progressDialog.setCancelable(false);
 
-        JSONObject jsonObject = c.a.a.a.a_2.y(progressDialog);
+        JSONObject jsonObject = ApiHelper.y(progressDialog);
 
         try {
             jsonObject.put("User_Name", Common.getUserName());
@@ -337,7 +339,7 @@ public class MappingClassesActivity extends f_2 {
 
             mRequestBody = jsonObject.toString();
 
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             Request<String> stringRequest =
                     new StringRequest(1, url, new Listener<String>() {
                         @Override
@@ -995,13 +997,13 @@ public class MappingClassesActivity extends f_2 {
     private void submitMappingDetails() {
 
         String mRequestBody;
-        String url = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
+        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
 
         progressDialog.setMessage("Submitting data..");
         progressDialog.setCancelable(false);
 
 
-        JSONObject jsonObject = c.a.a.a.a_2.y(progressDialog);
+        JSONObject jsonObject = ApiHelper.y(progressDialog);
 
         try {
 
@@ -1061,7 +1063,7 @@ public class MappingClassesActivity extends f_2 {
 
             mRequestBody = jsonObject.toString();
 
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             Request<String> stringRequest =
                     new StringRequest(1, url, new Listener<String>() {
                         @Override

@@ -28,16 +28,16 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import common.util.helper.api.ApiHelper;
+import app.util.ApiHelper;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import c.e.a.s;
-import c.e.a.w;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
@@ -58,13 +58,14 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 /**
  * Screen for reviewing one school's toilet estimate. It loads the school header, the component
  * rows and up to two images, then posts an approval or a rejection for the same SCHOOL_ID and
  * Estimation_ID it was started with.
  */
-public class EAPfcSubmissionActivity extends f_2 {
+public class EAPfcSubmissionActivity extends AppCompatActivity {
     private TextView header,schoolName, schoolType, amount,remarksHM;
     private ImageView issuedImage1, issuedImage2,signed_copy;
     private ArrayList<String> issuedImageUrls = new ArrayList<String>();
@@ -283,7 +284,7 @@ public class EAPfcSubmissionActivity extends f_2 {
 
         final String requestBody = jsonData.toString();
 
-        b.s.a_2.q(EAPfcSubmissionActivity.this);
+        ContextHelper.q(EAPfcSubmissionActivity.this);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -404,7 +405,7 @@ public class EAPfcSubmissionActivity extends f_2 {
 
         final String requestBody = jsonData.toString();
 
-        b.s.a_2.q(EAPfcSubmissionActivity.this);
+        ContextHelper.q(EAPfcSubmissionActivity.this);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -695,38 +696,38 @@ public class EAPfcSubmissionActivity extends f_2 {
                                 // slot, so the slot does not keep an earlier image.
                                 if(issuedImageUrls.get(0) != null && !issuedImageUrls.get(0).equalsIgnoreCase(""))
                                 {
-                                    w creator = s.g(EAPfcSubmissionActivity.this)
-                                            .e(issuedImageUrls.get(0));
-                                    creator.b.a(150, 150);
-                                    creator.a();
-                                    creator.b(R.drawable.caution);
-                                    creator.d(issuedImage1, null);
+                                    RequestCreator creator = Picasso.with(EAPfcSubmissionActivity.this)
+                                            .load(issuedImageUrls.get(0));
+                                    creator.resize(150, 150);
+                                    creator.centerCrop();
+                                    creator.error(R.drawable.caution);
+                                    creator.into(issuedImage1, null);
                                 }
                                 else
                                 {
-                                    w creator = s.g(EAPfcSubmissionActivity.this)
-                                            .d(R.drawable.caution);
-                                    creator.b.a(150, 150);
-                                    creator.a();
-                                    creator.d(issuedImage1, null);
+                                    RequestCreator creator = Picasso.with(EAPfcSubmissionActivity.this)
+                                            .load(R.drawable.caution);
+                                    creator.resize(150, 150);
+                                    creator.centerCrop();
+                                    creator.into(issuedImage1, null);
                                 }
 
                                     if(issuedImageUrls.get(1)!= null && !issuedImageUrls.get(1).equalsIgnoreCase(""))
                                     {
-                                        w creator = s.g(EAPfcSubmissionActivity.this)
-                                                .e(issuedImageUrls.get(1));
-                                        creator.b.a(150, 150);
-                                        creator.a();
-                                        creator.b(R.drawable.caution);
-                                        creator.d(issuedImage2, null);
+                                        RequestCreator creator = Picasso.with(EAPfcSubmissionActivity.this)
+                                                .load(issuedImageUrls.get(1));
+                                        creator.resize(150, 150);
+                                        creator.centerCrop();
+                                        creator.error(R.drawable.caution);
+                                        creator.into(issuedImage2, null);
                                     }
                                     else
                                     {
-                                        w creator = s.g(EAPfcSubmissionActivity.this)
-                                                .d(R.drawable.caution);
-                                        creator.b.a(150, 150);
-                                        creator.a();
-                                        creator.d(issuedImage2, null);
+                                        RequestCreator creator = Picasso.with(EAPfcSubmissionActivity.this)
+                                                .load(R.drawable.caution);
+                                        creator.resize(150, 150);
+                                        creator.centerCrop();
+                                        creator.into(issuedImage2, null);
                                     }
 
 

@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.s.a_2;
+import app.support.ContextHelper;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -35,7 +35,7 @@ import com.tcs.stms.helper.CustomAlert;
 import com.tcs.stms.helper.RequestSingleton;
 import com.tcs.stms.ixtevo.IxtevoListActivity;
 
-import shared.outline.support.helper.ApiHelper;
+import app.util.ApiHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  */
 public class FEPfcSchoolsActivity extends AppCompatActivity {
 
-    public EAPfcSchoolsActivity.DataAdapter dataAdapter;
+    public FEPfcSchoolsActivity.DataAdapter dataAdapter;
     private RecyclerView schoolview;
     /**
      * Each inner list holds, in order: school name, school id, estimation id and signed image
@@ -114,7 +114,7 @@ public class FEPfcSchoolsActivity extends AppCompatActivity {
             // The body is serialized once here. getBody re-encodes this same string for every
             // attempt, including the retry.
             final String mRequestBody = jsonBody.toString();
-            a_2.q(FEPfcSchoolsActivity.this);
+            ContextHelper.q(FEPfcSchoolsActivity.this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

@@ -29,7 +29,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.shared.outline.helper.ApiHelper;
+import app.util.ApiHelper;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -57,6 +57,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 /**
  * Screen for one school's estimate, identified by the schoolId and estimationId extras. It loads
@@ -103,7 +104,7 @@ public class FEPfcSubmissionActivity extends AppCompatActivity {
 
             final String mRequestBody = jsonObject.toString();
 
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -209,7 +210,7 @@ public class FEPfcSubmissionActivity extends AppCompatActivity {
 
             final String mRequestBody = jsonObject.toString();
 
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -449,13 +450,13 @@ public class FEPfcSubmissionActivity extends AppCompatActivity {
 
                         RequestCreator creator = Picasso.with(this).load(issuedImageUrls.get(0));
                         creator.resize(150, 150);
-                        creator.a();
-                        creator.b(R.drawable.caution);
+                        creator.centerCrop();
+                        creator.error(R.drawable.caution);
                         creator.into(issuedImage1, null);
                     }else{
                         RequestCreator creator = Picasso.with(this).load(R.drawable.caution);
                         creator.resize(150, 150);
-                        creator.a();
+                        creator.centerCrop();
                         creator.into(issuedImage1, null);
                     }
 
@@ -463,13 +464,13 @@ public class FEPfcSubmissionActivity extends AppCompatActivity {
 
                         RequestCreator creator = Picasso.with(this).load(issuedImageUrls.get(1));
                         creator.resize(150, 150);
-                        creator.a();
-                        creator.b(R.drawable.caution);
+                        creator.centerCrop();
+                        creator.error(R.drawable.caution);
                         creator.into(issuedImage2, null);
                     }else{
                         RequestCreator creator = Picasso.with(this).load(R.drawable.caution);
                         creator.resize(150, 150);
-                        creator.a();
+                        creator.centerCrop();
                         creator.into(issuedImage2, null);
                     }
 

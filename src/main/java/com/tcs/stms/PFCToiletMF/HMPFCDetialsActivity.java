@@ -59,7 +59,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -90,7 +90,6 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.PermissionRequestErrorListener;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.tcs.stms.R;
-import com.tcs.stms.RMSA.RMSACaptureDetails;
 import com.tcs.stms.helper.APICall;
 import com.tcs.stms.helper.Common;
 import com.tcs.stms.helper.CustomAlert;
@@ -125,13 +124,14 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import app.support.ContextHelper;
 
 /**
  * This screen shows one school's fund components and the two geotagged photos. It submits the
  * edited amounts with head-teacher remarks, and afterwards uploads a signed PDF. Row 0 of the data
  * from Common supplies the shared values such as ceiling, status, estimate id and download links.
  */
-public class HMPFCDetialsActivity extends f_2 {
+public class HMPFCDetialsActivity extends AppCompatActivity {
 
     private static final int REQUEST_CHECK_SETTINGS = 100;
     public static final int ZERO_VALUE = 0;
@@ -187,7 +187,7 @@ public class HMPFCDetialsActivity extends f_2 {
     private String pdf_url = "", signed_download_url = "";
     private LinearLayout uploadCopyLL;
     private Uri uri;
-    private static final String TAG = RMSACaptureDetails.class.getSimpleName();
+    private static final String TAG = HMPFCDetialsActivity.class.getSimpleName();
     @TargetApi(18)
     public static long getFreeSpace() {
         if (Environment.getExternalStorageDirectory() != null) {
@@ -725,7 +725,7 @@ public class HMPFCDetialsActivity extends f_2 {
             // failure is shown to the user.
             final String requestBody = jsonParams.toString();
 
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     fileURL, new com.android.volley.Response.Listener<String>() {
                 @Override
@@ -1436,7 +1436,7 @@ public class HMPFCDetialsActivity extends f_2 {
             jsonParams.put("PfcImages",pfcImages);
 
             final String requestBody = jsonParams.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     url, new com.android.volley.Response.Listener<String>() {
                 @Override

@@ -142,7 +142,7 @@ public class HMPfcUploadActivity extends AppCompatActivity {
         progressDialog.show();
 
         APICall api = RestAdapter.createService(APICall.class);
-        RequestBody fileBody = RequestBody.create(MediaType.Companion.b("multipart/form.data"), pdfInBytes);
+        RequestBody fileBody = RequestBody.create(MediaType.Companion.parse("multipart/form.data"), pdfInBytes);
         // The server receives the file under part name "stream", with the picker's display name as
         // the file name.
         MultipartBody.Part filePart = MultipartBody.Part.createFormData("stream", displayName, fileBody);
@@ -167,7 +167,7 @@ public class HMPfcUploadActivity extends AppCompatActivity {
                             ImageView yesImgv= (ImageView) dialog.findViewById(R.id.yes);
                             ImageView noImgv = (ImageView) dialog.findViewById(R.id.no);
                             noImgv.setVisibility(View.GONE);
-                            yesImgv.setOnClickListener(new HmPfcUploadDashboardClickListener(this, dialog));
+                            yesImgv.setOnClickListener(new HmPfcUploadDashboardClickListener(HMPfcUploadActivity.this, dialog));
                         } else {
                             // With a code and non-empty status, the raw status is shown. With no
                             // code, the status is prefixed. Otherwise both values are shown, and

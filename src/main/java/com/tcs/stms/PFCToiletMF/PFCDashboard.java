@@ -33,6 +33,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Dashboard for the PFC module. It fetches component details once on open and offers two tiles,
@@ -161,13 +163,13 @@ public class PFCDashboard extends AppCompatActivity {
 	 * parsePFCData; on a network or server error a single-button "Server Error" alert is shown.
 	 */
 	private void getPFCComponentDetails() {
-		String url = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
+		String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
 		progressDialog.setMessage("Please wait..");
 		// Not cancelable, so the wait message stays up until a path below dismisses it: success,
 		// error listener or JSON failure.
 		progressDialog.setCancelable(false);
 
-		JSONObject request = c.a.a.a.a_2.y(progressDialog);
+		JSONObject request = ApiHelper.y(progressDialog);
 		try {
 			request.put("User_Name",Common.getUserName());
 			request.put("Module","GET PFC COMPONENT DETAILS");
@@ -176,7 +178,7 @@ public class PFCDashboard extends AppCompatActivity {
 			// Serialized once here, so every attempt, including the retry, sends the same bytes.
 			final String mRequestBody = request.toString();
 
-			b.s.a_2.q(this);
+			ContextHelper.q(this);
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {

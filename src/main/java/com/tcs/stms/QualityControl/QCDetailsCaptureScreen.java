@@ -34,11 +34,11 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.m;
+import com.android.volley.VolleyLog;
 
-import common.app.api.helper.ApiHelper;
+import app.util.ApiHelper;
 
 import app.permission.qualitycontrol.QcDetailsErrorListener;
 
@@ -88,8 +88,9 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
-public class QCDetailsCaptureScreen extends f_2 {
+public class QCDetailsCaptureScreen extends AppCompatActivity {
 
     private  int MAX_IMAGE_SIZE=20000;
     private ImageView image1,image2;
@@ -230,19 +231,19 @@ public class QCDetailsCaptureScreen extends f_2 {
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
                 // location is received
-                mCurrentLocation = locationResult.h();
+                mCurrentLocation = locationResult.getLastLocation();
                 mLastUpdateTime = DateFormat.getTimeInstance().format(new Date());
                 updateLocationUI();
             }
         };
         mRequestingLocationUpdates = false;
         mLocationRequest = new LocationRequest();
-        mLocationRequest.i(UPDATE_INTERVAL_IN_MILLISECONDS);
-        mLocationRequest.h(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
-        mLocationRequest.j(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         ArrayList<LocationRequest> locationRequestList = new ArrayList<>();
         if (mLocationRequest != null) locationRequestList.add(mLocationRequest);
-        mLocationSettingsRequest = new LocationSettingsRequest(locationRequestList, false, false, null);
+        mLocationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(locationRequestList).build();
     }
 
     private void initialisingViews() {
@@ -414,7 +415,7 @@ public class QCDetailsCaptureScreen extends f_2 {
         task.addOnFailureListener(this, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                int statusCode = ((ApiException) e).c.i;
+                int statusCode = ((ApiException) e).getStatusCode();
                 // The progress dialog is closed before any settings dialog appears. Status codes
                 // other than the two below end the attempt silently.
                 progressDialog.dismiss();
@@ -562,7 +563,7 @@ public class QCDetailsCaptureScreen extends f_2 {
             // and drop the escaped line breaks. They also drop any line breaks typed into the
             // observations or remarks.
             final String mRequestBody = jsonBody.toString().replace("\\/", "/").replace("\\n", "");
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             Request<String> stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -584,7 +585,7 @@ public class QCDetailsCaptureScreen extends f_2 {
                         // allowed by the policy below.
                         return mRequestBody == null ? null : mRequestBody.getBytes("utf-8");
                     } catch (UnsupportedEncodingException uee) {
-                        m.e("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "utf-8");
+                        VolleyLog.e("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "utf-8");
                         return null;
                     }
                 }

@@ -56,6 +56,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 public class QCObservationActivity extends AppCompatActivity {
     private List<Option> optionList;
@@ -173,7 +174,7 @@ public class QCObservationActivity extends AppCompatActivity {
             jsonobject.put("SCHOOL_ID",searchSchool.getText().toString());
             jsonobject.put("Module","GET QCOBSERVATION DETAILS");
             final String mRequestBody = jsonobject.toString();
-            b.s.a_2.q(QCObservationActivity.this);
+            ContextHelper.q(QCObservationActivity.this);
             StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String jsonobject) {
@@ -574,7 +575,7 @@ public class QCObservationActivity extends AppCompatActivity {
             }
             jsonobject.put("QC_Save_Inspection_Details",submissionDetailArray);
         final String mRequestBody = jsonobject.toString();
-        b.s.a_2.q(QCObservationActivity.this);
+        ContextHelper.q(QCObservationActivity.this);
         StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonobject) {

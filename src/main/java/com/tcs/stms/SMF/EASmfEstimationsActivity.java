@@ -18,9 +18,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import support.context.ContextHelper;
+import app.support.ContextHelper;
 
-import shared.app.util.helper.ApiHelper;
+import app.util.ApiHelper;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -126,7 +126,7 @@ public class EASmfEstimationsActivity extends AppCompatActivity {
                         // with no message.
                         if (dataList != null && dataList.size() > 0) {
                             DataAdapter adapter = new DataAdapter(EASmfEstimationsActivity.this, dataList);
-                            schoolview.setLayoutManager(new LinearLayoutManager(1, false));
+                            schoolview.setLayoutManager(new LinearLayoutManager(EASmfEstimationsActivity.this, 1, false));
                             schoolview.setAdapter(adapter);
                         }
 
@@ -299,7 +299,7 @@ public class EASmfEstimationsActivity extends AppCompatActivity {
         // Without a match no adapter is set, and the screen shows an empty list.
         if (dataList != null && dataList.size() > 0) {
             DataAdapter adapter = new DataAdapter(EASmfEstimationsActivity.this, dataList);
-            schoolview.setLayoutManager(new LinearLayoutManager(1, false));
+            schoolview.setLayoutManager(new LinearLayoutManager(EASmfEstimationsActivity.this, 1, false));
             schoolview.setAdapter(adapter);
         }
 

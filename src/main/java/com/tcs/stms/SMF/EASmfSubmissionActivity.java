@@ -33,7 +33,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -60,12 +60,13 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 /**
  * Screen for one school's estimate. It loads the component rows, shows their total, and sends an
  * approve or reject decision.
  */
-public class EASmfSubmissionActivity extends f_2 {
+public class EASmfSubmissionActivity extends AppCompatActivity {
 
     private String schoolId, estimationId;
     private TextView schoolName, schoolType, amount;
@@ -110,7 +111,7 @@ public class EASmfSubmissionActivity extends f_2 {
             jsonObject.put("Module", "GET FE SMF SCHOOLS DETAILS");
 
             mRequestBody = jsonObject.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
@@ -219,7 +220,7 @@ public class EASmfSubmissionActivity extends f_2 {
 
 
             mRequestBody = jsonObject.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override

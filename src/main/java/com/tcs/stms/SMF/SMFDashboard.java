@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.app.net.util.ApiHelper;
+import app.util.ApiHelper;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -38,6 +38,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 /**
  * Entry screen for the SMF flow. It loads the school's estimations once and stores them in Common,
@@ -242,7 +243,7 @@ public class SMFDashboard extends AppCompatActivity {
 
             // Held in a final local so the anonymous request's getBody can read it.
             final String mRequestBody = paramsObj.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

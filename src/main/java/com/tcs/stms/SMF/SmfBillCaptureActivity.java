@@ -47,7 +47,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.api.helper.ApiHelper;
+import app.util.ApiHelper;
 import app.permission.smf.SmfBillCaptureErrorListener;
 
 import com.android.volley.AuthFailureError;
@@ -97,6 +97,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 @SuppressWarnings("ALL")
 public class SmfBillCaptureActivity extends AppCompatActivity {
@@ -157,7 +158,7 @@ public class SmfBillCaptureActivity extends AppCompatActivity {
             mJsonObject.put("Module", "GET SMF BILL DETAILS");
 
             final String mRequestBody = mJsonObject.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             Request<String> stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
@@ -411,7 +412,7 @@ public class SmfBillCaptureActivity extends AppCompatActivity {
         if (mLocationRequest != null) {
             locationRequests.add(mLocationRequest);
         }
-        mLocationSettingsRequest = new LocationSettingsRequest(locationRequests, false, false, null);
+        mLocationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(locationRequests).build();
 
     }
 
@@ -712,7 +713,7 @@ public class SmfBillCaptureActivity extends AppCompatActivity {
             mJsonObject.put("SMF_Component_Details", componentSubmissionDetails);
 
             final String mRequestBody = mJsonObject.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             Request<String> stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override

@@ -43,7 +43,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.permission.smf.SmfBillSubmissionErrorListener;
 
@@ -91,8 +91,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
-public class SmfBillCaptureSubmissionActivity extends f_2 {
+public class SmfBillCaptureSubmissionActivity extends AppCompatActivity {
     public static final int DEFAULT_INDEX;
     /**
      * Interval constants in milliseconds: 5 s and 10 s.
@@ -156,7 +158,7 @@ public class SmfBillCaptureSubmissionActivity extends f_2 {
             StatFs stat = new StatFs(Environment
                     .getExternalStorageDirectory().getPath());
             // 1048576L is 2^20, the byte count of one mebibyte.
-            return c.a.a.a.a_2.H(stat, stat.getBlockSizeLong(), 1048576L);
+            return ApiHelper.H(stat, stat.getBlockSizeLong(), 1048576L);
         }
         // When there is no external storage path, 0 is returned, and handlePhotoButton then
         // reports "Not enough space".
@@ -369,7 +371,7 @@ public class SmfBillCaptureSubmissionActivity extends f_2 {
         progressDialog = new ProgressDialog(SmfBillCaptureSubmissionActivity.this);
         progressDialog.setCancelable(false);
         adapter = new ComponentAdapter(SmfBillCaptureSubmissionActivity.this, componentData);
-        componentsPhotoRV.setLayoutManager(new LinearLayoutManager(1, false));
+        componentsPhotoRV.setLayoutManager(new LinearLayoutManager(SmfBillCaptureSubmissionActivity.this, 1, false));
         componentsPhotoRV.setAdapter(adapter);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -410,16 +412,16 @@ public class SmfBillCaptureSubmissionActivity extends f_2 {
         mRequestingLocationUpdates = false;
 
         mLocationRequest = new LocationRequest();
-        mLocationRequest.i(UPDATE_INTERVAL_IN_MILLISECONDS);
-        mLocationRequest.h(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
-        mLocationRequest.j(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         ArrayList<LocationRequest> mArrayList = new ArrayList<LocationRequest>();
         if (mLocationRequest != null) {
             mArrayList.add(mLocationRequest);
         }
 
-        mLocationSettingsRequest = new LocationSettingsRequest(mArrayList, false, false, null);
+        mLocationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(mArrayList).build();
     }
 
 
@@ -485,7 +487,7 @@ public class SmfBillCaptureSubmissionActivity extends f_2 {
             @Override
             public void onFailure(@NonNull Exception e) {
 
-                int statusCode = ((ApiException) e).c.i;
+                int statusCode = ((ApiException) e).getStatusCode();
                 // The progress dialog is dismissed before any resolution dialog or alert, so it
                 // does not sit on top of them.
                 progressDialog.dismiss();
@@ -513,7 +515,7 @@ public class SmfBillCaptureSubmissionActivity extends f_2 {
             String mLatitudeLabel = Double.toString(
                     mCurrentLocation.getAccuracy());
             progressDialog.setCancelable(false);
-            c.a.a.a.a_2.G("Please wait...accuracy is ", mLatitudeLabel, " meters", progressDialog);
+            ApiHelper.G("Please wait...accuracy is ", mLatitudeLabel, " meters", progressDialog);
             progressDialog.show();
             // Fixes arrive about every 10 s (at most every 5 s). Each one updates the progress
             // text, and the camera opens only once accuracy is strictly below
@@ -562,7 +564,7 @@ public class SmfBillCaptureSubmissionActivity extends f_2 {
 
     // Opening App settings screen
     private void openSettings() {
-        Intent intent = c.a.a.a.a_2.O(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Intent intent = ApiHelper.O(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // The package is fixed as "com.tcs.stms" and must match the application id, or the
         // settings screen opens for another app.
         Uri uri = Uri.fromParts("package", "com.tcs.stms", null);
@@ -576,8 +578,8 @@ public class SmfBillCaptureSubmissionActivity extends f_2 {
         imageFileName = "";
         // The name carries only HHmmss, so captures on different days at the same second map to
         // the same file, and the existing file is reused.
-        imageFileName = c.a.a.a.a_2.k("JPEG_", c.a.a.a.a_2.q(new SimpleDateFormat("HHmmss")), "_Ixtevo_Bill_Capture.jpg");
-        if (c.a.a.a.a_2.L(Environment.MEDIA_MOUNTED)) {
+        imageFileName = ApiHelper.k("JPEG_", ApiHelper.q(new SimpleDateFormat("HHmmss")), "_Ixtevo_Bill_Capture.jpg");
+        if (ApiHelper.L(Environment.MEDIA_MOUNTED)) {
             long res = getFreeSpace();
             double min = 5;
             // The test is min >= res, so a value of exactly 5 also blocks the capture.
@@ -639,7 +641,7 @@ public class SmfBillCaptureSubmissionActivity extends f_2 {
      * width and height swap.
      */
     public static Bitmap rotateImage(Bitmap img, float degree) {
-        Matrix matrix = c.a.a.a.a_2.P(degree);
+        Matrix matrix = ApiHelper.P(degree);
         Bitmap rotatedImg = Bitmap.createBitmap(img, 0, 0,
                 img.getWidth(),
                 img.getHeight(), matrix,
@@ -653,7 +655,7 @@ public class SmfBillCaptureSubmissionActivity extends f_2 {
 
         // Width and height get separate factors, maxWidth / width and maxHeight / height, so the
         // source aspect ratio plays no part in them. Filtering is off.
-        Matrix m = c.a.a.a.a_2.Q((float) maxWidth / width, (float) maxHeight / height);
+        Matrix m = ApiHelper.Q((float) maxWidth / width, (float) maxHeight / height);
         Bitmap cropped = Bitmap.createBitmap(bm, 0, 0, width, height, m, false);
         return cropped;
     }
@@ -666,7 +668,7 @@ public class SmfBillCaptureSubmissionActivity extends f_2 {
         if (componentData.size() > 0) {
             for (int i = 0; i < componentData.size(); i++) {
                 if (componentData.get(i).get(5).equals("")) {
-                    AlertUser(c.a.a.a.a_2.s("Please capture image for ").append(componentData.get(i).get(2)).toString());
+                    AlertUser(ApiHelper.s("Please capture image for ").append(componentData.get(i).get(2)).toString());
                     return false;
                 }
             }
@@ -675,10 +677,10 @@ public class SmfBillCaptureSubmissionActivity extends f_2 {
     }
 
     private void submitBillDetails() {
-        String url = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
+        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
         progressDialog.setMessage("Submitting data..");
         progressDialog.setCancelable(false);
-        JSONObject jsonBody = c.a.a.a.a_2.y(progressDialog);
+        JSONObject jsonBody = ApiHelper.y(progressDialog);
         try {
             jsonBody.put("User_Name", Common.getUserName());
             jsonBody.put("Version", Common.getVersion());
@@ -715,7 +717,7 @@ public class SmfBillCaptureSubmissionActivity extends f_2 {
 
             final String mRequestBody = jsonBody.toString();
 
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -887,7 +889,7 @@ public class SmfBillCaptureSubmissionActivity extends f_2 {
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemView = c.a.a.a.a_2.c(parent, R.layout.dynamic_list_item_billcapture, parent, false);
+            View itemView = ApiHelper.c(parent, R.layout.dynamic_list_item_billcapture, parent, false);
             return new ViewHolder(itemView);
         }
 

@@ -39,16 +39,15 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.c_2;
-import c.a.b.j;
-import c.a.b.m;
-import c.a.b.n.g_2;
-import c.b.a.b.g.d.q;
-import c.b.a.b.h.d_2;
-import c.b.a.b.h.e_2;
-import c.b.a.b.h.h_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
@@ -81,8 +80,11 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
+import app.permission.smf.SmfBillDetailsErrorListener;
 
-public class SmfBillDetailsActivity extends f_2 {
+public class SmfBillDetailsActivity extends AppCompatActivity {
 
     private SimpleDateFormat dateFormatter, dateFormatter1;
     private TextView schoolName, estimatedId, totalEstimatedAmt, uploadedBillAmt, billDateTv;
@@ -112,12 +114,12 @@ public class SmfBillDetailsActivity extends f_2 {
     private static final int REQUEST_CHECK_SETTINGS = 100;
     private static final long UPDATE_INTERVAL_IN_MILLISECONDS = 10000; // 10 secs
     private static final long FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS = 5000; // 5 sec
-    private c.b.a.b.h.a_2 mFusedLocationClient;
+    private com.google.android.gms.location.FusedLocationProviderClient mFusedLocationClient;
     private Location mCurrentLocation;
-    private h_2 mSettingsClient;
+    private SettingsClient mSettingsClient;
     private LocationRequest mLocationRequest;
-    private d_2 mLocationSettingsRequest;
-    private c.b.a.b.h.b_2 mLocationCallback;
+    private LocationSettingsRequest mLocationSettingsRequest;
+    private com.google.android.gms.location.LocationCallback mLocationCallback;
     private String mLastUpdateTime;
     private Boolean mRequestingLocationUpdates;
 
@@ -196,7 +198,7 @@ public class SmfBillDetailsActivity extends f_2 {
                         cal.get(Calendar.DAY_OF_MONTH));
                 dialog.setTitle("Date");
                 dialog.getDatePicker().setMinDate(currentDate.getTimeInMillis());
-                c.a.a.a.a_2.B(dialog.getDatePicker(), dialog);
+                ApiHelper.B(dialog.getDatePicker(), dialog);
             }
         });
 
@@ -256,19 +258,17 @@ public class SmfBillDetailsActivity extends f_2 {
     }
 
     private void initData() {
-        // Location services API (unused)
-        c.b.a.b.d.k.a_2.g_2<q> locationApi = c.b.a.b.h.c_2.a;
-        mFusedLocationClient = new c.b.a.b.h.a_2(this);
-        mSettingsClient = new h_2(this);
+        mFusedLocationClient = new com.google.android.gms.location.FusedLocationProviderClient(this);
+        mSettingsClient = new SettingsClient(this);
 
         // kick off the process of building the LocationCallback, LocationRequest, and
         // LocationSettingsRequest objects
-        mLocationCallback = new c.b.a.b.h.b_2() {
+        mLocationCallback = new com.google.android.gms.location.LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 // Each result replaces mCurrentLocation and runs the accuracy check again.
                 super.onLocationResult(locationResult);
-                mCurrentLocation = locationResult.h();
+                mCurrentLocation = locationResult.getLastLocation();
                 mLastUpdateTime = DateFormat.getTimeInstance().format(new Date());
                 updateLocationUI();
             }
@@ -276,15 +276,15 @@ public class SmfBillDetailsActivity extends f_2 {
         mRequestingLocationUpdates = false;
         mLocationRequest = new LocationRequest();
         // Updates are requested every 10 s and are never delivered faster than every 5 s.
-        mLocationRequest.i(UPDATE_INTERVAL_IN_MILLISECONDS);
-        mLocationRequest.h(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
         // high accuracy priority
-        mLocationRequest.j(100);
+        mLocationRequest.setPriority(100);
         ArrayList<LocationRequest> locationRequests = new ArrayList<LocationRequest>();
         if (mLocationRequest != null) {
             locationRequests.add(mLocationRequest);
         }
-        mLocationSettingsRequest = new d_2(locationRequests, false, false, null);
+        mLocationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(locationRequests).build();
     }
 
     public void startLocationButtonClick() {
@@ -315,13 +315,13 @@ public class SmfBillDetailsActivity extends f_2 {
                         token.continuePermissionRequest();
                     }
 
-                }).withErrorListener(c.f.a.k.c_2.a)
+                }).withErrorListener(SmfBillDetailsErrorListener.instance)
                 .onSameThread()
                 .check();
     }
 
     private void openSettings() {
-        Intent intent = c.a.a.a.a_2.O(
+        Intent intent = ApiHelper.O(
                 Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package",
                 "com.tcs.stms", null);
@@ -332,27 +332,27 @@ public class SmfBillDetailsActivity extends f_2 {
 
     private void startLocationUpdates() {
         //Step 1: Check Location Settings
-        c.b.a.b.k.g_2<e_2> task =
-                mSettingsClient.b(mLocationSettingsRequest);
+        com.google.android.gms.tasks.Task<LocationSettingsResponse> task =
+                mSettingsClient.checkLocationSettings(mLocationSettingsRequest);
         //Step 2: Start Location Updates
-        task.e(this, new c.b.a.b.k.e_2<e_2>() {
+        task.addOnSuccessListener(this, new com.google.android.gms.tasks.OnSuccessListener<LocationSettingsResponse>() {
             @SuppressLint("MissingPermission")
             @Override
-            public void onSuccess(e_2 locationSettingsResponse) {
+            public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                 // Results arrive on Looper.myLooper(), the looper of the thread running this
                 // listener, so updateLocationUI runs on that same thread.
-                mFusedLocationClient.c(
+                mFusedLocationClient.requestLocationUpdates(
                         mLocationRequest, mLocationCallback, Looper.myLooper());
                 updateLocationUI();
             }
         });
 
-        task.c(this, new c.b.a.b.k.d_2() {
+        task.addOnFailureListener(this, new com.google.android.gms.tasks.OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 // The failure is read as an ApiException whose status code chooses the branch. The
                 // progress dialog is dismissed before either prompt appears.
-                int statusCode = ((ApiException) e).c.i;
+                int statusCode = ((ApiException) e).getStatusCode();
                 progressDialog.dismiss();
                 switch (statusCode) {
                     // resolution required
@@ -363,7 +363,7 @@ public class SmfBillDetailsActivity extends f_2 {
                             ResolvableApiException rae = (ResolvableApiException) e;
                             // The user's answer to this prompt returns through onActivityResult
                             // with request code REQUEST_CHECK_SETTINGS.
-                            rae.a(SmfBillDetailsActivity.this, REQUEST_CHECK_SETTINGS);
+                            rae.startResolutionForResult(SmfBillDetailsActivity.this, REQUEST_CHECK_SETTINGS);
                         } catch (IntentSender.SendIntentException sie) {
                         }
                         break;
@@ -382,7 +382,7 @@ public class SmfBillDetailsActivity extends f_2 {
         if (mCurrentLocation != null) {
             String accuracy = Double.toString(mCurrentLocation.getAccuracy());
             progressDialog.setCancelable(false);
-            c.a.a.a.a_2.G("Please wait...accuracy is ",
+            ApiHelper.G("Please wait...accuracy is ",
                     accuracy, " meters", progressDialog);
             progressDialog.show();
             // A fix is accepted only when its accuracy is strictly below
@@ -423,10 +423,10 @@ public class SmfBillDetailsActivity extends f_2 {
      * The outcome of removing the callback is not used.
      */
     public void stopLocationUpdates() {
-        mFusedLocationClient.b(mLocationCallback)
-                .b(this, new c.b.a.b.k.c_2<Void>() {
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback)
+                .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(c.b.a.b.k.g_2<Void> task) {
+                    public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
                     }
                 });
     }
@@ -459,12 +459,12 @@ public class SmfBillDetailsActivity extends f_2 {
     private void handlePhotoButton() {
         imageFileName = "";
         SimpleDateFormat sdfImage = new SimpleDateFormat("HHmmss");
-        String timeStamp = c.a.a.a.a_2.q(sdfImage);
+        String timeStamp = ApiHelper.q(sdfImage);
         String name = "JPEG_";
         String expName = "_Ixtevo_RMSA.jpg";
-        imageFileName = c.a.a.a.a_2.k(name, timeStamp, expName);
+        imageFileName = ApiHelper.k(name, timeStamp, expName);
         String extsdcard = "mounted";
-        if (c.a.a.a.a_2.L(extsdcard)) {
+        if (ApiHelper.L(extsdcard)) {
             long availespace = getFreeSpace();
             int intFilesize = 5;
             // The camera opens only when getFreeSpace() returns more than 5. A value of 5 or less
@@ -531,18 +531,18 @@ public class SmfBillDetailsActivity extends f_2 {
         if (Environment.getExternalStorageDirectory() != null
                 && Environment.getExternalStorageDirectory().getPath() != null) {
             StatFs fs = new StatFs(Environment.getExternalStorageDirectory().getPath());
-            availableStorageSize = c.a.a.a.a_2.H(fs, fs.getBlockSizeLong(), 1048576L);
+            availableStorageSize = ApiHelper.H(fs, fs.getBlockSizeLong(), 1048576L);
         }
         return availableStorageSize;
     }
 
     private void downloadComponentDetails() {
-        String url = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
+        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
         // set progress message
         progressDialog.setMessage("Please wait..");
         progressDialog.setCancelable(false);
         // create JSON request
-        JSONObject json = c.a.a.a.a_2.y(progressDialog);
+        JSONObject json = ApiHelper.y(progressDialog);
 
         try {
             json.put("User_Name", Common.getUserName());
@@ -554,9 +554,9 @@ public class SmfBillDetailsActivity extends f_2 {
             json.put("Module", "GET SMF BILL DETAILS");
             final String mRequestBody = json.toString();
 
-            b.s.a_2.q(this);
-            c.a.b.h_2<String> postRequest = new g_2(1, url,
-                    new j.b_2<String>() {
+            ContextHelper.q(this);
+            com.android.volley.Request<String> postRequest = new StringRequest(1, url,
+                    new Response.Listener<String>() {
 
                         @Override
                         public void onResponse(String response) {
@@ -571,7 +571,7 @@ public class SmfBillDetailsActivity extends f_2 {
                             parseComponentData(response);
                         }
                     },
-                    new j.a_2() {
+                    new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             if (null != progressDialog
@@ -615,13 +615,13 @@ public class SmfBillDetailsActivity extends f_2 {
                         // getBodyContentType.
                         return mRequestBody == null ? null : mRequestBody.getBytes("utf-8");
                     } catch (UnsupportedEncodingException uee) {
-                        m.e("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "utf-8");
+                        VolleyLog.e("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "utf-8");
                         return null;
                     }
                 }
             };
 
-            postRequest.setRetryPolicy(new c_2(20000, 1, 1.0f));
+            postRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
             RequestSingleton.getInstance(this).addToRequestQueue(postRequest);
         } catch (JSONException je) {
             // JSON encoding failed
@@ -745,7 +745,7 @@ public class SmfBillDetailsActivity extends f_2 {
      * width and height.
      */
     public static Bitmap rotateImage(Bitmap src, float degree) {
-        Matrix matrix = c.a.a.a.a_2.P(degree);
+        Matrix matrix = ApiHelper.P(degree);
         int width = src.getWidth();
         int height = src.getHeight();
         return Bitmap.createBitmap(src, 0, 0, width, height, matrix, true);
@@ -759,7 +759,7 @@ public class SmfBillDetailsActivity extends f_2 {
                                      int wantedHeight) {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
-        Matrix m = c.a.a.a.a_2.Q((float) wantedWidth / w, (float) wantedHeight / h);
+        Matrix m = ApiHelper.Q((float) wantedWidth / w, (float) wantedHeight / h);
         return Bitmap.createBitmap(bitmap, 0, 0, w, h, m, false);
     }
 

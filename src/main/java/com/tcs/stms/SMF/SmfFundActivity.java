@@ -39,17 +39,17 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b.s.a_2;
+import app.support.ContextHelper;
 
-import common.app.api.helper.ApiHelper;
+import app.util.ApiHelper;
 
-import c.a.b.c_2;
-import c.a.b.h_2;
-import c.a.b.j;
-import c.a.b.m;
-import c.a.b.n.g_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
@@ -78,7 +78,7 @@ import org.json.JSONObject;
  * offers the PDF downloads and can post the edited rows back.
  */
 @SuppressWarnings("deprecation")
-public class SmfFundActivity extends f_2 {
+public class SmfFundActivity extends AppCompatActivity {
 
     private static final String TAG = SmfFundActivity.class.getSimpleName();
     private String estimationId, pdf_url;
@@ -161,14 +161,14 @@ public class SmfFundActivity extends f_2 {
             jsonObject.put("Module", "GET SMF FUND DETAILS");
 
             final String mRequestBody = jsonObject.toString();
-            a_2.q(this);
-            h_2<String> stringRequest = new g_2(1, url, new j.b_2<String>() {
+            ContextHelper.q(this);
+            Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
                     parseJson(response);
                 }
-            }, new j.a_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
@@ -195,7 +195,7 @@ public class SmfFundActivity extends f_2 {
                         // encoding were unavailable, the request would go with no body.
                         return mRequestBody == null ? null : mRequestBody.getBytes("utf-8");
                     } catch (UnsupportedEncodingException uee) {
-                        m.e("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "utf-8");
+                        VolleyLog.e("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "utf-8");
                         return null;
                     }
                 }
@@ -211,7 +211,7 @@ public class SmfFundActivity extends f_2 {
                     return "application/json; charset=utf-8";
                 }
             };
-            stringRequest.setRetryPolicy(new c_2(
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     20000,
                     1,
                     1.0f));
@@ -242,8 +242,8 @@ public class SmfFundActivity extends f_2 {
         JSONObject jsonObject = ApiHelper.createRequestJson(progressDialog);
         try {
             final String mRequestBody = jsonObject.toString();
-            a_2.q(this);
-            h_2<String> stringRequest = new g_2(1, url, new j.b_2<String>() {
+            ContextHelper.q(this);
+            Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
@@ -255,7 +255,7 @@ public class SmfFundActivity extends f_2 {
                             progressDialog.dismiss();
                     }
                 }
-            }, new j.a_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
@@ -284,7 +284,7 @@ public class SmfFundActivity extends f_2 {
                     try {
                         return mRequestBody == null ? null : mRequestBody.getBytes("utf-8");
                     } catch (UnsupportedEncodingException uee) {
-                        m.e("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "utf-8");
+                        VolleyLog.e("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "utf-8");
                         return null;
                     }
                 }
@@ -300,7 +300,7 @@ public class SmfFundActivity extends f_2 {
                     return "application/json; charset=utf-8";
                 }
             };
-            stringRequest.setRetryPolicy(new c_2(
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     20000,
                     1,
                     1.0f));
@@ -458,7 +458,7 @@ public class SmfFundActivity extends f_2 {
                         if (moduleDetails != null && moduleDetails.size() > 0) {
                             adapter = new DataAdapter(SmfFundActivity.this, moduleDetails);
 
-                            listView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+                            listView.setLayoutManager(new LinearLayoutManager(SmfFundActivity.this, RecyclerView.VERTICAL, false));
                             listView.setAdapter(adapter);
                         }
 
@@ -1236,14 +1236,14 @@ public class SmfFundActivity extends f_2 {
             // The second removes escaped newlines, so a remark typed over two lines, "ab" then
             // "cd", is sent as "abcd".
             final String mRequestBody = jsonObject.toString().replace("\\/", "/").replace("\\n", "");
-            a_2.q(this);
-            h_2<String> stringRequest = new g_2(1, url, new j.b_2<String>() {
+            ContextHelper.q(this);
+            Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
                     parseJson1(response);
                 }
-            }, new j.a_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
@@ -1270,7 +1270,7 @@ public class SmfFundActivity extends f_2 {
                     try {
                         return mRequestBody == null ? null : mRequestBody.getBytes("utf-8");
                     } catch (UnsupportedEncodingException uee) {
-                        m.e("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "utf-8");
+                        VolleyLog.e("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "utf-8");
                         return null;
                     }
                 }
@@ -1280,7 +1280,7 @@ public class SmfFundActivity extends f_2 {
                     return "application/json; charset=utf-8";
                 }
             };
-            stringRequest.setRetryPolicy(new c_2(
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     20000,
                     1,
                     1.0f));

@@ -102,6 +102,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 public class SmfFundSubmissionActivity extends AppCompatActivity {
     public static final int DEFAULT_ZERO = 0;
@@ -218,7 +219,7 @@ public class SmfFundSubmissionActivity extends AppCompatActivity {
         JSONObject object = new JSONObject();
         try {
             final String mRequestBody = object.toString();
-            b.s.a_2.q(SmfFundSubmissionActivity.this);
+            ContextHelper.q(SmfFundSubmissionActivity.this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
@@ -355,7 +356,7 @@ public class SmfFundSubmissionActivity extends AppCompatActivity {
         }
         // Wraps the single high-accuracy request, so checkLocationSettings verifies the device
         // settings it needs.
-        mLocationSettingsRequest = new LocationSettingsRequest(locationRequests,false,false,null);
+        mLocationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(locationRequests).build();
     }
 
     private void openSettings() {
@@ -682,7 +683,7 @@ public class SmfFundSubmissionActivity extends AppCompatActivity {
             // every image string. Any newline typed into OtherRemarks is removed as well.
             String mRequestBodys = object.toString().replace("\\/", "/").replace("\\n", "");
             final String mRequestBody=mRequestBodys;
-            b.s.a_2.q(SmfFundSubmissionActivity.this);
+            ContextHelper.q(SmfFundSubmissionActivity.this);
             // Request a string response from the provided URL
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {

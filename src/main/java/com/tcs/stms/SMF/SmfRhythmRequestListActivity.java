@@ -39,6 +39,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Lists pending CR requests for the current school. The user can tick requests and move on with
@@ -118,9 +120,9 @@ public class SmfRhythmRequestListActivity extends AppCompatActivity implements O
 
         // Both requests in this screen post to the same "ValidateFEDetails" endpoint. The "Module"
         // field picks the server action, here "GetCrRequests".
-        String url = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
+        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
 
-        JSONObject object = c.a.a.a.a_2.y(progressDialog);
+        JSONObject object = ApiHelper.y(progressDialog);
         try {
             object.put("User_Name", Common.getUserName());
             object.put("Version", Common.getVersion());
@@ -129,7 +131,7 @@ public class SmfRhythmRequestListActivity extends AppCompatActivity implements O
             object.put("Module", "GetCrRequests");
 
             final String mRequestBody = object.toString();
-            b.s.a_2.q(SmfRhythmRequestListActivity.this);
+            ContextHelper.q(SmfRhythmRequestListActivity.this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
@@ -174,7 +176,7 @@ public class SmfRhythmRequestListActivity extends AppCompatActivity implements O
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> headers = c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                    Map<String, String> headers = ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                     return headers;
                 }
 
@@ -356,9 +358,9 @@ public class SmfRhythmRequestListActivity extends AppCompatActivity implements O
 
     private void handleRejection(String id_val, String reqId, String s) {
 
-        String url = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
+        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
 
-        JSONObject object = c.a.a.a.a_2.y(progressDialog);
+        JSONObject object = ApiHelper.y(progressDialog);
         try {
             object.put("User_Name", Common.getUserName());
             object.put("Version", Common.getVersion());
@@ -370,7 +372,7 @@ public class SmfRhythmRequestListActivity extends AppCompatActivity implements O
             object.put("Remarks", s);
 
             final String mRequestBody = object.toString();
-            b.s.a_2.q(SmfRhythmRequestListActivity.this);
+            ContextHelper.q(SmfRhythmRequestListActivity.this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
@@ -409,7 +411,7 @@ public class SmfRhythmRequestListActivity extends AppCompatActivity implements O
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> headers = c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                    Map<String, String> headers = ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                     return headers;
                 }
 
@@ -578,7 +580,7 @@ public class SmfRhythmRequestListActivity extends AppCompatActivity implements O
 
                 // When the check on the remark field yields 0, an alert is shown and the remarks
                 // dialog stays open. Otherwise the dialog closes and the rejection request starts.
-                if (c.a.a.a.a_2.b(remark) == 0) {
+                if (ApiHelper.b(remark) == 0) {
                     AlertUser("Please enter remarks");
                 } else {
                     dialog.dismiss();

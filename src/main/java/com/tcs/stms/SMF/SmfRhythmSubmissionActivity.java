@@ -48,24 +48,24 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.shared.util.ApiHelper;
+import app.util.ApiHelper;
 import app.permission.smf.SmfRhythmSubmissionErrorListener;
 
-import b.b.c.AppCompatActivity;
-import b.h.c.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
-import c.a.b.Response;
-import c.a.b.VolleyLog;
-import c.a.b.n.StringRequest;
-import c.b.a.b.h.FusedLocationProviderClient;
-import c.b.a.b.h.LocationCallback;
-import c.b.a.b.h.LocationSettingsRequest;
-import c.b.a.b.h.LocationSettingsResponse;
-import c.b.a.b.h.SettingsClient;
-import c.b.a.b.k.OnCompleteListener;
-import c.b.a.b.k.OnFailureListener;
-import c.b.a.b.k.OnSuccessListener;
-import c.b.a.b.k.Task;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
@@ -98,6 +98,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 public class SmfRhythmSubmissionActivity extends AppCompatActivity {
     private TextView header, schoolName, schoolType, amount;
@@ -188,7 +189,7 @@ public class SmfRhythmSubmissionActivity extends AppCompatActivity {
                 }
             }
             adapter = new DataAdapter(SmfRhythmSubmissionActivity.this, moduleDetailList);
-            listView.setLayoutManager(new LinearLayoutManager(1, false));
+            listView.setLayoutManager(new LinearLayoutManager(SmfRhythmSubmissionActivity.this, 1, false));
             listView.setAdapter(adapter);
         }
         progressDialog = new ProgressDialog(SmfRhythmSubmissionActivity.this);
@@ -241,21 +242,21 @@ public class SmfRhythmSubmissionActivity extends AppCompatActivity {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
-                mCurrentLocation = locationResult.h();
+                mCurrentLocation = locationResult.getLastLocation();
                 updateLocationUI();
             }
         };
         mRequestingLocationUpdates = false;
 
         mLocationRequest = new LocationRequest();
-        mLocationRequest.i(UPDATE_INTERVAL_IN_MILLISECONDS);
-        mLocationRequest.h(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
-        mLocationRequest.j(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         List<LocationRequest> locationRequests = new ArrayList<LocationRequest>();
         if (mLocationRequest != null) {
             locationRequests.add(mLocationRequest);
         }
-        mLocationSettingsRequest = new LocationSettingsRequest(locationRequests, false, false, null);
+        mLocationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(locationRequests).build();
     }
 
     /**
@@ -589,7 +590,7 @@ public class SmfRhythmSubmissionActivity extends AppCompatActivity {
     }
 
     public void stopLocationUpdates() {
-        mFusedLocationClient.b(mLocationCallback).b(this, new OnCompleteListener<Void>() {
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback).addOnCompleteListener(this, new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
             }
@@ -597,21 +598,21 @@ public class SmfRhythmSubmissionActivity extends AppCompatActivity {
     }
 
     private void startLocationUpdates() {
-        Task<LocationSettingsResponse> task = mSettingsClient.b(mLocationSettingsRequest);
-        task.e(this, new OnSuccessListener<LocationSettingsResponse>() {
+        Task<LocationSettingsResponse> task = mSettingsClient.checkLocationSettings(mLocationSettingsRequest);
+        task.addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
             @Override
             @SuppressLint("MissingPermission")
             public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
-                mFusedLocationClient.c(mLocationRequest, mLocationCallback, Looper.myLooper());
+                mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper());
                 updateLocationUI();
             }
         });
-        task.c(this, new OnFailureListener() {
+        task.addOnFailureListener(this, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 // Every failure is treated as an ApiException, and its status code picks the
                 // branch. Codes other than the two below only dismiss the progress dialog.
-                int statusCode = ((ApiException) e).c.i;
+                int statusCode = ((ApiException) e).getStatusCode();
                 progressDialog.dismiss();
                 switch (statusCode)
                 {
@@ -621,7 +622,7 @@ public class SmfRhythmSubmissionActivity extends AppCompatActivity {
                         {
                             ResolvableApiException rae = (ResolvableApiException) e;
                             // The result comes back to onActivityResult as REQUEST_CHECK_SETTINGS.
-                            rae.a(SmfRhythmSubmissionActivity.this, REQUEST_CHECK_SETTINGS);
+                            rae.startResolutionForResult(SmfRhythmSubmissionActivity.this, REQUEST_CHECK_SETTINGS);
                         } catch (IntentSender.SendIntentException sie)
                         {
                         }
@@ -968,7 +969,7 @@ public class SmfRhythmSubmissionActivity extends AppCompatActivity {
             String mRequestBody = jsonObject.toString().replace("\\/", "/").replace("\\n", "");
 
 
-            b.s.a_2.q(SmfRhythmSubmissionActivity.this);
+            ContextHelper.q(SmfRhythmSubmissionActivity.this);
             // Method 1 is POST in Volley. The body is the prepared string, encoded as UTF-8.
             StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
                 @Override
@@ -1021,7 +1022,7 @@ public class SmfRhythmSubmissionActivity extends AppCompatActivity {
             };
             // Volley retry policy: 20000 ms initial timeout, one retry, backoff multiplier 1.
             stringRequest
-                    .setRetryPolicy(new c.a.b.DefaultRetryPolicy(
+                    .setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                             20000,
                             1,
                             1));
@@ -1128,7 +1129,7 @@ public class SmfRhythmSubmissionActivity extends AppCompatActivity {
         JSONObject jsonObject = ApiHelper.buildRequestBody(progressDialog);
         try {
             String mRequestBody = jsonObject.toString();
-            b.s.a_2.q(SmfRhythmSubmissionActivity.this);
+            ContextHelper.q(SmfRhythmSubmissionActivity.this);
             StringRequest stringRequest = new StringRequest(1, uri, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -1193,7 +1194,7 @@ public class SmfRhythmSubmissionActivity extends AppCompatActivity {
 
             };
             stringRequest
-                    .setRetryPolicy(new c.a.b.DefaultRetryPolicy(
+                    .setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                             20000,
                             1,
                             1));

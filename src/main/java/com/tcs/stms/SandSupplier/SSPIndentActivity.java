@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.api.helper.ApiHelper;
+import app.util.ApiHelper;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -38,6 +38,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 public class SSPIndentActivity extends AppCompatActivity {
 
@@ -133,7 +134,7 @@ public class SSPIndentActivity extends AppCompatActivity {
             final String mRequestBody = jsonBody.toString();
 
 
-            b.s.a_2.q(SSPIndentActivity.this);
+            ContextHelper.q(SSPIndentActivity.this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response2) {

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.api.helper.ApiHelper;
+import app.util.ApiHelper;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -39,6 +39,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 public class SSPMandalsActivity extends AppCompatActivity {
 
@@ -84,7 +85,7 @@ public class SSPMandalsActivity extends AppCompatActivity {
             final String mRequestBody = jsonBody.toString();
 
 
-            b.s.a_2.q(SSPMandalsActivity.this);
+            ContextHelper.q(SSPMandalsActivity.this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response2) {

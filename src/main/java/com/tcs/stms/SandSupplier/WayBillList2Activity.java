@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
+import app.util.ApiHelper;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -34,6 +34,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 /**
  * Shows either the supplier's schools or the indents of a school, chosen by the "Type" extra.
@@ -94,7 +95,7 @@ public class WayBillList2Activity extends AppCompatActivity {
                         supplierSchoolList.add(array);
                     }
                     supplierSchoolAdapter = new SandSupplierSchoolAdapter(WayBillList2Activity.this,supplierSchoolList,type);
-                    supplierSchoolRV.setLayoutManager(new LinearLayoutManager(1, false));
+                    supplierSchoolRV.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
                     supplierSchoolRV.setAdapter(supplierSchoolAdapter);
                 }
             }
@@ -131,7 +132,7 @@ public class WayBillList2Activity extends AppCompatActivity {
                         supplierSchoolList.add(array);
                     }
                     supplierSchoolAdapter = new SandSupplierSchoolAdapter(WayBillList2Activity.this,supplierSchoolList,type);
-                    supplierSchoolRV.setLayoutManager(new LinearLayoutManager(1, false));
+                    supplierSchoolRV.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
                     supplierSchoolRV.setAdapter(supplierSchoolAdapter);
                 }
 
@@ -147,9 +148,9 @@ public class WayBillList2Activity extends AppCompatActivity {
      * differs from getWayBillSchools only by SchoolId and the Module value.
      */
     private void getWayBillIndents(){
-        String url = GeneratedOutlineSupport.l(new StringBuilder(), "ValidateFEDetails");
+        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
 
-        JSONObject jsonObject = GeneratedOutlineSupport.y(progressDialog);
+        JSONObject jsonObject = ApiHelper.y(progressDialog);
 
         try {
             jsonObject.put("User_Name", Common.getUserName());
@@ -161,7 +162,7 @@ public class WayBillList2Activity extends AppCompatActivity {
             jsonObject.put("Module","SUPPLIER WAY BILL INDENT");
 
             final String mRequestBody = jsonObject.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
 
             StringRequest postRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
@@ -213,7 +214,7 @@ public class WayBillList2Activity extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return GeneratedOutlineSupport.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                 }
             };
 
@@ -251,9 +252,9 @@ public class WayBillList2Activity extends AppCompatActivity {
      */
     private void getWayBillSchools(){
 
-        String url = GeneratedOutlineSupport.l(new StringBuilder(), "ValidateFEDetails");
+        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
 
-        JSONObject jsonObject = GeneratedOutlineSupport.y(progressDialog);
+        JSONObject jsonObject = ApiHelper.y(progressDialog);
 
         try {
             jsonObject.put("User_Name", Common.getUserName());
@@ -264,7 +265,7 @@ public class WayBillList2Activity extends AppCompatActivity {
             jsonObject.put("Module","SUPPLIER WAY BILL SCHOOLS");
 
             final String mRequestBody = jsonObject.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
 
             StringRequest postRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
@@ -312,7 +313,7 @@ public class WayBillList2Activity extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return GeneratedOutlineSupport.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                 }
             };
 
@@ -373,7 +374,7 @@ public class WayBillList2Activity extends AppCompatActivity {
                         supplierSchoolList.add(array);
                     }
                     supplierSchoolAdapter = new SandSupplierSchoolAdapter(WayBillList2Activity.this,supplierSchoolList,type);
-                    supplierSchoolRV.setLayoutManager(new LinearLayoutManager(1, false));
+                    supplierSchoolRV.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
                     supplierSchoolRV.setAdapter(supplierSchoolAdapter);
 
                 }else {
@@ -429,7 +430,7 @@ public class WayBillList2Activity extends AppCompatActivity {
                         supplierSchoolList.add(array);
                     }
                     supplierSchoolAdapter = new SandSupplierSchoolAdapter(WayBillList2Activity.this,supplierSchoolList,type);
-                    supplierSchoolRV.setLayoutManager(new LinearLayoutManager(1, false));
+                    supplierSchoolRV.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
                     supplierSchoolRV.setAdapter(supplierSchoolAdapter);
 
                 }else {

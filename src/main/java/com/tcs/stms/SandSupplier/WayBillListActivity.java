@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.tcs.stms.Adapters.SandSupplierDistrictAdapter;
 import com.tcs.stms.R;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Shows a district or a mandal list, chosen by the "Type" extra. Both modes fill the same list
  * field and the same adapter.
  */
-public class WayBillListActivity extends f_2 {
+public class WayBillListActivity extends AppCompatActivity {
 
     private RecyclerView supplierDistrcitRV;
     private ImageView backImg;
@@ -58,7 +58,7 @@ public class WayBillListActivity extends f_2 {
                         supplierDistrictList.add(list);
                     }
                     supplierDistrictAdapter = new SandSupplierDistrictAdapter(this,supplierDistrictList,type);
-                    supplierDistrcitRV.setLayoutManager(new LinearLayoutManager(1, false));
+                    supplierDistrcitRV.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
                     supplierDistrcitRV.setAdapter(supplierDistrictAdapter);
                 }
             }
@@ -87,7 +87,7 @@ public class WayBillListActivity extends f_2 {
                         supplierDistrictList.add(list);
                     }
                     supplierDistrictAdapter = new SandSupplierDistrictAdapter(this,supplierDistrictList,type);
-                    supplierDistrcitRV.setLayoutManager(new LinearLayoutManager(1, false));
+                    supplierDistrcitRV.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
                     supplierDistrcitRV.setAdapter(supplierDistrictAdapter);
                 }
             }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.tcs.stms.R;
 import com.tcs.stms.helper.Common;
@@ -26,7 +26,7 @@ import com.tcs.stms.stms.LoginActivity;
  * Entry screen for the supplier way bill flow. Pressing back here asks to log out instead of
  * closing.
  */
-public class SandSupplierDashboard extends f_2 {
+public class SandSupplierDashboard extends AppCompatActivity {
 
     private ConnectivityManager connectivity;
     private LinearLayout wayBillCapture;

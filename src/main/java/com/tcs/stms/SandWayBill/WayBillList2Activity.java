@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -34,12 +34,14 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Shows schools or indents, chosen by the "Type" extra. Both modes share one list, but school rows
  * hold 2 entries and indent rows hold 4.
  */
-public class WayBillList2Activity extends f_2 {
+public class WayBillList2Activity extends AppCompatActivity {
 
     private RecyclerView supplierSchoolRV;
     private ImageView backImg;
@@ -114,8 +116,8 @@ public class WayBillList2Activity extends f_2 {
      * schools for the way bill. The ids come from values already stored in Common.
      */
     private void getWayBillSchools(){
-        String url = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject requestObj = c.a.a.a.a_2.y(progressDialog);
+        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        JSONObject requestObj = ApiHelper.y(progressDialog);
         try {
             requestObj.put("User_Name", Common.getUserName());
             requestObj.put("Version", Common.getVersion());
@@ -129,7 +131,7 @@ public class WayBillList2Activity extends f_2 {
             // The body is serialized once here and captured as final, because the anonymous
             // request reads it later in getBody.
             final String mRequestBody = requestObj.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             Request<String> jsonObjReq = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
@@ -173,7 +175,7 @@ public class WayBillList2Activity extends f_2 {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                 }
 
                 // Must match the Content-Type header set above.
@@ -213,8 +215,8 @@ public class WayBillList2Activity extends f_2 {
      * BILL INDENT".
      */
     private void getWayBillIndents() {
-        String url = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject requestObj = c.a.a.a.a_2.y(progressDialog);
+        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        JSONObject requestObj = ApiHelper.y(progressDialog);
         try {
             requestObj.put("User_Name", Common.getUserName());
             requestObj.put("Version", Common.getVersion());
@@ -225,7 +227,7 @@ public class WayBillList2Activity extends f_2 {
             requestObj.put("Module", "SUPPLIER WAY BILL INDENT");
 
             final String mRequestBody = requestObj.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             Request<String> jsonObjReq = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
@@ -263,7 +265,7 @@ public class WayBillList2Activity extends f_2 {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                 }
 
                 @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.tcs.stms.Adapters.SandSupplierDistrictAdapter;
 import com.tcs.stms.R;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Lists supplier districts or supplier mandals, chosen by the "Type" extra. Both lists are read
  * from JSON held in string resources, so no network call is made here.
  */
-public class WayBillListActivity extends f_2 {
+public class WayBillListActivity extends AppCompatActivity {
 
     private RecyclerView supplierDistrcitRV;
     public SandSupplierDistrictAdapter supplierDistrictAdapter;
@@ -100,7 +100,7 @@ public class WayBillListActivity extends f_2 {
 
 
                     supplierDistrictAdapter = new SandSupplierDistrictAdapter(this, supplierDistrictList,type);
-                    supplierDistrcitRV.setLayoutManager(new LinearLayoutManager(1, false));
+                    supplierDistrcitRV.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
                     supplierDistrcitRV.setAdapter(supplierDistrictAdapter);
                 }
             }
@@ -137,7 +137,7 @@ public class WayBillListActivity extends f_2 {
 
 
                     supplierDistrictAdapter = new SandSupplierDistrictAdapter(this, supplierDistrictList,type);
-                    supplierDistrcitRV.setLayoutManager(new LinearLayoutManager(1, false));
+                    supplierDistrcitRV.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
                     supplierDistrcitRV.setAdapter(supplierDistrictAdapter);
                 }
             }

@@ -71,6 +71,7 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.tcs.stms.CPMGreivance.SLOGrievanceMaterialList;
 import com.tcs.stms.CPMGreivance.SupplierDashboard;
 import com.tcs.stms.R;
+import com.tcs.stms.SandSupplier.WayBillList2Activity;
 import com.tcs.stms.helper.Common;
 import com.tcs.stms.helper.CustomAlert;
 import com.tcs.stms.helper.RequestSingleton;
@@ -90,6 +91,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 public class WayBillSubmissionActivity extends AppCompatActivity{
 
@@ -228,7 +230,7 @@ public class WayBillSubmissionActivity extends AppCompatActivity{
             jsonBody.put("Module", "SUPPLIER WAY BILL INDENT SUBMISSION");
 
             final String mRequestBody = jsonBody.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
 
             Request<String> summonRequest = (new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
@@ -321,7 +323,7 @@ public class WayBillSubmissionActivity extends AppCompatActivity{
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
                 // location is received
-                mCurrentLocation = locationResult.h();
+                mCurrentLocation = locationResult.getLastLocation();
                 mLastUpdateTime = DateFormat.getTimeInstance().format(new Date());
 
                 updateLocationUI();
@@ -332,9 +334,9 @@ public class WayBillSubmissionActivity extends AppCompatActivity{
         mRequestingLocationUpdates = false;
 
         mLocationRequest = new LocationRequest();
-        mLocationRequest.i(UPDATE_INTERVAL_IN_MILLISECONDS);
-        mLocationRequest.h(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
-        mLocationRequest.j(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         // Kick off the request to build LocationSettingsRequest
         ArrayList<LocationRequest> requests = new ArrayList<LocationRequest>();
@@ -344,7 +346,7 @@ public class WayBillSubmissionActivity extends AppCompatActivity{
         }
 
         //Creating LocationSettingsRequest object
-        mLocationSettingsRequest = new LocationSettingsRequest(requests, false, false, null);
+        mLocationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(requests).build();
 
 
     }
@@ -511,7 +513,7 @@ public class WayBillSubmissionActivity extends AppCompatActivity{
             public void onFailure(Exception e) {
                 // Assumes every failure from the settings check is an ApiException. Any other
                 // exception type would fail this cast.
-                int statusCode = ((ApiException) e).c.i;
+                int statusCode = ((ApiException) e).getStatusCode();
                 // The wait dialog is dismissed on every failure. Status codes other than the two
                 // handled below show no message.
                 progressDialog.dismiss();

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -40,12 +40,14 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Shows FLO stock per material from the server and lets the user enter received quantities. Only
  * rows with an entry other than "" or "0" are submitted.
  */
-public class FLOMaterialsActivity extends f_2 {
+public class FLOMaterialsActivity extends AppCompatActivity {
     private ProgressDialog progressDialog;
 
     /**
@@ -89,8 +91,8 @@ public class FLOMaterialsActivity extends f_2 {
      * value tells the server which one is meant.
      */
     private void downloadData() {
-        String url = c.a.a.a.a_2.l(new StringBuilder(),"ValidateFEDetails");
-        JSONObject jsonObject = c.a.a.a.a_2.y(progressDialog);
+        String url = ApiHelper.l(new StringBuilder(),"ValidateFEDetails");
+        JSONObject jsonObject = ApiHelper.y(progressDialog);
         try{
             jsonObject.put("User_Name", Common.getUserName());
             jsonObject.put("Version", Common.getVersion());
@@ -99,7 +101,7 @@ public class FLOMaterialsActivity extends f_2 {
 
             final String mRequestBody = jsonObject.toString();
 
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
 
             // Volley delivers both callbacks on the main thread, so they can touch the dialog and
             // views directly.
@@ -134,7 +136,7 @@ public class FLOMaterialsActivity extends f_2 {
                  * */
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8") ;
+                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8") ;
                 }
                 @Override
                 public String getBodyContentType() {
@@ -413,7 +415,7 @@ public class FLOMaterialsActivity extends f_2 {
      */
     public void hitService() {
         progressDialog.setMessage("Please wait...");
-        String url = c.a.a.a.a_2.l(c.a.a.a.a_2.r(progressDialog), "ValidateFEDetails");
+        String url = ApiHelper.l(ApiHelper.r(progressDialog), "ValidateFEDetails");
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -443,7 +445,7 @@ public class FLOMaterialsActivity extends f_2 {
 
             final String mRequestBody = jsonObject.toString();
 
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
@@ -466,7 +468,7 @@ public class FLOMaterialsActivity extends f_2 {
                  * */
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                 }
                 @Override
                 public String getBodyContentType() {

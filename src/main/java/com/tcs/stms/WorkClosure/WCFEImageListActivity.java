@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.tcs.stms.R;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Lists fixed photo labels. Tapping one opens WCImageViewActivity for that photo and passes on the
  * "workDetails" extra this activity was started with.
  */
-public class WCFEImageListActivity extends f_2 {
+public class WCFEImageListActivity extends AppCompatActivity {
     private ListView imageNameListWC;
     private Button rejectWC;
     private Button approveWC;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.tcs.stms.DB.MasterDB;
 import com.tcs.stms.R;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Shows the work-closure schools from MasterDB. Picking one opens WorkClosureListActivity for that
  * school.
  */
-public class WCFESchoolListActivity extends f_2 {
+public class WCFESchoolListActivity extends AppCompatActivity {
 
 
     private MasterDB masterDB;

@@ -39,22 +39,22 @@ import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.DefaultRetryPolicy;
-import c.a.b.Request;
-import c.a.b.Response;
-import c.a.b.VolleyLog;
-import c.a.b.n.StringRequest;
-import c.b.a.b.h.FusedLocationProviderClient;
-import c.b.a.b.h.LocationCallback;
-import c.b.a.b.h.LocationSettingsRequest;
-import c.b.a.b.h.LocationSettingsResponse;
-import c.b.a.b.h.SettingsClient;
-import c.b.a.b.k.OnCompleteListener;
-import c.b.a.b.k.OnFailureListener;
-import c.b.a.b.k.OnSuccessListener;
-import c.b.a.b.k.Task;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
@@ -90,8 +90,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
-public class WCImageCaptureActivity extends f_2 {
+public class WCImageCaptureActivity extends AppCompatActivity {
     private ImageView addImage,captureImageBack;
     private MasterDB masterDb;
     private int i = 0;
@@ -229,7 +230,7 @@ public class WCImageCaptureActivity extends f_2 {
         if (mLocationRequest != null)
             request.add(mLocationRequest);
         // The request list always holds the single high-accuracy request built above.
-        mLocationSettingsRequest = new LocationSettingsRequest(request, false, false, null);
+        mLocationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(request).build();
     }
 
     private void initializeViews() {
@@ -412,7 +413,7 @@ public class WCImageCaptureActivity extends f_2 {
                 }
                 final String mRequestBody = jsonPostData.toString();
 
-                b.s.a_2.q(this);
+                ContextHelper.q(this);
 
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -36,12 +36,14 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Fetches one work-closure photo from the "ValidateFEDetails" service for the school and work in
  * the "workDetails" extra. The photo arrives as Base64 and is shown decoded.
  */
-public class WCImageViewActivity extends f_2 {
+public class WCImageViewActivity extends AppCompatActivity {
 
     private ImageView backImgWC,imageViewWC;
     private TextView imageNameWC;
@@ -156,8 +158,8 @@ public class WCImageViewActivity extends f_2 {
 
     public void hitService() {
         if (isConnectedToInternet()) {
-            url= c.a.a.a.a_2.l(new StringBuilder(),"ValidateFEDetails");
-            final JSONObject jsonBody = c.a.a.a.a_2.y(Asyncdialog);
+            url= ApiHelper.l(new StringBuilder(),"ValidateFEDetails");
+            final JSONObject jsonBody = ApiHelper.y(Asyncdialog);
             try {
 
                 JSONArray jsonArray = new JSONArray();
@@ -179,7 +181,7 @@ public class WCImageViewActivity extends f_2 {
                 // every attempt.
                 final String mRequestBody = jsonBody.toString();
 
-                b.s.a_2.q(this);
+                ContextHelper.q(this);
 
 
                 Request<String> stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

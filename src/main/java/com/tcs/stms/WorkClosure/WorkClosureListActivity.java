@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.tcs.stms.DB.MasterDB;
 import com.tcs.stms.R;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Lists work-closure entries from MasterDB. Tapping one opens WCImageCaptureActivity and passes it
  * the whole row.
  */
-public class WorkClosureListActivity extends f_2 {
+public class WorkClosureListActivity extends AppCompatActivity {
 
     private ListView workList;
     private TextView schoolNameTv, udiseCodeTv;

@@ -1255,6 +1255,7 @@ public class Common {
 
     public static void setFEurl(String FEurl) {
         Common.FEurl = FEurl;
+        Common.url = FEurl;
     }
 
     public static ArrayList<ArrayList<String>> getFeSchoolInvoiceList() {

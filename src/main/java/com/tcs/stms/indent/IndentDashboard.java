@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.app.api.helper.ApiHelper;
+import app.util.ApiHelper;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -42,6 +42,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 /**
  * Shows the indent categories of the school given by the "SchoolId" extra. A tap either opens
@@ -183,7 +184,7 @@ public class IndentDashboard extends AppCompatActivity {
             mRequestBody = jsonBody.toString();
 
 
-            b.s.a_2.q(IndentDashboard.this);
+            ContextHelper.q(IndentDashboard.this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

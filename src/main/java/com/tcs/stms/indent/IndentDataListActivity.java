@@ -25,12 +25,12 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.c_2;
-import c.a.b.j;
-import c.a.b.m;
-import c.a.b.n.g_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
@@ -50,8 +50,10 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
-public class IndentDataListActivity extends f_2 {
+public class IndentDataListActivity extends AppCompatActivity {
     public ListView listView;
     public DataAdapter dataAdapter;
     /**
@@ -556,7 +558,7 @@ public class IndentDataListActivity extends f_2 {
 
     private void hitService() {
         String url;
-        url = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
+        url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
         progressDialog.show();
 
         ArrayList<String> userDetailList = new ArrayList<>();
@@ -705,15 +707,15 @@ public class IndentDataListActivity extends f_2 {
             }
             object.put("IndentsDetails",projectType);
             final String mRequestBody = object.toString();
-            b.s.a_2.q(IndentDataListActivity.this);
+            ContextHelper.q(IndentDataListActivity.this);
 
-            g_2 stringRequest = new g_2(1, url, new j.b_2<String>() {
+            StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     progressDialog.dismiss();
                     parseJson(response);
                 }
-            }, new j.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
@@ -738,14 +740,14 @@ public class IndentDataListActivity extends f_2 {
                         // headers and content type.
                         return mRequestBody == null ? null : mRequestBody.getBytes("utf-8");
                     } catch (UnsupportedEncodingException uee) {
-                        m.e("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "utf-8");
+                        VolleyLog.e("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "utf-8");
                         return null;
                     }
                 }
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                 }
 
                 @Override
@@ -753,7 +755,7 @@ public class IndentDataListActivity extends f_2 {
                     return "application/json; charset=utf-8";
                 }
             };
-            stringRequest.setRetryPolicy(new c_2(20000, 1, 1.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
             RequestSingleton.getInstance(IndentDataListActivity.this).addToRequestQueue(stringRequest);
         } catch (JSONException e) {
             e.printStackTrace();

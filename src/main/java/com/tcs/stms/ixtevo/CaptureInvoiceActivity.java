@@ -22,9 +22,9 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import common.app.shared.util.ApiHelper;
+import app.util.ApiHelper;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -50,13 +50,14 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 /**
  * Captures an invoice against an indent. It loads the indent's invoice numbers, collects vehicle,
  * bag quantity and the two dates, validates them, and forwards them with the incoming extras to
  * ReceivedSchoolListActivity.
  */
-public class CaptureInvoiceActivity extends f_2 {
+public class CaptureInvoiceActivity extends AppCompatActivity {
 
     private TextView indentNumber, indentQuantity, invoiceDate, receivedDate, rate, amount, receivedQ, balanceQ, invoiceAmount;
     private EditText invoiceNumber, vehicleNumber;
@@ -127,7 +128,7 @@ public class CaptureInvoiceActivity extends f_2 {
 
             // Built once before the request, so getBody always sends this same snapshot.
             final String mRequestBody = mainObj.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override

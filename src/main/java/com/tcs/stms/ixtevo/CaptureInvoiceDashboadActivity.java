@@ -5,14 +5,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.tcs.stms.R;
 
 /**
  * Dashboard with one tile per material; both tiles open the indent list.
  */
-public class CaptureInvoiceDashboadActivity extends f_2 {
+public class CaptureInvoiceDashboadActivity extends AppCompatActivity {
 
     private LinearLayout cement,sand;
 

@@ -38,14 +38,14 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.j;
-import c.a.b.m;
-import c.b.a.b.h.d_2;
-import c.b.a.b.h.e_2;
-import c.b.a.b.h.h_2;
-import c.b.a.b.k.g_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.Task;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
@@ -78,13 +78,14 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 /**
  * Flow: the capture button checks permissions and starts location updates. Once a fix is accurate
  * enough the user confirms it. The fix must lie within the radius stored for the school, and
  * submit then posts it to ValidateFEDetails.
  */
-public class CapturePhotoActivity extends f_2 {
+public class CapturePhotoActivity extends AppCompatActivity {
 
     private Button submitCP, captureCP;
     private ImageView imageViewCP, capturedImageCP, backImg;
@@ -104,14 +105,14 @@ public class CapturePhotoActivity extends f_2 {
     private Dialog dialog;
     private ProgressDialog progressDialog, Asyncdialog;
     public AlertDialog alertDialog;
-    private c.b.a.b.h.a_2 mFusedLocationClient;
+    private com.google.android.gms.location.FusedLocationProviderClient mFusedLocationClient;
 
-    private h_2 mSettingsClient;
+    private SettingsClient mSettingsClient;
 
     private Location mCurrentLocation;
     private LocationRequest mLocationRequest;
-    private d_2 mLocationSettingsRequest;
-    private c.b.a.b.h.b_2 mLocationCallback;
+    private LocationSettingsRequest mLocationSettingsRequest;
+    private com.google.android.gms.location.LocationCallback mLocationCallback;
     // interval between two location requests
     private static final long UPDATE_INTERVAL_IN_MILLISECONDS = 10000;
     // fastest update interval between location requests
@@ -206,13 +207,13 @@ public class CapturePhotoActivity extends f_2 {
      * settings request. The null check never fails, because the request is created just above.
      */
     private void init() {
-        mFusedLocationClient = new c.b.a.b.h.a_2(this);
+        mFusedLocationClient = new com.google.android.gms.location.FusedLocationProviderClient(this);
 
-        mSettingsClient = new h_2(this);
+        mSettingsClient = new SettingsClient(this);
 
         // Each delivered result replaces mCurrentLocation with its latest fix and refreshes the
         // accuracy dialog.
-        mLocationCallback = new c.b.a.b.h.b_2() {
+        mLocationCallback = new com.google.android.gms.location.LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
@@ -235,7 +236,7 @@ public class CapturePhotoActivity extends f_2 {
             locationRequests.add(mLocationRequest);
         }
 
-        mLocationSettingsRequest = new d_2(locationRequests, false, false, null);
+        mLocationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(locationRequests).build();
     }
 
     private void initializeViews() {
@@ -337,17 +338,17 @@ public class CapturePhotoActivity extends f_2 {
      * registers mLocationCallback on the calling thread's looper.
      */
     private void startLocationUpdates() {
-        g_2<e_2> task = mSettingsClient.b(mLocationSettingsRequest);
-        task.e(this, new c.b.a.b.k.e_2<e_2>() {
+        Task<LocationSettingsResponse> task = mSettingsClient.checkLocationSettings(mLocationSettingsRequest);
+        task.addOnSuccessListener(this, new com.google.android.gms.tasks.OnSuccessListener<LocationSettingsResponse>() {
             @SuppressLint("MissingPermission")
             @Override
-            public void onSuccess(e_2 locationSettingsResponse) {
-                mFusedLocationClient.c(mLocationRequest,
+            public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
+                mFusedLocationClient.requestLocationUpdates(mLocationRequest,
                         mLocationCallback, Looper.myLooper());
                 updateLocationUI();
             }
         });
-        task.c(this, new c.b.a.b.k.d_2() {
+        task.addOnFailureListener(this, new com.google.android.gms.tasks.OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 int statusCode = ((ApiException) e).getStatusCode();
@@ -452,7 +453,7 @@ public class CapturePhotoActivity extends f_2 {
      */
     public void hitService() {
         if (isConnectedToInternet()) {
-            url = Common.getBase_URL() + "ValidateFEDetails";
+            url = Common.getFEurl() + "ValidateFEDetails";
             Asyncdialog.show();
             final JSONObject jsonObject = new JSONObject();
             Calendar cal = Calendar.getInstance();
@@ -485,9 +486,9 @@ public class CapturePhotoActivity extends f_2 {
                 jsonObject.put("Quantity", new JSONArray());
                 final String requestBody = jsonObject.toString();
 
-                b.s.a_2.q(CapturePhotoActivity.this);
+                ContextHelper.q(CapturePhotoActivity.this);
                 // 1 = POST
-                c.a.b.h_2<String> stringRequest = new c.a.b.n.g_2(1, url, new j.b_2<String>() {
+                com.android.volley.Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(1, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         // The wait dialog closes on both response and error. An error shows
@@ -495,7 +496,7 @@ public class CapturePhotoActivity extends f_2 {
                         Asyncdialog.dismiss();
                         parseJson(response);
                     }
-                }, new j.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Asyncdialog.dismiss();
@@ -512,12 +513,12 @@ public class CapturePhotoActivity extends f_2 {
                             // requestBody is always set above, so the null branch is not reached.
                             return requestBody == null ? null : requestBody.getBytes("utf-8");
                         } catch (UnsupportedEncodingException uee) {
-                            m.e("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
+                            VolleyLog.e("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
                             return null;
                         }
                     }
                 };
-                stringRequest.setRetryPolicy(new c.a.b.c_2(20000, 1, 1.0f));
+                stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0f));
 
                 RequestSingleton.getInstance(CapturePhotoActivity.this).addToRequestQueue(stringRequest);
             } catch (JSONException e) {
@@ -822,10 +823,10 @@ public class CapturePhotoActivity extends f_2 {
     public void stopLocationUpdates() {
         // Removing location updates
         mFusedLocationClient
-                .b(mLocationCallback)
-                .b(this, new c.b.a.b.k.c_2<Void>() {
+                .removeLocationUpdates(mLocationCallback)
+                .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(g_2<Void> task) {
+                    public void onComplete(Task<Void> task) {
 
                     }
                 });

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.tcs.stms.R;
 import com.tcs.stms.helper.CustomAlert;
@@ -27,7 +27,7 @@ import java.util.Locale;
  * Shows one sand transit, takes the received quantity and date, and passes everything on to image
  * capture under the "CementSand" = "Sand" mode.
  */
-public class CaptureSandTransitDetails extends f_2 {
+public class CaptureSandTransitDetails extends AppCompatActivity {
 
     private TextView indentNumber,indentDate,indentQuan,noOfTrips,tripAmount,transitNum,transitDate,
             vehicleNum,deliveredQuanCap,sandRate,transportationAmt,sandAmount,totalAmount,receivedDateSand;

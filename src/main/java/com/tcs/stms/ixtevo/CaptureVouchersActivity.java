@@ -29,14 +29,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.a.b.g.d.q;
-import c.b.a.b.h.c_2;
-import c.b.a.b.h.d_2;
-import c.b.a.b.h.e_2;
-import c.b.a.b.h.h_2;
-import c.b.a.b.k.g_2;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.Task;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
@@ -60,7 +59,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class CaptureVouchersActivity extends f_2 {
+public class CaptureVouchersActivity extends AppCompatActivity {
 
 
     private static final String TAG = CaptureVouchersActivity.class.getSimpleName();
@@ -70,14 +69,14 @@ public class CaptureVouchersActivity extends f_2 {
     private TextView billDateEt, chequeDateEt, onlineDateEt;
     private Button cashBtn, chequeBtn, onlineBtn, nextCapture;
     private ImageView billImage;
-    private c.b.a.b.h.a_2 mFusedLocationClient;
+    private com.google.android.gms.location.FusedLocationProviderClient mFusedLocationClient;
     private Bitmap bp;
     private String flag = "cash";
     private static final int REQUEST_CHECK_SETTINGS = 100;
     private static final long UPDATE_INTERVAL_IN_MILLISECONDS = 10000;
     private ProgressDialog progressDialog;
 
-    private c.b.a.b.h.b_2 mLocationCallback;
+    private com.google.android.gms.location.LocationCallback mLocationCallback;
 
     private Location mCurrentLocation;
     private Boolean mRequestingLocationUpdates = false;
@@ -89,14 +88,12 @@ public class CaptureVouchersActivity extends f_2 {
     private static final long FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS = 5000;
 
     private void init() {
-
-        c.b.a.b.d.k.a_2.g_2<q> clientKey = c_2.a;
-        mFusedLocationClient = new c.b.a.b.h.a_2(this);
-        mSettingsClient = new h_2(this);
+        mFusedLocationClient = new com.google.android.gms.location.FusedLocationProviderClient(this);
+        mSettingsClient = new SettingsClient(this);
 
         // build a LocationCallback, a LocationRequest and a
         // LocationSettingsRequest, which are (re)used in subsequent calls
-        mLocationCallback = new c.b.a.b.h.b_2() {
+        mLocationCallback = new com.google.android.gms.location.LocationCallback() {
 
             @Override
             public void onLocationResult(LocationResult locationResult) {
@@ -104,7 +101,7 @@ public class CaptureVouchersActivity extends f_2 {
                 super.onLocationResult(locationResult);
 
                 // location is received
-                mCurrentLocation = locationResult.h();
+                mCurrentLocation = locationResult.getLastLocation();
                 mLastUpdateTime = DateFormat.getTimeInstance().format(new Date());
                 updateLocationUI();
 
@@ -113,19 +110,19 @@ public class CaptureVouchersActivity extends f_2 {
         mRequestingLocationUpdates = false;
         mLocationRequest = new LocationRequest();
 
-        mLocationRequest.i(UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
 
-        mLocationRequest.h(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
 
         // high accuracy priority
-        mLocationRequest.j(100);
+        mLocationRequest.setPriority(100);
 
         ArrayList<LocationRequest> locationRequests = new ArrayList<>();
         if (mLocationRequest != null) {
             locationRequests.add(mLocationRequest);
 
         }
-        mLocationSettingsRequest = new d_2(locationRequests, false, false, null);
+        mLocationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(locationRequests).build();
     }
 
     private Calendar cal;
@@ -208,23 +205,23 @@ public class CaptureVouchersActivity extends f_2 {
 
     private void startLocationUpdates() {
         // Begin by checking if the device has the necessary location settings.
-        g_2<e_2> task = mSettingsClient.b(mLocationSettingsRequest);
-        task.e(this, new c.b.a.b.k.e_2<e_2>() {
+        Task<LocationSettingsResponse> task = mSettingsClient.checkLocationSettings(mLocationSettingsRequest);
+        task.addOnSuccessListener(this, new com.google.android.gms.tasks.OnSuccessListener<LocationSettingsResponse>() {
             @SuppressLint("MissingPermission")
             @Override
-            public void onSuccess(e_2 locationSettingsResponse) {
+            public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                 // This is reached only after the settings check succeeds. Results are delivered on
                 // the looper of the calling thread, which here is the one running this success
                 // listener.
-                mFusedLocationClient.c(mLocationRequest,
+                mFusedLocationClient.requestLocationUpdates(mLocationRequest,
                         mLocationCallback, Looper.myLooper());
                 updateLocationUI();
             }
         });
-        task.c(this, new c.b.a.b.k.d_2() {
+        task.addOnFailureListener(this, new com.google.android.gms.tasks.OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                int statusCode = ((ApiException) e).c.i;
+                int statusCode = ((ApiException) e).getStatusCode();
                 progressDialog.dismiss();
                 switch (statusCode) {
                     // Status 6 can be resolved by the user; the settings dialog result comes back
@@ -234,7 +231,7 @@ public class CaptureVouchersActivity extends f_2 {
                         // Resolution Required
                         try {
                             ResolvableApiException resolvable = (ResolvableApiException) e;
-                            resolvable.a(CaptureVouchersActivity.this, REQUEST_CHECK_SETTINGS);
+                            resolvable.startResolutionForResult(CaptureVouchersActivity.this, REQUEST_CHECK_SETTINGS);
                         } catch (IntentSender.SendIntentException sendIntentException) {
                         }
                         break;
@@ -509,8 +506,8 @@ public class CaptureVouchersActivity extends f_2 {
         }
     }
 
-    private h_2 mSettingsClient;
-    private d_2 mLocationSettingsRequest;
+    private SettingsClient mSettingsClient;
+    private LocationSettingsRequest mLocationSettingsRequest;
 
     @SuppressLint("RestrictedApi")
     @Override
@@ -935,10 +932,10 @@ public class CaptureVouchersActivity extends f_2 {
     }
 
     public void stopLocationUpdates() {
-        mFusedLocationClient.b(mLocationCallback)
-                .b(this, new c.b.a.b.k.c_2<Void>() {
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback)
+                .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(g_2<Void> task) {
+                    public void onComplete(Task<Void> task) {
                     }
                 });
     }

@@ -38,7 +38,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import app.shared.api.helper.ApiHelper;
+import app.util.ApiHelper;
 
 import app.ixtevo.listener.DonarProgressErrorListener;
 
@@ -89,6 +89,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 /**
  * Shows the current stage of a donor school and captures two geotagged photos for it. Each photo
@@ -158,7 +159,7 @@ public class DonarSchoolProgressCaptureActivity extends AppCompatActivity {
             req.put("SCH_Phase", Common.getPhase());
             req.put("Module","GET DONAR SCHOOLS PROGRESS");
             final String mRequestBody = req.toString();
-            b.s.a_2.q(DonarSchoolProgressCaptureActivity.this);
+            ContextHelper.q(DonarSchoolProgressCaptureActivity.this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
@@ -843,7 +844,7 @@ public class DonarSchoolProgressCaptureActivity extends AppCompatActivity {
             // fields, such as the user name.
             final String mRequestBody = req.toString()
                     .replace("\\/", "/").replace("\\n", "");
-            b.s.a_2.q(DonarSchoolProgressCaptureActivity.this);
+            ContextHelper.q(DonarSchoolProgressCaptureActivity.this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, par, new Response.Listener<String>() {
                 @Override

@@ -18,7 +18,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -41,13 +41,15 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Screen for viewing FTO Details.
  * Functionality to receive the amount (hidden if the FTO is rejected) is also available in this screen.
  */
 
-public class FTODetailsScreen extends f_2 {
+public class FTODetailsScreen extends AppCompatActivity {
     private TextView ftoNo, ftoDate, amt, utrNo, schoolId, paidDate, status, reason, receivedDate;
     private CheckBox declareCheck;
     private RadioGroup radioGroup;
@@ -68,10 +70,10 @@ public class FTODetailsScreen extends f_2 {
 
     /**************** Hit the post method service ***************************/
     private void hitService() {
-        String url = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
+        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
 
 
-        JSONObject jsonObject = c.a.a.a.a_2.y(progressDialog);
+        JSONObject jsonObject = ApiHelper.y(progressDialog);
         try {
             jsonObject.put("User_Name", Common.getUserName());
             jsonObject.put("SCH_Phase", Common.getPhase());
@@ -93,7 +95,7 @@ public class FTODetailsScreen extends f_2 {
 
 
             final String mRequestBody = jsonObject.toString();
-            b.s.a_2.q(FTODetailsScreen.this);
+            ContextHelper.q(FTODetailsScreen.this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -130,7 +132,7 @@ public class FTODetailsScreen extends f_2 {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> headers = c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                    Map<String, String> headers = ApiHelper.x("Content-Type", "application/json; charset=utf-8");
 
                     return headers;
 
@@ -407,7 +409,7 @@ public class FTODetailsScreen extends f_2 {
                 // The picker opens on the last picked date, or on today's date before any pick.
                 // Earlier days are disabled, but later ones are not limited.
                 fromDatePickerDialog.getDatePicker().setMinDate(cal1.getTimeInMillis());
-                c.a.a.a.a_2.B(fromDatePickerDialog.getDatePicker(), fromDatePickerDialog);
+                ApiHelper.B(fromDatePickerDialog.getDatePicker(), fromDatePickerDialog);
             }
         });
 

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -39,11 +39,12 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 /**
  * Fetches the FTO list for the logged-in user from the server and lists one row per entry.
  */
-public class FTOListActivity extends f_2 {
+public class FTOListActivity extends AppCompatActivity {
 
 
     private ArrayList<ArrayList<String>> dataList;
@@ -71,7 +72,7 @@ public class FTOListActivity extends f_2 {
             // Serialized once into a final string so the anonymous request's getBody can read it.
             final String mRequestBody = jsonObject.toString();
 
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
 
                 StringRequest mPostRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override

@@ -37,16 +37,16 @@ import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.j;
-import c.a.b.m;
-import c.b.a.b.h.a_2;
-import c.b.a.b.h.b_2;
-import c.b.a.b.h.d_2;
-import c.b.a.b.h.e_2;
-import c.b.a.b.h.h_2;
-import c.b.a.b.k.g_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.Task;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
@@ -81,15 +81,18 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.ixtevo.listener.ImageCaptureErrorListener;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
-public class ImageCaptureActivity extends f_2 {
+public class ImageCaptureActivity extends AppCompatActivity {
     public static final int SOMETHING = 0;
     private static final long FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS = 5000;
     private static final String TAG = CaptureVouchersActivity.class.getSimpleName();
     private static final long UPDATE_INTERVAL_IN_MILLISECONDS = 10000;
     private ProgressDialog Asyncdialog;
     private String accuracy;
-    private a_2 mFusedLocationClient;
+    private FusedLocationProviderClient mFusedLocationClient;
     private Bitmap bp;
     private Button captureCP;
     private ArrayList<ArrayList<String>> cementSchoolDetails =
@@ -105,9 +108,9 @@ public class ImageCaptureActivity extends f_2 {
     private String mLastUpdateTime;
     private Boolean mRequestingLocationUpdates = Boolean.FALSE;
     private LocationRequest mLocationRequest;
-    private d_2 mLocationSettingsRequest;
-    private b_2 mLocationCallback;
-    private h_2 mSettingsClient;
+    private LocationSettingsRequest mLocationSettingsRequest;
+    private LocationCallback mLocationCallback;
+    private SettingsClient mSettingsClient;
     private int MAX_IMAGE_SIZE = 20000;
     private ProgressDialog progressDialog;
     private ImageView receivedSchoolsBack;
@@ -194,27 +197,27 @@ public class ImageCaptureActivity extends f_2 {
     }
 
     private void init() {
-        mFusedLocationClient = new a_2(this);
-        mSettingsClient = new h_2(this);
-        mLocationCallback = new b_2() {
+        mFusedLocationClient = new FusedLocationProviderClient(this);
+        mSettingsClient = new SettingsClient(this);
+        mLocationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
-                mCurrentLocation = locationResult.h();
+                mCurrentLocation = locationResult.getLastLocation();
                 mLastUpdateTime = DateFormat.getTimeInstance().format(new Date());
                 updateLocationUI();
             }
         };
         mRequestingLocationUpdates = false;
         mLocationRequest = new LocationRequest();
-        mLocationRequest.i(UPDATE_INTERVAL_IN_MILLISECONDS);
-        mLocationRequest.h(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
-        mLocationRequest.j(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         ArrayList<LocationRequest> requests = new ArrayList<LocationRequest>();
         if (mLocationRequest != null) {
             requests.add(mLocationRequest);
         }
-        mLocationSettingsRequest = new d_2(requests, false, false, null);
+        mLocationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(requests).build();
     }
 
     private void initializingViews() {
@@ -370,25 +373,25 @@ public class ImageCaptureActivity extends f_2 {
     }
 
     private void startLocationUpdates() {
-        g_2<e_2> task = mSettingsClient.b(mLocationSettingsRequest);
-        task.e(this,
-                new c.b.a.b.k.e_2<e_2>() {
+        Task<LocationSettingsResponse> task = mSettingsClient.checkLocationSettings(mLocationSettingsRequest);
+        task.addOnSuccessListener(this,
+                new com.google.android.gms.tasks.OnSuccessListener<LocationSettingsResponse>() {
                     @SuppressLint("MissingPermission")
                     @Override
-                    public void onSuccess(e_2 locationSettingsResponse) {
+                    public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                         // Location updates are requested only after the settings check succeeds.
                         // They are delivered on the calling thread's looper, which is the main
                         // thread when started from a click.
-                        mFusedLocationClient.c(mLocationRequest, mLocationCallback, Looper.myLooper());
+                        mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper());
                         updateLocationUI();
                     }
                 });
-        task.c(this, new c.b.a.b.k.d_2() {
+        task.addOnFailureListener(this, new com.google.android.gms.tasks.OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 // Every failure is treated as an ApiException. Its status code picks the branch,
                 // and any other code just dismisses the progress dialog.
-                int statusCode = ((ApiException) e).c.i;
+                int statusCode = ((ApiException) e).getStatusCode();
                 progressDialog.dismiss();
                 switch (statusCode) {
                     case CommonStatusCodes.RESOLUTION_REQUIRED:
@@ -397,7 +400,7 @@ public class ImageCaptureActivity extends f_2 {
                             // Shows the system prompt to change location settings. The answer
                             // comes back to onActivityResult under request code 100, which that
                             // method does not act on.
-                            rae.a(ImageCaptureActivity.this, REQUEST_CHECK_SETTINGS);
+                            rae.startResolutionForResult(ImageCaptureActivity.this, REQUEST_CHECK_SETTINGS);
                         } catch (IntentSender.SendIntentException e2) {
                         }
                         break;
@@ -584,12 +587,12 @@ public class ImageCaptureActivity extends f_2 {
      */
     public void hitService() {
         if (isConnectedToInternet()) {
-            url = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
+            url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
 
             JSONObject jsonBody = null;
             JSONArray quantityArray;
             JSONObject quantityJson;
-            jsonBody = c.a.a.a.a_2.y(Asyncdialog);
+            jsonBody = ApiHelper.y(Asyncdialog);
             try {
                 // The cement and sand bodies use different keys and different school codes:
                 // Common.getSchoolID for sand, the "deliveryUdiseCode" extra for cement. The
@@ -664,17 +667,17 @@ public class ImageCaptureActivity extends f_2 {
 
             final String mRequestBody = jsonBody.toString();
 
-            b.s.a_2.q(ImageCaptureActivity.this);
+            ContextHelper.q(ImageCaptureActivity.this);
             // method 1 is POST
-            c.a.b.h_2<String> stringRequest = new c.a.b.n.g_2(
+            com.android.volley.Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(
                     1, url,
-                    new j.b_2<String>() {
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             Asyncdialog.dismiss();
                             parseJson(response);
                         }
-                    }, new j.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Asyncdialog.dismiss();
@@ -707,14 +710,14 @@ public class ImageCaptureActivity extends f_2 {
                         return mRequestBody == null ? null : mRequestBody
                                 .getBytes("utf-8");
                     } catch (UnsupportedEncodingException uee) {
-                        m.e(
+                        VolleyLog.e(
                                 "Unsupported Encoding while trying to get the bytes of %s using %s",
                                 mRequestBody, "utf-8");
                         return null;
                     }
                 }
             };
-            stringRequest.setRetryPolicy(new c.a.b.c_2(
+            stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                     20 * 1000, 1, 1.0F));
             RequestSingleton.getInstance(this).addToRequestQueue(stringRequest);
         } else {
@@ -998,7 +1001,7 @@ public class ImageCaptureActivity extends f_2 {
                         // its own.
                         token.continuePermissionRequest();
                     }
-                }).withErrorListener(c.f.a.p.d_2.a)
+                }).withErrorListener(ImageCaptureErrorListener.INSTANCE)
                 .onSameThread()
                 .check();
     }
@@ -1014,10 +1017,10 @@ public class ImageCaptureActivity extends f_2 {
     public void stopLocationUpdates() {
         // Removing location updates
         mFusedLocationClient
-                .b(mLocationCallback)
-                .b(this, new c.b.a.b.k.c_2<Void>() {
+                .removeLocationUpdates(mLocationCallback)
+                .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(g_2<Void> task) {
+                    public void onComplete(Task<Void> task) {
                     }
                 });
     }

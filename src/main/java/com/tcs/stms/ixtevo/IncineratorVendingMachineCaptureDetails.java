@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.common.request.helper.ApiHelper;
+import app.util.ApiHelper;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -36,13 +36,14 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 /**
  * Screen for recording whether a school's incinerator and vending machine were received, have an
  * electricity connection and are working. It loads any saved answers, then posts all six answers
  * back in one submission.
  */
-public class IncineratorVendingMachineCaptureDetails extends f_2 {
+public class IncineratorVendingMachineCaptureDetails extends AppCompatActivity {
 
     private ImageView backBtn;
     private RadioGroup inciReceivedGroup, eleConnGroup, inciWorkingGroup, VMReceivedGroup, VMEleConnGroup, VMWorkingGroup;
@@ -269,7 +270,7 @@ public class IncineratorVendingMachineCaptureDetails extends f_2 {
         // affect a request that has already been queued.
         final String mRequestBody = jsonObject.toString();
 
-        b.s.a_2.q(this);
+        ContextHelper.q(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -655,7 +656,7 @@ public class IncineratorVendingMachineCaptureDetails extends f_2 {
             final String mRequestBody = mReq;
 
 
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url1, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.tcs.stms.DB.MasterDB;
 import com.tcs.stms.R;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Lists the current school's cement or sand indents. Tapping one opens the invoice capture screen
  * for cement or the trip details screen for sand.
  */
-public class IndentListActivity extends f_2 {
+public class IndentListActivity extends AppCompatActivity {
     private ListView indentList;
     private TextView schoolNameTv,udiseCodeTv;
     private ImageView indentListBack;

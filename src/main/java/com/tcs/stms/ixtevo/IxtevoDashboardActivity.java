@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.tcs.stms.R;
 import com.tcs.stms.helper.CustomAlert;
@@ -16,7 +16,7 @@ import com.tcs.stms.helper.CustomAlert;
 /**
  * Entry screen: bill capture opens the list screen, while indent only shows a notice.
  */
-public class IxtevoDashboardActivity extends f_2 {
+public class IxtevoDashboardActivity extends AppCompatActivity {
 
     private Button captureBills,indent;
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.tcs.stms.DB.MasterDB;
 import com.tcs.stms.R;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Shows the top-level works from MasterDB. Tapping one opens sub-work selection or voucher
  * capture, depending on the phase and the work ID.
  */
-public class IxtevoWorksDashboardActivity  extends f_2 {
+public class IxtevoWorksDashboardActivity  extends AppCompatActivity {
 
     private ListView listView;
     private TextView schoolNameTv, udiseCodeTv;

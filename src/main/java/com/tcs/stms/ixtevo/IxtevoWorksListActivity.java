@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.tcs.stms.Adapters.IxtevoListAdapter;
 import com.tcs.stms.DB.MasterDB;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Lists the sub-works of one module so the user can tick some. The ticked rows are handed to
  * voucher capture.
  */
-public class IxtevoWorksListActivity extends f_2 {
+public class IxtevoWorksListActivity extends AppCompatActivity {
 
     private ListView listView;
     private MasterDB masterDB;

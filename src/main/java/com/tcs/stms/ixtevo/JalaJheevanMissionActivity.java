@@ -14,7 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TableRow;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -35,13 +35,15 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Screen for one school's Jala Jeevan Mission answers. It loads the saved answers, lets the user
  * edit six yes/no questions, and posts them back. Both requests go to "ValidateFEDetails", and the
  * server tells them apart by the Module field.
  */
-public class JalaJheevanMissionActivity extends f_2 {
+public class JalaJheevanMissionActivity extends AppCompatActivity {
 
     private RadioGroup tapConnectionGroup, waterSuffGroup, ROAvailableGroup, ROWorkingGroup,
             committeFormedGroup, trainingDoneGroup;
@@ -213,8 +215,8 @@ public class JalaJheevanMissionActivity extends f_2 {
      * Fetches the saved answers for the current user's school; the reply is handled in parseJson.
      */
     private void downloadData() {
-        String url = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject jsonBody = c.a.a.a.a_2.y(progressDialog);
+        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        JSONObject jsonBody = ApiHelper.y(progressDialog);
         try {
             jsonBody.put("User_Name", Common.getUserName());
             jsonBody.put("Version", Common.getVersion());
@@ -224,7 +226,7 @@ public class JalaJheevanMissionActivity extends f_2 {
             jsonBody.put("Module", "GET JALA JEEVAN DETAILS");
 
             final String mRequestBody = jsonBody.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -270,7 +272,7 @@ public class JalaJheevanMissionActivity extends f_2 {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> headers = c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                    Map<String, String> headers = ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                     return headers;
                 }
             };
@@ -549,7 +551,7 @@ public class JalaJheevanMissionActivity extends f_2 {
         progressDialog.setMessage("Please wait...");
         // The progress dialog is passed into the URL helper here, just as downloadData passes it
         // into the body helper.
-        final String URL = c.a.a.a.a_2.l(c.a.a.a.a_2.r(progressDialog), "ValidateFEDetails");
+        final String URL = ApiHelper.l(ApiHelper.r(progressDialog), "ValidateFEDetails");
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("User_Name", Common.getUserName());
@@ -575,7 +577,7 @@ public class JalaJheevanMissionActivity extends f_2 {
             // org.json writes "/" as "\/", and the first replace undoes that so the server gets
             // plain slashes. The second removes escaped newline sequences "\n" from string values.
             final String mRequestBody = jsonObject.toString().replace("\\/","/").replace("\\n","");
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -608,7 +610,7 @@ public class JalaJheevanMissionActivity extends f_2 {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> headers = c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                    Map<String, String> headers = ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                     return headers;
                 }
             };

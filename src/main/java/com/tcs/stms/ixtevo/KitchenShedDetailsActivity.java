@@ -17,12 +17,12 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TableRow;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.DefaultRetryPolicy;
-import c.a.b.Response;
-import c.a.b.VolleyLog;
-import c.a.b.n.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
@@ -37,12 +37,14 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Loads one school's kitchen shed answers from the server, lets the user edit them and posts them
  * back. Both calls go to the same ValidateFEDetails endpoint and differ only in the Module value.
  */
-public class KitchenShedDetailsActivity extends f_2 {
+public class KitchenShedDetailsActivity extends AppCompatActivity {
     private ProgressDialog progressDialog;
     private ImageView backBtn;
     private Button submit;
@@ -73,8 +75,8 @@ public class KitchenShedDetailsActivity extends f_2 {
      * Fetches the saved answers. The response is handed to parseJson, which fills the form.
      */
     private void downloadData() {
-        final String url = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
-        final JSONObject jsonObject = c.a.a.a.a_2.y(progressDialog);
+        final String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        final JSONObject jsonObject = ApiHelper.y(progressDialog);
         try {
             jsonObject.put("User_Name", Common.getUserName());
             jsonObject.put("Version", Common.getVersion());
@@ -82,7 +84,7 @@ public class KitchenShedDetailsActivity extends f_2 {
             jsonObject.put("Module", "GET KITCHEN SHED DETAILS");
             // The body is serialised once here, so a retry sends exactly the same bytes.
             final String mRequestBody = jsonObject.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             // 1 = POST
             StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
                 @Override
@@ -128,7 +130,7 @@ public class KitchenShedDetailsActivity extends f_2 {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                 }
             };
             // This allows a 20 s timeout and one retry. With a backoff multiplier of 1.0 the
@@ -426,7 +428,7 @@ public class KitchenShedDetailsActivity extends f_2 {
      */
     public void handleSubmitButton() {
         progressDialog.setMessage("Please wait...");
-        final String url = c.a.a.a.a_2.l(c.a.a.a.a_2.r(progressDialog), "ValidateFEDetails");
+        final String url = ApiHelper.l(ApiHelper.r(progressDialog), "ValidateFEDetails");
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("User_Name", Common.getUserName());
@@ -454,7 +456,7 @@ public class KitchenShedDetailsActivity extends f_2 {
             // dropped. For example, "a\/b" goes out as "a/b".
             final String mRequestBody = jsonBody.toString().replace("\\/", "/").replace("\\n", "");
 
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             // 1 = POST
             StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
                 @Override
@@ -486,7 +488,7 @@ public class KitchenShedDetailsActivity extends f_2 {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                 }
             };
 

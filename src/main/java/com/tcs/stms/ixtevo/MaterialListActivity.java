@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ixtevo.listener.MaterialAdapterFocusListener;
 import app.ixtevo.listener.MaterialDialogDismissListener;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * Lists the materials for the school passed in the intent. Each row takes a quantity, a rate and a
  * GST rate, and a running total is shown beside the bill amount from the intent.
  */
-public class MaterialListActivity extends f_2 {
+public class MaterialListActivity extends AppCompatActivity {
 
     public ListView listView;
     public TextView totalAmount;

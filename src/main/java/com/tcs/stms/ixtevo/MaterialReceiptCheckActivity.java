@@ -22,12 +22,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.DefaultRetryPolicy;
-import c.a.b.Response;
-import c.a.b.VolleyLog;
-import c.a.b.n.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
@@ -43,6 +43,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Lists the materials for one school, lets the user enter received quantities and submits them.
@@ -50,7 +52,7 @@ import org.json.JSONObject;
  * UDISECode, 1 Material_Id, 2 Material_Name, 3 Hint, 4 Input_Allowed_Values, 5 Input_Type, 6
  * Is_Mandatory, 7 Maximum_Size, 8 Maximum_Value, 9 Minimum_Size, 10 Received_Qty, 11 Units.
  */
-public class MaterialReceiptCheckActivity extends f_2
+public class MaterialReceiptCheckActivity extends AppCompatActivity
 {
     public DataAdapter dataAdapter;
     public ListView listView;
@@ -103,8 +105,8 @@ public class MaterialReceiptCheckActivity extends f_2
     private void downloadData()
     {
         String URL="";
-        URL=c.a.a.a.a_2.l(new StringBuilder(),"ValidateFEDetails");
-        JSONObject jsonBody = c.a.a.a.a_2.y(progressDialog);
+        URL=ApiHelper.l(new StringBuilder(),"ValidateFEDetails");
+        JSONObject jsonBody = ApiHelper.y(progressDialog);
         try
         {
             jsonBody.put("User_Name",Common.getUserName());
@@ -113,7 +115,7 @@ public class MaterialReceiptCheckActivity extends f_2
             jsonBody.put("Module","MATERIAL RECEIPT CHECKING");
 
             final String requestBody = jsonBody.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             // Method 1 is POST in Volley.
             StringRequest stringRequest = new StringRequest(1, URL, new Response.Listener<String>()
             {
@@ -169,7 +171,7 @@ public class MaterialReceiptCheckActivity extends f_2
                 {
                     // getBodyContentType() also returns this value, so the header and body type
                     // stay consistent.
-                    return c.a.a.a.a_2.x("Content-Type","application/json; charset=utf-8");
+                    return ApiHelper.x("Content-Type","application/json; charset=utf-8");
                 }
                 @Override
                 public String getBodyContentType()
@@ -211,8 +213,8 @@ public class MaterialReceiptCheckActivity extends f_2
     private void hitService()
     {
         String URL="";
-        URL=c.a.a.a.a_2.l(new StringBuilder(),"ValidateFEDetails");
-        JSONObject jsonBody = c.a.a.a.a_2.y(progressDialog);
+        URL=ApiHelper.l(new StringBuilder(),"ValidateFEDetails");
+        JSONObject jsonBody = ApiHelper.y(progressDialog);
         try
         {
             jsonBody.put("User_Name",Common.getUserName());
@@ -241,7 +243,7 @@ public class MaterialReceiptCheckActivity extends f_2
             jsonBody.put("Painting_Details",jsonArray);
 
             final String requestBody = jsonBody.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             StringRequest stringRequest = new StringRequest(1, URL, new Response.Listener<String>()
             {
                 @Override
@@ -291,7 +293,7 @@ public class MaterialReceiptCheckActivity extends f_2
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError
                 {
-                    return c.a.a.a.a_2.x("Content-Type","application/json; charset=utf-8");
+                    return ApiHelper.x("Content-Type","application/json; charset=utf-8");
                 }
                 @Override
                 public String getBodyContentType()

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.tcs.stms.DB.MasterDB;
 import com.tcs.stms.R;
@@ -26,7 +26,7 @@ import com.tcs.stms.helper.ReceivedSchoolBean;
 
 import java.util.ArrayList;
 
-public class ReceivedSchoolListActivity extends f_2 {
+public class ReceivedSchoolListActivity extends AppCompatActivity {
 
     private ListView receivedListView;
 

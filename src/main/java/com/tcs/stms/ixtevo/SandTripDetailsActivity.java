@@ -40,6 +40,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Lists the sand trips of one indent from the local MasterDB, keyed by the current school ID and
@@ -128,7 +130,7 @@ public class SandTripDetailsActivity extends AppCompatActivity {
                             startActivity(i);
                         } else {
                             AlertDialog.Builder alertDialog = new AlertDialog.Builder(SandTripDetailsActivity.this);
-                            c.a.a.a.a_2.N(alertDialog, false, R.string.app_name,
+                            ApiHelper.N(alertDialog, false, R.string.app_name,
                                     "Error while updating the data")
                                     .setNegativeButton("OK", new DialogInterface.OnClickListener() {
                                         @Override
@@ -240,7 +242,7 @@ public class SandTripDetailsActivity extends AppCompatActivity {
                             } else if (radioValue.equalsIgnoreCase("NO")) {
                                 // A remark is required only when NO is chosen. The YES path sends
                                 // an empty remark.
-                                if (c.a.a.a.a_2.J(etRemark, "") || !(c.a.a.a.a_2.b(etRemark) >= 0)) {
+                                if (ApiHelper.J(etRemark, "") || !(ApiHelper.b(etRemark) >= 0)) {
                                     AlertUser("Please enter the remarks");
                                 } else {
                                     remarksValue = etRemark.getText().toString();
@@ -304,8 +306,8 @@ public class SandTripDetailsActivity extends AppCompatActivity {
      * are sent empty and Quantity is an empty array, because the NO path captures none of them.
      */
     public void hitService() {
-        url = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
-        final JSONObject data = c.a.a.a.a_2.y(Asyncdialog);
+        url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        final JSONObject data = ApiHelper.y(Asyncdialog);
         try {
             data.put("Version", Common.getVersion());
             data.put("User_Name", Common.getUserName());
@@ -336,7 +338,7 @@ public class SandTripDetailsActivity extends AppCompatActivity {
             // The body is serialised once here, so later changes to the activity fields do not
             // change a request already queued.
             final String mRequestBody = data.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
 
             StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {

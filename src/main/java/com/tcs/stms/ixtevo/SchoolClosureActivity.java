@@ -45,16 +45,15 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.c_2;
-import c.a.b.j;
-import c.a.b.m;
-import c.a.b.n.g_2;
-import c.b.a.b.g.d.q;
-import c.b.a.b.h.d_2;
-import c.b.a.b.h.e_2;
-import c.b.a.b.h.h_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
@@ -91,12 +90,13 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 /**
  * Project closure screen. It loads the school's closure stage, records four Nedu photos, each
  * tagged with latitude, longitude and accuracy, and passes them on to SchoolClosureFinalActivity.
  */
-public class SchoolClosureActivity extends f_2 {
+public class SchoolClosureActivity extends AppCompatActivity {
     public static final int DEFAULT_CODE = 0;
     public File file1;
     public Uri outputFileUri;
@@ -124,11 +124,11 @@ public class SchoolClosureActivity extends f_2 {
     private String latitude, longitude, accuracy;
     private String imageStringFormat;
     private Boolean mRequestingLocationUpdates; //true if we are requesting location updates
-    private c.b.a.b.h.a_2 mFusedLocationClient;
-    private h_2 mSettingsClient;
+    private com.google.android.gms.location.FusedLocationProviderClient mFusedLocationClient;
+    private SettingsClient mSettingsClient;
     private LocationRequest mLocationRequest;
-    private d_2 mLocationSettingsRequest;
-    private c.b.a.b.h.b_2 mLocationCallback;
+    private LocationSettingsRequest mLocationSettingsRequest;
+    private com.google.android.gms.location.LocationCallback mLocationCallback;
     private Location mCurrentLocation;
     private String mLastUpdateTime;
     public AlertDialog alertDialog;
@@ -152,19 +152,17 @@ public class SchoolClosureActivity extends f_2 {
     }
 
     private void init() {
+        mFusedLocationClient = new com.google.android.gms.location.FusedLocationProviderClient(this);
 
-        c.b.a.b.d.k.a_2.g_2<q> clientKey = c.b.a.b.h.c_2.a;
-        mFusedLocationClient = new c.b.a.b.h.a_2(this);
+        mSettingsClient = new SettingsClient(this);
 
-        mSettingsClient = new h_2(this);
-
-        mLocationCallback = new c.b.a.b.h.b_2() {
+        mLocationCallback = new com.google.android.gms.location.LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
 
                 // location is received
-                mCurrentLocation = locationResult.h();
+                mCurrentLocation = locationResult.getLastLocation();
                 mLastUpdateTime = DateFormat.getTimeInstance().format(new Date());
 
                 updateLocationUI();
@@ -174,15 +172,15 @@ public class SchoolClosureActivity extends f_2 {
         mRequestingLocationUpdates = false;
 
         mLocationRequest = new LocationRequest();
-        mLocationRequest.i(UPDATE_INTERVAL_IN_MILLISECONDS);
-        mLocationRequest.h(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
-        mLocationRequest.j(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         ArrayList<LocationRequest> locationRequests = new ArrayList<>();
         if (mLocationRequest != null) {
             locationRequests.add(mLocationRequest);
         }
-        mLocationSettingsRequest = new d_2(locationRequests, false, false, null);
+        mLocationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(locationRequests).build();
     }
 
     private void initialisingViews() {
@@ -322,15 +320,15 @@ public class SchoolClosureActivity extends f_2 {
 
                 final String mRequestBody = jsonObject.toString();
 
-                b.s.a_2.q(this);
+                ContextHelper.q(this);
 
-                c.a.b.h_2<String> stringRequest = new g_2(1, url, new j.b_2<String>() {
+                com.android.volley.Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         progressDialog.dismiss();
                         parseJson(response);
                     }
-                }, new j.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
@@ -357,7 +355,7 @@ public class SchoolClosureActivity extends f_2 {
                             // unsupported, the body is null.
                             return mRequestBody == null ? null : mRequestBody.getBytes("utf-8");
                         } catch (UnsupportedEncodingException uee) {
-                            m.e("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "utf-8");
+                            VolleyLog.e("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "utf-8");
                             return null;
                         }
                     }
@@ -374,7 +372,7 @@ public class SchoolClosureActivity extends f_2 {
                         return "application/json; charset=utf-8";
                     }
                 };
-                stringRequest.setRetryPolicy(new c_2(20000, 1, (float) 1.0));
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, (float) 1.0));
                 RequestSingleton.getInstance(SchoolClosureActivity.this).addToRequestQueue(stringRequest);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -886,15 +884,15 @@ public class SchoolClosureActivity extends f_2 {
      */
     private void startLocationUpdates() {
         //Begin by checking if the device has the necessary location settings.
-        c.b.a.b.k.g_2<e_2> task = mSettingsClient.b(mLocationSettingsRequest);
+        com.google.android.gms.tasks.Task<LocationSettingsResponse> task = mSettingsClient.checkLocationSettings(mLocationSettingsRequest);
 
-        task.e(this, new c.b.a.b.k.e_2<e_2>() {
+        task.addOnSuccessListener(this, new com.google.android.gms.tasks.OnSuccessListener<LocationSettingsResponse>() {
             @Override
             @SuppressLint("MissingPermission")
-            public void onSuccess(e_2 locationSettingsResponse) {
+            public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                 // Callbacks arrive on the looper of the calling thread, which here is the UI
                 // thread.
-                mFusedLocationClient.c(mLocationRequest,
+                mFusedLocationClient.requestLocationUpdates(mLocationRequest,
                         mLocationCallback, Looper.myLooper());
 
                 // If no fix has arrived yet, this call does nothing.
@@ -902,12 +900,12 @@ public class SchoolClosureActivity extends f_2 {
             }
         });
 
-        task.c(this, new c.b.a.b.k.d_2() {
+        task.addOnFailureListener(this, new com.google.android.gms.tasks.OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 // The failure is expected to be an ApiException. Any other exception type throws
                 // ClassCastException here.
-                int statusCode = ((ApiException) e).c.i;
+                int statusCode = ((ApiException) e).getStatusCode();
                 progressDialog.dismiss();
                 switch (statusCode) {
                     case CommonStatusCodes.RESOLUTION_REQUIRED:
@@ -916,7 +914,7 @@ public class SchoolClosureActivity extends f_2 {
                             ResolvableApiException rae = (ResolvableApiException) e;
                             // Shows the system dialog to change location settings, with result
                             // code REQUEST_CHECK_SETTINGS.
-                            rae.a(SchoolClosureActivity.this, REQUEST_CHECK_SETTINGS);
+                            rae.startResolutionForResult(SchoolClosureActivity.this, REQUEST_CHECK_SETTINGS);
                         } catch (IntentSender.SendIntentException sie) {
                         }
                         break;
@@ -1030,10 +1028,10 @@ public class SchoolClosureActivity extends f_2 {
     }
 
     public void stopLocationUpdates() {
-        mFusedLocationClient.b(mLocationCallback)
-                .b(this, new c.b.a.b.k.c_2<Void>() {
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback)
+                .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(c.b.a.b.k.g_2<Void> task) {
+                    public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
                     }
                 });
     }

@@ -93,6 +93,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 public class SchoolClosureWallArtActivity extends AppCompatActivity {
     private static final long UPDATE_INTERVAL_IN_MILLISECONDS = 10000;
@@ -659,7 +660,7 @@ public class SchoolClosureWallArtActivity extends AppCompatActivity {
             // restore plain slashes and drop those escaped breaks, so the Base64 images reach the
             // server unbroken. Any "\n" in other fields is removed as well.
             final String mRequestBody = jsonObject.toString().replace("\\/", "/").replace("\\n", "");
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override

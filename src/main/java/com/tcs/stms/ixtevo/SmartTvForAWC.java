@@ -14,9 +14,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TableRow;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import common.app.api.helper.ApiHelper;
+import app.util.ApiHelper;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -37,8 +37,9 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
-public class SmartTvForAWC extends f_2 {
+public class SmartTvForAWC extends AppCompatActivity {
     private ProgressDialog progressDialog;
     private Button submit;
     private RadioGroup aganwadiCenterGroup, smartTVGroup;
@@ -64,7 +65,7 @@ public class SmartTvForAWC extends f_2 {
             obj.put("Module", "GET AWC SMART TV DETAILS");
             final String mRequestBody = obj.toString();
 
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             StringRequest request = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
@@ -394,7 +395,7 @@ public class SmartTvForAWC extends f_2 {
             // from the text.
             final String mRequestBody = requestBody.replace("\\/", "/").replace("\\n", "");
 
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             StringRequest request = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.common.util.url.UrlBuilder;
+import app.util.ApiHelper;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -93,7 +93,7 @@ public class WaterSourceDataListActivity extends AppCompatActivity {
      * Sends every row of the selected category in one POST. The result is handled in parseJson.
      */
     private void hitService() {
-        String url = UrlBuilder.build(new StringBuilder(), "ValidateFEDetails");
+        String url = ApiHelper.build(new StringBuilder(), "ValidateFEDetails");
 
         // Every exit path dismisses this dialog: success, Volley error and JSONException.
         progressDialog.show();

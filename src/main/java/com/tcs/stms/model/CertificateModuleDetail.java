@@ -1,6 +1,6 @@
 package com.tcs.stms.model;
 
-import c.b.d.w.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one certificate component row. Every field is a String, including the ids and status
@@ -8,25 +8,25 @@ import c.b.d.w.b_2;
  */
 public class CertificateModuleDetail {
 
-    @b_2("AGENCY_NAME")
+    @SerializedName("AGENCY_NAME")
     private String agencyName;
-    @b_2("CAPTURED_STATUS")
+    @SerializedName("CAPTURED_STATUS")
     private String capturedStatus;
-    @b_2("CATEGORY_ID")
+    @SerializedName("CATEGORY_ID")
     private String categoryId;
-    @b_2("COMPONENT_CONDITION")
+    @SerializedName("COMPONENT_CONDITION")
     private String componentCondition;
-    @b_2("ComponentId")
+    @SerializedName("ComponentId")
     private String componentId;
-    @b_2("ComponentName")
+    @SerializedName("ComponentName")
     private String componentName;
-    @b_2("Input_Type")
+    @SerializedName("Input_Type")
     private String inputType;
-    @b_2("REMARKS")
+    @SerializedName("REMARKS")
     private String remarks;
-    @b_2("SCHOOL_ID")
+    @SerializedName("SCHOOL_ID")
     private String schoolId;
-    @b_2("Status")
+    @SerializedName("Status")
     private String status;
 
     /**

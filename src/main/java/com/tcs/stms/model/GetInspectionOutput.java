@@ -1,6 +1,6 @@
 package com.tcs.stms.model;
 
-import c.b.d.w.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -14,17 +14,17 @@ public class GetInspectionOutput {
      * The lists start as null rather than empty, so each getter returns null until its setter is
      * called. Check for null before iterating.
      */
-    @b_2("Inspection_Deatils_School")
+    @SerializedName("Inspection_Deatils_School")
     private List<InspectionDeatilsSchool> inspectionDeatilsSchool = null;
-    @b_2("Inspection_Module_Details")
+    @SerializedName("Inspection_Module_Details")
     private List<InspectionModuleDetail> inspectionModuleDetails = null;
-    @b_2("Options")
+    @SerializedName("Options")
     private List<Option> options = null;
-    @b_2("Response_Code")
+    @SerializedName("Response_Code")
     private String responseCode;
-    @b_2("Role")
+    @SerializedName("Role")
     private String role;
-    @b_2("Status")
+    @SerializedName("Status")
     private String status;
 
     public List<InspectionDeatilsSchool> getInspectionDeatilsSchool() {

@@ -1,6 +1,6 @@
 package com.tcs.stms.model;
 
-import c.b.d.w.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one infrastructure item. Limits such as MAX_LENGTH, MAX_VAL and MIN_VAL, and flags such as
@@ -11,31 +11,31 @@ public class InfrastructureModuleDetail {
      * The field is named componentId but tagged SUB_CATEGORY_ID, and componentName is tagged
      * SUB_CATEGORY_NAME. Renaming a field leaves its tag string unchanged.
      */
-    @b_2("SUB_CATEGORY_ID")
+    @SerializedName("SUB_CATEGORY_ID")
     private String componentId;
-    @b_2("SUB_CATEGORY_NAME")
+    @SerializedName("SUB_CATEGORY_NAME")
     private String componentName;
-    @b_2("FONT_SIZE")
+    @SerializedName("FONT_SIZE")
     private String fontSize;
-    @b_2("HINT")
+    @SerializedName("HINT")
     private String hint;
-    @b_2("INPUT_ALLOWED_VALUES")
+    @SerializedName("INPUT_ALLOWED_VALUES")
     private String inputAllowedValues;
-    @b_2("INPUT_TYPE")
+    @SerializedName("INPUT_TYPE")
     private String inputType;
-    @b_2("IS_EDITABLE")
+    @SerializedName("IS_EDITABLE")
     private String isEditable;
-    @b_2("IS_VISIBLE")
+    @SerializedName("IS_VISIBLE")
     private String isVisible;
-    @b_2("MAX_LENGTH")
+    @SerializedName("MAX_LENGTH")
     private String maximumLength;
-    @b_2("MAX_VAL")
+    @SerializedName("MAX_VAL")
     private String maximumValue;
-    @b_2("MIN_VAL")
+    @SerializedName("MIN_VAL")
     private String minimumValue;
-    @b_2("ITEM_ORDER")
+    @SerializedName("ITEM_ORDER")
     private String order;
-    @b_2("VALUE")
+    @SerializedName("VALUE")
     private String value;
 
     /**

@@ -1,6 +1,6 @@
 package com.tcs.stms.model;
 
-import c.b.d.w.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one inspection question row, identified by componentId, subComponentId and quesId along
@@ -8,40 +8,40 @@ import c.b.d.w.b_2;
  */
 public class InspectionModuleDetail {
 
-    @b_2("ComponentId")
+    @SerializedName("ComponentId")
     private String componentId;
-    @b_2("ComponentName")
+    @SerializedName("ComponentName")
     private String componentName;
-    @b_2("font_size")
+    @SerializedName("font_size")
     private String fontSize;
-    @b_2("Hint")
+    @SerializedName("Hint")
     private String hint;
-    @b_2("Input_Allowed_Values")
+    @SerializedName("Input_Allowed_Values")
     private String inputAllowedValues;
-    @b_2("Input_Type")
+    @SerializedName("Input_Type")
     private String inputType;
-    @b_2("Maximum_Length")
+    @SerializedName("Maximum_Length")
     private String maximumLength;
-    @b_2("Maximum_Value")
+    @SerializedName("Maximum_Value")
     private String maximumValue;
-    @b_2("Minimum_Value")
+    @SerializedName("Minimum_Value")
     private String minimumValue;
-    @b_2("order")
+    @SerializedName("order")
     private String order;
-    @b_2("QuesId")
+    @SerializedName("QuesId")
     private String quesId;
-    @b_2("QuesName")
+    @SerializedName("QuesName")
     private String quesName;
-    @b_2("SubComponentId")
+    @SerializedName("SubComponentId")
     private String subComponentId;
-    @b_2("SubComponentName")
+    @SerializedName("SubComponentName")
     private String subComponentName;
 
     /**
      * Here value both carries a tag and starts as an empty string, so a freshly constructed object
      * returns "" from getValue rather than null.
      */
-    @b_2("value")
+    @SerializedName("value")
     private String value = "";
     /**
      * selectedValue, uniqueValue and isSelected carry no tag. selectedValue defaults to 0, so 0

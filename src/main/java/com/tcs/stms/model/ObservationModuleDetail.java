@@ -1,30 +1,30 @@
 package com.tcs.stms.model;
 
-import c.b.d.w.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one observation row. isMandatory and isActive are strings, not booleans, so any check on
  * them is a text comparison made by the caller.
  */
 public class ObservationModuleDetail {
-    @b_2("ComponentId")
+    @SerializedName("ComponentId")
     private String componentId;
-    @b_2("ComponentName")
+    @SerializedName("ComponentName")
     private String componentName;
-    @b_2("Input_Allowed_Values")
+    @SerializedName("Input_Allowed_Values")
     private String inputAllowedValues;
-    @b_2("Input_Type")
+    @SerializedName("Input_Type")
     private String inputType;
-    @b_2("Is_Mandatory")
+    @SerializedName("Is_Mandatory")
     private String isMandatory;
     /**
      * The field is tagged Seq_ID, but the field and its accessors are still called order.
      */
-    @b_2("Seq_ID")
+    @SerializedName("Seq_ID")
     private String order;
-    @b_2("SubComponentId")
+    @SerializedName("SubComponentId")
     private String subComponentId;
-    @b_2("SubComponentName")
+    @SerializedName("SubComponentName")
     private String subComponentName;
 
     /**
@@ -33,7 +33,7 @@ public class ObservationModuleDetail {
      */
     private boolean isExpand;
 
-    @b_2("Is_Active")
+    @SerializedName("Is_Active")
     private String isActive;
 
     /**

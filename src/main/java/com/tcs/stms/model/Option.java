@@ -1,6 +1,6 @@
 package com.tcs.stms.model;
 
-import c.b.d.w.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one selectable answer. It keeps no reference to a question object. Only the componentId,
@@ -8,15 +8,15 @@ import c.b.d.w.b_2;
  */
 public class Option {
 
-    @b_2("ComponentId")
+    @SerializedName("ComponentId")
     private String componentId;
-    @b_2("optionId")
+    @SerializedName("optionId")
     private String optionId;
-    @b_2("optionName")
+    @SerializedName("optionName")
     private String optionName;
-    @b_2("QuesId")
+    @SerializedName("QuesId")
     private String quesId;
-    @b_2("SubComponentId")
+    @SerializedName("SubComponentId")
     private String subComponentId;
 
     public Option() {

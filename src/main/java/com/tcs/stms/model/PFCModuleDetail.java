@@ -1,6 +1,6 @@
 package com.tcs.stms.model;
 
-import c.b.d.w.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one component row with school, estimate and amount data. Every value is a String,
@@ -13,60 +13,60 @@ public class PFCModuleDetail {
      * amount and ceilingAmount start as empty strings rather than null, so a fresh object returns
      * "" from both getters. All other fields start as null.
      */
-    @b_2("Amount")
+    @SerializedName("Amount")
     private String amount = "";
     /**
      * The tag string is spelled CelingAmount while the field is ceilingAmount. Renaming the field
      * does not change the tag string.
      */
-    @b_2("CelingAmount")
+    @SerializedName("CelingAmount")
     private String ceilingAmount = "";
-    @b_2("ComponentId")
+    @SerializedName("ComponentId")
     private String componentId;
-    @b_2("ComponentName")
+    @SerializedName("ComponentName")
     private String componentName;
-    @b_2("Estimate_Id")
+    @SerializedName("Estimate_Id")
     private String estimateId;
-    @b_2("Font_size")
+    @SerializedName("Font_size")
     private String fontSize;
-    @b_2("Hint")
+    @SerializedName("Hint")
     private String hint;
-    @b_2("HM_Remarks")
+    @SerializedName("HM_Remarks")
     private String hmRemarks;
-    @b_2("Input_Allowed_Values")
+    @SerializedName("Input_Allowed_Values")
     private String inputAllowedValues;
-    @b_2("Input_Type")
+    @SerializedName("Input_Type")
     private String inputType;
-    @b_2("Is_Active")
+    @SerializedName("Is_Active")
     private String isActive;
     /**
      * This field is maxLength, with getMaxLength, while the other row classes use maximumLength.
      * The tag is still Maximum_Length.
      */
-    @b_2("Maximum_Length")
+    @SerializedName("Maximum_Length")
     private String maxLength;
-    @b_2("Maximum_Value")
+    @SerializedName("Maximum_Value")
     private String maximumValue;
-    @b_2("Minimum_Value")
+    @SerializedName("Minimum_Value")
     private String minimumValue;
-    @b_2("No_ofToilets")
+    @SerializedName("No_ofToilets")
     private String numOfToilets;
     /**
      * Both image paths are stored as given. Nothing here checks that they exist or can be read.
      */
-    @b_2("ResolutionImagePath")
+    @SerializedName("ResolutionImagePath")
     private String resolutionImagePath;
-    @b_2("Sch_Category")
+    @SerializedName("Sch_Category")
     private String schCategory;
-    @b_2("School_Id")
+    @SerializedName("School_Id")
     private String schoolId;
-    @b_2("School_Name")
+    @SerializedName("School_Name")
     private String schoolName;
-    @b_2("Seq_ID")
+    @SerializedName("Seq_ID")
     private String seqId;
-    @b_2("SignedImagePath")
+    @SerializedName("SignedImagePath")
     private String signedImagePath;
-    @b_2("Status")
+    @SerializedName("Status")
     private String status;
 
     public PFCModuleDetail() {

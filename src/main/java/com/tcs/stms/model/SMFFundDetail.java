@@ -1,6 +1,6 @@
 package com.tcs.stms.model;
 
-import c.b.d.w.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one fund line. Amount and Quantity are strings, so any total has to be parsed by the
@@ -8,27 +8,27 @@ import c.b.d.w.b_2;
  */
 public class SMFFundDetail {
 
-    @b_2("Amount")
+    @SerializedName("Amount")
     private String amount;
-    @b_2("ComponentId")
+    @SerializedName("ComponentId")
     private String componentId;
-    @b_2("ImagePath")
+    @SerializedName("ImagePath")
     private String imagePath;
-    @b_2("OtherRemarks")
+    @SerializedName("OtherRemarks")
     private String otherRemarks;
-    @b_2("Quantity")
+    @SerializedName("Quantity")
     private String quantity;
-    @b_2("Sch_Category")
+    @SerializedName("Sch_Category")
     private String schCategory;
     /**
      * Spelled schoolID here, against schoolId in the other classes. The accessors follow this
      * spelling.
      */
-    @b_2("School_ID")
+    @SerializedName("School_ID")
     private String schoolID;
-    @b_2("SubCategoryId")
+    @SerializedName("SubCategoryId")
     private String subCategoryId;
-    @b_2("SubComponentId")
+    @SerializedName("SubComponentId")
     private String subComponentId;
 
     /**

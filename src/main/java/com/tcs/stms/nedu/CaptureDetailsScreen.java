@@ -48,20 +48,19 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import b.a0.f_2;
-import b.a0.n;
-import b.a0.o;
-import b.a0.r;
-import b.a0.v;
-import b.a0.z.l;
+import androidx.work.Data;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
-import c.b.a.b.g.d.q;
-import c.b.a.b.h.a_2;
-import c.b.a.b.h.c_2;
-import c.b.a.b.h.d_2;
-import c.b.a.b.h.e_2;
-import c.b.a.b.h.h_2;
-import c.b.a.b.k.g_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.Task;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -104,6 +103,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 /**
  * Captures one geotagged photo for a school's work category. The photo is either saved locally
@@ -152,20 +152,20 @@ public class CaptureDetailsScreen extends Activity {
     private String accuracy = "0.0";
     private String resultMsg;
     private LocationManager mLocationManager;
-    public v workManager;
+    public WorkManager workManager;
     public int getSubcatcount;
     public TableRow catRow, subCatRow;
     private TextView catName, subCatName;
     private Location mCurrentLocation;
-    private a_2 mFusedLocationClient;
-    private c.b.a.b.h.b_2 mLocationCallback;
+    private FusedLocationProviderClient mFusedLocationClient;
+    private com.google.android.gms.location.LocationCallback mLocationCallback;
     private LocationRequest mLocationRequest;
-    private h_2 mSettingsClient;
-    private d_2 mLocationSettingsRequest;
+    private SettingsClient mSettingsClient;
+    private LocationSettingsRequest mLocationSettingsRequest;
     private ProgressDialog Asyncdialog = null;
     private Boolean mRequestingLocationUpdates;
-    private o oneTimeWorkRequest;
-    private r periodicWorkRequest;
+    private OneTimeWorkRequest oneTimeWorkRequest;
+    private PeriodicWorkRequest periodicWorkRequest;
 
     /**
      * Milliseconds: 10 s between updates, 5 s at the fastest.
@@ -287,7 +287,7 @@ public class CaptureDetailsScreen extends Activity {
         captureTypeList.add(cty2);
 
         dataList = masterDb.getFESavedSchoolDetails(schoolId, categoryId, subCategoryId);
-        workManager = l.b(this);
+        workManager = WorkManagerImpl.getInstance(this);
         radioList = masterDb.getWorkTypeRadio(schoolId, categoryName);
         if (!categoryName.equalsIgnoreCase("Major and Minor Repairs")) {
             stageList.addAll(masterDb.getWorkTypeStages(schoolId, categoryName));
@@ -719,16 +719,16 @@ public class CaptureDetailsScreen extends Activity {
                     headerParams.put("Version", Common.getVersion());
                     headerParams.put("SCH_Phase", Common.getPhase());
                     // PhotoDetailsWorker is queued only after insertFEPhotoDetails returned true.
-                    f_2 inputData = new f_2(headerParams);
-                    f_2.c(inputData);
-                    o.a_2 oneTimeWorkRequestBuilder = new o.a_2(PhotoDetailsWorker.class);
-                    oneTimeWorkRequestBuilder.b.e = inputData;
-                    b.a0.d_2.a_2 b1 = new b.a0.d_2.a_2();
-                    b1.a = n.CONNECTED;
-                    b.a0.d_2 constraints = new b.a0.d_2(b1);
-                    oneTimeWorkRequestBuilder.b.j = constraints;
-                    oneTimeWorkRequest = (o) oneTimeWorkRequestBuilder.a();
-                    workManager.a(oneTimeWorkRequest);
+                    Data inputData = new Data(headerParams);
+                    Data.toByteArrayInternal(inputData);
+                    OneTimeWorkRequest.Builder oneTimeWorkRequestBuilder = new OneTimeWorkRequest.Builder(PhotoDetailsWorker.class);
+                    oneTimeWorkRequestBuilder.setInputData(inputData);
+                    androidx.work.Constraints.Builder b1 = new androidx.work.Constraints.Builder();
+                    b1.setRequiredNetworkType(NetworkType.CONNECTED);
+                    androidx.work.Constraints constraints = b1.build();
+                    oneTimeWorkRequestBuilder.setConstraints(constraints);
+                    oneTimeWorkRequest = oneTimeWorkRequestBuilder.build();
+                    workManager.enqueue(oneTimeWorkRequest);
                     new AlertDialog.Builder(CaptureDetailsScreen.this).setIcon(R.drawable.ic_done_black_24dp).setTitle(R.string.app_name).setMessage("Saved successfully").setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -1003,7 +1003,7 @@ public class CaptureDetailsScreen extends Activity {
             // Sent as an empty string, not an empty array.
             request.put("ACR_SANCTION_DETAILS", "");
             final String mRequestBody = request.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -1080,7 +1080,7 @@ public class CaptureDetailsScreen extends Activity {
             json1.put("Module", "LOGIN");
 
             final String mRequestBody = json1.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -1473,16 +1473,15 @@ public class CaptureDetailsScreen extends Activity {
      * onCreate before any button can start location updates.
      */
     private void init() {
-        c.b.a.b.d.k.a_2.g_2<q> api = c_2.a;
-        mFusedLocationClient = new a_2(this);
-        mSettingsClient = new h_2(this);
-        mLocationCallback = new c.b.a.b.h.b_2() {
+        mFusedLocationClient = new FusedLocationProviderClient(this);
+        mSettingsClient = new SettingsClient(this);
+        mLocationCallback = new com.google.android.gms.location.LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
                 // Every reading is shown in the progress dialog; updateLocationUI decides whether
                 // it is accurate enough.
-                mCurrentLocation = locationResult.h();
+                mCurrentLocation = locationResult.getLastLocation();
                 mLastUpdateTime = DateFormat.getTimeInstance().format(new Date());
                 updateLocationUI();
             }
@@ -1494,14 +1493,14 @@ public class CaptureDetailsScreen extends Activity {
         // Kick off the process of building the LocationCallback, LocationRequest, and
         // LocationSettingsRequest objects.
         mLocationRequest = new LocationRequest();
-        mLocationRequest.i(UPDATE_INTERVAL_IN_MILLISECONDS);
-        mLocationRequest.h(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
-        mLocationRequest.j(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         ArrayList<LocationRequest> arrayList = new ArrayList<>();
         if (mLocationRequest != null) {
             arrayList.add(mLocationRequest);
         }
-        mLocationSettingsRequest = new d_2(arrayList, false, false, null);
+        mLocationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(arrayList).build();
     }
 
     /**
@@ -1551,23 +1550,23 @@ public class CaptureDetailsScreen extends Activity {
      * Checks location settings first; updates start only when they are satisfied.
      */
     private void startLocationUpdates() {
-        g_2<e_2> weSearch = mSettingsClient
-                .b(mLocationSettingsRequest);
+        Task<LocationSettingsResponse> weSearch = mSettingsClient
+                .checkLocationSettings(mLocationSettingsRequest);
 
-        weSearch.e(this, new c.b.a.b.k.e_2<e_2>() {
+        weSearch.addOnSuccessListener(this, new com.google.android.gms.tasks.OnSuccessListener<LocationSettingsResponse>() {
             @SuppressLint("MissingPermission")
             @Override
-            public void onSuccess(e_2 locationSettingsResponse) {
+            public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                 // Location callbacks arrive on the looper of the thread running this listener.
-                mFusedLocationClient.c(mLocationRequest,
+                mFusedLocationClient.requestLocationUpdates(mLocationRequest,
                         mLocationCallback, Looper.myLooper());
                 updateLocationUI();
             }
         });
-        weSearch.c(this, new c.b.a.b.k.d_2() {
+        weSearch.addOnFailureListener(this, new com.google.android.gms.tasks.OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                int statusCode = ((ApiException) e).c.i;
+                int statusCode = ((ApiException) e).getStatusCode();
                 switch (statusCode) {
                     // The system shows a dialog to turn on location, using request code
                     // REQUEST_CHECK_SETTINGS.
@@ -1575,7 +1574,7 @@ public class CaptureDetailsScreen extends Activity {
                         try {
                             // Show the dialog by calling startResolutionForResult().
                             ResolvableApiException rae = (ResolvableApiException) e;
-                            rae.a(CaptureDetailsScreen.this, REQUEST_CHECK_SETTINGS);
+                            rae.startResolutionForResult(CaptureDetailsScreen.this, REQUEST_CHECK_SETTINGS);
                         } catch (IntentSender.SendIntentException sie) {
 
                         }
@@ -1600,10 +1599,10 @@ public class CaptureDetailsScreen extends Activity {
 
     public void stopLocationUpdates() {
         // Removing location updates
-        mFusedLocationClient.b(mLocationCallback).b(this,
-                new c.b.a.b.k.c_2<Void>() {
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback).addOnCompleteListener(this,
+                new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(g_2<Void> task) {
+                    public void onComplete(Task<Void> task) {
                     }
                 });
     }

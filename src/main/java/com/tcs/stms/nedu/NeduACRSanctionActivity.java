@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.tcs.stms.DB.MasterDB;
 import com.tcs.stms.R;
@@ -26,7 +26,7 @@ import com.tcs.stms.helper.CustomAlert;
 
 import java.util.ArrayList;
 
-public class NeduACRSanctionActivity extends f_2 {
+public class NeduACRSanctionActivity extends AppCompatActivity {
 
     private ListView listView;
     private TextView header, header1, acrs_value;

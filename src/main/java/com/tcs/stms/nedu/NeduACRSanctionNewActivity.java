@@ -21,9 +21,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.app.common.util.ApiHelper;
+import app.util.ApiHelper;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -45,8 +45,9 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
-public class NeduACRSanctionNewActivity extends f_2 {
+public class NeduACRSanctionNewActivity extends AppCompatActivity {
 
     private TextView header, header1, acrs_value;
     private Button submit;
@@ -129,7 +130,7 @@ public class NeduACRSanctionNewActivity extends f_2 {
             }
             request.put("ACR_SANCTION_DETAILS", array);
             final String mRequestBody = request.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
@@ -523,7 +524,7 @@ public class NeduACRSanctionNewActivity extends f_2 {
             request.put("SCH_Phase", Common.getPhase());
             request.put("Module", "LOGIN");
             final String mRequestBody = request.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.tcs.stms.Adapters.NeduListAdapter;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * workflag marks the component level and catflag the category level. catflag is checked first
  * everywhere, because it can only be set while workflag is already true.
  */
-public class NeduListActivity extends f_2 {
+public class NeduListActivity extends AppCompatActivity {
 
     private CoordinatorLayout coordinatorLayout;
     private TextView header, header1;
@@ -64,7 +64,7 @@ public class NeduListActivity extends f_2 {
         View bottomsheet = findViewById(R.id.bottom_sheet);
         touch = (TextView)findViewById(R.id.Tv);
         behavior = BottomSheetBehavior.from(bottomsheet);
-        behavior.j = (true);
+        behavior.setHideable(true);
         newWorks = (TextView)findViewById(R.id.newBt);
         repairs = (TextView)findViewById(R.id.repairsBt);
         header = (TextView)findViewById(R.id.header);
@@ -293,7 +293,7 @@ public class NeduListActivity extends f_2 {
                 }
 
 
-                behavior.G(BottomSheetBehavior.STATE_HIDDEN);
+                behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
 
             }
@@ -333,14 +333,14 @@ public class NeduListActivity extends f_2 {
 
 
 
-                behavior.G(BottomSheetBehavior.STATE_HIDDEN);
+                behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         });
 
         touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                behavior.G(BottomSheetBehavior.STATE_HIDDEN);
+                behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         });
 

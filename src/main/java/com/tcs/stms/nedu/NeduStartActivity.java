@@ -27,12 +27,12 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.DefaultRetryPolicy;
-import c.a.b.Response;
-import c.a.b.VolleyLog;
-import c.a.b.n.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
@@ -50,12 +50,14 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Screen that looks up a school by the code typed in the search box, stores the returned rows in
  * MasterDB and lists every stored school. Tapping a school opens the matching capture flow.
  */
-public class NeduStartActivity extends f_2 {
+public class NeduStartActivity extends AppCompatActivity {
 
     private ConnectivityManager connectivityManager;
     public TelephonyManager telephonyManager;
@@ -175,7 +177,7 @@ public class NeduStartActivity extends f_2 {
             @Override
             public void onClick(View view) {
                 // 5 = hidden state of the bottom sheet
-                behavior.G(5);
+                behavior.setState(5);
             }
         });
     }
@@ -194,7 +196,7 @@ public class NeduStartActivity extends f_2 {
         View bottomSheet = findViewById(R.id.bottom_sheet);
         touch = findViewById(R.id.Tv);
         behavior = BottomSheetBehavior.from(bottomSheet);
-        behavior.j = true;
+        behavior.setHideable(true);
         grounded = findViewById(R.id.groundedBt);
         inProgress = findViewById(R.id.inProgressBt);
         schoolListBack = findViewById(R.id.schoolListBack1);
@@ -235,7 +237,7 @@ public class NeduStartActivity extends f_2 {
     {
         // The prompt appears only when the text is empty and the second check also holds. Any
         // non-empty text goes on to the network or offline branch.
-        if (searchtext.getText().toString().isEmpty() && c.a.a.a.a_2.b(searchtext)<=0 )
+        if (searchtext.getText().toString().isEmpty() && ApiHelper.b(searchtext)<=0 )
         {
             new AlertDialog.Builder(NeduStartActivity.this)
                     .setCancelable(false)
@@ -251,8 +253,8 @@ public class NeduStartActivity extends f_2 {
         }
         else if (isConnectedToInternet())
         {
-            url = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
-            JSONObject params = c.a.a.a.a_2.y(Asyncdialog);
+            url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+            JSONObject params = ApiHelper.y(Asyncdialog);
             try
             {
                 // Request fields sent to the server; UDISE_Code is the raw search text.
@@ -264,7 +266,7 @@ public class NeduStartActivity extends f_2 {
                 // The body is captured in a final local so the anonymous request can return it
                 // from getBody.
                 final String mRequestBody = params.toString();
-                b.s.a_2.q(this);
+                ContextHelper.q(this);
                 // method 1 = POST
                 StringRequest s = new StringRequest(1, url, new Response.Listener<String>() {
                     @Override

@@ -32,6 +32,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 public class PhotoDetailsWorker extends Worker {
     public Context mcontext;
@@ -77,7 +78,7 @@ public class PhotoDetailsWorker extends Worker {
             req_body.put("SCH_Phase", phase);
             req_body.put("Module", "LOGIN");
             final String mRequestBody = req_body.toString();
-            b.s.a_2.q(mcontext);
+            ContextHelper.q(mcontext);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
@@ -285,7 +286,7 @@ public class PhotoDetailsWorker extends Worker {
             jarray.put(jpObj);
             req_body.put("FE_Photo_Details", jarray);
             final String mRequestBody = req_body.toString();
-            b.s.a_2.q(mcontext);
+            ContextHelper.q(mcontext);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.tcs.stms.DB.MasterDB;
 import com.tcs.stms.R;
@@ -31,7 +31,7 @@ import java.util.Arrays;
  * Lists the ACR rows that MasterDB holds for one school and category. The first row fills the
  * summary line and every later row becomes a list item with a stage spinner.
  */
-public class PhysicalStagesACRActivity extends f_2 {
+public class PhysicalStagesACRActivity extends AppCompatActivity {
 
     private ListView listView;
     private NeduACRListAdapter adapter;

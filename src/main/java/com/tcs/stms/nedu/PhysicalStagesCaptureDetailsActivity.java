@@ -105,6 +105,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 /**
  * This screen captures a geotagged, time-stamped photo for a school work stage. It saves the photo
@@ -1200,7 +1201,7 @@ public class PhysicalStagesCaptureDetailsActivity extends AppCompatActivity {
 
 
             final String mRequestBody = jsonObject.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
                     new Response.Listener<String>() {
@@ -1334,7 +1335,7 @@ public class PhysicalStagesCaptureDetailsActivity extends AppCompatActivity {
 
             final String mRequestBody = jsonObject.toString();
 
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
                     new Response.Listener<String>() {

@@ -52,7 +52,7 @@ import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -105,13 +105,14 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 /**
  * Captures one geotagged photo for a school's work category and stage. The photo is either saved
  * locally with a background upload queued, or posted directly on Submit. An already stored record
  * is shown and can be deleted.
  */
-public class PhysicalStagesCaptureScreen extends f_2 {
+public class PhysicalStagesCaptureScreen extends AppCompatActivity {
 
     private String schoolName, schoolId, district, mandal, village, type, stage,categoryId,subCategoryId,categoryName,subCategoryName,floor;
     private TextView schoolNameTv, udiceTv, districtName, mandalName, villageName, stageTv,typeName,catName,subCatName;
@@ -852,7 +853,7 @@ public class PhysicalStagesCaptureScreen extends f_2 {
             jsonObject.put("ACR_SANCTION_DETAILS", "");
 
             final String mRequestBody = jsonObject.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             // Request a string response from the provided URL.
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
@@ -1339,7 +1340,7 @@ public class PhysicalStagesCaptureScreen extends f_2 {
 
 
     private boolean checkPermissions() {
-        int permissionState = b.h.c.a_2.a(this,
+        int permissionState = androidx.core.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         return permissionState == PackageManager.PERMISSION_GRANTED;
     }
@@ -1429,7 +1430,7 @@ public class PhysicalStagesCaptureScreen extends f_2 {
             jsonObject.put("MandalID", getIntent().getStringExtra("MandalId"));
 
             final String mRequestBody = jsonObject.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             // Request a string response from the provided URL.
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {

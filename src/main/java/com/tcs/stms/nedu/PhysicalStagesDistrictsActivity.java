@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -47,13 +47,14 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 /**
  * Shows a two-level list in one RecyclerView: districts first, then the mandals of the tapped
  * district. selectedDistrict is true at district level, and both the adapter and the back handling
  * depend on it.
  */
-public class PhysicalStagesDistrictsActivity extends f_2 {
+public class PhysicalStagesDistrictsActivity extends AppCompatActivity {
     private ImageView districtListBack;
     private RecyclerView rcv_list;
     private ProgressDialog Asyncdialog = null;
@@ -236,7 +237,7 @@ public class PhysicalStagesDistrictsActivity extends f_2 {
             MainObject.put("SCH_Phase", Common.getPhase());
             MainObject.put("Module", "PHYSICAL_STAGES_DISTRICTS_AND_MANDALS");
             final String mRequestBody = MainObject.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             Request<String> stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override

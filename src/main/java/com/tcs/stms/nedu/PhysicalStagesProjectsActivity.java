@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.tcs.stms.Adapters.NeduListAdapter;
 import com.tcs.stms.DB.MasterDB;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Lists a school's projects as a drill-down: projects, then works (only for the ten-components
  * project), then categories. The chosen category is handed to a capture screen.
  */
-public class PhysicalStagesProjectsActivity extends f_2 {
+public class PhysicalStagesProjectsActivity extends AppCompatActivity {
 
 
     private TextView header, header1;

@@ -23,9 +23,9 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b.s.a_2;
+import app.support.ContextHelper;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * Screen for recording whether a parent committee election was held. YES requires election photos
  * and saved member modules. NO requires headmaster contact details and comments.
  */
-public class ParentCommitteeActivity extends f_2 {
+public class ParentCommitteeActivity extends AppCompatActivity {
 
 	public MasterDB db;
 	public LinearLayout linear,layout1,hm_name_linear,hm_mob_linear,layout2,layout3;
@@ -91,7 +91,7 @@ public class ParentCommitteeActivity extends f_2 {
 
 			final String mRequestBody = jsonRequest.toString();
 
-			a_2.q(this);
+			ContextHelper.q(this);
 
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,buildUrl, 
 					new Response.Listener<String>() {

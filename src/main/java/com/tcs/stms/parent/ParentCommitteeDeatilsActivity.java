@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.tcs.stms.Adapters.RecyclerViewAdapter;
 import com.tcs.stms.DB.MasterDB;
 import com.tcs.stms.R;
@@ -379,9 +378,9 @@ public class ParentCommitteeDeatilsActivity extends AppCompatActivity {
                 // The position and row are captured before removal so that UNDO can put the same
                 // row back in the same slot.
                 final int position = viewHolder.getAdapterPosition();
-                final ArrayList<String> item = adapter.getData().get(position);
+                final ArrayList<String> item = ParentCommitteeDeatilsActivity.this.adapter.getData().get(position);
 
-                adapter.removeItem(position);
+                ParentCommitteeDeatilsActivity.this.adapter.removeItem(position);
                 count--;
                 // Save is hidden after any swipe. In elected mode it comes back only when an add
                 // brings count up to the declared number of parents again.
@@ -432,16 +431,16 @@ public class ParentCommitteeDeatilsActivity extends AppCompatActivity {
                 snackbar.setAction("UNDO", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        adapter.restoreItem(item, position);
-                        show_data.i0(position);
+                        ParentCommitteeDeatilsActivity.this.adapter.restoreItem(item, position);
+                        show_data.scrollToPosition(position);
                         count++;
                         // UNDO writes the row back to the database as well as to the list, and
                         // restores count.
                         db.addPCMemberDetails(item);
                     }
                 });
-                ((SnackbarContentLayout) snackbar.c_4.getChildAt(0)).getActionView().setTextColor(Color.YELLOW);
-                snackbar.l();
+                snackbar.setActionTextColor(Color.YELLOW);
+                snackbar.show();
             }
         };
         ItemTouchHelper itemTouchhelper = new ItemTouchHelper(swipeToDeleteCallback);

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.support.ContextHelper;
 
-import app.shared.request.util.ApiHelper;
+import app.util.ApiHelper;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;

@@ -27,7 +27,7 @@ import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.tcs.stms.DB.MasterDB;
 import com.tcs.stms.R;
@@ -35,7 +35,7 @@ import com.tcs.stms.helper.CustomAlert;
 
 import java.util.ArrayList;
 
-public class CheckListActivity extends f_2
+public class CheckListActivity extends AppCompatActivity
 {
 	
 	private ListView checkListView;

@@ -80,6 +80,8 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 public class LoginActivity extends AppCompatActivity{
 
@@ -964,10 +966,10 @@ public class LoginActivity extends AppCompatActivity{
         final Pattern upperCasePatten = Pattern.compile("[A-Z ]");
         final Pattern lowerCasePatten = Pattern.compile("[a-z ]");
         final Pattern digitCasePatten = Pattern.compile("[0-9 ]");
-        if (c.a.a.a.a_2.b(username) == 0) {
+        if (ApiHelper.b(username) == 0) {
             username.setError("Please Enter Username");
             username.requestFocus();
-        } else if (c.a.a.a.a_2.b(password) == 0) {
+        } else if (ApiHelper.b(password) == 0) {
             password.setError("Please Enter Password");
             password.requestFocus();
         }
@@ -1038,8 +1040,8 @@ public class LoginActivity extends AppCompatActivity{
     public void login() {
         if (isConnectingToInternet()) {
             String UrlName = "ValidateFEDetails";
-            final String URL_LOGIN = c.a.a.a.a_2.l(new StringBuilder(), UrlName);
-            JSONObject jsonObject = c.a.a.a.a_2.y(progressDialog);
+            final String URL_LOGIN = ApiHelper.l(new StringBuilder(), UrlName);
+            JSONObject jsonObject = ApiHelper.y(progressDialog);
             try {
                 jsonObject.put("User_Name", user_name);
                 jsonObject.put("Password", passkey);
@@ -1047,7 +1049,7 @@ public class LoginActivity extends AppCompatActivity{
                 jsonObject.put("SCH_Phase", Common.getPhase());
                 jsonObject.put("Module", "LOGIN");
                 final String mRequestBody = jsonObject.toString();
-                b.s.a_2.q(LoginActivity.this);
+                ContextHelper.q(LoginActivity.this);
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_LOGIN, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1095,7 +1097,7 @@ public class LoginActivity extends AppCompatActivity{
 
                     @Override
                     public Map<String, String> getHeaders() throws AuthFailureError {
-                        return c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                        return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                     }
                 };
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
@@ -1123,15 +1125,15 @@ public class LoginActivity extends AppCompatActivity{
         }
     }
     public void validate() {
-        final String URL_VALIDATE = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject jsonObject = c.a.a.a.a_2.y(progressDialog);
+        final String URL_VALIDATE = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        JSONObject jsonObject = ApiHelper.y(progressDialog);
         try {
             jsonObject.put("User_Name", user_name);
             jsonObject.put("Version", Common.getVersion());
             jsonObject.put("Module", "Phases");
             jsonObject.put("Password", passkey);
             final String mRequestBody = jsonObject.toString();
-            b.s.a_2.q(LoginActivity.this);
+            ContextHelper.q(LoginActivity.this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_VALIDATE, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -1179,7 +1181,7 @@ public class LoginActivity extends AppCompatActivity{
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                 }
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));

@@ -29,8 +29,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import c.d.a.a_2;
-import c.d.a.b_2;
+import com.scottyab.rootbeer.RootBeer;
+import com.scottyab.rootbeer.util.QLog;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -79,6 +79,12 @@ public class SplashScreen extends AppCompatActivity {
     public TelephonyManager telephonyManager;
     private TextView appName, govt;
     private Dialog dialog;
+    // Copies of two package-private RootBeer constants (Const.pathsThatShouldNotBeWritable, Const suPaths).
+    private static final String[] pathsThatShouldNotBeWritable = {"/system", "/system/bin", "/system/sbin",
+            "/system/xbin", "/vendor/bin", "/sbin", "/etc"};
+    private static final String[] suPaths = {"/data/local/", "/data/local/bin/", "/data/local/xbin/", "/sbin/",
+            "/su/bin/", "/system/bin/", "/system/bin/.ext/", "/system/bin/failsafe/", "/system/sd/xbin/",
+            "/system/usr/we-need-root/", "/system/xbin/", "/cache/", "/data/", "/dev/"};
 
     // Times a busy loop; if it takes far longer than usual, a debugger is likely attached.
     private String detect_threadCpuTimeNanos() {
@@ -116,15 +122,13 @@ public class SplashScreen extends AppCompatActivity {
     private String executeShellCommand() {
 
         Context context = this.getApplicationContext();
-        b_2 rootDetector = new b_2(context);
+        RootBeer rootDetector = new RootBeer(context);
 
         // Each check below runs only if every earlier one returned false. The first positive
         // result sets yesSplash, and noSplash is reached only when all of them pass.
-        if (!rootDetector.b(new ArrayList<>(Arrays.asList(a_2.a)))) {
-            ArrayList<String> secondaryRootBinaries = new ArrayList<>();
-            secondaryRootBinaries.addAll(Arrays.asList(a_2.b));
-            if (!rootDetector.b(secondaryRootBinaries)) {
-                if (!rootDetector.a("su")) {
+        if (!rootDetector.detectRootManagementApps()) {
+            if (!rootDetector.detectPotentiallyDangerousApps()) {
+                if (!rootDetector.checkForBinary("su")) {
                     Map<String, String> props = new HashMap<>();
                     props.put("ro.debuggable", "1");
                     props.put("ro.secure", "0");
@@ -150,7 +154,7 @@ public class SplashScreen extends AppCompatActivity {
                                     // "ro.secure" and "[0]", so it counts as a hit.
                                     String value = "[" + props.get(key) + "]";
                                     if (line.contains(value)) {
-                                        c.d.a.c.a_2.c(key + " = " + value + " detected!");
+                                        QLog.v(key + " = " + value + " detected!");
                                         propertiesloop = true;
                                     }
                                 }
@@ -177,20 +181,20 @@ public class SplashScreen extends AppCompatActivity {
                                 // skipped.
                                 String[] args = line.split(" ");
                                 if (args.length < 4) {
-                                    c.d.a.c.a_2.a("Error formatting mount line: " + line);
+                                    QLog.e("Error formatting mount line: " + line);
                                     continue;
                                 }
                                 String mountPoint = args[1];
                                 String mountOptions = args[3];
 
-                                for (String pathToCheck : a_2.d) {
+                                for (String pathToCheck : pathsThatShouldNotBeWritable) {
                                     if (mountPoint.equalsIgnoreCase(pathToCheck)) {
                                         // Split the mount options
                                         for (String option : mountOptions.split(",")) {
                                             // We're checking the mount options associated to a particular path
                                             // If that path is mounted as read-write, something's wrong
                                             if (option.equalsIgnoreCase("rw")) {
-                                                c.d.a.c.a_2.c(pathToCheck + " path is mounted with rw permissions! " + line);
+                                                QLog.v(pathToCheck + " path is mounted with rw permissions! " + line);
                                                 mountloop = true;
                                                 // This break only leaves the option loop for this
                                                 // path. The remaining paths and lines are still
@@ -229,20 +233,20 @@ public class SplashScreen extends AppCompatActivity {
                                 if (suFound == false) {
                                     boolean checkBinary = false;
                                     boolean checkSuCommandReturnStatus = false;
-                                    // When RootBeerNative.a is false, the native check is skipped.
+                                    // When the native library was not loaded, the native check is skipped.
                                     // checkSuCommandReturnStatus then stays false, and only the
                                     // "magisk" call below can flag root.
-                                    if (!RootBeerNative.a) {
-                                        c.d.a.c.a_2.a("We could not load the native library to test for root");
+                                    if (!new RootBeerNative().wasNativeLibraryLoaded()) {
+                                        QLog.e("We could not load the native library to test for root");
                                     } else {
-                                        String[] paths = a_2.a();
+                                        String[] paths = suPaths;
 
                                         // Every search path with "su" appended
                                         String[] allPaths = new String[paths.length];
                                         int i = 0;
 
                                         // Each search path gets "su" appended with no separator
-                                        // added, so every entry from a_2.a() must already end in
+                                        // added, so every entry of suPaths must already end in
                                         // "/". For example, "/system/bin/" becomes
                                         // "/system/bin/su". allPaths has exactly one slot per
                                         // path.
@@ -267,9 +271,9 @@ public class SplashScreen extends AppCompatActivity {
                                         } catch (UnsatisfiedLinkError error) {
                                         }
                                     }
-                                    // Root is also reported when rootDetector.a("magisk") returns
+                                    // Root is also reported when rootDetector.checkForBinary("magisk") returns
                                     // true, even if the native check was skipped.
-                                    if (checkSuCommandReturnStatus == true || rootDetector.a("magisk") == true) {
+                                    if (checkSuCommandReturnStatus == true || rootDetector.checkForBinary("magisk") == true) {
                                         checkBinary = true;
                                     }
 

@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import base.support.ContextHelper;
+import app.support.ContextHelper;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.s.a_2;
+import app.support.ContextHelper;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -172,7 +172,7 @@ public class GLOSchoolMaterialsActivity extends AppCompatActivity {
 
 
             final String requestBody = jsonObject.toString();
-            a_2.q(this);
+            ContextHelper.q(this);
             GloSchoolMaterialsRequest materialRequest = new GloSchoolMaterialsRequest(this, Request.Method.POST, url
                     , new GloSchoolMaterialsResponseListener(this), new GloSchoolMaterialsErrorListener(this), requestBody);
             // Each attempt waits 20 s. With one retry and a backoff multiplier of 1, Volley

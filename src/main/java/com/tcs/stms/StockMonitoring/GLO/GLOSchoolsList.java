@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.s.a_2;
+import app.support.ContextHelper;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -87,7 +87,7 @@ public class GLOSchoolsList extends AppCompatActivity {
             jsonObject.put("DistrictID", getIntent().getStringExtra("DistrictID"));
             jsonObject.put("MandalID", getIntent().getStringExtra("MandalID"));
             final String requestBody = jsonObject.toString();
-            a_2.q(this);
+            ContextHelper.q(this);
             SchoolsJsonRequest schoolsJsonRequest = new SchoolsJsonRequest(this, Request.Method.POST, url
                     , new GloSchoolsResponseListener(this), new SchoolsErrorListener(this), requestBody);
             // 20 s per attempt with one retry. A backoff multiplier of 1 makes Volley give the

@@ -19,9 +19,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.c_2;
+import com.android.volley.DefaultRetryPolicy;
 import app.glo.listeners.FinishPreviewClickListener;
 import app.glo.listeners.SchoolPreviewResponseListener;
 import app.glo.listeners.SchoolPreviewErrorListener;
@@ -41,13 +41,15 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Preview of the GLO school rows for one vehicle. The user edits per-row quantities and saves each
  * row locally with its Update button. Submit posts every row whose quantity is set, together with
  * the vehicle details.
  */
-public class GLOSchoolsPreviewActivity extends f_2 {
+public class GLOSchoolsPreviewActivity extends AppCompatActivity {
     public ListView listView;
     /**
      * Row layout used throughout: 0 quantity (edited in place), 1 material ID, 2 school ID, 3
@@ -129,7 +131,7 @@ public class GLOSchoolsPreviewActivity extends f_2 {
             public void onClick(View v) {
 
                 progressDialog.setMessage("Please wait...");
-                String URL = c.a.a.a.a_2.l(c.a.a.a.a_2.r(progressDialog), "ValidateFEDetails");
+                String URL = ApiHelper.l(ApiHelper.r(progressDialog), "ValidateFEDetails");
 
                 JSONObject params = new JSONObject();
                 try {
@@ -170,7 +172,7 @@ public class GLOSchoolsPreviewActivity extends f_2 {
                     // newlines inside string values appear in the body.
                     requestBody = requestBody.replace("\\/", "/");
                     requestBody = requestBody.replace("\\n", "");
-                    b.s.a_2.q(GLOSchoolsPreviewActivity.this);
+                    ContextHelper.q(GLOSchoolsPreviewActivity.this);
                     SchoolPreviewRequest request = new SchoolPreviewRequest(
                             GLOSchoolsPreviewActivity.this,
                             1,
@@ -179,7 +181,7 @@ public class GLOSchoolsPreviewActivity extends f_2 {
                             new SchoolPreviewErrorListener(GLOSchoolsPreviewActivity.this),
                             requestBody);
 
-                    request.setRetryPolicy(new c_2(20000, 1, 1.0f));
+                    request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
                     RequestSingleton.getInstance(GLOSchoolsPreviewActivity.this).addToRequestQueue(request);
                 }
                 catch (JSONException e) {
@@ -298,7 +300,7 @@ public class GLOSchoolsPreviewActivity extends f_2 {
                     // (index 1), and stores the quantity at index 0. The success dialog appears
                     // only when the result equals "Success" ignoring case; any other result shows
                     // nothing.
-                    if (valid != 0 && c.a.a.a.a_2.m(rowHolder.disburseQuantity) > 0) {
+                    if (valid != 0 && ApiHelper.m(rowHolder.disburseQuantity) > 0) {
                         if (db.updateGLOSchool(getIntent().getStringExtra("VehicleNo"), schoolRows
                                 .get(position).get(3), schoolRows.get(position).get(1), schoolRows.get(position).get(0)).equalsIgnoreCase("Success")) {
 

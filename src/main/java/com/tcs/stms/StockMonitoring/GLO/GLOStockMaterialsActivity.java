@@ -18,9 +18,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.c_2;
+import com.android.volley.DefaultRetryPolicy;
 import app.glo.listeners.GloStockMaterialsRequest;
 import app.glo.listeners.GloStockMaterialsDismissListener;
 import app.glo.listeners.GloStockMaterialsCloseListener;
@@ -39,12 +39,14 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Lists the GLO godown materials of one vehicle and supply. Each row has a received checkbox, and
  * Submit posts every row's status once no row is still "N".
  */
-public class GLOStockMaterialsActivity extends f_2 {
+public class GLOStockMaterialsActivity extends AppCompatActivity {
     public ListView listView;
     /**
      * Row layout: 0 quantity, 3 material ID, 4 material name, 5 supply date, 6 supply ID, 7
@@ -121,7 +123,7 @@ public class GLOStockMaterialsActivity extends f_2 {
                 }
                 if (valid != 0) {
                     progressDialog.setMessage("Please wait...");
-                    String URL = c.a.a.a.a_2.l(c.a.a.a.a_2.r(progressDialog), "ValidateFEDetails");
+                    String URL = ApiHelper.l(ApiHelper.r(progressDialog), "ValidateFEDetails");
 
                     JSONObject params = new JSONObject();
                     try {
@@ -148,7 +150,7 @@ public class GLOStockMaterialsActivity extends f_2 {
                         // Sent exactly as toString produces it. Unlike the school submission, no
                         // slash or newline rewriting is applied.
                         String requestBody = params.toString();
-                        b.s.a_2.q(GLOStockMaterialsActivity.this);
+                        ContextHelper.q(GLOStockMaterialsActivity.this);
                         GloStockMaterialsRequest request = new GloStockMaterialsRequest(
                                 GLOStockMaterialsActivity.this,
                                 1,
@@ -157,7 +159,7 @@ public class GLOStockMaterialsActivity extends f_2 {
                                 new StockMaterialsErrorListener(GLOStockMaterialsActivity.this),
                                 requestBody);
 
-                        request.setRetryPolicy(new c_2(20000, 1, 1.0f));
+                        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
                         RequestSingleton.getInstance(GLOStockMaterialsActivity.this).addToRequestQueue(request);
                     } catch (JSONException e) {
                         progressDialog.dismiss();

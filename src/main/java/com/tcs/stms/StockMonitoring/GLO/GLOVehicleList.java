@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -37,12 +37,14 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Lists vehicles returned by the ValidateFEDetails endpoint for the "GLO Stock details" module.
  * Tapping a row opens GLOStockMaterialsActivity for that vehicle's supply.
  */
-public class GLOVehicleList extends f_2 {
+public class GLOVehicleList extends AppCompatActivity {
     public ListView vehicleListView;
     public MasterDB masterDb;
     public ProgressDialog progressDialog;
@@ -77,8 +79,8 @@ public class GLOVehicleList extends f_2 {
 
         backImage.setOnClickListener(new GloVehicleListCloseListener(this));
 
-        String vehicleURL = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject value = c.a.a.a.a_2.y(progressDialog);
+        String vehicleURL = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        JSONObject value = ApiHelper.y(progressDialog);
         try {
             value.put("User_Name", Common.getUserName());
             value.put("Version", Common.getVersion());
@@ -87,7 +89,7 @@ public class GLOVehicleList extends f_2 {
             // the GLO vehicle list.
             value.put("Module", "GLO Stock details");
             final String requestBody = value.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             Request<String> vListRequest = new VehicleListJsonRequest(
                     this, Request.Method.POST, vehicleURL,
                     new VehicleListResponseListener(this),

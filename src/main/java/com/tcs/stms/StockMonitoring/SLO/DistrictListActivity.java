@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -37,12 +37,14 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Lists districts from the ValidateFEDetails endpoint for the "SLO District details" module. A row
  * opens MandalListActivity for that district, and the preview button opens the SLO school preview.
  */
-public class DistrictListActivity extends f_2 {
+public class DistrictListActivity extends AppCompatActivity {
     public ListView districtListView;
     public ProgressDialog progressDialog;
     public ImageView backImage;
@@ -78,8 +80,8 @@ public class DistrictListActivity extends f_2 {
         backImage.setOnClickListener(new DistrictListBackListener(this));
 
 
-        String vehicleURL = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject value = c.a.a.a.a_2.y(progressDialog);
+        String vehicleURL = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        JSONObject value = ApiHelper.y(progressDialog);
         try {
             value.put("User_Name", Common.getUserName());
             value.put("Version", Common.getVersion());
@@ -87,7 +89,7 @@ public class DistrictListActivity extends f_2 {
             // This Module value is what makes the shared endpoint return district data.
             value.put("Module", "SLO District details");
             final String requestBody = value.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             Request<String> districtListRequest = new DistrictListRequest(
                     this, Request.Method.POST, vehicleURL,
                     new DistrictListResponseListener(this),

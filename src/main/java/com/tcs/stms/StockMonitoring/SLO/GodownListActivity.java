@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -37,12 +37,14 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Lists godowns from the ValidateFEDetails endpoint for the "SLO Godown details" module. A row
  * opens SLOGodownMaterialsActivity, and the preview button opens the SLO godown preview.
  */
-public class GodownListActivity extends f_2 {
+public class GodownListActivity extends AppCompatActivity {
 
     public ListView godownListView;
     public ProgressDialog progressDialog;
@@ -81,8 +83,8 @@ public class GodownListActivity extends f_2 {
 
         backImage.setOnClickListener(new GodownListExitListener(this));
 
-        String vehicleURL = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject value = c.a.a.a.a_2.y(progressDialog);
+        String vehicleURL = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        JSONObject value = ApiHelper.y(progressDialog);
         try {
             value.put("User_Name", Common.getUserName());
             value.put("Version", Common.getVersion());
@@ -91,7 +93,7 @@ public class GodownListActivity extends f_2 {
             // sends the same value.
             value.put("Module", "SLO Godown details");
             final String requestBody = value.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             Request<String> vaccinListRequest = new GodownListRequest(
                     this, Request.Method.POST, vehicleURL,
                     new GodownListResponseListener(this),

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -36,12 +36,14 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Lists mandals of the district received in the "DistrictID" extra. A row opens
  * SchoolsListActivity for that district and mandal.
  */
-public class MandalListActivity extends f_2 {
+public class MandalListActivity extends AppCompatActivity {
 
     public ListView mandalListView;
     public ProgressDialog progressDialog;
@@ -72,8 +74,8 @@ public class MandalListActivity extends f_2 {
         backImage.setOnClickListener(new MandalListCloseListener(this));
 
 
-        String vaccinURL = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject value = c.a.a.a.a_2.y(progressDialog);
+        String vaccinURL = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        JSONObject value = ApiHelper.y(progressDialog);
         try {
             value.put("User_Name", Common.getUserName());
             value.put("Version", Common.getVersion());
@@ -83,7 +85,7 @@ public class MandalListActivity extends f_2 {
             // key. The request is then sent without DistrictID rather than failing.
             value.put("DistrictID", getIntent().getStringExtra("DistrictID"));
             final String requestBody = value.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             Request<String> mandalListRequest = new MandalListRequest(
                     this, Request.Method.POST, vaccinURL,
                     new MandalListResponseListener(this),

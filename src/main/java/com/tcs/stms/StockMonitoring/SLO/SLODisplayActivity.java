@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -37,12 +37,14 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Shows material stock rows from the ValidateFEDetails endpoint. The dispatch button returns to
  * SLOMainActivity.
  */
-public class SLODisplayActivity extends f_2 {
+public class SLODisplayActivity extends AppCompatActivity {
 
     public ListView displayListView;
     public ProgressDialog progressDialog;
@@ -73,8 +75,8 @@ public class SLODisplayActivity extends f_2 {
         progressDialog.setCanceledOnTouchOutside(false);
 
         backImage.setOnClickListener(new SloDisplayActivityFinishListener(this));
-        String vaccinURL = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject value = c.a.a.a.a_2.y(progressDialog);
+        String vaccinURL = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        JSONObject value = ApiHelper.y(progressDialog);
         try {
             value.put("User_Name", Common.getUserName());
             value.put("Version", Common.getVersion());
@@ -83,7 +85,7 @@ public class SLODisplayActivity extends f_2 {
             // identical body.
             value.put("Module", "SLO Godown details");
             final String requestBody = value.toString();
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
             Request<String> displayRequest = new SloDisplayRequest(
                     this, Request.Method.POST, vaccinURL,
                     new SLODisplayResponseListener(this),

@@ -20,11 +20,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b.s.a_2;
+import app.support.ContextHelper;
 
-import app.common.api.helper.ApiHelper;
+import app.util.ApiHelper;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SLOGodownMaterialsActivity extends f_2 {
+public class SLOGodownMaterialsActivity extends AppCompatActivity {
     public ListView materialListView;
     public MasterDB database;
     public ArrayList<String> vehicleList;
@@ -173,7 +173,7 @@ public class SLOGodownMaterialsActivity extends f_2 {
             jsonObjectRequest.put("GodownID", getIntent().getStringExtra("GodownID"));
 
             final String requestBody = jsonObjectRequest.toString();
-            a_2.q(this);
+            ContextHelper.q(this);
 
             // Response and error are handled by the listener classes
             Request<String> stringRequest = new GodownMaterialsRequest(

@@ -19,9 +19,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.a.a_2;
+import app.util.ApiHelper;
+import app.slo.handlers.GodownPreviewFinishListener;
+import app.slo.handlers.GodownPreviewResponseListener;
+import app.slo.handlers.SLOGodownDismissListener;
+import app.slo.handlers.SLOGodownErrorListener;
+import app.slo.handlers.SLOGodownPreviewFinishNextListener;
+import app.slo.handlers.SLOGodownPreviewNextListener;
+import app.slo.handlers.SLOGodownPreviewRequest;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -37,13 +44,14 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 /**
  * Screen that lists the SLO godown rows for one vehicle. Quantities can be edited and saved to the
  * local DB per row, and all rows can be submitted together. Rows are loaded by the "VehicleNo"
  * intent extra.
  */
-public class SLOGodownPreviewActivity extends f_2 {
+public class SLOGodownPreviewActivity extends AppCompatActivity {
     public ListView listView;
     /**
      * Row layout as read below. godownList: 0 quantity (edited text), 1 material ID, 2 godown ID,
@@ -88,9 +96,9 @@ public class SLOGodownPreviewActivity extends f_2 {
         stockAvailability = new ArrayList<>();
         stockAvailability = Common.getSloStockAvailablity();
 
-        backImage.setOnClickListener(new GodownPreviewNextListener(this));
+        backImage.setOnClickListener(new SLOGodownPreviewNextListener(this));
 
-        closeButton.setOnClickListener(new GodownPreviewFinishNextListener(this));
+        closeButton.setOnClickListener(new SLOGodownPreviewFinishNextListener(this));
 
         // The adapter, the stock check and the submit body all read this one list, so on-screen
         // edits reach the request without another DB read.
@@ -120,7 +128,7 @@ public class SLOGodownPreviewActivity extends f_2 {
             @Override
             public void onClick(View v) {
                 progressDialog.setMessage("Please wait...");
-                final String INSERT_URL = a_2.l(a_2.r(progressDialog), "ValidateFEDetails");
+                final String INSERT_URL = ApiHelper.l(ApiHelper.r(progressDialog), "ValidateFEDetails");
 
 
                 JSONObject object = new JSONObject();
@@ -160,7 +168,7 @@ public class SLOGodownPreviewActivity extends f_2 {
                     // and drop escaped newline sequences from the body.
                     String requestBody = object.toString().replace("\\/", "/").replace("\\n", "");
 
-                    b.s.a_2.q(SLOGodownPreviewActivity.this);
+                    ContextHelper.q(SLOGodownPreviewActivity.this);
 
                     SLOGodownPreviewRequest request = new SLOGodownPreviewRequest(SLOGodownPreviewActivity.this, Request.Method.POST, INSERT_URL, new GodownPreviewResponseListener(SLOGodownPreviewActivity.this), new SLOGodownErrorListener(SLOGodownPreviewActivity.this), requestBody);
 
@@ -282,7 +290,7 @@ public class SLOGodownPreviewActivity extends f_2 {
                     }
 
                     if(f == 0) {
-                        if (a_2.m(holder.quantityEdit) > 0) {
+                        if (ApiHelper.m(holder.quantityEdit) > 0) {
                             // Only the tapped row is saved, keyed by vehicle, godown ID and
                             // material ID. A status other than "Success" (any case) shows no
                             // alert.

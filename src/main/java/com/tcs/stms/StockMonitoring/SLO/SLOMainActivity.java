@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.tcs.stms.R;
 import com.tcs.stms.helper.Common;
@@ -19,14 +19,15 @@ import com.tcs.stms.helper.CustomAlert;
 
 import java.util.ArrayList;
 
-import c.a.a.a.a_2;
+import app.util.ApiHelper;
+import app.slo.handlers.SLOMainCloseListener;
 
 /**
  * Entry screen for vehicle and driver details. Both buttons validate, ask for an estimated time,
  * store the details in Common and open the next screen: GodownListActivity for godown,
  * DistrictListActivity for school.
  */
-public class SLOMainActivity extends f_2 {
+public class SLOMainActivity extends AppCompatActivity {
     public ImageView captureBackImage;
     public Button godownButton,schoolButton;
     public EditText vehicleNumberEdit,driverNameEdit,driverPhoneEdit;
@@ -73,7 +74,7 @@ public class SLOMainActivity extends f_2 {
                         public void onClick(View v) {
                             // On a rejected time the dialog stays open and the alert shows over
                             // it.
-                            if(a_2.b(timeEdit) < 0 || timeEdit.getText().toString() == null || a_2.J(timeEdit,"")){
+                            if(ApiHelper.b(timeEdit) < 0 || timeEdit.getText().toString() == null || ApiHelper.J(timeEdit,"")){
                                 AlertUser("Please enter the estimated time");
                             }
                             else {
@@ -113,7 +114,7 @@ public class SLOMainActivity extends f_2 {
                     okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if(a_2.b(timeEdit) < 0 || timeEdit.getText().toString() == null || a_2.J(timeEdit,"")){
+                            if(ApiHelper.b(timeEdit) < 0 || timeEdit.getText().toString() == null || ApiHelper.J(timeEdit,"")){
                                 AlertUser("Please enter the estimated time");
                             }
                             else {
@@ -142,41 +143,41 @@ public class SLOMainActivity extends f_2 {
     public boolean validate() {
 
         // Checks run in order and stop at the first failure, so the user sees one alert at a time.
-        if(a_2.m(vehicleNumberEdit) <= 0 || vehicleNumberEdit.getText().toString() == null || vehicleNumberEdit.getText().toString().trim().equals("")){
+        if(ApiHelper.m(vehicleNumberEdit) <= 0 || vehicleNumberEdit.getText().toString() == null || vehicleNumberEdit.getText().toString().trim().equals("")){
             AlertUser("Please enter the Vehicle Number");
             return false;
         }
 
-        if(a_2.m(driverNameEdit) <= 0 || driverNameEdit.getText().toString() == null || driverNameEdit.getText().toString().trim().equals("")){
+        if(ApiHelper.m(driverNameEdit) <= 0 || driverNameEdit.getText().toString() == null || driverNameEdit.getText().toString().trim().equals("")){
             AlertUser("Please enter the Driver Name");
             return false;
         }
 
-        if(a_2.m(driverPhoneEdit) <= 0 || driverPhoneEdit.getText().toString() == null || driverPhoneEdit.getText().toString().trim().equals("")){
+        if(ApiHelper.m(driverPhoneEdit) <= 0 || driverPhoneEdit.getText().toString() == null || driverPhoneEdit.getText().toString().trim().equals("")){
             AlertUser("Please enter the Driver Phone Number");
             return false;
         }
 
-        if(a_2.b(driverPhoneEdit) < 10 ){
+        if(ApiHelper.b(driverPhoneEdit) < 10 ){
             AlertUser("Please enter valid Driver Phone Number");
             return false;
         }
         //    All Mobile Numbers cannot be repeated
-        if (a_2.M(driverPhoneEdit) == 6666666666l ||
-                a_2.M(driverPhoneEdit) == 7777777777l ||
-                a_2.M(driverPhoneEdit) == 8888888888l ||
-                a_2.M(driverPhoneEdit) == 9999999999l) {
+        if (ApiHelper.M(driverPhoneEdit) == 6666666666l ||
+                ApiHelper.M(driverPhoneEdit) == 7777777777l ||
+                ApiHelper.M(driverPhoneEdit) == 8888888888l ||
+                ApiHelper.M(driverPhoneEdit) == 9999999999l) {
             AlertUser("All numbers can not be same in Mobile number");
             return false;
         }
 
 //    Mobile Numbers should not be starts with 0,1,2,3,4,5
-        if (a_2.w(driverPhoneEdit, 0, 1) == 0 ||
-                a_2.w(driverPhoneEdit, 0, 1) == 1 ||
-                a_2.w(driverPhoneEdit, 0, 1) == 2 ||
-                a_2.w(driverPhoneEdit, 0, 1) == 3 ||
-                a_2.w(driverPhoneEdit, 0, 1) == 4 ||
-                a_2.w(driverPhoneEdit, 0, 1) == 5) {
+        if (ApiHelper.w(driverPhoneEdit, 0, 1) == 0 ||
+                ApiHelper.w(driverPhoneEdit, 0, 1) == 1 ||
+                ApiHelper.w(driverPhoneEdit, 0, 1) == 2 ||
+                ApiHelper.w(driverPhoneEdit, 0, 1) == 3 ||
+                ApiHelper.w(driverPhoneEdit, 0, 1) == 4 ||
+                ApiHelper.w(driverPhoneEdit, 0, 1) == 5) {
             AlertUser("Mobile number must start with 9 or 8 or 7 or 6");
             return false;
         }

@@ -20,10 +20,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.c_2;
-import c.a.b.h_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import app.slo.handlers.SchoolMaterialsDismissListener;
 import app.slo.handlers.SchoolMaterialsErrorListener;
 import app.slo.handlers.SchoolMaterialsRequest;
@@ -40,8 +40,10 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
-public class SLOSchoolMaterialsActivity extends f_2 {
+public class SLOSchoolMaterialsActivity extends AppCompatActivity {
     public StockListAdapter adapter;
     public ArrayList<ArrayList<String>> indentItems;
     public ArrayList<String> vehicleList;
@@ -87,8 +89,8 @@ public class SLOSchoolMaterialsActivity extends f_2 {
         /** When user clicks on backImage button */
         backImage.setOnClickListener(new SLOSchoolMaterialsCloseListener(this));
         /** Building the URL of the corresponding service */
-        String url = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject jsonObject = c.a.a.a.a_2.y(progressDialog);
+        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        JSONObject jsonObject = ApiHelper.y(progressDialog);
         try {
             jsonObject.put("User_Name", Common.getUserName());
             jsonObject.put("Version", Common.getVersion());
@@ -104,12 +106,12 @@ public class SLOSchoolMaterialsActivity extends f_2 {
             String body = jsonObject.toString();
 
 
-            b.s.a_2.q(this);
+            ContextHelper.q(this);
 
-            h_2<String> request = new SchoolMaterialsRequest(SLOSchoolMaterialsActivity.this, 1,url,new SloMaterialsResponseListener(SLOSchoolMaterialsActivity.this), new SchoolMaterialsErrorListener(SLOSchoolMaterialsActivity.this), body);
+            Request<String> request = new SchoolMaterialsRequest(SLOSchoolMaterialsActivity.this, 1,url,new SloMaterialsResponseListener(SLOSchoolMaterialsActivity.this), new SchoolMaterialsErrorListener(SLOSchoolMaterialsActivity.this), body);
 
             /* 20 second timeout with one retry */
-            request.setRetryPolicy(new c_2(20000, 1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
             RequestSingleton.getInstance(SLOSchoolMaterialsActivity.this).addToRequestQueue(request);
 
 

@@ -19,12 +19,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.f_2;
-import b.s.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import app.support.ContextHelper;
 
-import c.a.a.a.ApiHelper;
-import c.a.b.c_2;
-import app.stock.monitoring.slo.handlers.SchoolsPreviewBackListener;
+import app.util.ApiHelper;
+import com.android.volley.DefaultRetryPolicy;
+import app.slo.handlers.SchoolsPreviewFinishListener2;
 import app.slo.handlers.SchoolsPreviewCloseListener;
 import app.slo.handlers.SchoolsPreviewErrorListener;
 import app.slo.handlers.SchoolsPreviewExitListener;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * to the local database, and every row with a non-zero quantity is submitted with the vehicle
  * details in one request.
  */
-public class SLOSchoolsPreviewActivity extends f_2 {
+public class SLOSchoolsPreviewActivity extends AppCompatActivity {
 
     public ArrayList<ArrayList<String>>schoolList;
     public ListView listView;
@@ -106,7 +106,7 @@ public class SLOSchoolsPreviewActivity extends f_2 {
         // The update check reads each stock row's material ID at index 1 and its available
         // quantity at index 3.
         stockList= Common.getSloStockAvailablity();
-        backImage.setOnClickListener(new SchoolsPreviewBackListener(this));
+        backImage.setOnClickListener(new SchoolsPreviewFinishListener2(this));
         closeButton.setOnClickListener(new SchoolsPreviewExitListener(this));
         // Each school row holds the quantity at index 0, material ID at 1, school ID at 2, indent
         // ID at 3 and submission status at 4. Indexes 7 to 10 hold the texts shown in the row.
@@ -172,10 +172,10 @@ public class SLOSchoolsPreviewActivity extends f_2 {
                     // slashes, and escaped newlines inside values are dropped. For example "a/b"
                     // serializes as "a\/b" and is sent as "a/b".
                     String finaljsonBody = food.replace("\\/", "/").replace("\\n", "");
-                    a_2.q(SLOSchoolsPreviewActivity.this);
+                    ContextHelper.q(SLOSchoolsPreviewActivity.this);
                     SchoolsPreviewRequest sloRequest =new SchoolsPreviewRequest(SLOSchoolsPreviewActivity.this, 1, sloJson,new SchoolsPreviewResponseListener(SLOSchoolsPreviewActivity.this), new SchoolsPreviewErrorListener(SLOSchoolsPreviewActivity.this), finaljsonBody);
 
-                    sloRequest.setRetryPolicy(new c_2(20000, 1, 1f));
+                    sloRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1f));
                     RequestSingleton.getInstance(SLOSchoolsPreviewActivity.this).addToRequestQueue(sloRequest);
 
                 } catch (JSONException e) {

@@ -16,11 +16,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.f_2;
-import b.s.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import app.support.ContextHelper;
 
-import c.a.a.a.ApiHelper;
-import c.a.b.c_2;
+import app.util.ApiHelper;
+import com.android.volley.DefaultRetryPolicy;
 import app.slo.handlers.SchoolsListCloseListener;
 import app.slo.handlers.SchoolsListDismissListener;
 import app.slo.handlers.SchoolsListErrorListener;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Fetches the SLO schools for the district and mandal passed in the intent and lists them. Tapping
  * a row opens that school's materials.
  */
-public class SchoolsListActivity extends f_2 {
+public class SchoolsListActivity extends AppCompatActivity {
     public ListView listView;
     public ImageView backImage;
     public ArrayList<ArrayList<String>> schoolList;
@@ -77,10 +77,10 @@ public class SchoolsListActivity extends f_2 {
             jsObj.put("DistrictID",getIntent().getStringExtra("DistrictID"));
             jsObj.put("MandalID",getIntent().getStringExtra("MandalID"));
             String finaljsonBody = jsObj.toString();
-            a_2.q(SchoolsListActivity.this);
+            ContextHelper.q(SchoolsListActivity.this);
             SchoolsListRequest sloRequest =new SchoolsListRequest(SchoolsListActivity.this, 1, sloJson,new SchoolsListResponseListener(SchoolsListActivity.this), new SchoolsListErrorListener(SchoolsListActivity.this), finaljsonBody);
 
-            sloRequest.setRetryPolicy(new c_2(20000, 1, 1f));
+            sloRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1f));
             RequestSingleton.getInstance(SchoolsListActivity.this).addToRequestQueue(sloRequest);
 
         } catch (JSONException e) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.tcs.stms.CPMGreivance.SLOGrievanceDistrictList;
 import com.tcs.stms.R;
@@ -14,7 +14,7 @@ import com.tcs.stms.R;
 /**
  * Two tiles open the same district list and differ only in the "Flag" extra they pass.
  */
-public class SupplierCPMGrievanceDashboard extends f_2 {
+public class SupplierCPMGrievanceDashboard extends AppCompatActivity {
     public LinearLayout approvedLayout,rejectedLayout;
 
     @SuppressLint("MissingInflatedId")

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -40,12 +40,14 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Lists the works for the current school, fetched from ValidateFEDetails with Module GET_WORKLIST.
  * The search box filters the rows by work name.
  */
-public class WorkWiseListActivity extends f_2 {
+public class WorkWiseListActivity extends AppCompatActivity {
 
     private RecyclerView works_rv;
     private ImageView backBtn;
@@ -75,8 +77,8 @@ public class WorkWiseListActivity extends f_2 {
      * server error shows server_error with only the OK button.
      */
     private void downloadData() {
-        String url = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject jsonObject1 = c.a.a.a.a_2.y(progressDialog);
+        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        JSONObject jsonObject1 = ApiHelper.y(progressDialog);
         try {
             jsonObject1.put("User_Name", Common.getUserName());
             jsonObject1.put("Version", Common.getVersion());
@@ -88,7 +90,7 @@ public class WorkWiseListActivity extends f_2 {
             String mRequestBody = jsonObject1.toString();
 
             // The request is queued only after this call, so it runs first on every download.
-            b.s.a_2.q(WorkWiseListActivity.this);
+            ContextHelper.q(WorkWiseListActivity.this);
             Request<String> stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
@@ -131,7 +133,7 @@ public class WorkWiseListActivity extends f_2 {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = c.a.a.a.a_2.x("Content-Type", "application/json; charset=utf-8");
+                    Map<String, String> params = ApiHelper.x("Content-Type", "application/json; charset=utf-8");
                     return params;
                 }
 

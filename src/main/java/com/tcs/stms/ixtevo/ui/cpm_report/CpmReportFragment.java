@@ -31,6 +31,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 public class CpmReportFragment extends Fragment {
 
@@ -71,7 +72,7 @@ public class CpmReportFragment extends Fragment {
                 object.put("Version", Common.getVersion());
                 object.put("SCH_Phase", Common.getPhase());
                 String requestBody = object.toString();
-                b.s.a_2.q(getActivity());
+                ContextHelper.q(getActivity());
                 CpmRequest stringRequest = new CpmRequest(this,
                         Request.Method.POST, url, new CpmResponseListener(this),
                         new CpmErrorListener(this), requestBody);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import b.h.b.d_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.home.HomeViewModel;
 import com.tcs.stms.R;
@@ -103,7 +103,7 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         HomeViewModel homeViewModel =
-                d_2.r(this).a(HomeViewModel.class);
+                new ViewModelProvider(this).get(HomeViewModel.class);
 
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         // Passing true would add it to the container a second time.
@@ -111,7 +111,7 @@ public class HomeFragment extends Fragment {
 
         // The database helper is created fresh each time the view is created. It must exist before
         // the school details are read below.
-        masterDb = new MasterDB(j());
+        masterDb = new MasterDB(getContext());
 
         voucherLayout = root.findViewById(R.id.voucher);
         indentLayout = root.findViewById(R.id.indent);
@@ -454,14 +454,14 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (Common.getRole() != null && Common.getRole().equalsIgnoreCase("HM")) {
-                    Intent intent = new Intent(g(), WorkClosureListActivity.class);
+                    Intent intent = new Intent(getActivity(), WorkClosureListActivity.class);
                     // With CLEAR_TOP, if the target activity is already in the task, the
                     // activities above it are finished and that instance is brought forward
                     // instead of a new one being stacked.
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 } else if (Common.getRole() != null && Common.getRole().equalsIgnoreCase("FE")) {
-                    Intent intent = new Intent(g(), WCFESchoolListActivity.class);
+                    Intent intent = new Intent(getActivity(), WCFESchoolListActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }
@@ -474,15 +474,15 @@ public class HomeFragment extends Fragment {
                 // Connectivity is checked at tap time, not when the view is created. A tile shown
                 // while online can still hit the offline dialog later.
                 if (isNetworkAvailable()) {
-                    Intent intent = new Intent(g(), SchoolClosureActivity.class);
+                    Intent intent = new Intent(getActivity(), SchoolClosureActivity.class);
                     startActivity(intent);
                 }else {
                     // This is the offline path used by most tiles below. The font is loaded from
                     // assets on every tap, and "fonts/times.ttf" must exist in assets or
                     // createFromAsset throws. CustomAlert builds the dialog, and its layout must
                     // contain the yes and no image ids used next.
-                    Typeface myCustomFont = Typeface.createFromAsset(g().getAssets(), "fonts/times.ttf");
-                    final Dialog c = new CustomAlert().showAlertDialog(g(), myCustomFont, "No internet connection...Please turn on the internet");
+                    Typeface myCustomFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/times.ttf");
+                    final Dialog c = new CustomAlert().showAlertDialog(getActivity(), myCustomFont, "No internet connection...Please turn on the internet");
                     ImageView yes = (ImageView) c.findViewById(R.id.yes);
                     ImageView no = (ImageView) c.findViewById(R.id.no);
                     yes.setOnClickListener(new View.OnClickListener() {
@@ -513,11 +513,11 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (isNetworkAvailable()) {
-                    Intent intent = new Intent(g(), ParentCommitteeActivity.class);
+                    Intent intent = new Intent(getActivity(), ParentCommitteeActivity.class);
                     startActivity(intent);
                 }else {
-                    Typeface myCustomFont = Typeface.createFromAsset(g().getAssets(), "fonts/times.ttf");
-                    final Dialog c = new CustomAlert().showAlertDialog(g(), myCustomFont, "No internet connection...Please turn on the internet");
+                    Typeface myCustomFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/times.ttf");
+                    final Dialog c = new CustomAlert().showAlertDialog(getActivity(), myCustomFont, "No internet connection...Please turn on the internet");
                     ImageView yes = (ImageView) c.findViewById(R.id.yes);
                     ImageView no = (ImageView) c.findViewById(R.id.no);
                     yes.setOnClickListener(new View.OnClickListener() {
@@ -542,11 +542,11 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (isNetworkAvailable()) {
-                    Intent intent = new Intent(g(), WorkWiseListActivity.class);
+                    Intent intent = new Intent(getActivity(), WorkWiseListActivity.class);
                     startActivity(intent);
                 }else {
-                    Typeface myCustomFont = Typeface.createFromAsset(g().getAssets(), "fonts/times.ttf");
-                    final Dialog c = new CustomAlert().showAlertDialog(g(), myCustomFont, "No internet connection...Please turn on the internet");
+                    Typeface myCustomFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/times.ttf");
+                    final Dialog c = new CustomAlert().showAlertDialog(getActivity(), myCustomFont, "No internet connection...Please turn on the internet");
                     ImageView yes = (ImageView) c.findViewById(R.id.yes);
                     ImageView no = (ImageView) c.findViewById(R.id.no);
                     yes.setOnClickListener(new View.OnClickListener() {
@@ -571,7 +571,7 @@ public class HomeFragment extends Fragment {
         qualityControlLayout.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(g(), QCDashboard.class);
+                Intent intent = new Intent(getActivity(), QCDashboard.class);
                 startActivity(intent);
             }
         });
@@ -582,7 +582,7 @@ public class HomeFragment extends Fragment {
                 // The module name is stored in Common before launch, so it is already set when the
                 // invoice dashboard starts.
                 Common.setModule("Capture Invoice");
-                Intent intent = new Intent(g(), CaptureInvoiceDashboadActivity.class);
+                Intent intent = new Intent(getActivity(), CaptureInvoiceDashboadActivity.class);
                 startActivity(intent);
             }
         });
@@ -590,7 +590,7 @@ public class HomeFragment extends Fragment {
         capturePhotoLayout.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(g(), CapturePhotoActivity.class);
+                Intent intent = new Intent(getActivity(), CapturePhotoActivity.class);
                 startActivity(intent);
             }
         });
@@ -601,7 +601,7 @@ public class HomeFragment extends Fragment {
                 // The module name is set as soon as the tile is tapped, before the dialog appears.
                 // It stays set even if the user then cancels.
                 Common.setModule("Capture V/B");
-                        final Dialog c = new Dialog(g(), R.style.DialogSlideAnim);
+                        final Dialog c = new Dialog(getActivity(), R.style.DialogSlideAnim);
                         c.setContentView(R.layout.alert_radio);
                         // Touches outside the dialog do not close it. Proceed, the cancel text and
                         // the cancel image dismiss it, and the back key still follows the Dialog
@@ -637,7 +637,7 @@ public class HomeFragment extends Fragment {
                                 // After one "go" choice, a later Proceed with nothing newly
                                 // checked still opens the school details.
                                 if (pendingAction.equalsIgnoreCase("go")) {
-                                    Intent intent = new Intent(g(), SchoolDetailsActivity.class);
+                                    Intent intent = new Intent(getActivity(), SchoolDetailsActivity.class);
                                     startActivity(intent);
                                     c.dismiss();
 
@@ -676,14 +676,14 @@ public class HomeFragment extends Fragment {
                     // Only HM and FE are handled here. A tap from any other role does nothing,
                     // even when the school list is non-empty.
                     if (Common.getRole() != null && Common.getRole().equalsIgnoreCase("HM")) {
-                        Intent intent = new Intent(g(), IndentDashboard.class);
+                        Intent intent = new Intent(getActivity(), IndentDashboard.class);
                         // The HM dashboard gets the first school's id. The FE school list below
                         // gets none, and the school is picked from the list instead.
                         intent.putExtra("SchoolId", feSchoolDetails.get(0).get(1));
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else if (Common.getRole() != null && Common.getRole().equalsIgnoreCase("FE")) {
-                        Intent intent = new Intent(g(), IndentSchoolsListActivity.class);
+                        Intent intent = new Intent(getActivity(), IndentSchoolsListActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     }
@@ -697,7 +697,7 @@ public class HomeFragment extends Fragment {
                 // The same non-empty-list guard as for indent applies. An empty list makes the tap
                 // a no-op, and column 1 of row 0 must exist.
                 if(feSchoolDetails != null && feSchoolDetails.size() > 0) {
-                    Intent intent = new Intent(g(), IndentDataListActivity.class);
+                    Intent intent = new Intent(getActivity(), IndentDataListActivity.class);
 
                     intent.putExtra("SchoolId", feSchoolDetails.get(0).get(1));
                     // The drinking-water tile opens the indent data list with a fixed category.
@@ -717,11 +717,11 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (isNetworkAvailable()) {
-                    Intent intent = new Intent(g(), FTOListActivity.class);
+                    Intent intent = new Intent(getActivity(), FTOListActivity.class);
                     startActivity(intent);
                 }else {
-                    Typeface myCustomFont = Typeface.createFromAsset(g().getAssets(), "fonts/times.ttf");
-                    final Dialog c = new CustomAlert().showAlertDialog(g(), myCustomFont, "No internet connection...Please turn on the internet");
+                    Typeface myCustomFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/times.ttf");
+                    final Dialog c = new CustomAlert().showAlertDialog(getActivity(), myCustomFont, "No internet connection...Please turn on the internet");
                     ImageView yes = (ImageView) c.findViewById(R.id.yes);
                     ImageView no = (ImageView) c.findViewById(R.id.no);
                     yes.setOnClickListener(new View.OnClickListener() {
@@ -746,11 +746,11 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (isNetworkAvailable()) {
-                    Intent intent = new Intent(g(), ReadinessCategoryList.class);
+                    Intent intent = new Intent(getActivity(), ReadinessCategoryList.class);
                     startActivity(intent);
                 }else {
-                    Typeface myCustomFont = Typeface.createFromAsset(g().getAssets(), "fonts/times.ttf");
-                    final Dialog c = new CustomAlert().showAlertDialog(g(), myCustomFont, "No internet connection...Please turn on the internet");
+                    Typeface myCustomFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/times.ttf");
+                    final Dialog c = new CustomAlert().showAlertDialog(getActivity(), myCustomFont, "No internet connection...Please turn on the internet");
                     ImageView yes = (ImageView) c.findViewById(R.id.yes);
                     ImageView no = (ImageView) c.findViewById(R.id.no);
                     yes.setOnClickListener(new View.OnClickListener() {
@@ -775,11 +775,11 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (isNetworkAvailable()) {
-                    Intent intent = new Intent(g(), CPMDashboard.class);
+                    Intent intent = new Intent(getActivity(), CPMDashboard.class);
                     startActivity(intent);
                 }else {
-                    Typeface myCustomFont = Typeface.createFromAsset(g().getAssets(), "fonts/times.ttf");
-                    final Dialog c = new CustomAlert().showAlertDialog(g(), myCustomFont, "No internet connection...Please turn on the internet");
+                    Typeface myCustomFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/times.ttf");
+                    final Dialog c = new CustomAlert().showAlertDialog(getActivity(), myCustomFont, "No internet connection...Please turn on the internet");
                     ImageView yes = (ImageView) c.findViewById(R.id.yes);
                     ImageView no = (ImageView) c.findViewById(R.id.no);
                     yes.setOnClickListener(new View.OnClickListener() {
@@ -808,15 +808,15 @@ public class HomeFragment extends Fragment {
             public void onClick(View view) {
                 if (isNetworkAvailable()) {
                     if (Common.getRole() != null && Common.getRole().equalsIgnoreCase("FE")) {
-                        Intent intent = new Intent(g(), CPMDashboard.class);
+                        Intent intent = new Intent(getActivity(), CPMDashboard.class);
                         startActivity(intent);
                     } else if (Common.getRole() != null && Common.getRole().equalsIgnoreCase("EE")) {
-                        Intent intent = new Intent(g(), EECpmSchoolList.class);
+                        Intent intent = new Intent(getActivity(), EECpmSchoolList.class);
                         startActivity(intent);
                     }
                 }else {
-                    Typeface myCustomFont = Typeface.createFromAsset(g().getAssets(), "fonts/times.ttf");
-                    final Dialog c = new CustomAlert().showAlertDialog(g(), myCustomFont, "No internet connection...Please turn on the internet");
+                    Typeface myCustomFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/times.ttf");
+                    final Dialog c = new CustomAlert().showAlertDialog(getActivity(), myCustomFont, "No internet connection...Please turn on the internet");
                     ImageView yes = (ImageView) c.findViewById(R.id.yes);
                     ImageView no = (ImageView) c.findViewById(R.id.no);
                     yes.setOnClickListener(new View.OnClickListener() {
@@ -841,11 +841,11 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (isNetworkAvailable()) {
-                    Intent intent = new Intent(g(), HMMaterialsList.class);
+                    Intent intent = new Intent(getActivity(), HMMaterialsList.class);
                     startActivity(intent);
                 }else {
-                    Typeface myCustomFont = Typeface.createFromAsset(g().getAssets(), "fonts/times.ttf");
-                    final Dialog c = new CustomAlert().showAlertDialog(g(), myCustomFont, "No internet connection...Please turn on the internet");
+                    Typeface myCustomFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/times.ttf");
+                    final Dialog c = new CustomAlert().showAlertDialog(getActivity(), myCustomFont, "No internet connection...Please turn on the internet");
                     ImageView yes = (ImageView) c.findViewById(R.id.yes);
                     ImageView no = (ImageView) c.findViewById(R.id.no);
                     yes.setOnClickListener(new View.OnClickListener() {
@@ -870,11 +870,11 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (isNetworkAvailable()) {
-                    Intent intent = new Intent(g(), MaterialReceiptCheckActivity.class);
+                    Intent intent = new Intent(getActivity(), MaterialReceiptCheckActivity.class);
                     startActivity(intent);
                 }else {
-                    Typeface myCustomFont = Typeface.createFromAsset(g().getAssets(), "fonts/times.ttf");
-                    final Dialog c = new CustomAlert().showAlertDialog(g(), myCustomFont, "No internet connection...Please turn on the internet");
+                    Typeface myCustomFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/times.ttf");
+                    final Dialog c = new CustomAlert().showAlertDialog(getActivity(), myCustomFont, "No internet connection...Please turn on the internet");
                     ImageView yes = (ImageView) c.findViewById(R.id.yes);
                     ImageView no = (ImageView) c.findViewById(R.id.no);
                     yes.setOnClickListener(new View.OnClickListener() {
@@ -899,11 +899,11 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (isNetworkAvailable()) {
-                    Intent intent = new Intent(g(), DonarSchoolProgressCaptureActivity.class);
+                    Intent intent = new Intent(getActivity(), DonarSchoolProgressCaptureActivity.class);
                     startActivity(intent);
                 }else {
-                    Typeface myCustomFont = Typeface.createFromAsset(g().getAssets(), "fonts/times.ttf");
-                    final Dialog c = new CustomAlert().showAlertDialog(g(), myCustomFont, "No internet connection...Please turn on the internet");
+                    Typeface myCustomFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/times.ttf");
+                    final Dialog c = new CustomAlert().showAlertDialog(getActivity(), myCustomFont, "No internet connection...Please turn on the internet");
                     ImageView yes = (ImageView) c.findViewById(R.id.yes);
                     ImageView no = (ImageView) c.findViewById(R.id.no);
                     yes.setOnClickListener(new View.OnClickListener() {
@@ -928,11 +928,11 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (isNetworkAvailable()) {
-                    Intent intent = new Intent(g(), KitchenShedDetailsActivity.class);
+                    Intent intent = new Intent(getActivity(), KitchenShedDetailsActivity.class);
                     startActivity(intent);
                 }else {
-                    Typeface myCustomFont = Typeface.createFromAsset(g().getAssets(), "fonts/times.ttf");
-                    final Dialog c = new CustomAlert().showAlertDialog(g(), myCustomFont, "No internet connection...Please turn on the internet");
+                    Typeface myCustomFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/times.ttf");
+                    final Dialog c = new CustomAlert().showAlertDialog(getActivity(), myCustomFont, "No internet connection...Please turn on the internet");
                     ImageView yes = (ImageView) c.findViewById(R.id.yes);
                     ImageView no = (ImageView) c.findViewById(R.id.no);
                     yes.setOnClickListener(new View.OnClickListener() {
@@ -957,11 +957,11 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (isNetworkAvailable()) {
-                    Intent intent = new Intent(g(), JalaJheevanMissionActivity.class);
+                    Intent intent = new Intent(getActivity(), JalaJheevanMissionActivity.class);
                     startActivity(intent);
                 }else {
-                    Typeface myCustomFont = Typeface.createFromAsset(g().getAssets(), "fonts/times.ttf");
-                    final Dialog c = new CustomAlert().showAlertDialog(g(), myCustomFont, "No internet connection...Please turn on the internet");
+                    Typeface myCustomFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/times.ttf");
+                    final Dialog c = new CustomAlert().showAlertDialog(getActivity(), myCustomFont, "No internet connection...Please turn on the internet");
                     ImageView yes = (ImageView) c.findViewById(R.id.yes);
                     ImageView no = (ImageView) c.findViewById(R.id.no);
                     yes.setOnClickListener(new View.OnClickListener() {
@@ -986,11 +986,11 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (isNetworkAvailable()) {
-                    Intent intent = new Intent(g(), IncineratorVendingMachineCaptureDetails.class);
+                    Intent intent = new Intent(getActivity(), IncineratorVendingMachineCaptureDetails.class);
                     startActivity(intent);
                 }else {
-                    Typeface myCustomFont = Typeface.createFromAsset(g().getAssets(), "fonts/times.ttf");
-                    final Dialog c = new CustomAlert().showAlertDialog(g(), myCustomFont, "No internet connection...Please turn on the internet");
+                    Typeface myCustomFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/times.ttf");
+                    final Dialog c = new CustomAlert().showAlertDialog(getActivity(), myCustomFont, "No internet connection...Please turn on the internet");
                     ImageView yes = (ImageView) c.findViewById(R.id.yes);
                     ImageView no = (ImageView) c.findViewById(R.id.no);
                     yes.setOnClickListener(new View.OnClickListener() {
@@ -1015,11 +1015,11 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (isNetworkAvailable()) {
-                    Intent intent = new Intent(g(), SmartTvForAWC.class);
+                    Intent intent = new Intent(getActivity(), SmartTvForAWC.class);
                     startActivity(intent);
                 }else {
-                    Typeface myCustomFont = Typeface.createFromAsset(g().getAssets(), "fonts/times.ttf");
-                    final Dialog c = new CustomAlert().showAlertDialog(g(), myCustomFont, "No internet connection...Please turn on the internet");
+                    Typeface myCustomFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/times.ttf");
+                    final Dialog c = new CustomAlert().showAlertDialog(getActivity(), myCustomFont, "No internet connection...Please turn on the internet");
                     ImageView yes = (ImageView) c.findViewById(R.id.yes);
                     ImageView no = (ImageView) c.findViewById(R.id.no);
                     yes.setOnClickListener(new View.OnClickListener() {
@@ -1044,11 +1044,11 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (isNetworkAvailable()) {
-                    Intent intent = new Intent(g(), EntryOrderDashboard.class);
+                    Intent intent = new Intent(getActivity(), EntryOrderDashboard.class);
                     startActivity(intent);
                 }else {
-                    Typeface myCustomFont = Typeface.createFromAsset(g().getAssets(), "fonts/times.ttf");
-                    final Dialog c = new CustomAlert().showAlertDialog(g(), myCustomFont, "No internet connection...Please turn on the internet");
+                    Typeface myCustomFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/times.ttf");
+                    final Dialog c = new CustomAlert().showAlertDialog(getActivity(), myCustomFont, "No internet connection...Please turn on the internet");
                     ImageView yes = (ImageView) c.findViewById(R.id.yes);
                     ImageView no = (ImageView) c.findViewById(R.id.no);
                     yes.setOnClickListener(new View.OnClickListener() {
@@ -1073,11 +1073,11 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (isNetworkAvailable()) {
-                    Intent intent = new Intent(g(),GreivanceDashboardActivity.class);
+                    Intent intent = new Intent(getActivity(),GreivanceDashboardActivity.class);
                     startActivity(intent);
                 }else {
-                    Typeface myCustomFont = Typeface.createFromAsset(g().getAssets(), "fonts/times.ttf");
-                    final Dialog c = new CustomAlert().showAlertDialog(g(), myCustomFont, "No internet connection...Please turn on the internet");
+                    Typeface myCustomFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/times.ttf");
+                    final Dialog c = new CustomAlert().showAlertDialog(getActivity(), myCustomFont, "No internet connection...Please turn on the internet");
                     ImageView yes = (ImageView) c.findViewById(R.id.yes);
                     ImageView no = (ImageView) c.findViewById(R.id.no);
                     yes.setOnClickListener(new View.OnClickListener() {
@@ -1104,12 +1104,12 @@ public class HomeFragment extends Fragment {
                 if (isNetworkAvailable()) {
                     // SMF is the only online-checked tile that also uses CLEAR_TOP, so an existing
                     // SMF dashboard instance is reused.
-                    Intent intent = new Intent(g(), SMFDashboard.class);
+                    Intent intent = new Intent(getActivity(), SMFDashboard.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }else {
-                    Typeface myCustomFont = Typeface.createFromAsset(g().getAssets(), "fonts/times.ttf");
-                    final Dialog c = new CustomAlert().showAlertDialog(g(), myCustomFont, "No internet connection...Please turn on the internet");
+                    Typeface myCustomFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/times.ttf");
+                    final Dialog c = new CustomAlert().showAlertDialog(getActivity(), myCustomFont, "No internet connection...Please turn on the internet");
                     ImageView yes = (ImageView) c.findViewById(R.id.yes);
                     ImageView no = (ImageView) c.findViewById(R.id.no);
                     yes.setOnClickListener(new View.OnClickListener() {
@@ -1137,15 +1137,15 @@ public class HomeFragment extends Fragment {
             public void onClick(View view) {
                 if (isNetworkAvailable()) {
                     if (Common.getRole() != null && Common.getRole().equalsIgnoreCase("HM")) {
-                        Intent intent = new Intent(g(), PFCDashboard.class);
+                        Intent intent = new Intent(getActivity(), PFCDashboard.class);
                         startActivity(intent);
                     } else if (Common.getRole() != null && Common.getRole().equalsIgnoreCase("FE")) {
-                        Intent intent = new Intent(g(), FEPfcSchoolsActivity.class);
+                        Intent intent = new Intent(getActivity(), FEPfcSchoolsActivity.class);
                         startActivity(intent);
                     }
                 }else {
-                    Typeface myCustomFont = Typeface.createFromAsset(g().getAssets(), "fonts/times.ttf");
-                    final Dialog c = new CustomAlert().showAlertDialog(g(), myCustomFont, "No internet connection...Please turn on the internet");
+                    Typeface myCustomFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/times.ttf");
+                    final Dialog c = new CustomAlert().showAlertDialog(getActivity(), myCustomFont, "No internet connection...Please turn on the internet");
                     ImageView yes = (ImageView) c.findViewById(R.id.yes);
                     ImageView no = (ImageView) c.findViewById(R.id.no);
                     yes.setOnClickListener(new View.OnClickListener() {
@@ -1173,7 +1173,7 @@ public class HomeFragment extends Fragment {
                 // tile, like quality control and the CLEAR_TOP tiles below, opens with no network
                 // check.
                 Common.setModule("Steel");
-                Intent intent = new Intent(g(), DailyReceiptsDashboardActivity.class);
+                Intent intent = new Intent(getActivity(), DailyReceiptsDashboardActivity.class);
                 startActivity(intent);
             }
         });
@@ -1183,7 +1183,7 @@ public class HomeFragment extends Fragment {
         infrastructureLayout.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(g(), InfrastructureActivity.class);
+                Intent intent = new Intent(getActivity(), InfrastructureActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
@@ -1192,7 +1192,7 @@ public class HomeFragment extends Fragment {
         mappingClassesLayout.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(g(), MappingClassesActivity.class);
+                Intent intent = new Intent(getActivity(), MappingClassesActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
@@ -1201,7 +1201,7 @@ public class HomeFragment extends Fragment {
         physicalStagesLayout.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(g(), PhysicalStagesDistrictsActivity.class);
+                Intent intent = new Intent(getActivity(), PhysicalStagesDistrictsActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
@@ -1211,7 +1211,7 @@ public class HomeFragment extends Fragment {
         roofTreatmentLayout.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(g(), CPMWorksActivity.class);
+                Intent intent = new Intent(getActivity(), CPMWorksActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
@@ -1222,7 +1222,7 @@ public class HomeFragment extends Fragment {
         greenChalkBoardLayout.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(g(), GreenChalkBoardsReplacementActivity.class);
+                Intent intent = new Intent(getActivity(), GreenChalkBoardsReplacementActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
@@ -1238,8 +1238,8 @@ public class HomeFragment extends Fragment {
     // Checks whether there is an active or connecting network
     public boolean isNetworkAvailable() {
         // The manager is fetched again and stored in the field on every call. The fragment must be
-        // attached, since the context comes from g().
-        connectivityManager = (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
+        // attached, since the context comes from getActivity().
+        connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         return info != null && info.isConnectedOrConnecting();
     }

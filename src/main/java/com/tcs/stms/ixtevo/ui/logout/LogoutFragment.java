@@ -30,7 +30,7 @@ public class LogoutFragment extends Fragment {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         final TextView textView = root.findViewById(R.id.text_send);
-        viewModel.text.observe(getViewLifecycleOwner(), new Observer<String>() {
+        viewModel.mText.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 // The observed text is not displayed.

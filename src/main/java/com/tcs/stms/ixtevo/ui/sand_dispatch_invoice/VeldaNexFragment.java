@@ -31,6 +31,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.support.ContextHelper;
 
 public class VeldaNexFragment extends Fragment {
 
@@ -69,7 +70,7 @@ public class VeldaNexFragment extends Fragment {
                 object.put("Version", Common.getVersion());
                 object.put("SCH_Phase", Common.getPhase());
                 String requestBody = object.toString();
-                b.s.a_2.q(getActivity());
+                ContextHelper.q(getActivity());
                 VeldaNexInvoiceJsonRequest stringRequest = new VeldaNexInvoiceJsonRequest(this,
                         Request.Method.POST, url, new VeldaNexInvoiceResponseListener(this),
                         new VeldaNexInvoiceErrorListener(this), requestBody);

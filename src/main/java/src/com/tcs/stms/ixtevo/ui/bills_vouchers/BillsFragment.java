@@ -29,6 +29,8 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ApiHelper;
+import app.support.ContextHelper;
 
 /**
  * Shows the bills report for the current user and filters it from the search bar. Without a
@@ -54,15 +56,15 @@ public class BillsFragment extends Fragment {
         // Integer.MAX_VALUE lets the search view stretch to the full width available instead of
         // its default cap.
         searchView.setMaxWidth(Integer.MAX_VALUE);
-        progressDialog = new ProgressDialog(g());
+        progressDialog = new ProgressDialog(getActivity());
 
-        progressDialog.setMessage(t().getString(R.string.txt_wait));
+        progressDialog.setMessage(getResources().getString(R.string.txt_wait));
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         // The request is sent only when connected, so listAdapter stays null offline.
-        if (Helper.isConnectedToInternet(g())) {
-            String url = c.a.a.a.a_2.l(new StringBuilder(), "ValidateFEDetails");
-            JSONObject jsonObject = c.a.a.a.a_2.y(progressDialog);
+        if (Helper.isConnectedToInternet(getActivity())) {
+            String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+            JSONObject jsonObject = ApiHelper.y(progressDialog);
 
             try {
                 jsonObject.put("User_Name", Common.getUserName());
@@ -70,7 +72,7 @@ public class BillsFragment extends Fragment {
                 jsonObject.put("Version", Common.getVersion());
                 jsonObject.put("SCH_Phase", Common.getPhase());
                 final String mRequestBody = jsonObject.toString();
-                b.s.a_2.q(g());
+                ContextHelper.q(getActivity());
                 Request<String> stringRequest = new BillsRequest(this, Request.Method.POST, url,
                         new BillsResponseListener(this),
                         new BillsErrorListener(this), mRequestBody);
@@ -78,14 +80,14 @@ public class BillsFragment extends Fragment {
                 // Same policy as the work list: 20 s first attempt, one retry at 40 s.
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));
                 // Adding string request to request queue
-                RequestSingleton.getInstance(g()).addToRequestQueue(stringRequest);
+                RequestSingleton.getInstance(getActivity()).addToRequestQueue(stringRequest);
             } catch (JSONException e) {
                 // Only logged here, so no alert is shown for a body build failure.
                 e.printStackTrace();
             }
 
         } else {
-            AlertDialog.Builder builder = new AlertDialog.Builder(g());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setCancelable(false);
             builder.setTitle("AP Schools")
                     .setMessage("Please turn on Internet").setPositiveButton("Ok", new DialogDismissListener(this));
@@ -109,7 +111,7 @@ public class BillsFragment extends Fragment {
                     if (listAdapter != null)
                         listAdapter.getFilter().filter(newText);
                 } else if (originalBillList != null && originalBillList.size() > 0) {
-                    listAdapter = new ListAdapter1(j(), billAdapterData);
+                    listAdapter = new ListAdapter1(getContext(), billAdapterData);
                     billsListView.setAdapter(listAdapter);
                 }
                 return true;

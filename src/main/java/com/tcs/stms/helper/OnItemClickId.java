@@ -1,0 +1,6 @@
+package com.tcs.stms.helper;
+
+public interface OnItemClickId {
+
+    void onClick(String id, String reqId);
+}

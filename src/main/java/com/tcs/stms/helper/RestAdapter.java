@@ -1,0 +1,20 @@
+package com.tcs.stms.helper;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+/**
+ * Retrofit services on the FE base URL. String parts go as plain text, responses are read by Gson.
+ */
+public class RestAdapter {
+
+    public static <T> T createService(Class<T> serviceClass) {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(Common.getFEurl())
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        return retrofit.create(serviceClass);
+    }
+}

@@ -1,0 +1,168 @@
+package com.tcs.stms;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tcs.stms.stms.LoginActivity;
+import com.tcs.stms.stms.SplashScreen;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Drives the program under Robolectric as a user would: start, permissions, sign-in, screens, dialogs. */
+public final class AppDriver {
+
+    private AppDriver() {
+    }
+
+    /** Starts SplashScreen as the launcher does, grants each permission it asks for and returns the LoginActivity it opens. */
+    public static LoginActivity launch() {
+        LoginActivity login = next(startSplash());
+        grantRequested(login);
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // the permission screens it opened
+        }
+        return login;
+    }
+
+    /** Starts SplashScreen as the launcher does and grants each permission it asks for; returns it after its delay. */
+    public static SplashScreen startSplash() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
+        grantRequested(splash);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return splash;
+    }
+
+    /** Answers "allow" to each permission the activity asks for, one request at a time, as the user would. */
+    public static void grantRequested(Activity activity) {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.PermissionsRequest answered = null;
+        ShadowActivity.PermissionsRequest request;
+        while ((request = shadow.getLastRequestedPermission()) != null && request != answered) {
+            answered = request;
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Builds and shows the activity that the given one started last (null if none). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            // a permission request or another system screen, not one of the app's own
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        if (intent == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            T started = (T) Robolectric.buildActivity(type, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return started;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Signs in through LoginActivity against the stand-in server; picks the phase when one is offered. */
+    public static Activity signIn(String user, String password, String phase) {
+        LoginActivity login = launch();
+        ((EditText) login.findViewById(R.id.userNameEt)).setText(user);
+        ((EditText) login.findViewById(R.id.PwdEt)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        Dialog dialog = awaitAnswer(login);
+        if (dialog != null && dialog.findViewById(R.id.listview_phase) != null) {
+            ListView phases = dialog.findViewById(R.id.listview_phase);
+            for (int i = 0; i < phases.getAdapter().getCount(); i++) {
+                View row = phases.getAdapter().getView(i, null, phases);
+                if (((TextView) row.findViewById(R.id.fto_tv)).getText().toString().equals(phase)) {
+                    row.performClick();
+                    break;
+                }
+            }
+            dialog = awaitAnswer(login);
+        }
+        if (dialog instanceof AlertDialog) {
+            // First sign-in on this device: choose "Use Login".
+            ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return next(login);
+    }
+
+    /** Waits until the activity has started another screen or shows a new dialog (not a progress one); returns that dialog. */
+    public static Dialog awaitAnswer(Activity activity) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null || answered(before));
+        return answered(before) ? ShadowDialog.getLatestDialog() : null;
+    }
+
+    private static boolean answered(Dialog before) {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest != null && latest != before && latest.isShowing() && !(latest instanceof ProgressDialog);
+    }
+
+    /** Runs the main looper until the condition holds (requests to the stand-in are answered on other threads). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the message view of the CustomAlert dialog shown last. */
+    public static String alertText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.content_alert)).getText().toString();
+    }
+
+    /** Writes a PNG of the activity's window to target/screens/&lt;name&gt;.png. */
+    public static void screenshot(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package com.tcs.stms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+
+import com.tcs.stms.CPMGreivance.SupplierDashboard;
+import com.tcs.stms.CRP.CRPDashboard;
+import com.tcs.stms.Inspection.InspectionDashboard;
+import com.tcs.stms.QualityControl.QCDashboard;
+import com.tcs.stms.RMSA.RMSADashboard;
+import com.tcs.stms.SMF.EADashboard;
+import com.tcs.stms.SandSupplier.SandSupplierDashboard;
+import com.tcs.stms.StockMonitoring.FLOMaterialsActivity;
+import com.tcs.stms.StockMonitoring.GLO.GLOMainActivity;
+import com.tcs.stms.StockMonitoring.SLO.SLODisplayActivity;
+import com.tcs.stms.ixtevo.IxtevoListActivity;
+import com.tcs.stms.socialAudit.AuditSchoolListActivity;
+import com.tcs.stms.stms.SCHPhaseHMDasboard;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/** J02: signing in against the stand-in opens the dashboard of the user's role; refusals show as alerts. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    private static final String PASSWORD = "Stms@123";
+    private StandInServer server;
+
+    @Before
+    public void startServer() {
+        server = StandInServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void eachRoleReachesItsDashboard() {
+        Object[][] roles = {
+                {"28110100101", "Phase - I", IxtevoListActivity.class},      // HM
+                {"28070100301", "", SCHPhaseHMDasboard.class},               // HM, phase "NA"
+                {"28119900001", "Phase - II", IxtevoListActivity.class},     // FE
+                {"28210000031", "", IxtevoListActivity.class},               // DYDEO
+                {"28040000011", "", CRPDashboard.class},
+                {"sa_tenali", "", AuditSchoolListActivity.class},
+                {"agency01", "", SupplierDashboard.class},
+                {"sandagency01", "", SandSupplierDashboard.class},
+                {"dee_guntur", "", QCDashboard.class},
+                {"aee_tenali", "", QCDashboard.class},
+                {"ee_guntur", "", InspectionDashboard.class},
+                {"meo_tenali", "", InspectionDashboard.class},
+                {"deo_guntur", "", InspectionDashboard.class},
+                {"apc_guntur", "", InspectionDashboard.class},
+                {"jc_guntur", "", InspectionDashboard.class},
+                {"state01", "", InspectionDashboard.class},
+                {"poitda01", "", InspectionDashboard.class},
+                {"flo01", "", FLOMaterialsActivity.class},
+                {"slo01", "", SLODisplayActivity.class},
+                {"glo01", "", GLOMainActivity.class},
+                {"rmsa01", "", RMSADashboard.class},
+                {"ea_guntur", "", EADashboard.class},
+        };
+        for (Object[] role : roles) {
+            Activity home = AppDriver.signIn((String) role[0], PASSWORD, (String) role[1]);
+            assertEquals((String) role[0], role[2], home.getClass());
+            assertFalse((String) role[0], home.isFinishing());
+        }
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() {
+        Activity home = AppDriver.signIn("flo01", "wrong", "");
+        assertNull(home);
+        assertEquals("Invalid User Name or Password", AppDriver.alertText());
+    }
+
+    @Test
+    public void serverDownShowsServerError() {
+        server.stop();
+        Activity home = AppDriver.signIn("flo01", PASSWORD, "");
+        assertNull(home);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.server_error), AppDriver.alertText());
+        server = StandInServer.start();
+    }
+
+}
