@@ -46,6 +46,21 @@ public class StandInServer {
     private StandInServer(String base, Path dataFile) throws IOException {
         this.base = base;
         data = JsonParser.parseString(Files.readString(dataFile)).getAsJsonObject();
+        // Each area's sections may stand in a file of its own under data/ beside the data file.
+        Path areas = dataFile.toAbsolutePath().getParent().resolve("data");
+        if (Files.isDirectory(areas)) {
+            try (java.util.stream.Stream<Path> files = Files.list(areas)) {
+                for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".json")).sorted()::iterator) {
+                    for (Map.Entry<String, JsonElement> section : JsonParser.parseString(Files.readString(file)).getAsJsonObject().entrySet()) {
+                        if (data.has(section.getKey()) && data.get(section.getKey()).isJsonArray()) {
+                            data.getAsJsonArray(section.getKey()).addAll(section.getValue().getAsJsonArray());
+                        } else {
+                            data.add(section.getKey(), section.getValue());
+                        }
+                    }
+                }
+            }
+        }
         URI uri = URI.create(base);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", uri.getPort()), 0);
         http.createContext(uri.getPath(), this::exchange);
