@@ -1,12 +1,13 @@
 #!/bin/sh
-# Android build steps that Maven has no plugin for (run at generate-sources; argument: the JDK's home).
+# Android build steps that Maven has no plugin for (run at generate-sources; arguments: the JDK's home and
+# the build directory).
 # Unpacks the AAR dependencies into target/classes, builds the keys stand-in (JNI), makes the
 # STMS.sqlite asset from its schema, links all resources with Debian's aapt into target/resources.ap_
 # (making R for the app and the libraries), writes BuildConfig and Robolectric's test_config.properties.
 set -e
 JDK="$1"
 cd "$(dirname "$0")/.."
-T="$PWD/target"
+T="$2"
 FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/classes" "$T/aar-unpacked" "$T/native" "$T/assets" "$T/generated-sources/r/com/tcs/stms" \
     "$T/test-classes/com/android/tools"
