@@ -33,6 +33,16 @@ public class StandInServer {
         JsonObject handle(JsonObject request);
     }
 
+    /** Answers a request whose body is not JSON (a multipart upload) from its Content-Type and bytes. */
+    public interface RawHandler {
+        JsonObject handle(String contentType, byte[] body);
+    }
+
+    /** Answers a request to a path under a prefix (ids in the path) from the rest of the path and the body's bytes. */
+    public interface PathHandler {
+        JsonObject handle(String rest, byte[] body);
+    }
+
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     /** The base URL the app joins paths to, e.g. http://127.0.0.1:18765/ */
@@ -40,6 +50,8 @@ public class StandInServer {
     private final JsonObject data;
     private final HttpServer http;
     private final Map<String, Handler> paths = new HashMap<>();
+    private final Map<String, RawHandler> rawPaths = new HashMap<>();
+    private final Map<String, PathHandler> prefixes = new HashMap<>();
     private final Map<String, Handler> modules = new HashMap<>();
     private final Map<String, List<JsonObject>> stored = new HashMap<>();
 
@@ -66,7 +78,23 @@ public class StandInServer {
         http.createContext(uri.getPath(), this::exchange);
         path("ValidateFEDetails", this::byModule);
         LoginModules.register(this);
+        CpmModules.register(this);
         StockModules.register(this);
+        HmWorksModules.register(this);
+        InspectionModules.register(this);
+        NeduModules.register(this);
+        InvoiceModules.register(this);
+        SmfModules.register(this);
+        EntryOrderModules.register(this);
+        RoleModules.register(this);
+        HmDetailsModules.register(this);
+        HomeModules.register(this);
+        PfcModules.register(this);
+        GrievanceModules.register(this);
+        EaModules.register(this);
+        HmFormsModules.register(this);
+        SandModules.register(this);
+        SurveyModules.register(this);
         http.start();
     }
 
@@ -102,6 +130,16 @@ public class StandInServer {
         paths.put(name, handler);
     }
 
+    /** Serves base + name with the body as it was sent (e.g. a multipart upload). */
+    void rawPath(String name, RawHandler handler) {
+        rawPaths.put(name, handler);
+    }
+
+    /** Serves every path base + prefix + rest (e.g. "UploadVideoFile/" + ids) with the body as it was sent. */
+    void prefix(String prefix, PathHandler handler) {
+        prefixes.put(prefix, handler);
+    }
+
     /** Serves the Module value name posted to base + "ValidateFEDetails". */
     void module(String name, Handler handler) {
         modules.put(name, handler);
@@ -120,9 +158,23 @@ public class StandInServer {
     private synchronized void exchange(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring(exchange.getHttpContext().getPath().length());
         Handler handler = paths.get(name);
+        RawHandler raw = rawPaths.get(name);
+        for (Map.Entry<String, PathHandler> under : prefixes.entrySet()) {
+            if (handler == null && raw == null && name.startsWith(under.getKey())) {
+                raw = (contentType, body) -> under.getValue().handle(name.substring(under.getKey().length()), body);
+            }
+        }
         int code = 200;
         JsonObject reply;
-        if (handler == null) {
+        if (raw != null) {
+            try {
+                reply = raw.handle(exchange.getRequestHeaders().getFirst("Content-Type"), exchange.getRequestBody().readAllBytes());
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                code = 500;
+                reply = reply("FAILURE: " + e, "500");
+            }
+        } else if (handler == null) {
             System.err.println("stand-in: no service at " + name);
             code = 404;
             reply = reply("FAILURE: no service " + name, "404");
@@ -148,7 +200,7 @@ public class StandInServer {
         exchange.close();
     }
 
-    private JsonObject byModule(JsonObject request) {
+    JsonObject byModule(JsonObject request) {
         String name = str(request, "Module");
         Handler handler = modules.get(name);
         if (handler == null) {

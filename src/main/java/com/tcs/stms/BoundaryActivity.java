@@ -138,9 +138,7 @@ public class BoundaryActivity extends AppCompatActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (locationPoints.size() < 3) {
-                    alertUser("Please capture at least 3 points along the school boundary.");
-                } else if (distance(locationPoints.get(0), locationPoints.get(locationPoints.size() - 1))
+                if (locationPoints.size() > 0 && distance(locationPoints.get(0), locationPoints.get(locationPoints.size() - 1))
                         > Common.getDistBetweenStartEndPointsInGeoFencing()) {
                     alertUser("The last point must be within " + Common.getDistBetweenStartEndPointsInGeoFencing() +
                             " meters of the first point. Please capture the last point at the starting point.");

@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -28,6 +29,8 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.tcs.stms.DB.DataBaseExistanceCheckDB;
+import com.tcs.stms.helper.Common;
 import com.tcs.stms.stms.LoginActivity;
 import com.tcs.stms.stms.SplashScreen;
 
@@ -35,12 +38,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Drives the program under Robolectric as a user would: start, permissions, sign-in, screens, dialogs. */
@@ -61,12 +68,39 @@ public final class AppDriver {
 
     /** Starts SplashScreen as the launcher does and grants each permission it asks for; returns it after its delay. */
     public static SplashScreen startSplash() {
+        freshStart();
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
         grantRequested(splash);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return splash;
+    }
+
+    /**
+     * What a new start of the program on a phone has, which Robolectric keeps from test to test in one JVM: the
+     * app's static state (the chosen phase and school, the open database) is new, storage is mounted.
+     */
+    private static void freshStart() {
+        Common.setPhase("");
+        Common.setSchoolId(null);
+        Common.setSchoolID(null);
+        try {
+            Field instance = DataBaseExistanceCheckDB.class.getDeclaredField("instance");
+            Field handle = DataBaseExistanceCheckDB.class.getDeclaredField("myDataBase");
+            instance.setAccessible(true);
+            handle.setAccessible(true);
+            if (instance.get(null) != null) {
+                ((DataBaseExistanceCheckDB) instance.get(null)).close();
+            }
+            instance.set(null, null);
+            handle.set(null, null);
+            mountStorage();
+        } catch (ReflectiveOperationException | IOException e) {
+            throw new AssertionError(e);
+        }
+        // the app runs in its default process, which the system names after the package
+        RuntimeEnvironment.getApplication().getApplicationInfo().processName = RuntimeEnvironment.getApplication().getPackageName();
     }
 
     /** Answers "allow" to each permission the activity asks for, one request at a time, as the user would. */
@@ -131,16 +165,24 @@ public final class AppDriver {
         return next(login);
     }
 
-    /** Waits until the activity has started another screen or shows a new dialog (not a progress one); returns that dialog. */
+    /**
+     * Waits until the activity has started another screen or shows a dialog (not a progress one) that no earlier
+     * awaitAnswer returned; returns that dialog. An answer that came before the call is not missed.
+     */
     public static Dialog awaitAnswer(Activity activity) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null || answered(before));
-        return answered(before) ? ShadowDialog.getLatestDialog() : null;
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null || answered());
+        if (!answered()) {
+            return null;
+        }
+        lastAnswer = ShadowDialog.getLatestDialog();
+        return lastAnswer;
     }
 
-    private static boolean answered(Dialog before) {
+    private static Dialog lastAnswer;
+
+    private static boolean answered() {
         Dialog latest = ShadowDialog.getLatestDialog();
-        return latest != null && latest != before && latest.isShowing() && !(latest instanceof ProgressDialog);
+        return latest != null && latest != lastAnswer && latest.isShowing() && !(latest instanceof ProgressDialog);
     }
 
     /** Runs the main looper until the condition holds (requests to the stand-in are answered on other threads). */
@@ -184,6 +226,10 @@ public final class AppDriver {
                 photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
+        Intent started = shadowOf(activity).peekNextStartedActivity();
+        if (started != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(started.getAction())) {
+            shadowOf(activity).getNextStartedActivity(); // answered: no longer a screen awaitAnswer would see as new
+        }
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -197,6 +243,33 @@ public final class AppDriver {
             Robolectric.buildContentProvider(FileProvider.class).create(info);
         }
         return resolver;
+    }
+
+    /**
+     * The phone's storage (a device): mounted, with room, its public folders (DCIM ...) inside it as on a phone, at
+     * one place for the whole run (a JVM property), since FileProvider keeps the roots it read first.
+     */
+    public static void mountStorage() throws IOException {
+        String place = System.getProperty("stms.phone.storage");
+        if (place == null) {
+            place = java.nio.file.Files.createTempDirectory("phone-storage").toString();
+            System.setProperty("stms.phone.storage", place);
+        }
+        new File(place, Environment.DIRECTORY_DCIM).mkdirs();
+        new File(place, Environment.DIRECTORY_PICTURES).mkdirs();
+        new File(place, Environment.DIRECTORY_DOWNLOADS).mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get(place));
+        ShadowEnvironment.setExternalStoragePublicDirectory(java.nio.file.Paths.get(place));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(place, 100000, 100000, 100000);
+        try {
+            // FileProvider keeps the roots it read first for the whole JVM: let it read this phone's again
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The phone's GPS (a device): turns it on and reports a position with the given accuracy in metres. */

@@ -61,7 +61,7 @@ public class SandSupplierSchoolAdapter extends RecyclerView.Adapter<SandSupplier
                 // the number (index 0), quantity (index 2) and date (index 3) as extras, so they
                 // need at least four entries.
                 if (type.equalsIgnoreCase("School")) {
-                    Common.setSLOSchoolID(SchoolID);
+                    Common.setSupplierSchoolID(SchoolID);
                     Intent i = new Intent(context, WayBillList2Activity.class);
                     i.putExtra("Type", "Indent");
                     context.startActivity(i);

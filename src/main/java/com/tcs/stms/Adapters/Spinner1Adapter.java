@@ -12,7 +12,8 @@ import com.tcs.stms.R;
 import java.util.ArrayList;
 
 /**
- * Spinner rows show column 1 of each inner list. getItem returns null and getItemId returns 0, so
+ * Spinner rows show column 1 of each inner list (column 0 of a one-column row, as the class rows of
+ * GreenChalkBoardsReplacementActivity). getItem returns null and getItemId returns 0, so
  * a selection must be looked up by position in catList.
  */
 public class Spinner1Adapter extends BaseAdapter {
@@ -48,7 +49,7 @@ public class Spinner1Adapter extends BaseAdapter {
         view = inflter.inflate(R.layout.list_spinner, null);
         TextView id = (TextView) view.findViewById(R.id.id);
         TextView name = (TextView) view.findViewById(R.id.textView);
-        name.setText(catList.get(i).get(1));
+        name.setText(catList.get(i).get(catList.get(i).size() > 1 ? 1 : 0));
         return view;
     }
 

@@ -43,6 +43,7 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
@@ -54,6 +55,7 @@ import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.PermissionRequestErrorListener;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.tcs.stms.R;
 import com.tcs.stms.helper.Common;
@@ -80,9 +82,9 @@ import app.util.ApiHelper;
 
 /**
  * Photo step of the HM CPM invoice (CpmCaptureDetails, "Flow" Regular; RejectCpmCaptureDetails,
- * "Flow" Reject). The photo is taken once the location fix beats the permissible accuracy, stamped
- * with the date and sent Base64 with the form values of the extras and the rows in
- * Common.getCpmMaterialList().
+ * "Flow" Reject) and, through FECpmPhotoCaptureScreen, of the FE check. The photo is taken once the
+ * location fix beats the permissible accuracy, stamped with the date and sent Base64 with the form
+ * values of the extras and the rows in Common.getCpmMaterialList() (putSubmission).
  */
 public class CpmPhotoCaptureScreen extends AppCompatActivity {
     public static final int NO_REQUEST_CODE = 0;
@@ -102,6 +104,7 @@ public class CpmPhotoCaptureScreen extends AppCompatActivity {
     private LocationSettingsRequest mLocationSettingsRequest;
     private LocationCallback mLocationCallback;
     private Location mCurrentLocation;
+    protected PermissionRequestErrorListener errorListener = CpmPhotoCaptureErrorListener.instance;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -111,7 +114,7 @@ public class CpmPhotoCaptureScreen extends AppCompatActivity {
         header = findViewById(R.id.header_text);
         captureImage = findViewById(R.id.cpmCaptureImage);
         submit = findViewById(R.id.cpmPhotoSubmit);
-        header.setText(getIntent().getStringExtra("CategoryName"));
+        header.setText(getIntent().getStringExtra("InvoiceNumber"));
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
@@ -147,8 +150,8 @@ public class CpmPhotoCaptureScreen extends AppCompatActivity {
     }
 
     private void init() {
-        mFusedLocationClient = new FusedLocationProviderClient(this);
-        mSettingsClient = new SettingsClient(this);
+        mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        mSettingsClient = LocationServices.getSettingsClient(this);
         mLocationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
@@ -186,7 +189,7 @@ public class CpmPhotoCaptureScreen extends AppCompatActivity {
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                 token.continuePermissionRequest();
             }
-        }).withErrorListener(CpmPhotoCaptureErrorListener.instance)
+        }).withErrorListener(errorListener)
                 .onSameThread()
                 .check();
     }
@@ -313,8 +316,7 @@ public class CpmPhotoCaptureScreen extends AppCompatActivity {
     }
 
     /**
-     * Module "CPM HM SUBMISSION" for the Regular flow and "CPM HM SUBMISSION NEW" for the Reject
-     * flow, with the same body the two capture screens send for Paintings plus the photo.
+     * Sends the photo with its position under the Module and body that putSubmission adds.
      */
     public void hitService() {
         progressDialog.setMessage("Please wait...");
@@ -324,50 +326,14 @@ public class CpmPhotoCaptureScreen extends AppCompatActivity {
             jsonRequest.put("User_Name", Common.getUserName());
             jsonRequest.put("Version", Common.getVersion());
             jsonRequest.put("SCH_Phase", Common.getPhase());
-            if ("Reject".equalsIgnoreCase(getIntent().getStringExtra("Flow"))) {
-                jsonRequest.put("Module", "CPM HM SUBMISSION NEW");
-            } else {
-                jsonRequest.put("Module", "CPM HM SUBMISSION");
-            }
             jsonRequest.put("UDISE_Code", getIntent().getStringExtra("SchoolId"));
-
-            JSONArray summaryArray = new JSONArray();
             JSONObject summaryObj = new JSONObject();
-            summaryObj.put("IndentNumber", getIntent().getStringExtra("IndentNumber"));
-            summaryObj.put("CategoryID", getIntent().getStringExtra("CategoryID"));
-            summaryObj.put("CategoryName", getIntent().getStringExtra("CategoryName"));
-            summaryObj.put("InvoiceNumber", getIntent().getStringExtra("InvoiceNumber"));
-            summaryObj.put("InvoiceDate", getIntent().getStringExtra("InvoiceDate"));
-            summaryObj.put("ReceivedDate", getIntent().getStringExtra("ReceivedDate"));
             summaryObj.put("Image", imageStr);
             summaryObj.put("Latitude", latitude);
             summaryObj.put("Longitude", longitude);
             summaryObj.put("Accuracy", accuracy);
-            summaryObj.put("Status", "OK");
-            summaryObj.put("Remarks", getIntent().getStringExtra("Remarks"));
             summaryObj.put("QualityStatus", getIntent().getStringExtra("QualityStatus"));
-            summaryObj.put("WorkCompletionStatus", getIntent().getStringExtra("WorkCompletionStatus"));
-            summaryObj.put("JetwashMachineStatus", getIntent().getStringExtra("JetwashMachineStatus"));
-            summaryObj.put("RollingMachineStatus", getIntent().getStringExtra("RollingMachineStatus"));
-            summaryObj.put("SandingMachineStatus", getIntent().getStringExtra("SandingMachineStatus"));
-            summaryArray.put(summaryObj);
-            jsonRequest.put("CPMHMSubmission", summaryArray);
-
-            ArrayList<ArrayList<String>> dataList = Common.getCpmMaterialList();
-            JSONArray detailArray = new JSONArray();
-            for (int i = 0; i < dataList.size(); i++) {
-                JSONObject detailObj = new JSONObject();
-                detailObj.put("SubCategoryID", dataList.get(i).get(0));
-                detailObj.put("SubCategoryName", dataList.get(i).get(1));
-                detailObj.put("IndentsColumnName", dataList.get(i).get(6));
-                detailObj.put("Rate", dataList.get(i).get(2));
-                detailObj.put("InvoiceQty", dataList.get(i).get(4));
-                detailObj.put("Amount", dataList.get(i).get(3));
-                detailObj.put("ReceivedQty", dataList.get(i).get(5));
-                detailObj.put("IndentQty", dataList.get(i).get(7));
-                detailArray.put(detailObj);
-            }
-            jsonRequest.put("CPMMaterialDetails", detailArray);
+            putSubmission(jsonRequest, summaryObj);
 
             final String mRequestBody = jsonRequest.toString().replace("\\/", "/").replace("\\n", "");
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -413,8 +379,45 @@ public class CpmPhotoCaptureScreen extends AppCompatActivity {
     }
 
     /**
-     * "200": the Regular flow returns to IxtevoListActivity, the Reject flow to CPMDashboard, as
-     * the two capture screens do. Any other code shows Status.
+     * Module "CPM HM SUBMISSION" for the Regular flow and "CPM HM SUBMISSION NEW" for the Reject
+     * flow, with the body the two capture screens send for Paintings.
+     */
+    protected void putSubmission(JSONObject jsonRequest, JSONObject summaryObj) throws JSONException {
+        jsonRequest.put("Module", "Reject".equalsIgnoreCase(getIntent().getStringExtra("Flow")) ? "CPM HM SUBMISSION NEW" : "CPM HM SUBMISSION");
+        summaryObj.put("IndentNumber", getIntent().getStringExtra("IndentNumber"));
+        summaryObj.put("CategoryID", getIntent().getStringExtra("CategoryID"));
+        summaryObj.put("CategoryName", getIntent().getStringExtra("CategoryName"));
+        summaryObj.put("InvoiceNumber", getIntent().getStringExtra("InvoiceNumber"));
+        summaryObj.put("InvoiceDate", getIntent().getStringExtra("InvoiceDate"));
+        summaryObj.put("ReceivedDate", getIntent().getStringExtra("ReceivedDate"));
+        summaryObj.put("Status", "OK");
+        summaryObj.put("Remarks", getIntent().getStringExtra("Remarks"));
+        summaryObj.put("WorkCompletionStatus", getIntent().getStringExtra("WorkCompletionStatus"));
+        summaryObj.put("JetwashMachineStatus", getIntent().getStringExtra("JetwashMachineStatus"));
+        summaryObj.put("RollingMachineStatus", getIntent().getStringExtra("RollingMachineStatus"));
+        summaryObj.put("SandingMachineStatus", getIntent().getStringExtra("SandingMachineStatus"));
+        jsonRequest.put("CPMHMSubmission", new JSONArray().put(summaryObj));
+
+        ArrayList<ArrayList<String>> dataList = Common.getCpmMaterialList();
+        JSONArray detailArray = new JSONArray();
+        for (int i = 0; i < dataList.size(); i++) {
+            JSONObject detailObj = new JSONObject();
+            detailObj.put("SubCategoryID", dataList.get(i).get(0));
+            detailObj.put("SubCategoryName", dataList.get(i).get(1));
+            detailObj.put("IndentsColumnName", dataList.get(i).get(6));
+            detailObj.put("Rate", dataList.get(i).get(2));
+            detailObj.put("InvoiceQty", dataList.get(i).get(4));
+            detailObj.put("Amount", dataList.get(i).get(3));
+            detailObj.put("ReceivedQty", dataList.get(i).get(5));
+            detailObj.put("IndentQty", dataList.get(i).get(7));
+            detailArray.put(detailObj);
+        }
+        jsonRequest.put("CPMMaterialDetails", detailArray);
+    }
+
+    /**
+     * "200": the Reject flow returns to CPMDashboard, the others (HM Regular, FE) to
+     * IxtevoListActivity, as the capture screens do. Any other code shows Status.
      */
     private void parseJson(String response) {
         try {

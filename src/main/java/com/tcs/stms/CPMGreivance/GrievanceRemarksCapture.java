@@ -3,10 +3,13 @@ package com.tcs.stms.CPMGreivance;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -33,6 +36,7 @@ import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.PermissionRequestErrorListener;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.tcs.stms.Adapters.Spinner1Adapter;
 import com.tcs.stms.R;
@@ -58,51 +62,30 @@ import app.util.ApiHelper;
 /**
  * Raises a CPM grievance for the material picked in GreivanceMaterialsActivity (stored in Common
  * by MaterialListMEOHMAdpater): one of the material's remarks from GET CPM MAINTENANCE and a photo,
- * saved with Module "SAVE CPM MAINTENANCE".
+ * saved with Module "SAVE CPM MAINTENANCE". SLORemarksCaptureActivity answers a grievance with the
+ * same photo, submit and alerts on its own screen (showScreen, missing, putFields, doneScreen).
  */
 public class GrievanceRemarksCapture extends AppCompatActivity {
     public static final int DEFAULT_VALUE = 0;
-    private ProgressDialog progressDialog;
-    private ImageView backImg, captureImage;
+    protected ProgressDialog progressDialog;
+    protected ImageView backImg, captureImage;
+    protected Button submit;
+    protected PermissionRequestErrorListener errorListener = GrievanceRemarksErrorListener.instance;
+    protected String imageStr = "";
     private TextView materialName, agencyName;
     private Spinner remarksSpinner;
-    private Button submit;
     private File file;
-    private String imageStr = "";
     private ArrayList<ArrayList<String>> remarks = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_grievance_remarks_capture);
-        backImg = findViewById(R.id.backImg);
-        materialName = findViewById(R.id.grievanceMaterialNameTv);
-        agencyName = findViewById(R.id.grievanceAgencyNameTv);
-        remarksSpinner = findViewById(R.id.grievanceRemarksSpinner);
-        captureImage = findViewById(R.id.grievanceCaptureImage);
-        submit = findViewById(R.id.grievanceSubmit);
+        showScreen();
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait....");
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
-
-        materialName.setText(Common.getGrievanceMaterialName());
-        agencyName.setText(Common.getGrievanceAgencyName());
-        // Rows of Get_CPM_REMARKS_List: 0 remark id, 1 remark name, 2 sub category code, 3 support
-        // number. Only the picked material's remarks are offered.
-        ArrayList<String> select = new ArrayList<>();
-        select.add("-1");
-        select.add("Select Remarks");
-        remarks.add(select);
-        if (Common.getMaterialRemarksList() != null) {
-            for (ArrayList<String> row : Common.getMaterialRemarksList()) {
-                if (row.get(2).equalsIgnoreCase(Common.getGrievanceMaterialID())) {
-                    remarks.add(row);
-                }
-            }
-        }
-        remarksSpinner.setAdapter(new Spinner1Adapter(this, remarks));
 
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,21 +112,58 @@ public class GrievanceRemarksCapture extends AppCompatActivity {
                             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                                 token.continuePermissionRequest();
                             }
-                        }).withErrorListener(GrievanceRemarksErrorListener.instance).onSameThread().check();
+                        }).withErrorListener(errorListener).onSameThread().check();
             }
         });
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (remarksSpinner.getSelectedItemPosition() <= DEFAULT_VALUE) {
-                    AlertUser("Please select remarks");
+                String missing = missing();
+                if (missing != null) {
+                    AlertUser(missing);
                 } else if (imageStr.length() == 0) {
                     AlertUser("Please capture photo");
-                } else {
+                } else if (isConnectedToInternet()) {
                     hitSubmitService();
+                } else {
+                    AlertUser("Please connect to internet");
                 }
             }
         });
+    }
+
+    /**
+     * The picked material and its remarks. Rows of Get_CPM_REMARKS_List: 0 remark id, 1 remark
+     * name, 2 sub category code, 3 support number; only the picked material's remarks are offered.
+     */
+    protected void showScreen() {
+        setContentView(R.layout.activity_grievance_remarks_capture);
+        backImg = findViewById(R.id.backImg);
+        materialName = findViewById(R.id.grievanceMaterialNameTv);
+        agencyName = findViewById(R.id.grievanceAgencyNameTv);
+        remarksSpinner = findViewById(R.id.grievanceRemarksSpinner);
+        captureImage = findViewById(R.id.grievanceCaptureImage);
+        submit = findViewById(R.id.grievanceSubmit);
+
+        materialName.setText(Common.getGrievanceMaterialName());
+        agencyName.setText(Common.getGrievanceAgencyName());
+        ArrayList<String> select = new ArrayList<>();
+        select.add("-1");
+        select.add("Select Remarks");
+        remarks.add(select);
+        if (Common.getMaterialRemarksList() != null) {
+            for (ArrayList<String> row : Common.getMaterialRemarksList()) {
+                if (row.get(2).equalsIgnoreCase(Common.getGrievanceMaterialID())) {
+                    remarks.add(row);
+                }
+            }
+        }
+        remarksSpinner.setAdapter(new Spinner1Adapter(this, remarks));
+    }
+
+    /** The alert for a field left empty (the photo is checked after it), or null. */
+    protected String missing() {
+        return remarksSpinner.getSelectedItemPosition() <= DEFAULT_VALUE ? "Please select remarks" : null;
     }
 
     private void capturePhoto() {
@@ -182,35 +202,44 @@ public class GrievanceRemarksCapture extends AppCompatActivity {
     }
 
     /**
-     * School and phase are chosen by role as GreivanceMaterialsActivity chose them for GET CPM
-     * MAINTENANCE.
+     * The grievance: school and phase by role as GreivanceMaterialsActivity chose them for GET CPM
+     * MAINTENANCE, the picked material and remark, and the photo.
      */
+    protected void putFields(JSONObject jsonObject) throws JSONException {
+        ArrayList<String> remark = remarks.get(remarksSpinner.getSelectedItemPosition());
+        if (Common.getRole().equalsIgnoreCase("HM")) {
+            jsonObject.put("SCH_Phase", Common.getPhase());
+            jsonObject.put("SCHOOL_ID", Common.getSchoolID());
+        } else if (Common.getRole().equalsIgnoreCase("MEO")) {
+            jsonObject.put("SCH_Phase", Common.getPhase());
+            jsonObject.put("SCHOOL_ID", Common.getMEOGrievanceSchoolID());
+        } else {
+            jsonObject.put("SCH_Phase", Common.getMEOPhase());
+            jsonObject.put("SCHOOL_ID", Common.getMEOGrievanceSchoolID());
+        }
+        jsonObject.put("Module", "SAVE CPM MAINTENANCE");
+        jsonObject.put("AGENCY_NAME", Common.getGrievanceAgencyName());
+        jsonObject.put("LOGIN_ID", Common.getGrievanceLoginID());
+        jsonObject.put("SUB_CATEGORY_CODE", Common.getGrievanceMaterialID());
+        jsonObject.put("SUB_CATEGORY_NAME", Common.getGrievanceMaterialName());
+        jsonObject.put("HM_REMARK_ID", remark.get(0));
+        jsonObject.put("HM_REMARK_NAME", remark.get(1));
+        jsonObject.put("SUPPORT_NUMBER", remark.get(3));
+        jsonObject.put("HM_SUBMITTED_PHOTO", imageStr);
+    }
+
+    /** The screen a saved submission goes back to: the material list, which reloads. */
+    protected Class<?> doneScreen() {
+        return GreivanceMaterialsActivity.class;
+    }
+
     private void hitSubmitService() {
         String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
         JSONObject jsonObject = ApiHelper.y(progressDialog);
         try {
-            ArrayList<String> remark = remarks.get(remarksSpinner.getSelectedItemPosition());
             jsonObject.put("User_Name", Common.getUserName());
             jsonObject.put("Version", Common.getVersion());
-            if (Common.getRole().equalsIgnoreCase("HM")) {
-                jsonObject.put("SCH_Phase", Common.getPhase());
-                jsonObject.put("SCHOOL_ID", Common.getSchoolID());
-            } else if (Common.getRole().equalsIgnoreCase("MEO")) {
-                jsonObject.put("SCH_Phase", Common.getPhase());
-                jsonObject.put("SCHOOL_ID", Common.getMEOGrievanceSchoolID());
-            } else {
-                jsonObject.put("SCH_Phase", Common.getMEOPhase());
-                jsonObject.put("SCHOOL_ID", Common.getMEOGrievanceSchoolID());
-            }
-            jsonObject.put("Module", "SAVE CPM MAINTENANCE");
-            jsonObject.put("AGENCY_NAME", Common.getGrievanceAgencyName());
-            jsonObject.put("LOGIN_ID", Common.getGrievanceLoginID());
-            jsonObject.put("SUB_CATEGORY_CODE", Common.getGrievanceMaterialID());
-            jsonObject.put("SUB_CATEGORY_NAME", Common.getGrievanceMaterialName());
-            jsonObject.put("HM_REMARK_ID", remark.get(0));
-            jsonObject.put("HM_REMARK_NAME", remark.get(1));
-            jsonObject.put("SUPPORT_NUMBER", remark.get(3));
-            jsonObject.put("HM_SUBMITTED_PHOTO", imageStr);
+            putFields(jsonObject);
             final String mRequestBody = jsonObject.toString();
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -256,7 +285,8 @@ public class GrievanceRemarksCapture extends AppCompatActivity {
     }
 
     /**
-     * "200" shows Status and reopens the material list; any other code shows Status.
+     * "200" shows Status and opens doneScreen(); any other code shows Status and keeps the screen
+     * for another attempt.
      */
     private void parseJson(String response) {
         try {
@@ -273,7 +303,7 @@ public class GrievanceRemarksCapture extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
-                            Intent intent = new Intent(GrievanceRemarksCapture.this, GreivanceMaterialsActivity.class);
+                            Intent intent = new Intent(GrievanceRemarksCapture.this, doneScreen());
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                         }
@@ -299,5 +329,11 @@ public class GrievanceRemarksCapture extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
+    }
+
+    public boolean isConnectedToInternet() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = cm.getActiveNetworkInfo();
+        return netInfo != null && netInfo.isConnectedOrConnecting();
     }
 }

@@ -22,11 +22,10 @@ import com.tcs.stms.stms.LoginActivity;
 
 /**
  * Home of the "Agency" role. Its tiles open the screens that come back to it: agency details, CPM
- * certification, the supplier CPM grievances, the way bills and the grievance district report.
- * Back asks to log out.
+ * certification, the supplier CPM grievances and the way bills. Back asks to log out.
  */
 public class SupplierDashboard extends AppCompatActivity {
-    private LinearLayout agencyDetails, cpmCertification, cpmGrievance, wayBills, districtReport;
+    private LinearLayout agencyDetails, cpmCertification, cpmGrievance, wayBills;
     private TextView userId, role;
 
     @Override
@@ -59,7 +58,6 @@ public class SupplierDashboard extends AppCompatActivity {
         cpmCertification = findViewById(R.id.cpmCertificationTile);
         cpmGrievance = findViewById(R.id.supplierCpmGrievanceTile);
         wayBills = findViewById(R.id.wayBillsTile);
-        districtReport = findViewById(R.id.districtReportTile);
         userId = findViewById(R.id.userIdTv);
         role = findViewById(R.id.roleTv);
         userId.setText(Common.getUserName());
@@ -87,12 +85,6 @@ public class SupplierDashboard extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(SupplierDashboard.this, SandSupplierDashboard.class));
-            }
-        });
-        districtReport.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(SupplierDashboard.this, GrievanceDistrictReport.class));
             }
         });
     }

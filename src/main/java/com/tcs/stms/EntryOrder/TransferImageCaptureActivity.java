@@ -308,7 +308,8 @@ public class TransferImageCaptureActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends the TEO with the materials added for the school and the photo with its geotag.
+     * Sends the TEO with the materials added for the school and the photo with its geotag, under the
+     * Module of the school look-up in TransferDetailsActivity (the code names no other for the TEO).
      */
     public void handleSubmitButton() {
         String url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
@@ -318,7 +319,7 @@ public class TransferImageCaptureActivity extends AppCompatActivity {
             jsonObject.put("User_Name", Common.getUserName());
             jsonObject.put("Version", Common.getVersion());
             jsonObject.put("SCH_Phase", Common.getPhase());
-            jsonObject.put("Module", "SAVE TRANSFER ENTRY DETAILS");
+            jsonObject.put("Module", "TRANSFER ENTRY DETAILS");
             jsonObject.put("UDISE_Code", schoolId);
             jsonObject.put("TEO_NUMBER", getIntent().getStringExtra("TEONo"));
             jsonObject.put("TEO_DATE", getIntent().getStringExtra("TEODate"));

@@ -41,9 +41,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * EA twin of FEPfcSchoolsActivity: lists the PFC estimations of the schools (the EA SMF list,
- * EASmfSchoolsActivity, reads its schools through the FE module the same way). Tapping a row
- * opens EAPfcSubmissionActivity for that school and estimation.
+ * EA twin of FEPfcSchoolsActivity: lists the PFC estimations waiting for the EA, through the EA
+ * counterpart of the FE module (as EAPfcSubmissionActivity reads "GET EA PFC SCHOOLS DETAILS" where
+ * the FE screen reads "GET FE PFC SCHOOLS DETAILS"). Tapping a row opens EAPfcSubmissionActivity
+ * for that school and estimation.
  */
 public class EAPfcSchoolsActivity extends AppCompatActivity {
 
@@ -89,7 +90,7 @@ public class EAPfcSchoolsActivity extends AppCompatActivity {
             jsonBody.put("Version", Common.getVersion());
             jsonBody.put("SCHOOL_ID", "");
             jsonBody.put("Estimation_ID", "");
-            jsonBody.put("Module", "GET FE PFC SCHOOLS");
+            jsonBody.put("Module", "GET EA PFC SCHOOLS");
             final String mRequestBody = jsonBody.toString();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
@@ -161,7 +162,7 @@ public class EAPfcSchoolsActivity extends AppCompatActivity {
                 });
                 return;
             }
-            JSONArray jsonArray = result.getJSONArray("Get_FE_Schools");
+            JSONArray jsonArray = result.getJSONArray("Get_EA_Schools");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
                 ArrayList<String> temp = new ArrayList<>();

@@ -501,10 +501,10 @@ public class WayBillList2Activity extends AppCompatActivity {
         // "Indent", loads indents.
         if(type.equalsIgnoreCase("School")){
             headerText.setText("Schools List");
-            getSuppplierSchoolList();
+            getWayBillSchools();
         }else {
             headerText.setText("Indent List");
-            getSupplierIndentList();
+            getWayBillIndents();
         }
 
         // Routes the header arrow through onBackPressed so it follows the same level-by-level

@@ -68,7 +68,6 @@ import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
-import com.tcs.stms.CPMGreivance.SLOGrievanceMaterialList;
 import com.tcs.stms.CPMGreivance.SupplierDashboard;
 import com.tcs.stms.R;
 import com.tcs.stms.SandSupplier.WayBillList2Activity;
@@ -423,7 +422,8 @@ public class WayBillSubmissionActivity extends AppCompatActivity{
                         @Override
                         public void onClick(View arg0) {
                             dialog.dismiss();
-                            Intent yesintent = new Intent(WayBillSubmissionActivity.this, SupplierDashboard.class);
+                            Intent yesintent = new Intent(WayBillSubmissionActivity.this, WayBillList2Activity.class);
+                            yesintent.putExtra("Type","Indent");
                             yesintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(yesintent);
 
@@ -441,9 +441,6 @@ public class WayBillSubmissionActivity extends AppCompatActivity{
                         @Override
                         public void onClick(View arg0) {
                             dialog.dismiss();
-                            Intent intent = new Intent(WayBillSubmissionActivity.this, SLOGrievanceMaterialList.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            startActivity(intent);
                         }
                     });
                 }
@@ -644,7 +641,7 @@ public class WayBillSubmissionActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 // The flow runs validation, then the connectivity check, then a confirmation
-                // dialog. submitData runs only after the user confirms.
+                // dialog. hitSubmitService runs only after the user confirms.
                 if(validate()) {
                     if (isConnectedToInternet()) {
                         if (validate()) {
@@ -657,7 +654,7 @@ public class WayBillSubmissionActivity extends AppCompatActivity{
                                 @Override
                                 public void onClick(View arg0) {
                                     dialog.dismiss();
-                                    submitData();
+                                    hitSubmitService();
                                 }
                             });
                             noButton.setOnClickListener(new android.view.View.OnClickListener() {

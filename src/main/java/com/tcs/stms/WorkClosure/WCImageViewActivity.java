@@ -82,7 +82,7 @@ public class WCImageViewActivity extends AppCompatActivity {
             }
         });
 
-        imageNameWC.setText(getIntent().getStringExtra("imageName"));
+        imageNameWC.setText(getIntent().getStringExtra("photoName"));
 
 
     }

@@ -1,11 +1,15 @@
 package com.tcs.stms.helper;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Retrofit services on the FE base URL. String parts go as plain text, responses are read by Gson.
+ * Callbacks run on the main thread, as Retrofit runs them on a device.
  */
 public class RestAdapter {
 
@@ -14,6 +18,7 @@ public class RestAdapter {
                 .baseUrl(Common.getFEurl())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         return retrofit.create(serviceClass);
     }

@@ -117,10 +117,8 @@ public class SandTripDetailsActivity extends AppCompatActivity {
                     // This is a case-insensitive substring match, so both "Success" and "Saved
                     // successfully" count as success.
                     if (status.toLowerCase().contains("success")) {
-                        // The transit number here comes from this activity's launch intent, not
-                        // from the row that was just submitted.
                         boolean temp = masterDB.updateFlagTransit(getIntent().getStringExtra("indentNumber"),
-                                getIntent().getStringExtra("transitNumber"));
+                                transitNo);
                         if (temp) {
                             Intent i = new Intent(SandTripDetailsActivity.this, IndentListActivity.class);
                             i.putExtra("CementSand", "Sand");

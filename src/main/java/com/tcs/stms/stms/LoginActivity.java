@@ -724,7 +724,7 @@ public class LoginActivity extends AppCompatActivity{
                                 } else if (role.equalsIgnoreCase("GLO")) {
                                     Intent inspectionDashboard = new Intent(getApplicationContext(), GLOMainActivity.class);
                                     inspectionDashboard.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    finish();
+                                    startActivity(inspectionDashboard);
                                 } else if (role.equalsIgnoreCase("HM") && phase.equalsIgnoreCase("NA")) {
                                     Intent hmdashboard = new Intent(getApplicationContext(), SCHPhaseHMDasboard.class);
                                     hmdashboard.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -1,0 +1,87 @@
+package com.tcs.stms.entryorder;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tcs.stms.AppDriver;
+import com.tcs.stms.R;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** Steps of the entry-order screens, as a user takes them. */
+final class EntryOrderSteps {
+
+    static final String PASSWORD = "Stms@123";
+
+    private EntryOrderSteps() {
+    }
+
+    /** Signs in and opens the entry-order dashboard from the HM home. */
+    static Activity dashboard(String user, String phase) {
+        return open(AppDriver.signIn(user, PASSWORD, phase), R.id.entryOrderMod);
+    }
+
+    /** Clicks the view and returns the screen it opened. */
+    static <T extends Activity> T open(Activity from, int id) {
+        from.findViewById(id).performClick();
+        return AppDriver.next(from);
+    }
+
+    /** The list's row whose text view id shows the text, once the list is loaded. */
+    static View row(Activity screen, int listId, int id, String text) {
+        ListView list = screen.findViewById(listId);
+        AppDriver.waitUntil(() -> list.getAdapter() != null);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(id)).getText().toString().equals(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Opens the screen that a tap on the list's row showing the text starts. */
+    static <T extends Activity> T openRow(Activity screen, int listId, int id, String text) {
+        row(screen, listId, id, text).performClick();
+        return AppDriver.next(screen);
+    }
+
+    /** Taps the date field and accepts the date the picker offers (today). */
+    static void pickToday(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Capture: the GPS gives a fix good enough for a photo, "Capture" is chosen and the camera answers. */
+    static void photo(Activity activity) throws Exception {
+        AppDriver.mountStorage();
+        activity.findViewById(R.id.capture_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.feedLocation(16.2379, 80.6400, 10f);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.takePhoto(activity);
+    }
+
+    /** The message of the alert the screen shows, once it shows one (it may have come while the screen opened). */
+    static String alert() {
+        AppDriver.waitUntil(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.content_alert) != null;
+        });
+        return AppDriver.alertText();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

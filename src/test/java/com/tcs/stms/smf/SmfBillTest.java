@@ -1,0 +1,114 @@
+package com.tcs.stms.smf;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.tcs.stms.AppDriver;
+import com.tcs.stms.R;
+import com.tcs.stms.SMF.SMFDashboard;
+import com.tcs.stms.SMF.SmfBillCaptureActivity;
+import com.tcs.stms.SMF.SmfBillCaptureListActivity;
+import com.tcs.stms.SMF.SmfBillCaptureSubmissionActivity;
+import com.tcs.stms.SMF.SmfBillDetailsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/** J34: bills against an estimation open for bills: the bill, the amount per component, a photo of each. */
+@RunWith(RobolectricTestRunner.class)
+public class SmfBillTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() {
+        server = StandInServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The bill screen of the estimation in the given row of the bill list. */
+    private static SmfBillDetailsActivity bill(SMFDashboard dashboard, int row) {
+        SmfBillCaptureListActivity list = SmfDriver.open(dashboard, R.id.smfBillCapture);
+        SmfDriver.row(list, row).performClick();
+        SmfBillDetailsActivity bill = AppDriver.next(list);
+        SmfDriver.settle(bill);
+        return bill;
+    }
+
+    /** Picks today in the bill date picker. */
+    private static void pickDate(SmfBillDetailsActivity bill) {
+        bill.findViewById(R.id.tv_smfBillDate).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void hmCapturesABillAndTheUploadedAmountGrows() throws Exception {
+        SMFDashboard dashboard = SmfDriver.dashboard(SmfDriver.HM);
+        SmfBillDetailsActivity bill = bill(dashboard, 0);
+        assertEquals("45000", ((TextView) bill.findViewById(R.id.smfTotalEstimatedAmount)).getText().toString());
+        ((EditText) bill.findViewById(R.id.et_smfBillID)).setText("TB-201");
+        ((EditText) bill.findViewById(R.id.et_smfBillAmt)).setText("9000");
+        pickDate(bill);
+        SmfDriver.photo(bill, bill.findViewById(R.id.captureBillPhoto));
+        SmfBillCaptureActivity components = SmfDriver.open(bill, R.id.btn_proceed);
+        ((EditText) SmfDriver.row(components, R.id.componentsRV, 0).findViewById(R.id.et_smfBillAmount)).setText("9000");
+        SmfBillCaptureSubmissionActivity photos = SmfDriver.open(components, R.id.proceed);
+        SmfDriver.photo(photos, SmfDriver.row(photos, R.id.componentList, 0).findViewById(R.id.imagecomponent));
+        photos.findViewById(R.id.submit_button).performClick();
+        AppDriver.awaitAnswer(photos);
+        assertEquals("Bill details submitted successfully", AppDriver.alertText());
+        AppDriver.clickYes();
+        SMFDashboard again = AppDriver.next(photos);
+        SmfDriver.settle(again);
+
+        JsonObject saved = server.stored("SAVE SMF BILL DETAILS").get(0);
+        assertEquals("TB-201", saved.get("Bill_Number").getAsString());
+        assertEquals("9000", saved.get("BillAmount").getAsString());
+        assertEquals("C1", saved.getAsJsonArray("SMF_Component_Details").get(0).getAsJsonObject().get("ComponentId").getAsString());
+        SmfBillCaptureListActivity list = SmfDriver.open(again, R.id.smfBillCapture);
+        assertEquals("19000", ((TextView) SmfDriver.row(list, 0).findViewById(R.id.uploaded_amount)).getText().toString());
+    }
+
+    @Test
+    public void theBillNeedsNumberDateAmountAndPhoto() {
+        SmfBillDetailsActivity bill = bill(SmfDriver.dashboard(SmfDriver.HM), 0);
+        bill.findViewById(R.id.btn_proceed).performClick();
+        assertEquals(bill.getString(R.string.billNumber_alert), AppDriver.alertText());
+        ((EditText) bill.findViewById(R.id.et_smfBillID)).setText("/201");
+        bill.findViewById(R.id.btn_proceed).performClick();
+        assertEquals(bill.getString(R.string.billNumber_alert1), AppDriver.alertText());
+        ((EditText) bill.findViewById(R.id.et_smfBillID)).setText("TB-201");
+        bill.findViewById(R.id.btn_proceed).performClick();
+        assertEquals(bill.getString(R.string.billDate_alert1), AppDriver.alertText());
+        pickDate(bill);
+        bill.findViewById(R.id.btn_proceed).performClick();
+        assertEquals(bill.getString(R.string.billAmount_alert), AppDriver.alertText());
+        ((EditText) bill.findViewById(R.id.et_smfBillAmt)).setText("9000");
+        bill.findViewById(R.id.btn_proceed).performClick();
+        assertEquals(bill.getString(R.string.billImage_alert), AppDriver.alertText());
+    }
+
+    @Test
+    public void aFullyBilledEstimationTakesNoMoreBills() {
+        SmfBillDetailsActivity bill = bill(SmfDriver.dashboard(SmfDriver.HM), 1);
+        assertEquals(bill.getString(R.string.smf_nodata_found), AppDriver.alertText());
+    }
+}

@@ -1,0 +1,85 @@
+package com.tcs.stms.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.tcs.stms.AppDriver;
+import com.tcs.stms.R;
+import com.tcs.stms.StockMonitoring.GLO.GLODisplayActivity;
+import com.tcs.stms.StockMonitoring.GLO.GLODistrictList;
+import com.tcs.stms.StockMonitoring.GLO.GLOMainActivity;
+import com.tcs.stms.StockMonitoring.GLO.GLOMandalList;
+import com.tcs.stms.StockMonitoring.GLO.GLOSchoolMaterialsActivity;
+import com.tcs.stms.StockMonitoring.GLO.GLOSchoolsList;
+import com.tcs.stms.StockMonitoring.GLO.GLOSchoolsPreviewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/** J59b: the GLO sends a school's indent from the godown; the dispatch shows in the GLO's stock list. */
+@RunWith(RobolectricTestRunner.class)
+public class GloSchoolDispatchTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() {
+        server = StandInServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static GLODisplayActivity stockList(GLOMainActivity home) {
+        home.dispatchButton.performClick();
+        GLODisplayActivity display = AppDriver.next(home);
+        AppDriver.waitUntil(() -> display.stockListView.getAdapter() != null);
+        return display;
+    }
+
+    @Test
+    public void schoolDispatchShowsAsDispatched() {
+        GLODisplayActivity display = stockList((GLOMainActivity) AppDriver.signIn("glo01", "Stms@123", ""));
+        assertEquals("50", StockRows.text(display.stockListView, 0, R.id.tv_dQuant));
+        StockRows.dispatch(display, R.id.dispatch_btn, "AP07TA1111");
+        GLODistrictList districts = AppDriver.next(display);
+        AppDriver.waitUntil(() -> districts.districtListView.getAdapter() != null);
+        StockRows.tap(districts.districtListView, 0);
+        GLOMandalList mandals = AppDriver.next(districts);
+        AppDriver.waitUntil(() -> mandals.mandalListView.getAdapter() != null);
+        StockRows.tap(mandals.mandalListView, 0);
+        GLOSchoolsList schools = AppDriver.next(mandals);
+        AppDriver.waitUntil(() -> schools.listView.getAdapter() != null);
+        StockRows.tap(schools.listView, 0);
+        GLOSchoolMaterialsActivity materials = AppDriver.next(schools);
+        AppDriver.waitUntil(() -> materials.listView.getAdapter() != null);
+        StockRows.type(materials.listView, 0, R.id.et_disQuan, "20");
+        materials.previewButton.performClick();
+        GLOSchoolsPreviewActivity preview = AppDriver.next(materials);
+        preview.submitButton.performClick();
+        AppDriver.awaitAnswer(preview);
+        assertEquals("Stock dispatched successfully", AppDriver.alertText());
+        assertEquals("[{\"Quantity\":\"20\",\"MaterialID\":\"101\",\"SchoolID\":\"28110100202\",\"IndentID\":\"IND601\",\"GodownID\":\"\",\"SubmissionStatus\":\"\"}]",
+                server.stored("GLO School Submission").get(0).get("GLO_Submission_Details").toString());
+
+        AppDriver.clickYes();
+        display = stockList(AppDriver.next(preview));
+        assertEquals("70", StockRows.text(display.stockListView, 0, R.id.tv_dQuant));
+        assertEquals("130", StockRows.text(display.stockListView, 0, R.id.tv_sAvail));
+    }
+
+    @Test
+    public void wrongVehicleNumberShowsTheAlert() {
+        GLODisplayActivity display = stockList((GLOMainActivity) AppDriver.signIn("glo01", "Stms@123", ""));
+        StockRows.dispatch(display, R.id.dispatch_btn, "AP07TAB1111");
+        assertEquals("Please enter the valid Vehicle number", AppDriver.alertText());
+        assertNull(AppDriver.next(display));
+    }
+}
