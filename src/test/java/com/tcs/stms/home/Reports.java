@@ -52,9 +52,10 @@ final class Reports {
 
     /** Picks the report's item and waits for its list of cards (or an alert instead). */
     static ListView open(IxtevoListActivity home, int item, int list) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         pick(home, item);
         ListView cards = shown(home).requireView().findViewById(list);
-        AppDriver.waitUntil(() -> cards.getAdapter() != null || alert() != null);
+        AppDriver.waitUntil(() -> cards.getAdapter() != null || ShadowAlertDialog.getLatestAlertDialog() != before && alert() != null);
         return cards;
     }
 
