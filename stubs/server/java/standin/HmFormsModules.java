@@ -2,9 +2,10 @@
 // cement, sand and steel (GET_DAILY_RECEIPTS_NAMES and their saves), the infrastructure form, class
 // mapping (GET_SCHOOL_DETAILS, GET_MAPPING_CLASSES_DATA, SUBMIT_MAPPING_CLASSES), roof-layer photos of
 // the CPM works screen (MATERIALS, LEVEL_PHOTOS, SAVE CPM ROOF LAYERS), the IFP / smart TV details of
-// the green chalk-board screen and the geo-tagged "Capture Photo", answered from data/hmforms.json and
-// the schools of data.json for the schools of the requesting user. Saves change those rows, so the next
-// read shows them (saved form values, the mapping answer, a level's photo).
+// the green chalk-board screen, the geo-tagged "Capture Photo" and the school readiness categories,
+// answered from data/hmforms.json and the schools of data.json for the schools of the requesting user.
+// Saves change those rows, so the next read shows them (saved form values, the mapping answer, a level's
+// photo).
 package standin;
 
 import com.google.gson.JsonArray;
@@ -51,6 +52,7 @@ final class HmFormsModules {
         server.module("SAVE CPM ROOF LAYERS", request -> levelPhoto(server, request));
         server.module("GET_IFP_SMARTTV_DETAILS", request -> ifpDetails(server, request));
         server.module("Capture Photo", request -> capturePhoto(server, request));
+        server.module("GET READINESS CATEGORIES", request -> readiness(server, request));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -445,5 +447,28 @@ final class HmFormsModules {
         server.table("Captured_Photos").add(row);
         server.store(str(request, "Module"), request);
         return reply("Geo coordinates captured successfully", "200");
+    }
+
+    // ------------------------------------------------------------------ school readiness (ReadinessCategoryList)
+
+    /** The readiness categories of the user's school the request names. */
+    private static JsonObject readiness(StandInServer server, JsonObject request) {
+        String id = str(request, "SCHOOL_ID");
+        if (own(server, request, "User_Name", id) == null) {
+            return reply("FAILURE: the school " + id + " is not yours", "400");
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonObject category : where(server, "Readiness_Categories", "SCHOOL_ID", id)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("CategoryID", str(category, "CategoryID"));
+            row.addProperty("CategoryName", str(category, "CategoryName"));
+            rows.add(row);
+        }
+        if (rows.size() == 0) {
+            return reply("No data", "201");
+        }
+        JsonObject reply = reply("Success", "200");
+        reply.add("Readiness_Categories", rows);
+        return reply;
     }
 }

@@ -4,7 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.tcs.stms.AppDriver;
 import com.tcs.stms.R;
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J46: the HM's school readiness tile opens ReadinessCategoryList (nothing in the code says what it lists). */
+/** J46: the HM's school readiness tile lists the readiness categories of the HM's school. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadinessTest {
 
@@ -35,12 +36,20 @@ public class ReadinessTest {
     }
 
     @Test
-    public void theTileOpensTheReadinessScreen() {
-        Activity home = AppDriver.signIn(HmForms.HM1, HmForms.PASSWORD, "Phase - I");
-        assertEquals(View.VISIBLE, home.findViewById(R.id.school_readiness).getVisibility());
-        Activity screen = HmForms.open(home, R.id.school_readiness);
+    public void theTileListsTheCategoriesOfTheSchool() {
+        Activity screen = HmForms.open(HmForms.HM1, "Phase - I", R.id.school_readiness);
         assertTrue(screen instanceof ReadinessCategoryList);
-        screen.findViewById(R.id.backImg).performClick();
+        ListAdapter rows = ((ListView) screen.findViewById(R.id.listView)).getAdapter();
+        assertEquals(3, rows.getCount());
+        assertEquals("Classrooms", rows.getItem(0));
+        assertEquals("Drinking Water", rows.getItem(2));
+    }
+
+    @Test
+    public void aSchoolWithoutCategoriesIsToldSoAndLeft() {
+        Activity screen = HmForms.open(HmForms.HM2, "Phase - II", R.id.school_readiness);
+        assertEquals("No data", AppDriver.alertText());
+        HmForms.clickNo();
         assertTrue(screen.isFinishing());
     }
 }
