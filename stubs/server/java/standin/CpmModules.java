@@ -11,11 +11,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import static standin.StandInServer.array;
+import static standin.StandInServer.number;
 import static standin.StandInServer.reply;
+import static standin.StandInServer.schoolIds;
 import static standin.StandInServer.str;
 
 final class CpmModules {
@@ -46,11 +48,7 @@ final class CpmModules {
      * asked: users who sign in without the phase dialog (EE) send whatever phase the app holds.
      */
     private static List<JsonObject> at(StandInServer server, JsonObject request, String stage) {
-        JsonObject user = server.find("users", "User_Name", str(request, "User_Name"));
-        Set<String> schools = new HashSet<>();
-        for (JsonElement id : user != null && user.has("Schools") ? user.getAsJsonArray("Schools") : new JsonArray()) {
-            schools.add(id.getAsString());
-        }
+        List<String> schools = schoolIds(server, str(request, "User_Name"));
         List<JsonObject> invoices = new ArrayList<>();
         for (JsonElement row : server.table("CPMDetails")) {
             if (stage.equals(str(row.getAsJsonObject(), "Stage")) && schools.contains(str(row.getAsJsonObject(), "SchoolID"))) {
@@ -181,20 +179,7 @@ final class CpmModules {
         return reply("Submitted Successfully", "200");
     }
 
-    private static JsonArray array(JsonObject object, String key) {
-        return object.has(key) && object.get(key).isJsonArray() ? object.getAsJsonArray(key) : new JsonArray();
-    }
-
     private static boolean yesNo(String answer) {
         return answer.equalsIgnoreCase("YES") || answer.equalsIgnoreCase("NO");
-    }
-
-    /** The text as a number; NaN if it is none. */
-    private static double number(String text) {
-        try {
-            return Double.parseDouble(text);
-        } catch (NumberFormatException e) {
-            return Double.NaN;
-        }
     }
 }

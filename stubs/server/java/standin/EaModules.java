@@ -12,7 +12,10 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import static standin.StandInServer.link;
+import static standin.StandInServer.list;
 import static standin.StandInServer.reply;
+import static standin.StandInServer.schoolIds;
 import static standin.StandInServer.str;
 
 final class EaModules {
@@ -36,7 +39,7 @@ final class EaModules {
             row.addProperty("Estimate_Id", str(estimation, "EstID"));
             row.addProperty("School_Id", str(estimation, "SchoolID"));
             row.addProperty("School_Name", str(estimation, "SchoolName"));
-            row.addProperty("SignedImagePath", SmfModules.link(server, str(estimation, "SignedImagePath")));
+            row.addProperty("SignedImagePath", link(server, str(estimation, "SignedImagePath")));
             rows.add(row);
         }
         if (rows.size() == 0) {
@@ -84,7 +87,7 @@ final class EaModules {
     /** Each of the EA's schools with its last painting progress (blank before the first). */
     private static JsonObject painting(StandInServer server, JsonObject request) {
         JsonArray rows = new JsonArray();
-        for (String id : schools(server, str(request, "User_Name"))) {
+        for (String id : schoolIds(server, str(request, "User_Name"))) {
             JsonObject progress = server.find("RWSPROGRESS", "SCHOOL_ID", id);
             JsonObject row = new JsonObject();
             row.addProperty("School_ID", id);
@@ -96,12 +99,7 @@ final class EaModules {
             row.addProperty("Progress_Date", str(progress, "PROGRESS_DATE"));
             rows.add(row);
         }
-        if (rows.size() == 0) {
-            return reply("No schools are mapped to you", "201");
-        }
-        JsonObject reply = reply("Success", "200");
-        reply.add("Paintingworks_progress", rows);
-        return reply;
+        return list("Paintingworks_progress", rows, "No schools are mapped to you");
     }
 
     /** The progress of one of the EA's schools: the labour count and at least one work done ("Y"). */
@@ -109,7 +107,7 @@ final class EaModules {
         JsonArray entries = request.has("Paintingworks_progress") ? request.getAsJsonArray("Paintingworks_progress") : new JsonArray();
         JsonObject entry = entries.size() == 0 ? null : entries.get(0).getAsJsonObject();
         String id = str(entry, "School_ID");
-        if (entry == null || !id.equals(str(request, "UDISE_Code")) || !schools(server, str(request, "User_Name")).contains(id)) {
+        if (entry == null || !id.equals(str(request, "UDISE_Code")) || !schoolIds(server, str(request, "User_Name")).contains(id)) {
             return reply("The school is not mapped to you", "400");
         }
         if (str(entry, "Labour_Cnt").trim().isEmpty()) {
@@ -146,7 +144,7 @@ final class EaModules {
 
     /** The SMF estimations (live rows) of the user's schools waiting with the EA. */
     private static List<JsonObject> pending(StandInServer server, String user) {
-        List<String> schools = schools(server, user);
+        List<String> schools = schoolIds(server, user);
         List<JsonObject> estimations = new ArrayList<>();
         for (JsonElement element : server.table("SmfEstimations")) {
             JsonObject estimation = element.getAsJsonObject();
@@ -155,14 +153,5 @@ final class EaModules {
             }
         }
         return estimations;
-    }
-
-    private static List<String> schools(StandInServer server, String user) {
-        JsonObject row = server.find("users", "User_Name", user);
-        List<String> schools = new ArrayList<>();
-        for (JsonElement id : row != null && row.has("Schools") ? row.getAsJsonArray("Schools") : new JsonArray()) {
-            schools.add(id.getAsString());
-        }
-        return schools;
     }
 }

@@ -11,9 +11,13 @@ import com.google.gson.JsonObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.List;
 
+import static standin.StandInServer.amount;
 import static standin.StandInServer.reply;
+import static standin.StandInServer.schoolIds;
 import static standin.StandInServer.str;
+import static standin.StandInServer.text;
 
 final class EntryOrderModules {
 
@@ -39,21 +43,8 @@ final class EntryOrderModules {
 
     /** The school of the signed-in HM (the first of the user's schools); "" if none. */
     private static String ownSchool(StandInServer server, JsonObject request) {
-        JsonObject user = server.find("users", "User_Name", str(request, "User_Name"));
-        return user == null || !user.has("Schools") || user.getAsJsonArray("Schools").size() == 0
-                ? "" : user.getAsJsonArray("Schools").get(0).getAsString();
-    }
-
-    private static double num(JsonObject row, String key) {
-        try {
-            return Double.parseDouble(str(row, key));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static String plain(double value) {
-        return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
+        List<String> schools = schoolIds(server, str(request, "User_Name"));
+        return schools.isEmpty() ? "" : schools.get(0);
     }
 
     // ------------------------------------------------------------------ TEO transfer (TransferDetailsActivity, TransferImageCaptureActivity)
@@ -83,8 +74,8 @@ final class EntryOrderModules {
             if (!str(material, "SCHOOL_ID").equals(from)) {
                 continue;
             }
-            double amount = num(material, "Amount");
-            double quantity = num(material, "Quantity");
+            double amount = amount(str(material, "Amount"));
+            double quantity = amount(str(material, "Quantity"));
             double before = 0;
             for (JsonElement teo : server.table("TEO_Transfers")) {
                 JsonObject transfer = teo.getAsJsonObject();
@@ -94,19 +85,19 @@ final class EntryOrderModules {
                 for (JsonElement sent : transfer.getAsJsonArray("Materials")) {
                     JsonObject item = sent.getAsJsonObject();
                     if (str(item, "MATERIAL_NAME").equals(str(material, "MaterialName")) && str(item, "PURCHASED_TYPE").equals(str(material, "Type"))) {
-                        amount -= num(item, "AMOUNT");
-                        quantity -= num(item, "QUANTITY");
-                        before += str(transfer, "SCHOOL_ID").equals(to) ? num(item, "AMOUNT") : 0;
+                        amount -= amount(str(item, "AMOUNT"));
+                        quantity -= amount(str(item, "QUANTITY"));
+                        before += str(transfer, "SCHOOL_ID").equals(to) ? amount(str(item, "AMOUNT")) : 0;
                     }
                 }
             }
             JsonObject row = material.deepCopy();
             row.remove("SCHOOL_ID");
             row.addProperty("UDISECode", to);
-            row.addProperty("Amount", plain(amount));
-            row.addProperty("PRE_TRANSFER_AMOUNT", plain(before));
+            row.addProperty("Amount", text(amount));
+            row.addProperty("PRE_TRANSFER_AMOUNT", text(before));
             if (str(material, "Type").equals(CENTRAL)) {
-                row.addProperty("Quantity", plain(quantity));
+                row.addProperty("Quantity", text(quantity));
                 central.add(row);
             } else {
                 supplier.add(row);
@@ -134,7 +125,7 @@ final class EntryOrderModules {
             return reply("Please add atleast one material", "400");
         }
         for (JsonElement material : materials) {
-            if (num(material.getAsJsonObject(), "QUANTITY") <= 0 || num(material.getAsJsonObject(), "AMOUNT") <= 0) {
+            if (amount(str(material.getAsJsonObject(), "QUANTITY")) <= 0 || amount(str(material.getAsJsonObject(), "AMOUNT")) <= 0) {
                 return reply("Quantity and amount are required for " + str(material.getAsJsonObject(), "MATERIAL_NAME"), "400");
             }
         }
@@ -182,10 +173,10 @@ final class EntryOrderModules {
             }
             double amount = 0;
             for (JsonElement material : transfer.getAsJsonArray("Materials")) {
-                amount += num(material.getAsJsonObject(), "AMOUNT");
+                amount += amount(str(material.getAsJsonObject(), "AMOUNT"));
             }
             JsonObject row = new JsonObject();
-            row.addProperty("Amount", plain(amount));
+            row.addProperty("Amount", text(amount));
             for (String key : new String[]{"CREATED_BY", "SCHOOL_ID", "TEO_DATE", "TEO_NUMBER", "TRANSFERRED_SCHOOL_ID"}) {
                 row.addProperty(key, str(transfer, key));
             }

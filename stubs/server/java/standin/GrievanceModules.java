@@ -18,7 +18,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static standin.StandInServer.list;
 import static standin.StandInServer.reply;
+import static standin.StandInServer.schoolIds;
 import static standin.StandInServer.str;
 
 final class GrievanceModules {
@@ -122,7 +124,7 @@ final class GrievanceModules {
     /** The MEO's schools that have CPM materials (of SCH_Phase when sent). */
     private static JsonObject meoSchools(StandInServer server, JsonObject request) {
         JsonArray rows = new JsonArray();
-        for (String id : schools(server, str(request, "User_Name"))) {
+        for (String id : schoolIds(server, str(request, "User_Name"))) {
             JsonObject school = server.find("schools", "UidCode", id);
             if (server.find(MATERIALS, "School_ID", id) != null && within(request, "SCH_Phase", str(school, "Phase"))) {
                 JsonObject row = new JsonObject();
@@ -131,38 +133,28 @@ final class GrievanceModules {
                 rows.add(row);
             }
         }
-        if (rows.size() == 0) {
-            return reply("No schools found", "201");
-        }
-        JsonObject reply = reply("Success", "200");
-        reply.add("GrievanceSchoolsList", rows);
-        return reply;
+        return list("GrievanceSchoolsList", rows, "No schools found");
     }
 
     /** The grievances of the HM's school that the supplier has answered. */
     private static JsonObject toConfirm(StandInServer server, JsonObject request) {
         JsonArray rows = new JsonArray();
         for (JsonObject grievance : at(server, WITH_HM)) {
-            if (str(grievance, "SCHOOL_ID").equals(str(request, "SCHOOL_ID")) && schools(server, str(request, "User_Name")).contains(str(grievance, "SCHOOL_ID"))) {
+            if (str(grievance, "SCHOOL_ID").equals(str(request, "SCHOOL_ID")) && schoolIds(server, str(request, "User_Name")).contains(str(grievance, "SCHOOL_ID"))) {
                 JsonObject row = grievance.deepCopy();
                 row.addProperty("HM_SUBMITTED_PHOTO", server.base + str(grievance, "HM_SUBMITTED_PHOTO"));
                 row.addProperty("SUPPLIER_SUBMITTED_PHOTO", server.base + str(grievance, "SUPPLIER_SUBMITTED_PHOTO"));
                 rows.add(row);
             }
         }
-        if (rows.size() == 0) {
-            return reply("No grievances pending for confirmation", "201");
-        }
-        JsonObject reply = reply("Success", "200");
-        reply.add("Get_Cpm_Details_List", rows);
-        return reply;
+        return list("Get_Cpm_Details_List", rows, "No grievances pending for confirmation");
     }
 
     /** The HM's answer to a grievance the supplier answered: FLAG "Y" closes it, "R" (with remarks) gives it back to the supplier. */
     private static JsonObject confirm(StandInServer server, JsonObject request) {
         JsonObject grievance = server.find(GRIEVANCES, "GREIVANCEID", str(request, "GRIEVANCE_ID"));
         if (grievance == null || !str(grievance, "STATUS").equals(WITH_HM) || !str(grievance, "SCHOOL_ID").equals(str(request, "SCHOOL_ID"))
-                || !str(grievance, "SUB_CATEGORY_CODE").equals(str(request, "SUB_CATEGORY_CODE")) || !schools(server, str(request, "User_Name")).contains(str(request, "SCHOOL_ID"))) {
+                || !str(grievance, "SUB_CATEGORY_CODE").equals(str(request, "SUB_CATEGORY_CODE")) || !schoolIds(server, str(request, "User_Name")).contains(str(request, "SCHOOL_ID"))) {
             return reply("The grievance is not pending with you", "201");
         }
         if (str(request, "FLAG").equals("Y")) {
@@ -292,20 +284,11 @@ final class GrievanceModules {
         JsonObject user = server.find("users", "User_Name", str(request, "User_Name"));
         JsonObject school = server.find("schools", "UidCode", str(request, "SCHOOL_ID"));
         boolean own = str(user, "Role").equals("HM") || str(user, "Role").equals("MEO");
-        if (user == null || school == null || (own && !schools(server, str(user, "User_Name")).contains(str(school, "UidCode")))
+        if (user == null || school == null || (own && !schoolIds(server, str(user, "User_Name")).contains(str(school, "UidCode")))
                 || !within(request, "SCH_Phase", str(school, "Phase"))) {
             return null;
         }
         return school;
-    }
-
-    private static List<String> schools(StandInServer server, String user) {
-        JsonObject row = server.find("users", "User_Name", user);
-        List<String> schools = new ArrayList<>();
-        for (JsonElement id : row != null && row.has("Schools") ? row.getAsJsonArray("Schools") : new JsonArray()) {
-            schools.add(id.getAsString());
-        }
-        return schools;
     }
 
     /** Whether the request's field (when sent) names the value. */

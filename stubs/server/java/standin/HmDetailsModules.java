@@ -13,14 +13,18 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
 
+import static standin.StandInServer.array;
+import static standin.StandInServer.number;
 import static standin.StandInServer.reply;
+import static standin.StandInServer.schoolIds;
 import static standin.StandInServer.str;
+import static standin.StandInServer.text;
+import static standin.StandInServer.where;
 
 final class HmDetailsModules {
 
@@ -46,7 +50,7 @@ final class HmDetailsModules {
         server.module("HM STOCK SUBMISSION", request -> stockReceipt(server, request));
         server.module("MATERIAL RECEIPT CHECKING", request -> {
             JsonObject reply = reply("Success", "200");
-            reply.add(RECEIPTS, server.rows(RECEIPTS, "UDISECode", schools(server, str(request, "User_Name"))));
+            reply.add(RECEIPTS, server.rows(RECEIPTS, "UDISECode", schoolIds(server, str(request, "User_Name"))));
             return reply;
         });
         server.module("MATERIAL RECEIPT SUBMISSION", request -> materialReceipt(server, request));
@@ -74,41 +78,16 @@ final class HmDetailsModules {
                 : str(d, "AWC_Exists").equals("YES") && !yesNo(d, "Smart_TV_Required") ? "Please select whether the smart tv is required or not" : null);
     }
 
-    /** The ids of the user's schools. */
-    private static Set<String> schools(StandInServer server, String userName) {
-        Set<String> ids = new HashSet<>();
-        JsonObject user = server.find("users", "User_Name", userName);
-        for (JsonElement id : user != null && user.has("Schools") ? user.getAsJsonArray("Schools") : new JsonArray()) {
-            ids.add(id.getAsString());
-        }
-        return ids;
-    }
-
-    /** The live rows of a section whose fields equal the given key/value pairs. */
-    private static List<JsonObject> where(StandInServer server, String table, String... keyValues) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement element : server.table(table)) {
-            boolean match = true;
-            for (int i = 0; i < keyValues.length; i += 2) {
-                match &= str(element.getAsJsonObject(), keyValues[i]).equals(keyValues[i + 1]);
-            }
-            if (match) {
-                rows.add(element.getAsJsonObject());
-            }
-        }
-        return rows;
-    }
-
     /** The first row of the section for the school (UDISE_Code) when it is one of the user's; null if none. */
     private static JsonObject own(StandInServer server, String table, String userName, String school) {
         List<JsonObject> rows = where(server, table, "UDISE_Code", school);
-        return rows.isEmpty() || !schools(server, userName).contains(school) ? null : rows.get(0);
+        return rows.isEmpty() || !schoolIds(server, userName).contains(school) ? null : rows.get(0);
     }
 
     /** The section's row of the first of the user's schools that has one; null if none. */
     private static JsonObject ownFirst(StandInServer server, String table, String userName) {
         for (JsonElement row : server.table(table)) {
-            if (schools(server, userName).contains(str(row.getAsJsonObject(), "UDISE_Code"))) {
+            if (schoolIds(server, userName).contains(str(row.getAsJsonObject(), "UDISE_Code"))) {
                 return row.getAsJsonObject();
             }
         }
@@ -121,29 +100,12 @@ final class HmDetailsModules {
         return copies;
     }
 
-    private static JsonArray array(JsonObject request, String key) {
-        return request.has(key) && request.get(key).isJsonArray() ? request.getAsJsonArray(key) : new JsonArray();
-    }
-
     private static boolean yesNo(JsonObject detail, String key) {
         return str(detail, key).equals("YES") || str(detail, key).equals("NO");
     }
 
     private static boolean working(JsonObject detail, String key) {
         return str(detail, key).equals("Working") || str(detail, key).equals("Not Working");
-    }
-
-    /** The text as a number; NaN when it is not one. */
-    private static double number(String text) {
-        try {
-            return Double.parseDouble(text.trim());
-        } catch (NumberFormatException e) {
-            return Double.NaN;
-        }
-    }
-
-    private static String text(double number) {
-        return number == Math.rint(number) ? String.valueOf((long) number) : String.valueOf(number);
     }
 
     // ------------------------------------------------------------------ parent committee (parent package)
@@ -166,7 +128,7 @@ final class HmDetailsModules {
      */
     private static JsonObject pcMeeting(StandInServer server, JsonObject request) {
         String school = str(request, "UDISE_Code");
-        if (!str(request, "Flag").equals("PCMeeting") || !schools(server, str(request, "Created_By")).contains(school)) {
+        if (!str(request, "Flag").equals("PCMeeting") || !schoolIds(server, str(request, "Created_By")).contains(school)) {
             return reply("School not found", "400");
         }
         JsonArray members = array(request, "PCCapturingDetails");
@@ -200,7 +162,7 @@ final class HmDetailsModules {
     // ------------------------------------------------------------------ work-wise list (WorkWiseListActivity, WorkWiseDetailsActivity)
 
     private static JsonObject works(StandInServer server, JsonObject request) {
-        if (!schools(server, str(request, "User_Name")).contains(str(request, "UDISE_Code"))) {
+        if (!schoolIds(server, str(request, "User_Name")).contains(str(request, "UDISE_Code"))) {
             return reply("School not found", "201");
         }
         JsonObject reply = reply("Success", "200");
@@ -211,7 +173,7 @@ final class HmDetailsModules {
     /** Work_Images of a work of the school (WorkID) still "To be Captured"; the work is "Captured" after. */
     private static JsonObject workPhotos(StandInServer server, JsonObject request) {
         List<JsonObject> works = where(server, WORKS, "UDISE_Code", str(request, "UDISE_Code"), "WORK_TYPE_CODE", str(request, "WorkID"));
-        if (works.isEmpty() || !schools(server, str(request, "User_Name")).contains(str(request, "UDISE_Code"))) {
+        if (works.isEmpty() || !schoolIds(server, str(request, "User_Name")).contains(str(request, "UDISE_Code"))) {
             return reply("Work not found", "400");
         }
         if (!str(works.get(0), "IMAGE_STATUS").equals("To be Captured")) {
@@ -247,7 +209,7 @@ final class HmDetailsModules {
     private static List<JsonObject> pending(StandInServer server, JsonObject request) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject row : where(server, SUPPLIES, "ReceivedQuantity", "")) {
-            if (schools(server, str(request, "User_Name")).contains(str(row, "SchoolID"))) {
+            if (schoolIds(server, str(request, "User_Name")).contains(str(row, "SchoolID"))) {
                 rows.add(row);
             }
         }
@@ -294,7 +256,7 @@ final class HmDetailsModules {
     /** Painting_Details: Received_Qty of each "Entry" row of the school; every mandatory one must come. */
     private static JsonObject materialReceipt(StandInServer server, JsonObject request) {
         String school = str(request, "UDISE_Code");
-        if (!schools(server, str(request, "User_Name")).contains(school)) {
+        if (!schoolIds(server, str(request, "User_Name")).contains(school)) {
             return reply("School not found", "400");
         }
         JsonArray details = array(request, RECEIPTS);

@@ -12,13 +12,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Set;
 
+import static standin.StandInServer.list;
+import static standin.StandInServer.number;
 import static standin.StandInServer.reply;
 import static standin.StandInServer.str;
+import static standin.StandInServer.where;
 
 final class HmFormsModules {
 
@@ -59,16 +61,7 @@ final class HmFormsModules {
 
     /** The user's schools (data.json rows), only those of the phase the request names when it names one. */
     private static List<JsonObject> schools(StandInServer server, JsonObject request, String userKey) {
-        List<JsonObject> schools = new ArrayList<>();
-        JsonObject user = server.find("users", "User_Name", str(request, userKey));
-        String phase = str(request, "SCH_Phase");
-        for (JsonElement id : user != null && user.has("Schools") ? user.getAsJsonArray("Schools") : new JsonArray()) {
-            JsonObject school = server.find("schools", "UidCode", id.getAsString());
-            if (school != null && (phase.isEmpty() || phase.equals(str(school, "Phase")))) {
-                schools.add(school);
-            }
-        }
-        return schools;
+        return StandInServer.schools(server, server.find("users", "User_Name", str(request, userKey)), str(request, "SCH_Phase"));
     }
 
     /** The user's school of the given id; null if it is not one of the user's. */
@@ -81,31 +74,8 @@ final class HmFormsModules {
         return null;
     }
 
-    /** The live rows of a section whose fields equal the given key/value pairs. */
-    private static List<JsonObject> where(StandInServer server, String table, String... keyValues) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement element : server.table(table)) {
-            boolean match = true;
-            for (int i = 0; i < keyValues.length; i += 2) {
-                match &= str(element.getAsJsonObject(), keyValues[i]).equals(keyValues[i + 1]);
-            }
-            if (match) {
-                rows.add(element.getAsJsonObject());
-            }
-        }
-        return rows;
-    }
-
     private static String district(StandInServer server, JsonObject school) {
         return str(server.find("mandals", "MandalID", str(school, "MandalID")), "DistrictID");
-    }
-
-    private static double number(String text) {
-        try {
-            return Double.parseDouble(text.trim());
-        } catch (NumberFormatException e) {
-            return Double.NaN;
-        }
     }
 
     /** Metres between two positions on the earth. */
@@ -464,11 +434,6 @@ final class HmFormsModules {
             row.addProperty("CategoryName", str(category, "CategoryName"));
             rows.add(row);
         }
-        if (rows.size() == 0) {
-            return reply("No data", "201");
-        }
-        JsonObject reply = reply("Success", "200");
-        reply.add("Readiness_Categories", rows);
-        return reply;
+        return list("Readiness_Categories", rows, "No data");
     }
 }

@@ -14,8 +14,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import static standin.StandInServer.array;
+import static standin.StandInServer.list;
 import static standin.StandInServer.reply;
+import static standin.StandInServer.schoolIds;
 import static standin.StandInServer.str;
+import static standin.StandInServer.where;
 
 final class HmWorksModules {
 
@@ -38,33 +42,13 @@ final class HmWorksModules {
     /** The ids of the requesting user's schools in the phase the request names (all of them if it names none). */
     private static Set<String> schools(StandInServer server, JsonObject request) {
         Set<String> ids = new HashSet<>();
-        JsonObject user = server.find("users", "User_Name", str(request, "User_Name"));
-        for (JsonElement id : user != null && user.has("Schools") ? user.getAsJsonArray("Schools") : new JsonArray()) {
-            String phase = str(server.find("schools", "UidCode", id.getAsString()), "Phase");
+        for (String id : schoolIds(server, str(request, "User_Name"))) {
+            String phase = str(server.find("schools", "UidCode", id), "Phase");
             if (str(request, "SCH_Phase").isEmpty() || str(request, "SCH_Phase").equals(phase)) {
-                ids.add(id.getAsString());
+                ids.add(id);
             }
         }
         return ids;
-    }
-
-    /** The live rows of a section whose fields equal the given key/value pairs. */
-    private static List<JsonObject> where(StandInServer server, String table, String... keyValues) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement element : server.table(table)) {
-            boolean match = true;
-            for (int i = 0; i < keyValues.length; i += 2) {
-                match &= str(element.getAsJsonObject(), keyValues[i]).equals(keyValues[i + 1]);
-            }
-            if (match) {
-                rows.add(element.getAsJsonObject());
-            }
-        }
-        return rows;
-    }
-
-    private static JsonArray array(JsonObject request, String key) {
-        return request.has(key) && request.get(key).isJsonArray() ? request.getAsJsonArray(key) : new JsonArray();
     }
 
     // ------------------------------------------------------------------ indents (IndentDashboard, IndentDataListActivity)
@@ -217,12 +201,7 @@ final class HmWorksModules {
 
     private static JsonObject projects(StandInServer server, JsonObject request) {
         JsonArray projects = server.rows("Project_Closure_Details", "UDISE_Code", schools(server, request));
-        if (projects.size() == 0) {
-            return reply("No project found for closure", "201");
-        }
-        JsonObject reply = reply("Success", "200");
-        reply.add("Project_Closure_Details", projects);
-        return reply;
+        return list("Project_Closure_Details", projects, "No project found for closure");
     }
 
     /** 4 Nedu, 1 to 3 Nadu and 2 Wall Art photos close a project whose components are all completed. */

@@ -4,13 +4,13 @@
 package standin;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.HashSet;
 import java.util.Set;
 
-import static standin.StandInServer.reply;
+import static standin.StandInServer.list;
+import static standin.StandInServer.schoolIds;
 import static standin.StandInServer.str;
 
 final class HomeModules {
@@ -28,18 +28,12 @@ final class HomeModules {
     /** The rows of the section whose UDISE_CODE is one of the user's schools of SCH_Phase, under the name the app reads. */
     private static JsonObject report(StandInServer server, JsonObject request, String table, String name) {
         Set<String> schools = new HashSet<>();
-        JsonObject user = server.find("users", "User_Name", str(request, "User_Name"));
-        for (JsonElement id : user != null && user.has("Schools") ? user.getAsJsonArray("Schools") : new JsonArray()) {
-            if (str(server.find("schools", "UidCode", id.getAsString()), "Phase").equals(str(request, "SCH_Phase"))) {
-                schools.add(id.getAsString());
+        for (String id : schoolIds(server, str(request, "User_Name"))) {
+            if (str(server.find("schools", "UidCode", id), "Phase").equals(str(request, "SCH_Phase"))) {
+                schools.add(id);
             }
         }
         JsonArray rows = server.rows(table, "UDISE_CODE", schools);
-        if (rows.size() == 0) {
-            return reply("No records found", "201");
-        }
-        JsonObject reply = reply("Success", "200");
-        reply.add(name, rows);
-        return reply;
+        return list(name, rows, "No records found");
     }
 }

@@ -10,7 +10,9 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 
+import static standin.StandInServer.first;
 import static standin.StandInServer.reply;
+import static standin.StandInServer.schoolIds;
 import static standin.StandInServer.str;
 
 final class InvoiceModules {
@@ -26,31 +28,7 @@ final class InvoiceModules {
 
     /** The user's row if the school is one of theirs; null otherwise. */
     private static JsonObject schoolOf(StandInServer server, String userName, String schoolId) {
-        JsonObject user = server.find("users", "User_Name", userName);
-        if (user == null || !user.has("Schools")) {
-            return null;
-        }
-        for (JsonElement id : user.getAsJsonArray("Schools")) {
-            if (id.getAsString().equals(schoolId)) {
-                return server.find("schools", "UidCode", schoolId);
-            }
-        }
-        return null;
-    }
-
-    /** The first row of a section whose fields equal the given key/value pairs, live; null if none. */
-    private static JsonObject row(StandInServer server, String table, String... keyValues) {
-        for (JsonElement element : server.table(table)) {
-            JsonObject row = element.getAsJsonObject();
-            boolean match = true;
-            for (int i = 0; i < keyValues.length; i += 2) {
-                match &= str(row, keyValues[i]).equals(keyValues[i + 1]);
-            }
-            if (match) {
-                return row;
-            }
-        }
-        return null;
+        return schoolIds(server, userName).contains(schoolId) ? server.find("schools", "UidCode", schoolId) : null;
     }
 
     private static BigDecimal number(String text) {
@@ -90,8 +68,8 @@ final class InvoiceModules {
     private static JsonObject cementChallan(StandInServer server, JsonObject request) {
         String delivery = str(request, "DeliveryUDISECode");
         String indentNumber = str(request, "IndentNumber");
-        JsonObject indent = row(server, "CementDetails", "DeliveryUDISECode", delivery, "IndentNumber", indentNumber);
-        JsonObject invoice = row(server, "CementInvoices", "IndentNumber", indentNumber, "InvoiceNo", str(request, "InvoiceNumber"));
+        JsonObject indent = first(server, "CementDetails", "DeliveryUDISECode", delivery, "IndentNumber", indentNumber);
+        JsonObject invoice = first(server, "CementInvoices", "IndentNumber", indentNumber, "InvoiceNo", str(request, "InvoiceNumber"));
         if (indent == null || invoice == null || str(invoice, "Captured").equals("Y")) {
             return reply("FAILURE: invoice " + str(request, "InvoiceNumber") + " of indent " + indentNumber + " is not open", "400");
         }
@@ -106,7 +84,7 @@ final class InvoiceModules {
         BigDecimal total = BigDecimal.ZERO;
         for (JsonElement element : quantities) {
             JsonObject quantity = element.getAsJsonObject();
-            JsonObject school = row(server, "CementSchoolDetails", "DeliveryUDISECode", delivery, "IndentNumber", indentNumber,
+            JsonObject school = first(server, "CementSchoolDetails", "DeliveryUDISECode", delivery, "IndentNumber", indentNumber,
                     "UDISECode", str(quantity, "UDISECode"));
             BigDecimal received = number(str(quantity, "QuantityReceived"));
             if (school == null || received.compareTo(number(str(school, "Balance_Qty"))) > 0) {
@@ -119,7 +97,7 @@ final class InvoiceModules {
         }
         for (JsonElement element : quantities) {
             JsonObject quantity = element.getAsJsonObject();
-            JsonObject school = row(server, "CementSchoolDetails", "DeliveryUDISECode", delivery, "IndentNumber", indentNumber,
+            JsonObject school = first(server, "CementSchoolDetails", "DeliveryUDISECode", delivery, "IndentNumber", indentNumber,
                     "UDISECode", str(quantity, "UDISECode"));
             BigDecimal received = number(str(quantity, "QuantityReceived"));
             add(school, "Received_Qty", received);
@@ -134,7 +112,7 @@ final class InvoiceModules {
 
     /** ImageCaptureActivity (Sand, YES with photo) or SandTripDetailsActivity (NO with remarks): the trip is answered. */
     private static JsonObject sandTrip(StandInServer server, JsonObject request) {
-        JsonObject trip = row(server, "SandTripDetails", "DeliveryUDISECode", str(request, "DeliveryUDISECode"),
+        JsonObject trip = first(server, "SandTripDetails", "DeliveryUDISECode", str(request, "DeliveryUDISECode"),
                 "IndentNumber", str(request, "IndentNumber"), "TransitNumber", str(request, "TransitNumber"));
         if (trip == null) {
             return reply("FAILURE: transit " + str(request, "TransitNumber") + " is not pending", "400");
@@ -161,7 +139,7 @@ final class InvoiceModules {
         }
         String schoolId = str(request, "UDISE_Code");
         JsonObject school = schoolOf(server, str(request, "User_Name"), schoolId);
-        if (school == null || row(server, "Material_Bills_Categories", "SchoolID", schoolId, "CategoryCode", str(request, "CategoryID")) == null) {
+        if (school == null || first(server, "Material_Bills_Categories", "SchoolID", schoolId, "CategoryCode", str(request, "CategoryID")) == null) {
             return reply("FAILURE: no bill category " + str(request, "CategoryID") + " for school " + schoolId, "400");
         }
         BigDecimal amount = number(str(request, "BillAmount"));
@@ -179,7 +157,7 @@ final class InvoiceModules {
             BigDecimal materials = BigDecimal.ZERO;
             for (JsonElement element : request.getAsJsonArray("Material_Bills")) {
                 JsonObject material = element.getAsJsonObject();
-                if (row(server, "Materials", "School_ID", schoolId, "Material_ID", str(material, "MaterialID")) == null) {
+                if (first(server, "Materials", "School_ID", schoolId, "Material_ID", str(material, "MaterialID")) == null) {
                     return reply("FAILURE: unknown material " + str(material, "MaterialID"), "400");
                 }
                 materials = materials.add(number(str(material, "Amount")));

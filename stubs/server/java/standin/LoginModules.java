@@ -6,13 +6,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import static standin.StandInServer.reply;
+import static standin.StandInServer.schools;
 import static standin.StandInServer.str;
 
 final class LoginModules {
@@ -51,18 +50,6 @@ final class LoginModules {
     private static JsonObject signedIn(StandInServer server, JsonObject request) {
         JsonObject user = server.find("users", "User_Name", str(request, "User_Name"));
         return user != null && str(user, "Password").equals(str(request, "Password")) ? user : null;
-    }
-
-    /** The user's schools; only those of the given phase unless it is "". */
-    private static List<JsonObject> schools(StandInServer server, JsonObject user, String phase) {
-        List<JsonObject> schools = new ArrayList<>();
-        for (JsonElement id : user.has("Schools") ? user.getAsJsonArray("Schools") : new JsonArray()) {
-            JsonObject school = server.find("schools", "UidCode", id.getAsString());
-            if (school != null && (phase.isEmpty() || phase.equals(str(school, "Phase")))) {
-                schools.add(school);
-            }
-        }
-        return schools;
     }
 
     /** The phases (ID, Name) the user's schools are in; none for a user without phased schools. */

@@ -8,11 +8,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
 import static standin.StandInServer.reply;
+import static standin.StandInServer.schools;
 import static standin.StandInServer.str;
 
 final class NeduModules {
@@ -250,18 +250,6 @@ final class NeduModules {
         }
         server.store("Physical_Stages_Submission", request);
         return reply("Physical stage details submitted successfully", "200");
-    }
-
-    /** The user's schools; only those of the given phase unless it is "". */
-    private static Set<JsonObject> schools(StandInServer server, JsonObject user, String phase) {
-        Set<JsonObject> schools = new LinkedHashSet<>();
-        for (JsonElement id : user.has("Schools") ? user.getAsJsonArray("Schools") : new JsonArray()) {
-            JsonObject school = server.find("schools", "UidCode", id.getAsString());
-            if (school != null && (phase.isEmpty() || phase.equals(str(school, "Phase")))) {
-                schools.add(school);
-            }
-        }
-        return schools;
     }
 
     private static JsonObject first(JsonObject request, String array) {

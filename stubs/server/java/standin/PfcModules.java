@@ -13,7 +13,10 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
+import static standin.StandInServer.link;
+import static standin.StandInServer.list;
 import static standin.StandInServer.reply;
+import static standin.StandInServer.schoolIds;
 import static standin.StandInServer.str;
 
 final class PfcModules {
@@ -42,7 +45,7 @@ final class PfcModules {
 
     /** The form of the HM's school: every component with the amount of its estimation, editable ("P") while none is sent or after a rejection. */
     private static JsonObject form(StandInServer server, JsonObject request) {
-        List<String> schools = schools(server, str(request, "User_Name"));
+        List<String> schools = schoolIds(server, str(request, "User_Name"));
         JsonObject pfc = schools.isEmpty() ? null : server.find("PfcSchools", "School_Id", schools.get(0));
         if (pfc == null) {
             return reply("PFC works are not sanctioned for your school", "201");
@@ -70,7 +73,7 @@ final class PfcModules {
 
     /** The HM's estimation: remarks, two located photos and amounts within each component's bounds and the school's ceiling. */
     private static JsonObject save(StandInServer server, JsonObject request) {
-        List<String> schools = schools(server, str(request, "User_Name"));
+        List<String> schools = schoolIds(server, str(request, "User_Name"));
         JsonArray details = request.has("PFC_Details") ? request.getAsJsonArray("PFC_Details") : new JsonArray();
         JsonArray images = request.has("PfcImages") ? request.getAsJsonArray("PfcImages") : new JsonArray();
         String schoolId = details.size() == 0 ? "" : str(details.get(0).getAsJsonObject(), "School_ID");
@@ -147,7 +150,7 @@ final class PfcModules {
     private static JsonObject signedCopy(StandInServer server, JsonObject request) {
         JsonObject estimation = server.find(ESTIMATIONS, "Estimate_Id", str(request, "estimationId"));
         if (estimation == null || !str(estimation, "School_Id").equals(str(request, "schoolId"))
-                || !schools(server, str(request, "userName")).contains(str(request, "schoolId"))) {
+                || !schoolIds(server, str(request, "userName")).contains(str(request, "schoolId"))) {
             return reply("No PFC estimation " + str(request, "estimationId") + " for your school", "201");
         }
         byte[] file = Base64.getDecoder().decode(str(request, "stream"));
@@ -174,12 +177,7 @@ final class PfcModules {
             row.addProperty("Signed_ImagePath", link(server, str(estimation, "SignedImagePath")));
             rows.add(row);
         }
-        if (rows.size() == 0) {
-            return reply("No PFC estimations pending", "201");
-        }
-        JsonObject reply = reply("Success", "200");
-        reply.add(name, rows);
-        return reply;
+        return list(name, rows, "No PFC estimations pending");
     }
 
     /** One waiting estimation: a row per component (with the school's header fields) and its photos. */
@@ -251,7 +249,7 @@ final class PfcModules {
 
     /** The estimations (live rows) of the user's schools waiting at the stage. */
     private static List<JsonObject> at(StandInServer server, String user, String stage) {
-        List<String> schools = schools(server, user);
+        List<String> schools = schoolIds(server, user);
         List<JsonObject> estimations = new ArrayList<>();
         for (JsonElement element : server.table(ESTIMATIONS)) {
             JsonObject estimation = element.getAsJsonObject();
@@ -260,15 +258,6 @@ final class PfcModules {
             }
         }
         return estimations;
-    }
-
-    private static List<String> schools(StandInServer server, String user) {
-        JsonObject row = server.find("users", "User_Name", user);
-        List<String> schools = new ArrayList<>();
-        for (JsonElement id : row != null && row.has("Schools") ? row.getAsJsonArray("Schools") : new JsonArray()) {
-            schools.add(id.getAsString());
-        }
-        return schools;
     }
 
     /** Whether the HM may (again) fill the estimation: none sent yet, or one rejected. */
@@ -283,10 +272,6 @@ final class PfcModules {
             }
         }
         return "";
-    }
-
-    private static String link(StandInServer server, String path) {
-        return path.isEmpty() ? "" : server.base + path;
     }
 
     /** A whole amount; "" is 0, anything else not a whole number is -1. */

@@ -9,7 +9,6 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -19,8 +18,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import static standin.StandInServer.number;
 import static standin.StandInServer.reply;
+import static standin.StandInServer.school;
+import static standin.StandInServer.schoolIds;
 import static standin.StandInServer.str;
+import static standin.StandInServer.text;
+import static standin.StandInServer.where;
 
 final class RoleModules {
 
@@ -467,8 +471,7 @@ final class RoleModules {
 
     /** Whether the school is one of the user's schools. */
     private static boolean ownSchool(StandInServer server, JsonObject request, String school) {
-        JsonObject user = server.find("users", "User_Name", str(request, "User_Name"));
-        return user != null && user.has("Schools") && user.getAsJsonArray("Schools").contains(new JsonPrimitive(school));
+        return schoolIds(server, str(request, "User_Name")).contains(school);
     }
 
     /** The bills of one of the SA's schools. */
@@ -577,46 +580,9 @@ final class RoleModules {
 
     // ------------------------------------------------------------------ common
 
-    /** A copy of the school with its MandalName, DistrictID and DistrictName; null if there is none. */
-    private static JsonObject school(StandInServer server, String id) {
-        JsonObject school = server.find("schools", "UidCode", id);
-        if (school == null) {
-            return null;
-        }
-        JsonObject row = school.deepCopy();
-        JsonObject mandal = server.find("mandals", "MandalID", str(school, "MandalID"));
-        row.addProperty("MandalName", str(mandal, "MandalName"));
-        row.addProperty("DistrictID", str(mandal, "DistrictID"));
-        row.addProperty("DistrictName", str(server.find("districts", "DistrictID", str(mandal, "DistrictID")), "DistrictName"));
-        return row;
-    }
-
-    /** The live rows of a section whose field key equals value. */
-    private static List<JsonObject> where(StandInServer server, String table, String key, String value) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement row : server.table(table)) {
-            if (str(row.getAsJsonObject(), key).equals(value)) {
-                rows.add(row.getAsJsonObject());
-            }
-        }
-        return rows;
-    }
-
     /** Whether the amount is missing, not a number or above the way bill's limit. */
     private static boolean outside(JsonObject detail, String field, JsonObject bill, String limit) {
         double value = number(str(detail, field));
         return Double.isNaN(value) || value > number(str(bill, limit));
-    }
-
-    private static double number(String text) {
-        try {
-            return Double.parseDouble(text.trim());
-        } catch (NumberFormatException e) {
-            return Double.NaN;
-        }
-    }
-
-    private static String text(double value) {
-        return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
     }
 }

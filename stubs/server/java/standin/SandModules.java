@@ -6,14 +6,17 @@
 package standin;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static standin.StandInServer.number;
 import static standin.StandInServer.reply;
+import static standin.StandInServer.school;
 import static standin.StandInServer.str;
+import static standin.StandInServer.text;
+import static standin.StandInServer.where;
 
 final class SandModules {
 
@@ -290,41 +293,5 @@ final class SandModules {
         server.table(WAY_BILLS).add(wayBill);
         server.store(str(request, "Module"), request);
         return reply("Way bill submitted successfully", "200");
-    }
-
-    /** A copy of the school with its MandalName and DistrictName; null if there is none. */
-    private static JsonObject school(StandInServer server, String id) {
-        JsonObject school = server.find("schools", "UidCode", id);
-        if (school == null) {
-            return null;
-        }
-        JsonObject row = school.deepCopy();
-        JsonObject mandal = server.find("mandals", "MandalID", str(school, "MandalID"));
-        row.addProperty("MandalName", str(mandal, "MandalName"));
-        row.addProperty("DistrictName", str(server.find("districts", "DistrictID", str(mandal, "DistrictID")), "DistrictName"));
-        return row;
-    }
-
-    /** The live rows of a section whose field key equals value. */
-    private static List<JsonObject> where(StandInServer server, String table, String key, String value) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement row : server.table(table)) {
-            if (str(row.getAsJsonObject(), key).equals(value)) {
-                rows.add(row.getAsJsonObject());
-            }
-        }
-        return rows;
-    }
-
-    private static double number(String text) {
-        try {
-            return Double.parseDouble(text.trim());
-        } catch (NumberFormatException e) {
-            return Double.NaN;
-        }
-    }
-
-    private static String text(double value) {
-        return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
     }
 }

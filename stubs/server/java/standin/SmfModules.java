@@ -14,7 +14,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static standin.StandInServer.link;
+import static standin.StandInServer.list;
 import static standin.StandInServer.reply;
+import static standin.StandInServer.schoolIds;
 import static standin.StandInServer.str;
 
 final class SmfModules {
@@ -55,12 +58,7 @@ final class SmfModules {
                 rows.add(row);
             }
         }
-        if (rows.size() == 0) {
-            return reply("No estimations found", "201");
-        }
-        JsonObject reply = reply("Success", "200");
-        reply.add("GetSMFEst", rows);
-        return reply;
+        return list("GetSMFEst", rows, "No estimations found");
     }
 
     /** The form of a new estimation (Estimation_ID "") for the user's school, or the rows of one of its estimations. */
@@ -319,9 +317,8 @@ final class SmfModules {
 
     /** The school of an HM user (the last of the user's schools, as the app keeps it); null if none. */
     private static JsonObject school(StandInServer server, String user) {
-        JsonObject row = server.find("users", "User_Name", user);
-        JsonArray schools = row == null || !row.has("Schools") ? new JsonArray() : row.getAsJsonArray("Schools");
-        return schools.size() == 0 ? null : server.find("schools", "UidCode", schools.get(schools.size() - 1).getAsString());
+        List<String> schools = schoolIds(server, user);
+        return schools.isEmpty() ? null : server.find("schools", "UidCode", schools.get(schools.size() - 1));
     }
 
     /** The empty estimation form rows for the school, of the given components only unless null. */
@@ -362,10 +359,6 @@ final class SmfModules {
             rows.add(row);
         }
         return rows;
-    }
-
-    static String link(StandInServer server, String path) {
-        return path.isEmpty() ? "" : server.base + path;
     }
 
     private static boolean isRejected(JsonObject estimation) {

@@ -252,4 +252,106 @@ public class StandInServer {
         }
         return rows;
     }
+
+    // ------------------------------------------------------------------ helpers of the area classes
+
+    /** The live rows of a section whose fields equal the given key/value pairs. */
+    static List<JsonObject> where(StandInServer server, String table, String... keyValues) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement element : server.table(table)) {
+            boolean match = true;
+            for (int i = 0; i < keyValues.length; i += 2) {
+                match &= str(element.getAsJsonObject(), keyValues[i]).equals(keyValues[i + 1]);
+            }
+            if (match) {
+                rows.add(element.getAsJsonObject());
+            }
+        }
+        return rows;
+    }
+
+    /** The first of those rows; null if none. */
+    static JsonObject first(StandInServer server, String table, String... keyValues) {
+        List<JsonObject> rows = where(server, table, keyValues);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /** The ids of the user's schools; none for an unknown user. */
+    static List<String> schoolIds(StandInServer server, String userName) {
+        JsonObject user = server.find("users", "User_Name", userName);
+        List<String> ids = new ArrayList<>();
+        for (JsonElement id : user != null && user.has("Schools") ? user.getAsJsonArray("Schools") : new JsonArray()) {
+            ids.add(id.getAsString());
+        }
+        return ids;
+    }
+
+    /** The user's schools (rows); only those of the given phase unless it is "". */
+    static List<JsonObject> schools(StandInServer server, JsonObject user, String phase) {
+        List<JsonObject> schools = new ArrayList<>();
+        for (JsonElement id : user != null && user.has("Schools") ? user.getAsJsonArray("Schools") : new JsonArray()) {
+            JsonObject school = server.find("schools", "UidCode", id.getAsString());
+            if (school != null && (phase.isEmpty() || phase.equals(str(school, "Phase")))) {
+                schools.add(school);
+            }
+        }
+        return schools;
+    }
+
+    /** A copy of the school with its MandalName, DistrictID and DistrictName; null if there is none. */
+    static JsonObject school(StandInServer server, String id) {
+        JsonObject school = server.find("schools", "UidCode", id);
+        if (school == null) {
+            return null;
+        }
+        JsonObject row = school.deepCopy();
+        JsonObject mandal = server.find("mandals", "MandalID", str(school, "MandalID"));
+        row.addProperty("MandalName", str(mandal, "MandalName"));
+        row.addProperty("DistrictID", str(mandal, "DistrictID"));
+        row.addProperty("DistrictName", str(server.find("districts", "DistrictID", str(mandal, "DistrictID")), "DistrictName"));
+        return row;
+    }
+
+    /** Success with the rows under the name the app reads; "201" with the message none when there are no rows. */
+    static JsonObject list(String name, JsonArray rows, String none) {
+        if (rows.size() == 0) {
+            return reply(none, "201");
+        }
+        JsonObject reply = reply("Success", "200");
+        reply.add(name, rows);
+        return reply;
+    }
+
+    /** The object's array of the key; an empty one when it has none. */
+    static JsonArray array(JsonObject object, String key) {
+        return object.has(key) && object.get(key).isJsonArray() ? object.getAsJsonArray(key) : new JsonArray();
+    }
+
+    /** The text as a number; NaN when it is not one. */
+    static double number(String text) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
+    }
+
+    /** The text as an amount; 0 when it is not a number. */
+    static double amount(String text) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The number as the data writes it: whole numbers without a fraction. */
+    static String text(double number) {
+        return number == Math.rint(number) ? String.valueOf((long) number) : String.valueOf(number);
+    }
+
+    /** The link to a file the server keeps (path relative to its base); "" for none. */
+    static String link(StandInServer server, String path) {
+        return path.isEmpty() ? "" : server.base + path;
+    }
 }

@@ -19,8 +19,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static standin.StandInServer.amount;
+import static standin.StandInServer.array;
+import static standin.StandInServer.first;
 import static standin.StandInServer.reply;
 import static standin.StandInServer.str;
+import static standin.StandInServer.text;
+import static standin.StandInServer.where;
 
 final class StockModules {
 
@@ -106,8 +111,8 @@ final class StockModules {
             double sent = 0;
             double received = 0;
             for (JsonObject supply : where(server, SUPPLIES, "GodownID", godown, "MaterialID", str(stock, "MaterialID"))) {
-                sent += number(str(supply, "DispatchedQuantity"));
-                received += str(supply, "Status").equals("Y") ? number(str(supply, "DispatchedQuantity")) : 0;
+                sent += amount(str(supply, "DispatchedQuantity"));
+                received += str(supply, "Status").equals("Y") ? amount(str(supply, "DispatchedQuantity")) : 0;
             }
             JsonObject material = new JsonObject();
             material.addProperty("MaterialID", str(stock, "MaterialID"));
@@ -196,7 +201,7 @@ final class StockModules {
                 stock.addProperty("MaterialName", str(supply, "MaterialName"));
                 server.table(STOCK.get("GLO")).add(stock);
             }
-            double quantity = number(str(supply, "DispatchedQuantity"));
+            double quantity = amount(str(supply, "DispatchedQuantity"));
             add(stock, "ReceivedQuantity", quantity);
             add(stock, "StockAvailable", quantity);
         }
@@ -259,7 +264,7 @@ final class StockModules {
             row.addProperty("StockAvailable", stock == null ? "0" : str(stock, "StockAvailable"));
             row.addProperty("IndentQuantity", str(indent, "IndentQuantity"));
             row.addProperty("ReceivedQuantity", str(indent, "ReceivedQuantity"));
-            row.addProperty("BalanceIndentQuantity", text(number(str(indent, "IndentQuantity")) - number(str(indent, "DispatchedQuantity"))));
+            row.addProperty("BalanceIndentQuantity", text(amount(str(indent, "IndentQuantity")) - amount(str(indent, "DispatchedQuantity"))));
             rows.add(row);
         }
         JsonObject reply = reply("Success", "200");
@@ -310,7 +315,7 @@ final class StockModules {
                 return "Dispatch quantity cannot be empty";
             }
             sums.merge(stock, quantity(detail), Double::sum);
-            if (sums.get(stock) > number(str(stock, "StockAvailable"))) {
+            if (sums.get(stock) > amount(str(stock, "StockAvailable"))) {
                 return str(stock, "MaterialName") + " Quantity should not be more than available stock";
             }
             stocks.add(stock);
@@ -356,50 +361,13 @@ final class StockModules {
         return reply;
     }
 
-    /** The live rows of a section whose fields equal the values (pairs of field and value). */
-    private static List<JsonObject> where(StandInServer server, String table, String... pairs) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement element : server.table(table)) {
-            boolean matches = true;
-            for (int i = 0; i < pairs.length; i += 2) {
-                matches &= str(element.getAsJsonObject(), pairs[i]).equals(pairs[i + 1]);
-            }
-            if (matches) {
-                rows.add(element.getAsJsonObject());
-            }
-        }
-        return rows;
-    }
-
-    /** The first of those rows; null if none. */
-    private static JsonObject first(StandInServer server, String table, String... pairs) {
-        List<JsonObject> rows = where(server, table, pairs);
-        return rows.isEmpty() ? null : rows.get(0);
-    }
-
-    private static JsonArray array(JsonObject request, String name) {
-        return request.has(name) && request.get(name).isJsonArray() ? request.getAsJsonArray(name) : new JsonArray();
-    }
-
     /** The detail's Quantity; 0 when it is not a number. */
     private static double quantity(JsonObject detail) {
-        return number(str(detail, "Quantity"));
-    }
-
-    private static double number(String text) {
-        try {
-            return Double.parseDouble(text.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static String text(double number) {
-        return number == Math.rint(number) ? String.valueOf((long) number) : String.valueOf(number);
+        return amount(str(detail, "Quantity"));
     }
 
     private static void add(JsonObject row, String field, double amount) {
-        row.addProperty(field, text(number(str(row, field)) + amount));
+        row.addProperty(field, text(amount(str(row, field)) + amount));
     }
 
     /** Moves the quantity from the stock row's available to its dispatched quantity. */

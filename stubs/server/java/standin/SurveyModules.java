@@ -13,6 +13,8 @@ import com.google.gson.JsonObject;
 import java.util.Base64;
 import java.util.Set;
 
+import static standin.StandInServer.array;
+import static standin.StandInServer.number;
 import static standin.StandInServer.reply;
 import static standin.StandInServer.str;
 
@@ -280,25 +282,12 @@ final class SurveyModules {
         return category != null && bare && str(pair, "SubCategoryID").equals("00") ? category : null;
     }
 
-    private static JsonArray array(JsonObject object, String key) {
-        return object.has(key) && object.get(key).isJsonArray() ? object.getAsJsonArray(key) : new JsonArray();
-    }
-
     /** Whether the text is Base64 of some bytes (as the app encodes the camera's photo). */
     private static boolean image(String base64) {
         try {
             return Base64.getMimeDecoder().decode(base64).length > 0;
         } catch (IllegalArgumentException e) {
             return false;
-        }
-    }
-
-    /** The text as a number; NaN when it is not one. */
-    private static double number(String text) {
-        try {
-            return Double.parseDouble(text.trim());
-        } catch (NumberFormatException e) {
-            return Double.NaN;
         }
     }
 }

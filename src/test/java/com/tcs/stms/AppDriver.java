@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.content.pm.PackageManager;
@@ -28,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tcs.stms.DB.DataBaseExistanceCheckDB;
 import com.tcs.stms.helper.Common;
@@ -139,6 +141,55 @@ public final class AppDriver {
         }
     }
 
+    /** Taps the view and returns the screen it starts, once its load is answered (see settle). */
+    public static <T extends Activity> T open(Activity from, View view) {
+        view.performClick();
+        return settle(next(from));
+    }
+
+    /** Taps the view of the id; see open(Activity, View). */
+    public static <T extends Activity> T open(Activity from, int id) {
+        return open(from, from.findViewById(id));
+    }
+
+    /** Waits until no progress dialog of the screen shows (the stand-in has answered its request); returns the screen. */
+    public static <T extends Activity> T settle(T screen) {
+        waitUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof ProgressDialog && dialog.isShowing() && owner(dialog) == screen) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        return screen;
+    }
+
+    private static Context owner(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
+    }
+
+    /** The view of the list's row at the position; a RecyclerView is laid out tall enough to hold every row (null if none). */
+    public static View row(View list, int position) {
+        if (list instanceof ListView) {
+            return ((ListView) list).getAdapter().getView(position, null, (ListView) list);
+        }
+        RecyclerView rows = (RecyclerView) list;
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 20000);
+        RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** The row of the screen's list of the id; see row(View, int). */
+    public static View row(Activity screen, int listId, int position) {
+        return row(screen.findViewById(listId), position);
+    }
+
     /** Signs in through LoginActivity against the stand-in server; picks the phase when one is offered. */
     public static Activity signIn(String user, String password, String phase) {
         LoginActivity login = launch();
@@ -202,10 +253,42 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The text of the message view of the CustomAlert dialog shown last. */
+    /** The text of the message view of the CustomAlert dialog shown last (its plain or its success/failure one). */
     public static String alertText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.content_alert)).getText().toString();
+        if (dialog == null) {
+            return null;
+        }
+        TextView message = dialog.findViewById(R.id.content_alert);
+        return (message != null ? message : (TextView) dialog.findViewById(R.id.content_sf)).getText().toString();
+    }
+
+    /** Waits until a CustomAlert dialog shows (it may have come already) and returns its text. */
+    public static String alert() {
+        waitUntil(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.content_alert) != null;
+        });
+        return alertText();
+    }
+
+    /** Taps the view (of the screen or of its dialog) and waits for the screen's answer (see awaitAnswer); returns the alert's text. */
+    public static String answer(Activity screen, View view) {
+        lastAnswer = ShadowDialog.getLatestDialog(); // what shows or was started before the tap is no answer to it
+        dropStarted(screen);
+        view.performClick();
+        awaitAnswer(screen);
+        return alertText();
+    }
+
+    /** Taps the screen's view of the id; see answer(Activity, View). */
+    public static String answer(Activity screen, int id) {
+        return answer(screen, screen.findViewById(id));
+    }
+
+    /** Answers "yes" to the CustomAlert shown last and waits for the screen's answer; returns the alert's text. */
+    public static String yesThenAnswer(Activity screen) {
+        return answer(screen, ShadowDialog.getLatestDialog().findViewById(R.id.yes));
     }
 
     /** The camera (a device): answers the activity's last camera request by writing a photo where its output URI points. */
@@ -284,6 +367,33 @@ public final class AppDriver {
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(manager).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A located photo: the GPS reports the position (before the tap and after it, for screens that only then listen),
+     * "Capture" is chosen where the screen offers it, and the camera answers.
+     */
+    public static void photo(Activity screen, View trigger, double latitude, double longitude, float accuracy) throws IOException {
+        mountStorage();
+        Dialog shown = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null;
+        feedLocation(latitude, longitude, accuracy);
+        trigger.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        feedLocation(latitude, longitude, accuracy);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        if (offer != shown && offer instanceof AlertDialog && !(offer instanceof ProgressDialog) && offer.isShowing()) {
+            ((AlertDialog) offer).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        takePhoto(screen);
+        dropStarted(screen);
+    }
+
+    /** Drops the screens started so far (the camera's, a permission request, one started twice): none is a screen to build. */
+    private static void dropStarted(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // answered, or not one the test goes on to
+        }
     }
 
     /** Clicks the "yes" button of the CustomAlert dialog shown last. */

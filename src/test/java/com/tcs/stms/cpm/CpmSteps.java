@@ -44,8 +44,7 @@ final class CpmSteps {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (((TextView) row.findViewById(textId)).getText().toString().equals(text)) {
-                row.performClick();
-                return AppDriver.next(screen);
+                return AppDriver.open(screen, row);
             }
         }
         throw new AssertionError("no row " + text);
@@ -86,9 +85,7 @@ final class CpmSteps {
 
     /** Submits with the given button, confirms the stand-in's answer and returns its text. */
     static String submit(Activity screen, int buttonId) {
-        screen.findViewById(buttonId).performClick();
-        AppDriver.awaitAnswer(screen);
-        String answer = AppDriver.alertText();
+        String answer = AppDriver.answer(screen, buttonId);
         AppDriver.clickYes();
         return answer;
     }

@@ -3,7 +3,6 @@ package com.tcs.stms.cpm;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -78,7 +76,7 @@ public class EeCpmInvoiceTest {
         Activity home = home();
         server.stop();
         Activity schools = schools(home);
-        AppDriver.waitUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        AppDriver.settle(schools);
         assertEquals(schools.getString(R.string.server_error), AppDriver.alertText());
         server = StandInServer.start();
     }

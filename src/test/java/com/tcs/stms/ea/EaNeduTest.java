@@ -51,12 +51,12 @@ public class EaNeduTest {
     public void phaseTwoEaSearchesASchoolFromTheNaduNeduTile() {
         Activity dashboard = AppDriver.signIn("28119900051", EaSteps.PASSWORD, "Phase - II");
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.inprogressRwsWork).getVisibility());
-        NeduStartActivity start = EaSteps.open(dashboard, dashboard.findViewById(R.id.inprogressRwsWork));
+        NeduStartActivity start = AppDriver.open(dashboard, dashboard.findViewById(R.id.inprogressRwsWork));
         List<String> signedIn = schools(start);
         assertTrue(signedIn.contains("28110100601 ( ZPHS Pedaravuru )"));
         start.searchtext.setText("28110100202");
         start.searchimg.performClick();
-        EaSteps.settle(start);
+        AppDriver.settle(start);
         List<String> shown = schools(start);
         assertEquals(signedIn.size() + 1, shown.size());
         assertTrue(shown.containsAll(signedIn) && shown.contains("28110100202 ( ZPHS Kolakaluru )"));

@@ -44,7 +44,7 @@ public class EaSmfApprovalTest {
 
     /** The EA's school list, from the SMF tile. */
     private static EASmfSchoolsActivity schools(Activity dashboard) {
-        return EaSteps.open(dashboard, dashboard.findViewById(R.id.smfs));
+        return AppDriver.open(dashboard, dashboard.findViewById(R.id.smfs));
     }
 
     /** From the school list: the school's row, then its one estimation's row. */
@@ -53,11 +53,11 @@ public class EaSmfApprovalTest {
         for (View each : EaSteps.rows(schools, R.id.schoolslist)) {
             row = school.equals(EaSteps.text(each, R.id.SLOSchoolID)) ? each : row;
         }
-        EASmfEstimationsActivity estimations = EaSteps.open(schools, row);
+        EASmfEstimationsActivity estimations = AppDriver.open(schools, row);
         View[] rows = EaSteps.rows(estimations, R.id.schoolslist);
         assertEquals(1, rows.length);
         assertEquals(estimation, EaSteps.text(rows[0], R.id.textValue));
-        EASmfSubmissionActivity details = EaSteps.open(estimations, rows[0]);
+        EASmfSubmissionActivity details = AppDriver.open(estimations, rows[0]);
         EaSteps.rows(details, R.id.listview);
         return details;
     }
@@ -84,7 +84,7 @@ public class EaSmfApprovalTest {
         assertEquals("approved", decision.get("Status").getAsString());
         assertEquals("SMF2811020010401", decision.get("Estimation_ID").getAsString());
         // back on the school list, which no longer holds the approved estimation's school
-        View[] left = EaSteps.rows(EaSteps.settle(AppDriver.next(details)), R.id.schoolslist);
+        View[] left = EaSteps.rows(AppDriver.settle(AppDriver.next(details)), R.id.schoolslist);
         assertEquals(1, left.length);
         assertEquals("28110100101", EaSteps.text(left[0], R.id.SLOSchoolID));
     }

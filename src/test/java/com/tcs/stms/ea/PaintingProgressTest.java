@@ -40,12 +40,12 @@ public class PaintingProgressTest {
 
     /** The painting school list, then the progress screen of the school in the given row. */
     private static PaintingProgressActivity progress(Activity dashboard, int row, String label) {
-        PaintingSchoolListActivity list = EaSteps.open(dashboard, dashboard.findViewById(R.id.paintingProgress));
+        PaintingSchoolListActivity list = AppDriver.open(dashboard, dashboard.findViewById(R.id.paintingProgress));
         ListView schools = list.findViewById(R.id.listView);
         assertEquals(2, schools.getAdapter().getCount());
         android.view.View view = schools.getAdapter().getView(row, null, schools);
         assertEquals(label, EaSteps.text(view, R.id.idTv));
-        return EaSteps.open(list, view);
+        return AppDriver.open(list, view);
     }
 
     @Test

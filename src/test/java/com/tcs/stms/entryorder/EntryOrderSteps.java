@@ -3,9 +3,7 @@ package com.tcs.stms.entryorder;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -26,13 +24,7 @@ final class EntryOrderSteps {
 
     /** Signs in and opens the entry-order dashboard from the HM home. */
     static Activity dashboard(String user, String phase) {
-        return open(AppDriver.signIn(user, PASSWORD, phase), R.id.entryOrderMod);
-    }
-
-    /** Clicks the view and returns the screen it opened. */
-    static <T extends Activity> T open(Activity from, int id) {
-        from.findViewById(id).performClick();
-        return AppDriver.next(from);
+        return AppDriver.open(AppDriver.signIn(user, PASSWORD, phase), R.id.entryOrderMod);
     }
 
     /** The list's row whose text view id shows the text, once the list is loaded. */
@@ -50,8 +42,7 @@ final class EntryOrderSteps {
 
     /** Opens the screen that a tap on the list's row showing the text starts. */
     static <T extends Activity> T openRow(Activity screen, int listId, int id, String text) {
-        row(screen, listId, id, text).performClick();
-        return AppDriver.next(screen);
+        return AppDriver.open(screen, row(screen, listId, id, text));
     }
 
     /** Taps the date field and accepts the date the picker offers (today). */
@@ -63,22 +54,7 @@ final class EntryOrderSteps {
 
     /** Capture: the GPS gives a fix good enough for a photo, "Capture" is chosen and the camera answers. */
     static void photo(Activity activity) throws Exception {
-        AppDriver.mountStorage();
-        activity.findViewById(R.id.capture_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AppDriver.feedLocation(16.2379, 80.6400, 10f);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AppDriver.takePhoto(activity);
-    }
-
-    /** The message of the alert the screen shows, once it shows one (it may have come while the screen opened). */
-    static String alert() {
-        AppDriver.waitUntil(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.content_alert) != null;
-        });
-        return AppDriver.alertText();
+        AppDriver.photo(activity, activity.findViewById(R.id.capture_btn), 16.2379, 80.6400, 10f);
     }
 
     static String text(Activity activity, int id) {

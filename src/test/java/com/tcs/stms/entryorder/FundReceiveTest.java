@@ -1,7 +1,7 @@
 package com.tcs.stms.entryorder;
 
+import static com.tcs.stms.AppDriver.open;
 import static com.tcs.stms.entryorder.EntryOrderSteps.dashboard;
-import static com.tcs.stms.entryorder.EntryOrderSteps.open;
 import static com.tcs.stms.entryorder.EntryOrderSteps.openRow;
 import static com.tcs.stms.entryorder.EntryOrderSteps.text;
 import static org.junit.Assert.assertEquals;
@@ -48,7 +48,7 @@ public class FundReceiveTest {
         assertEquals("Please enter received date", AppDriver.alertText());
         EntryOrderSteps.pickToday(details, R.id.receivedDateEt);
         details.findViewById(R.id.submit).performClick();
-        assertEquals("Fund receiving details saved successfully", EntryOrderSteps.alert());
+        assertEquals("Fund receiving details saved successfully", AppDriver.alert());
         AppDriver.clickYes();
         assertEquals(EntryOrderDashboard.class, AppDriver.next(details).getClass());
         JsonObject receipt = server.stored("SAVE TRANSFER RECEIVING DETAILS").get(0).getAsJsonArray("FundTransfer_PO_Receive_School_Payment_Submission").get(0).getAsJsonObject();

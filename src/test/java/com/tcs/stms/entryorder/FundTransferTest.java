@@ -1,7 +1,7 @@
 package com.tcs.stms.entryorder;
 
+import static com.tcs.stms.AppDriver.open;
 import static com.tcs.stms.entryorder.EntryOrderSteps.dashboard;
-import static com.tcs.stms.entryorder.EntryOrderSteps.open;
 import static com.tcs.stms.entryorder.EntryOrderSteps.openRow;
 import static com.tcs.stms.entryorder.EntryOrderSteps.text;
 import static org.junit.Assert.assertEquals;
@@ -60,7 +60,7 @@ public class FundTransferTest {
         ((EditText) details.findViewById(R.id.chequeNoEt)).setText("123456");
         EntryOrderSteps.pickToday(details, R.id.chequeDateEt);
         details.findViewById(R.id.submit).performClick();
-        assertEquals("Fund transfer details saved successfully", EntryOrderSteps.alert());
+        assertEquals("Fund transfer details saved successfully", AppDriver.alert());
         AppDriver.clickYes();
         assertEquals(EntryOrderDashboard.class, AppDriver.next(details).getClass());
         JsonObject paid = server.stored("SAVE FUND TRANSFER DETAILS").get(0).getAsJsonArray("Save_FundTransfer_PO_School_Details").get(0).getAsJsonObject();

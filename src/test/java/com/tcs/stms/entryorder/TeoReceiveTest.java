@@ -1,7 +1,7 @@
 package com.tcs.stms.entryorder;
 
+import static com.tcs.stms.AppDriver.open;
 import static com.tcs.stms.entryorder.EntryOrderSteps.dashboard;
-import static com.tcs.stms.entryorder.EntryOrderSteps.open;
 import static com.tcs.stms.entryorder.EntryOrderSteps.openRow;
 import static com.tcs.stms.entryorder.EntryOrderSteps.row;
 import static org.junit.Assert.assertEquals;
@@ -51,7 +51,7 @@ public class TeoReceiveTest {
         assertEquals(IxtevoListActivity.class, home.getClass());
         assertEquals("Approve", server.stored("TEO RECEIVE SAVE DETAILS").get(0).get("Status").getAsString());
         open(open(home, R.id.entryOrderMod), R.id.teoReceiveLayout);
-        assertEquals("No data available", EntryOrderSteps.alert());
+        assertEquals("No data available", AppDriver.alert());
     }
 
     @Test
@@ -59,7 +59,7 @@ public class TeoReceiveTest {
         Activity dashboard = dashboard("28110100202", "Phase - II");
         server.stop();
         open(dashboard, R.id.teoReceiveLayout);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.server_error), EntryOrderSteps.alert());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.server_error), AppDriver.alert());
         server = StandInServer.start();
     }
 }

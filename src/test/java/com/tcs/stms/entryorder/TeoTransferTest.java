@@ -1,7 +1,7 @@
 package com.tcs.stms.entryorder;
 
+import static com.tcs.stms.AppDriver.open;
 import static com.tcs.stms.entryorder.EntryOrderSteps.dashboard;
-import static com.tcs.stms.entryorder.EntryOrderSteps.open;
 import static com.tcs.stms.entryorder.EntryOrderSteps.row;
 import static com.tcs.stms.entryorder.EntryOrderSteps.text;
 import static org.junit.Assert.assertEquals;

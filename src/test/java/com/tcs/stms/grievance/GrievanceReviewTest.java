@@ -1,9 +1,9 @@
 package com.tcs.stms.grievance;
 
-import static com.tcs.stms.grievance.GrievanceSteps.answer;
+import static com.tcs.stms.AppDriver.answer;
+import static com.tcs.stms.AppDriver.open;
+import static com.tcs.stms.AppDriver.row;
 import static com.tcs.stms.grievance.GrievanceSteps.home;
-import static com.tcs.stms.grievance.GrievanceSteps.open;
-import static com.tcs.stms.grievance.GrievanceSteps.row;
 import static com.tcs.stms.grievance.GrievanceSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +57,7 @@ public class GrievanceReviewTest {
         GreivanceMaterialsActivity materials = open(schools, row(schools, R.id.MEOschoolsListRV, 0));
         assertEquals("Dual Desks", material(materials, 0).getText().toString());
         assertEquals(Color.RED, material(materials, 0).getCurrentTextColor());
-        assertEquals("Pending request exists!", answer(row(materials, LIST, 0)));
+        assertEquals("Pending request exists!", answer(materials, row(materials, LIST, 0)));
     }
 
     @Test
@@ -65,17 +65,17 @@ public class GrievanceReviewTest {
         GreivanceMaterialsActivity materials = open(home("deo_guntur", ""), R.id.CPMgreivance);
         Spinner phases = materials.findViewById(R.id.phases);
         EditText school = materials.findViewById(R.id.searchSchool);
-        assertEquals("Please Select Phase", answer(materials.findViewById(R.id.searchBtn)));
+        assertEquals("Please Select Phase", answer(materials, R.id.searchBtn));
         phases.setSelection(1);
         school.setText("2811020010");
-        assertEquals("Please enter proper School Id", answer(materials.findViewById(R.id.searchBtn)));
+        assertEquals("Please enter proper School Id", answer(materials, R.id.searchBtn));
         school.setText("28110200104");
         materials.findViewById(R.id.searchBtn).performClick();
-        GrievanceSteps.settle();
+        AppDriver.settle(materials);
         assertEquals("Dual Desks", material(materials, 0).getText().toString());
         assertEquals(Color.RED, material(materials, 0).getCurrentTextColor());
         phases.setSelection(2);
-        assertEquals("No CPM materials found for the school", answer(materials.findViewById(R.id.searchBtn)));
+        assertEquals("No CPM materials found for the school", answer(materials, R.id.searchBtn));
         AppDriver.clickYes();
         assertTrue(materials.isFinishing());
     }

@@ -1,9 +1,9 @@
 package com.tcs.stms.grievance;
 
-import static com.tcs.stms.grievance.GrievanceSteps.answer;
+import static com.tcs.stms.AppDriver.answer;
+import static com.tcs.stms.AppDriver.open;
+import static com.tcs.stms.AppDriver.row;
 import static com.tcs.stms.grievance.GrievanceSteps.home;
-import static com.tcs.stms.grievance.GrievanceSteps.open;
-import static com.tcs.stms.grievance.GrievanceSteps.row;
 import static com.tcs.stms.grievance.GrievanceSteps.text;
 import static org.junit.Assert.assertEquals;
 
@@ -54,13 +54,12 @@ public class HmConfirmationTest {
         assertEquals("Fan not working", text(confirm.getWindow().getDecorView(), R.id.issueRemarks_tv));
         assertEquals("Fan replaced with a new one", text(confirm.getWindow().getDecorView(), R.id.supplierRemarks_tv));
         assertEquals("12-06-2023", text(confirm.getWindow().getDecorView(), R.id.supportNumber_));
-        assertEquals("Grievance closed successfully", answer(confirm.findViewById(R.id.approve_btn)));
+        assertEquals("Grievance closed successfully", answer(confirm, R.id.approve_btn));
         JsonObject sent = server.stored("SAVE GRIEVANCE CONFIRMATION").get(0);
         assertEquals("GRV2811010010102 0301 Y Y", sent.get("GRIEVANCE_ID").getAsString() + " " + sent.get("SUB_CATEGORY_CODE").getAsString() + " "
                 + sent.get("FLAG").getAsString() + " " + sent.get("FLAG1").getAsString());
         AppDriver.clickYes();
-        assertEquals(GreivanceConfirmationMaterialsActivity.class, AppDriver.next(confirm).getClass());
-        GrievanceSteps.settle();
+        assertEquals(GreivanceConfirmationMaterialsActivity.class, AppDriver.settle(AppDriver.next(confirm)).getClass());
         assertEquals("No grievances pending for confirmation", AppDriver.alertText());
     }
 
@@ -69,10 +68,10 @@ public class HmConfirmationTest {
         GreivanceHMConfirmationActivity confirm = answered();
         confirm.findViewById(R.id.reject_btn).performClick();
         Dialog remarks = ShadowDialog.getLatestDialog();
-        assertEquals("Please enter remarks", answer(remarks.findViewById(R.id.proceed_btn)));
+        assertEquals("Please enter remarks", answer(confirm, remarks.findViewById(R.id.proceed_btn)));
         AppDriver.clickYes();
         ((EditText) remarks.findViewById(R.id.et_remark)).setText("Fan is still noisy");
-        assertEquals("Grievance rejected successfully", answer(remarks.findViewById(R.id.proceed_btn)));
+        assertEquals("Grievance rejected successfully", answer(confirm, remarks.findViewById(R.id.proceed_btn)));
         JsonObject sent = server.stored("SAVE GRIEVANCE CONFIRMATION").get(0);
         assertEquals("R R Fan is still noisy", sent.get("FLAG").getAsString() + " " + sent.get("FLAG1").getAsString() + " " + sent.get("REJECT_REMARKS").getAsString());
     }

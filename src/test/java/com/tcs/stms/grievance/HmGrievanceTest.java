@@ -1,9 +1,9 @@
 package com.tcs.stms.grievance;
 
-import static com.tcs.stms.grievance.GrievanceSteps.answer;
+import static com.tcs.stms.AppDriver.answer;
+import static com.tcs.stms.AppDriver.open;
+import static com.tcs.stms.AppDriver.row;
 import static com.tcs.stms.grievance.GrievanceSteps.home;
-import static com.tcs.stms.grievance.GrievanceSteps.open;
-import static com.tcs.stms.grievance.GrievanceSteps.row;
 import static com.tcs.stms.grievance.GrievanceSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -62,13 +62,12 @@ public class HmGrievanceTest {
         assertEquals(3, remarks.getCount()); // "Select Remarks" and the boards' two remarks
         remarks.setSelection(2);
         GrievanceSteps.photo(capture, R.id.grievanceCaptureImage);
-        assertEquals("Grievance raised successfully. Grievance ID : GRV2811010010103", answer(capture.findViewById(R.id.grievanceSubmit)));
+        assertEquals("Grievance raised successfully. Grievance ID : GRV2811010010103", answer(capture, R.id.grievanceSubmit));
         JsonObject sent = server.stored("SAVE CPM MAINTENANCE").get(0);
         assertEquals("28110100101 Phase - I 0201 agency01 6 Board frame damaged", sent.get("SCHOOL_ID").getAsString() + " " + sent.get("SCH_Phase").getAsString() + " "
                 + sent.get("SUB_CATEGORY_CODE").getAsString() + " " + sent.get("LOGIN_ID").getAsString() + " " + sent.get("HM_REMARK_ID").getAsString() + " " + sent.get("HM_REMARK_NAME").getAsString());
         AppDriver.clickYes();
-        GreivanceMaterialsActivity again = AppDriver.next(capture);
-        GrievanceSteps.settle();
+        GreivanceMaterialsActivity again = AppDriver.settle(AppDriver.next(capture));
         assertEquals(Color.RED, colour(again, 2));
 
         SLOGrievanceDistrictList agency = open(open(home("agency01", ""), R.id.supplierCpmGrievanceTile), R.id.cpmGrievance_approved);
@@ -79,15 +78,15 @@ public class HmGrievanceTest {
     public void aGrievanceNeedsAFreeMaterialARemarkAPhotoAndTheServer() throws Exception {
         GreivanceMaterialsActivity materials = materials();
         assertEquals(Color.RED, colour(materials, 0));
-        assertEquals("Pending request exists!", answer(row(materials, LIST, 0)));
+        assertEquals("Pending request exists!", answer(materials, row(materials, LIST, 0)));
         assertNull(AppDriver.next(materials));
         GrievanceRemarksCapture capture = open(materials, row(materials, LIST, 2));
-        assertEquals("Please select remarks", answer(capture.findViewById(R.id.grievanceSubmit)));
+        assertEquals("Please select remarks", answer(capture, R.id.grievanceSubmit));
         ((Spinner) capture.findViewById(R.id.grievanceRemarksSpinner)).setSelection(1);
-        assertEquals("Please capture photo", answer(capture.findViewById(R.id.grievanceSubmit)));
+        assertEquals("Please capture photo", answer(capture, R.id.grievanceSubmit));
         GrievanceSteps.photo(capture, R.id.grievanceCaptureImage);
         server.stop();
-        assertEquals(capture.getString(R.string.server_error), answer(capture.findViewById(R.id.grievanceSubmit)));
+        assertEquals(capture.getString(R.string.server_error), answer(capture, R.id.grievanceSubmit));
         assertTrue(server.stored("SAVE CPM MAINTENANCE").isEmpty());
     }
 }

@@ -1,9 +1,9 @@
 package com.tcs.stms.grievance;
 
-import static com.tcs.stms.grievance.GrievanceSteps.answer;
+import static com.tcs.stms.AppDriver.answer;
+import static com.tcs.stms.AppDriver.open;
+import static com.tcs.stms.AppDriver.row;
 import static com.tcs.stms.grievance.GrievanceSteps.home;
-import static com.tcs.stms.grievance.GrievanceSteps.open;
-import static com.tcs.stms.grievance.GrievanceSteps.row;
 import static com.tcs.stms.grievance.GrievanceSteps.text;
 import static org.junit.Assert.assertEquals;
 
@@ -69,7 +69,7 @@ public class SupplierGrievanceTest {
         assertEquals("Desk top broken HM 28110100101 9440100101", text(screen, R.id.issueRemarks_tv) + " " + text(screen, R.id.issueRaisedBy_tv) + " " + text(screen, R.id.mobile_tv));
         ((EditText) capture.findViewById(R.id.et_remark)).setText("Desk top replaced");
         GrievanceSteps.photo(capture, R.id.addImage_supplier);
-        assertEquals("Grievance remarks submitted successfully", answer(capture.findViewById(R.id.submit_btn)));
+        assertEquals("Grievance remarks submitted successfully", answer(capture, R.id.submit_btn));
         JsonObject sent = server.stored("SUPPLIER CPM GRIEVANCE SUBMISSION").get(0);
         assertEquals("GRV2811010010101 28110100101 0101 NEW Desk top replaced", sent.get("GRIEVANCE_ID").getAsString() + " " + sent.get("SCHOOL_ID").getAsString() + " "
                 + sent.get("SUB_CATEGORY_CODE").getAsString() + " " + sent.get("SubModule").getAsString() + " " + sent.get("SUPPLIER_REMARK_NAME").getAsString());
@@ -85,9 +85,9 @@ public class SupplierGrievanceTest {
         SLORemarksCaptureActivity capture = grievance(grievances(), R.id.cpmGreivance_rejected, seen);
         assertEquals("Guntur (1) Mangalagiri MPPS Mangalagiri Dual Desks", seen.toString());
         assertEquals("Frame is still loose", text(capture.getWindow().getDecorView(), R.id.issueRemarks_tv));
-        assertEquals("Please enter remarks", answer(capture.findViewById(R.id.submit_btn)));
+        assertEquals("Please enter remarks", answer(capture, R.id.submit_btn));
         AppDriver.clickYes();
         ((EditText) capture.findViewById(R.id.et_remark)).setText("Frame welded");
-        assertEquals("Please capture photo", answer(capture.findViewById(R.id.submit_btn)));
+        assertEquals("Please capture photo", answer(capture, R.id.submit_btn));
     }
 }

@@ -44,7 +44,7 @@ public class DonorSchoolTest {
         assertEquals("Please capture the image1", AppDriver.alertText());
         HmDetails.photo(form, form.findViewById(R.id.imageview));
         HmDetails.photo(form, form.findViewById(R.id.imageview1));
-        assertEquals("Progress details submitted successfully", HmDetails.answer(form, R.id.submit));
+        assertEquals("Progress details submitted successfully", AppDriver.answer(form, R.id.submit));
         AppDriver.clickYes();
         Activity list = AppDriver.next(form);
         assertTrue(list instanceof IxtevoListActivity);
@@ -53,7 +53,7 @@ public class DonorSchoolTest {
         assertEquals(2, sent.size());
         assertEquals("2", sent.get(1).getAsJsonObject().get("Stage_ID").getAsString());
         list.findViewById(R.id.donSchool).performClick();
-        Activity again = HmDetails.loaded(AppDriver.next(list));
+        Activity again = AppDriver.settle(AppDriver.next(list));
         assertEquals("Lintel level", ((TextView) again.findViewById(R.id.tv_status)).getText().toString());
     }
 

@@ -43,7 +43,7 @@ public class HmStockTest {
         Activity home = AppDriver.signIn(HmDetails.HM, HmDetails.PASSWORD, "Phase - I");
         assertEquals(View.GONE, home.findViewById(R.id.stockCpm).getVisibility());
         home.findViewById(R.id.stockCpm).performClick();
-        return HmDetails.loaded(AppDriver.next(home));
+        return AppDriver.settle(AppDriver.next(home));
     }
 
     @Test
@@ -52,7 +52,7 @@ public class HmStockTest {
         ListView rows = form.findViewById(R.id.listview_cat);
         assertEquals(2, rows.getAdapter().getCount());
         HmDetails.enter(rows, 0, R.id.tv_recQuan, "20");
-        assertEquals("Materials received successfully", HmDetails.answer(form, R.id.submit_btn));
+        assertEquals("Materials received successfully", AppDriver.answer(form, R.id.submit_btn));
         AppDriver.clickYes();
         Activity list = AppDriver.next(form);
         assertTrue(list instanceof IxtevoListActivity);
@@ -60,7 +60,7 @@ public class HmStockTest {
                 .getAsJsonArray("HM_CPM_Submission_Details").get(0).getAsJsonObject();
         assertEquals("SUP7011", sent.get("SUPPLY_ID").getAsString());
         list.findViewById(R.id.stockCpm).performClick();
-        ListView left = HmDetails.loaded(AppDriver.next(list)).findViewById(R.id.listview_cat);
+        ListView left = AppDriver.settle(AppDriver.next(list)).findViewById(R.id.listview_cat);
         assertEquals(1, left.getAdapter().getCount());
         assertEquals("Ceiling Fans", HmDetails.shown(left, 0, R.id.tv_mName));
     }
@@ -73,7 +73,7 @@ public class HmStockTest {
         assertEquals(" Received materials quantity cannot be 0", AppDriver.alertText());
         HmDetails.enter(rows, 0, R.id.tv_recQuan, "25");
         assertEquals("Dual Desks received quantity cannot be more than dispatched quantity",
-                HmDetails.answer(form, R.id.submit_btn));
+                AppDriver.answer(form, R.id.submit_btn));
         assertTrue(server.stored("HM STOCK SUBMISSION").isEmpty());
     }
 }

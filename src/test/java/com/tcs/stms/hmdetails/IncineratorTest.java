@@ -43,7 +43,7 @@ public class IncineratorTest {
         assertEquals("Please select whether incinerator is received or not", AppDriver.alertText());
         HmDetails.click(form, R.id.yes_inciRec, R.id.yes_eleConn, R.id.no_inciWork,
                 R.id.yes_VMRec, R.id.no_VMEleConn, R.id.yes_VMWork);
-        assertEquals("Incinerator and vending machine details submitted successfully", HmDetails.answer(form, R.id.button));
+        assertEquals("Incinerator and vending machine details submitted successfully", AppDriver.answer(form, R.id.button));
         AppDriver.clickYes();
         assertTrue(AppDriver.next(form) instanceof IxtevoListActivity);
         JsonObject sent = server.stored("INCINERATORS VENDING MACHINE DETAILS SUBMISSION").get(0)
@@ -57,7 +57,7 @@ public class IncineratorTest {
         Activity form = HmDetails.open(HmDetails.HM_NA, "", R.id.incineratorVendingMachine);
         assertTrue(((RadioButton) form.findViewById(R.id.yes_inciRec)).isChecked());
         assertTrue(((RadioButton) form.findViewById(R.id.no_VMRec)).isChecked());
-        assertEquals("Incinerator and vending machine details submitted successfully", HmDetails.answer(form, R.id.button));
+        assertEquals("Incinerator and vending machine details submitted successfully", AppDriver.answer(form, R.id.button));
         AppDriver.clickYes();
         assertTrue(AppDriver.next(form) instanceof SCHPhaseHMDasboard);
     }

@@ -40,7 +40,7 @@ public class JalaJeevanTest {
         Activity form = HmDetails.open(HmDetails.HM_NA, "", R.id.jalaJheevan);
         HmDetails.click(form, R.id.no_tapConn, R.id.yes_ROAvail, R.id.yes_ROWorking, R.id.yes_committeForm,
                 R.id.no_trainingDone);
-        assertEquals("Jala Jeevan Mission details submitted successfully", HmDetails.answer(form, R.id.button));
+        assertEquals("Jala Jeevan Mission details submitted successfully", AppDriver.answer(form, R.id.button));
         AppDriver.clickYes();
         Activity home = AppDriver.next(form);
         assertTrue(home instanceof SCHPhaseHMDasboard);
@@ -49,7 +49,7 @@ public class JalaJeevanTest {
         assertEquals("NO", sent.get("TAP_Connection_Exists").getAsString());
         assertEquals("", sent.get("Sufficient_Water_Coming").getAsString());
         home.findViewById(R.id.jalaJheevan).performClick();
-        Activity again = HmDetails.loaded(AppDriver.next(home));
+        Activity again = AppDriver.settle(AppDriver.next(home));
         assertTrue(((RadioButton) again.findViewById(R.id.yes_ROWorking)).isChecked());
     }
 

@@ -47,7 +47,7 @@ public class KitchenShedTest {
         Activity form = HmDetails.open(HmDetails.HM, "Phase - I", R.id.kitchenShed);
         HmDetails.click(form, R.id.yes_shedExist, R.id.no_newShed, R.id.yes_repairShed);
         choose(form, 3);
-        assertEquals("Kitchen shed details submitted successfully", HmDetails.answer(form, R.id.button));
+        assertEquals("Kitchen shed details submitted successfully", AppDriver.answer(form, R.id.button));
         AppDriver.clickYes();
         Activity list = AppDriver.next(form);
         assertTrue(list instanceof IxtevoListActivity);
@@ -55,7 +55,7 @@ public class KitchenShedTest {
                 .getAsJsonArray("KitchenShedDetails").get(0).getAsJsonObject();
         assertEquals("Dilapidated", sent.get("IS_Shed_in_Use").getAsString());
         list.findViewById(R.id.kitchenShed).performClick();
-        Activity again = HmDetails.loaded(AppDriver.next(list));
+        Activity again = AppDriver.settle(AppDriver.next(list));
         assertEquals("Dilapidated", ((Spinner) again.findViewById(R.id.shed_use_sp)).getSelectedItem());
     }
 
@@ -81,7 +81,7 @@ public class KitchenShedTest {
         Activity home = AppDriver.signIn(HmDetails.HM, HmDetails.PASSWORD, "Phase - I");
         server.stop();
         home.findViewById(R.id.kitchenShed).performClick();
-        Activity form = HmDetails.loaded(AppDriver.next(home));
+        Activity form = AppDriver.settle(AppDriver.next(home));
         assertEquals(form.getString(R.string.server_error), AppDriver.alertText());
     }
 }

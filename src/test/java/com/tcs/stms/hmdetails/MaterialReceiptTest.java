@@ -41,7 +41,7 @@ public class MaterialReceiptTest {
         ListView rows = form.findViewById(R.id.listView);
         HmDetails.enter(rows, 0, R.id.value, "120.5");
         HmDetails.enter(rows, 1, R.id.value, "40");
-        assertEquals("Material receipt details submitted successfully", HmDetails.answer(form, R.id.button));
+        assertEquals("Material receipt details submitted successfully", AppDriver.answer(form, R.id.button));
         AppDriver.clickYes();
         Activity list = AppDriver.next(form);
         assertTrue(list instanceof IxtevoListActivity);
@@ -49,7 +49,7 @@ public class MaterialReceiptTest {
         assertEquals(2, sent.size());
         assertEquals(120.5, sent.get(0).getAsJsonObject().get("Received_Qty").getAsDouble(), 0);
         list.findViewById(R.id.matReceipt).performClick();
-        Activity again = HmDetails.loaded(AppDriver.next(list));
+        Activity again = AppDriver.settle(AppDriver.next(list));
         assertEquals("120.5", HmDetails.shown(again.findViewById(R.id.listView), 0, R.id.value));
     }
 

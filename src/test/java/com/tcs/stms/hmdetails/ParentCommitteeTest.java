@@ -70,7 +70,7 @@ public class ParentCommitteeTest {
     /** Answers "yes" to the submit question and returns the text of the success/failure alert that follows. */
     private static String submit(Activity committee) {
         committee.findViewById(R.id.submitbtn).performClick();
-        return HmDetails.answer(committee, ShadowDialog.getLatestDialog().findViewById(R.id.yes));
+        return AppDriver.yesThenAnswer(committee);
     }
 
     @Test

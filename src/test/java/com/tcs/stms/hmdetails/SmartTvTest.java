@@ -40,7 +40,7 @@ public class SmartTvTest {
     public void hmSaysTheAwcNeedsASmartTv() {
         Activity form = HmDetails.open(HmDetails.HM, "Phase - I", R.id.nabardSmartTV);
         HmDetails.click(form, R.id.yes_aganwadiCenter, R.id.yes_smartTv);
-        assertEquals("AWC smart TV details submitted successfully", HmDetails.answer(form, R.id.button));
+        assertEquals("AWC smart TV details submitted successfully", AppDriver.answer(form, R.id.button));
         AppDriver.clickYes();
         Activity list = AppDriver.next(form);
         assertTrue(list instanceof IxtevoListActivity);
@@ -48,7 +48,7 @@ public class SmartTvTest {
                 .getAsJsonArray("AWCSmartTVDetails").get(0).getAsJsonObject();
         assertEquals("YES", sent.get("Smart_TV_Required").getAsString());
         list.findViewById(R.id.nabardSmartTV).performClick();
-        Activity again = HmDetails.loaded(AppDriver.next(list));
+        Activity again = AppDriver.settle(AppDriver.next(list));
         assertTrue(((RadioButton) again.findViewById(R.id.yes_smartTv)).isChecked());
     }
 

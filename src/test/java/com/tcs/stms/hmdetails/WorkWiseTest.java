@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -59,7 +58,7 @@ public class WorkWiseTest {
         EditText description = row(photos, R.id.images_recyclerview, 0).itemView.findViewById(R.id.description);
         description.setText("Roof slab laid");
         photos.findViewById(R.id.submit).performClick();
-        String answer = HmDetails.answer(photos, ShadowDialog.getLatestDialog().findViewById(R.id.yes));
+        String answer = AppDriver.yesThenAnswer(photos);
         assertEquals("Work photos submitted successfully", answer);
         AppDriver.clickYes();
         Activity list = AppDriver.next(photos);
@@ -69,7 +68,7 @@ public class WorkWiseTest {
         JsonObject image = sent.getAsJsonArray("Work_Images").get(0).getAsJsonObject();
         assertEquals("Roof slab laid", image.get("Description").getAsString());
         list.findViewById(R.id.workwise).performClick();
-        Activity again = HmDetails.loaded(AppDriver.next(list));
+        Activity again = AppDriver.settle(AppDriver.next(list));
         row(again, R.id.works_recyclerview, 0).itemView.performClick();
         assertEquals("Photos already captured for this work !", AppDriver.alertText());
     }

@@ -60,7 +60,7 @@ public class CapturePhotoTest {
         Activity screen = HmForms.open(HmForms.HM1, "Phase - I", R.id.capturePhotoMod);
         capture(screen, LAT + 0.0003, LON, 8f);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.latlongLL).getVisibility());
-        assertEquals("Geo coordinates captured successfully", HmForms.answer(screen, R.id.submitCP));
+        assertEquals("Geo coordinates captured successfully", AppDriver.answer(screen, R.id.submitCP));
         AppDriver.clickYes();
         assertTrue(AppDriver.next(screen) instanceof IxtevoListActivity);
         JsonObject sent = server.stored("Capture Photo").get(0);

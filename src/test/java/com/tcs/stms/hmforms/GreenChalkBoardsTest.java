@@ -41,7 +41,7 @@ public class GreenChalkBoardsTest {
     private static Activity open(String user, String phase) {
         Activity home = AppDriver.signIn(user, HmForms.PASSWORD, phase);
         assertEquals(View.GONE, home.findViewById(R.id.gcb_replacement).getVisibility());
-        return HmForms.open(home, R.id.gcb_replacement);
+        return AppDriver.open(home, R.id.gcb_replacement);
     }
 
     @Test

@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -14,7 +12,7 @@ import com.tcs.stms.R;
 
 import org.robolectric.shadows.ShadowDialog;
 
-/** What the HM form tests do again and again: open a tile's screen, fill fields, pick dates, await the answer. */
+/** What the HM form tests do again and again: open a tile's screen, fill fields, pick dates. */
 final class HmForms {
 
     static final String PASSWORD = "Stms@123";
@@ -30,24 +28,7 @@ final class HmForms {
 
     /** Signs in, taps the dashboard's tile and returns the screen it opens once its first read is answered. */
     static <T extends Activity> T open(String user, String phase, int tile) {
-        Activity home = AppDriver.signIn(user, PASSWORD, phase);
-        home.findViewById(tile).performClick();
-        return loaded(AppDriver.next(home));
-    }
-
-    /** Taps the view and returns the screen it opens once its first read is answered. */
-    static <T extends Activity> T open(Activity from, int view) {
-        from.findViewById(view).performClick();
-        return loaded(AppDriver.next(from));
-    }
-
-    /** Waits until no progress dialog shows (the screen's request was answered). */
-    static <T extends Activity> T loaded(T screen) {
-        AppDriver.waitUntil(() -> {
-            Dialog latest = ShadowDialog.getLatestDialog();
-            return !(latest instanceof ProgressDialog) || !latest.isShowing();
-        });
-        return screen;
+        return AppDriver.open(AppDriver.signIn(user, PASSWORD, phase), tile);
     }
 
     /** Types each text into the field of the id before it. */
@@ -71,17 +52,5 @@ final class HmForms {
     static void clickNo() {
         ShadowDialog.getLatestDialog().findViewById(R.id.no).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Clicks the view and waits for the screen's answer (a new alert or screen); returns the alert's text. */
-    static String answer(Activity screen, int id) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        screen.findViewById(id).performClick();
-        AppDriver.waitUntil(() -> {
-            Dialog latest = ShadowDialog.getLatestDialog();
-            return shadowOf(screen).peekNextStartedActivity() != null
-                    || latest != before && latest.isShowing() && !(latest instanceof ProgressDialog);
-        });
-        return AppDriver.alertText();
     }
 }

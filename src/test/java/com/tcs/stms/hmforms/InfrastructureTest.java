@@ -52,19 +52,19 @@ public class InfrastructureTest {
     @Test
     public void hmSavesTheFormAndSeesItAgain() {
         Activity home = AppDriver.signIn(HmForms.HM1, HmForms.PASSWORD, "Phase - I");
-        Activity form = HmForms.open(home, R.id.infrastructure);
+        Activity form = AppDriver.open(home, R.id.infrastructure);
         assertEquals("6", ((EditText) row(form, 1).findViewById(R.id.edit)).getText().toString());
         row(form, 0).findViewById(R.id.yesRadio).performClick();
         ((EditText) row(form, 1).findViewById(R.id.edit)).setText("8");
         ((Spinner) row(form, 2).findViewById(R.id.spinner)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Infrastructure details saved successfully", HmForms.answer(form, R.id.submit));
+        assertEquals("Infrastructure details saved successfully", AppDriver.answer(form, R.id.submit));
         AppDriver.clickYes();
         assertTrue(form.isFinishing());
         JsonObject sent = server.stored("SAVE INFRASTRUCTURE DETAILS").get(0);
         assertEquals("28110100101", sent.get("SCHOOL_ID").getAsString());
         assertEquals("Needs minor repairs", sent.getAsJsonArray("Submission_Details").get(2).getAsJsonObject().get("VALUE").getAsString());
-        Activity again = HmForms.open(home, R.id.infrastructure);
+        Activity again = AppDriver.open(home, R.id.infrastructure);
         assertTrue(((RadioButton) row(again, 0).findViewById(R.id.yesRadio)).isChecked());
         assertEquals("8", ((EditText) row(again, 1).findViewById(R.id.edit)).getText().toString());
         assertEquals(1, ((Spinner) row(again, 2).findViewById(R.id.spinner)).getSelectedItemPosition());
@@ -78,7 +78,7 @@ public class InfrastructureTest {
         row(form, 0).findViewById(R.id.noRadio).performClick();
         ((EditText) row(form, 1).findViewById(R.id.edit)).setText("80");
         row(form, 2); // the dropdown, seen, holds its first option
-        assertEquals("Number of class rooms should be between 1 and 50", HmForms.answer(form, R.id.submit));
+        assertEquals("Number of class rooms should be between 1 and 50", AppDriver.answer(form, R.id.submit));
         assertTrue(server.stored("SAVE INFRASTRUCTURE DETAILS").isEmpty());
     }
 }

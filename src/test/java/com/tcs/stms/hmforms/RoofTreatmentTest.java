@@ -71,7 +71,7 @@ public class RoofTreatmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         AppDriver.feedLocation(16.2790, 80.6010, 8f);
         AppDriver.takePhoto(works);
-        assertEquals("Roof layer photo saved successfully", HmForms.answer(works, R.id.submit_btn));
+        assertEquals("Roof layer photo saved successfully", AppDriver.answer(works, R.id.submit_btn));
         AppDriver.clickYes();
         Activity home = AppDriver.next(works);
         assertTrue(home instanceof IxtevoListActivity);
@@ -80,7 +80,7 @@ public class RoofTreatmentTest {
         assertEquals("CPM05", sent.get("Category").getAsString());
         assertEquals("16.279", sent.get("Lattitude").getAsString());
         // The level now comes back with its photo: shown, and closed to another upload.
-        Activity again = HmForms.open(home, R.id.roof_treatment);
+        Activity again = AppDriver.open(home, R.id.roof_treatment);
         choose(again, 1, 2);
         assertEquals(View.GONE, again.findViewById(R.id.submit_btn).getVisibility());
         assertEquals(View.VISIBLE, again.findViewById(R.id.preview_tv).getVisibility());

@@ -3,7 +3,6 @@ package com.tcs.stms.hmworks;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tcs.stms.AppDriver;
-import com.tcs.stms.R;
-
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
@@ -68,20 +64,8 @@ final class HmWorks {
         return false;
     }
 
-    /** Answers "yes" to the alert shown last and waits for the screen's next answer (a request's reply) before it can come. */
-    static void yesThenAnswer(Activity screen) {
-        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-        AppDriver.awaitAnswer(screen);
-    }
-
     /** Taps the screen's add-photo button, reports a GPS fix accurate to 8 m, answers "Capture" and takes the photo. */
     static void photo(Activity screen, int addButton) throws IOException {
-        AppDriver.mountStorage();
-        screen.findViewById(addButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AppDriver.feedLocation(16.2379, 80.6400, 8f);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AppDriver.takePhoto(screen);
+        AppDriver.photo(screen, screen.findViewById(addButton), 16.2379, 80.6400, 8f);
     }
 }

@@ -66,7 +66,7 @@ public class SchoolClosureTest {
         HmWorks.photo(wallArt, R.id.addImageWallArtSC);
         HmWorks.photo(wallArt, R.id.addImageWallArtSC);
         wallArt.findViewById(R.id.submitSC).performClick();
-        HmWorks.yesThenAnswer(wallArt);
+        AppDriver.yesThenAnswer(wallArt);
         assertEquals("Project closure details submitted successfully", AppDriver.alertText());
         AppDriver.clickYes();
         Activity home = AppDriver.next(wallArt);

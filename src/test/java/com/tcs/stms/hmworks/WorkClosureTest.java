@@ -61,7 +61,7 @@ public class WorkClosureTest {
 
     private static Activity submit(Activity capture) {
         capture.findViewById(R.id.submitWC).performClick();
-        HmWorks.yesThenAnswer(capture);
+        AppDriver.yesThenAnswer(capture);
         assertEquals("Work closure details submitted successfully", AppDriver.alertText());
         AppDriver.clickYes();
         return AppDriver.next(capture);

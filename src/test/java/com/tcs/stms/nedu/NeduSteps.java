@@ -77,9 +77,7 @@ final class NeduSteps {
 
     /** Signs the Phase - II EA in and opens the Nadu-Nedu tile of EADashboard. */
     static NeduStartActivity openNeduStart() {
-        Activity dashboard = AppDriver.signIn(EA, PASSWORD, "Phase - II");
-        dashboard.findViewById(R.id.inprogressRwsWork).performClick();
-        return AppDriver.next(dashboard);
+        return AppDriver.open(AppDriver.signIn(EA, PASSWORD, "Phase - II"), R.id.inprogressRwsWork);
     }
 
     /** Waits until the activity has started one of the app's screens (not the camera) and builds it. */
@@ -125,14 +123,7 @@ final class NeduSteps {
 
     /** Takes the photo as the user does: GPS fix, "Capture" at the accuracy shown, the camera's picture. */
     static void takePhoto(Activity screen) throws IOException {
-        AppDriver.feedLocation(16.2450, 80.6310, 8f);
-        screen.findViewById(R.id.inProgressPhotoButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AppDriver.feedLocation(16.2450, 80.6310, 8f);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AppDriver.takePhoto(screen);
-        shadowOf(screen).getNextStartedActivity();
+        AppDriver.photo(screen, screen.findViewById(R.id.inProgressPhotoButton), 16.2450, 80.6310, 8f);
     }
 
     /** Presses the positive button of the AlertDialog shown last. */
@@ -145,12 +136,6 @@ final class NeduSteps {
     static void awaitAlert() {
         AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** Waits until a CustomAlert dialog shows; returns its text. */
-    static String awaitCustomAlert() {
-        AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.content_alert) != null);
-        return AppDriver.alertText();
     }
 
     /** The message of the AlertDialog shown last. */

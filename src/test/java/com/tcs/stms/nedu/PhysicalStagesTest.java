@@ -138,7 +138,7 @@ public class PhysicalStagesTest {
         server.stop();
         inspection.findViewById(R.id.physicalStages).performClick();
         AppDriver.next(inspection);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.server_error), awaitCustomAlert());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.server_error), AppDriver.alert());
         server = StandInServer.start();
     }
 }

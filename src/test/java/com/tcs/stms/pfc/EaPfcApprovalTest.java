@@ -37,20 +37,20 @@ public class EaPfcApprovalTest {
 
     @Test
     public void eaApprovesTheEstimationAndItLeavesTheList() {
-        EAPfcSchoolsActivity list = PfcSteps.open(AppDriver.signIn(PfcSteps.EA, PfcSteps.PASSWORD, ""), R.id.pfcFund);
+        EAPfcSchoolsActivity list = AppDriver.open(AppDriver.signIn(PfcSteps.EA, PfcSteps.PASSWORD, ""), R.id.pfcFund);
         assertEquals("MPPS Mangalagiri", PfcSteps.school(list, 0));
-        assertEquals(null, PfcSteps.row(list, R.id.schoolslistEAPfc, 1));
+        assertEquals(null, AppDriver.row(list, R.id.schoolslistEAPfc, 1));
         EAPfcSubmissionActivity estimation = PfcSteps.openRow(list, 0);
         assertEquals("Two toilet doors broken and taps leaking", ((TextView) estimation.findViewById(R.id.remarksHM)).getText().toString());
         assertEquals("Total Amount : 18000", ((TextView) estimation.findViewById(R.id.amount)).getText().toString());
-        assertEquals("PFC estimation approved successfully", PfcSteps.answer(estimation.findViewById(R.id.approved)));
+        assertEquals("PFC estimation approved successfully", AppDriver.answer(estimation, R.id.approved));
         AppDriver.clickYes();
 
         JsonObject decision = server.stored("SAVE PFC APPROVAL EA").get(0);
         assertEquals("approved", decision.get("Status").getAsString());
         assertEquals("PFC2811020010401", decision.get("Estimation_ID").getAsString());
         assertEquals("28110200104", decision.get("SCHOOL_ID").getAsString());
-        PfcSteps.settle(AppDriver.next(estimation));
+        AppDriver.settle(AppDriver.next(estimation));
         assertEquals("No PFC estimations pending", AppDriver.alertText());
     }
 
@@ -58,7 +58,7 @@ public class EaPfcApprovalTest {
     public void theListShowsAServerError() {
         Activity dashboard = AppDriver.signIn(PfcSteps.EA, PfcSteps.PASSWORD, "");
         server.stop();
-        PfcSteps.open(dashboard, R.id.pfcFund);
+        AppDriver.open(dashboard, R.id.pfcFund);
         assertEquals(dashboard.getString(R.string.server_error), AppDriver.alertText());
         server = StandInServer.start();
     }

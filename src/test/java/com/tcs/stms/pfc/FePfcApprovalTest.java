@@ -53,26 +53,26 @@ public class FePfcApprovalTest {
     }
 
     private static FEPfcSchoolsActivity schools() {
-        return PfcSteps.open(AppDriver.signIn(PfcSteps.FE, PfcSteps.PASSWORD, "Phase - I"), R.id.PFCToiletMF);
+        return AppDriver.open(AppDriver.signIn(PfcSteps.FE, PfcSteps.PASSWORD, "Phase - I"), R.id.PFCToiletMF);
     }
 
     @Test
     public void feApprovesTheEstimationAndItLeavesTheList() {
         FEPfcSchoolsActivity list = schools();
-        assertEquals(null, PfcSteps.row(list, R.id.schoolslistEAPfc, 1));
+        assertEquals(null, AppDriver.row(list, R.id.schoolslistEAPfc, 1));
         FEPfcSubmissionActivity estimation = estimation(list);
         assertEquals("Number of Toilets : 6", text(estimation, R.id.numOfToilets));
         assertEquals("Floor tiles cracked in the girls' toilet", text(estimation, R.id.remarksHM));
         assertEquals("Total Amount : 35000", text(estimation, R.id.amount));
         assertEquals(View.VISIBLE, estimation.findViewById(R.id.smfSignedCopy).getVisibility());
-        assertEquals("PFC estimation approved successfully", PfcSteps.answer(estimation.findViewById(R.id.approved)));
+        assertEquals("PFC estimation approved successfully", AppDriver.answer(estimation, R.id.approved));
         AppDriver.clickYes();
 
         JsonObject decision = server.stored("SAVE PFC APPROVAL FE").get(0);
         assertEquals("approved", decision.get("Status").getAsString());
         assertEquals("PFC2811010020201", decision.get("Estimation_ID").getAsString());
         assertEquals(PfcSteps.HM_SENT, decision.get("SCHOOL_ID").getAsString());
-        PfcSteps.settle(AppDriver.next(estimation));
+        AppDriver.settle(AppDriver.next(estimation));
         assertEquals("No PFC estimations pending", AppDriver.alertText());
     }
 
@@ -81,14 +81,14 @@ public class FePfcApprovalTest {
         FEPfcSubmissionActivity estimation = estimation(schools());
         estimation.findViewById(R.id.rejected).performClick();
         Dialog remarks = ShadowDialog.getLatestDialog();
-        assertEquals("Please enter remarks", PfcSteps.answer(remarks.findViewById(R.id.proceed_btn)));
+        assertEquals("Please enter remarks", AppDriver.answer(estimation, remarks.findViewById(R.id.proceed_btn)));
         assertTrue(server.stored("SAVE PFC APPROVAL FE").isEmpty());
         ((EditText) remarks.findViewById(R.id.et_remark)).setText("Tile amount too high");
-        assertEquals("PFC estimation rejected successfully", PfcSteps.answer(remarks.findViewById(R.id.proceed_btn)));
+        assertEquals("PFC estimation rejected successfully", AppDriver.answer(estimation, remarks.findViewById(R.id.proceed_btn)));
         assertEquals("Tile amount too high", server.stored("SAVE PFC APPROVAL FE").get(0).get("Remarks").getAsString());
 
-        PFCDashboard dashboard = PfcSteps.open(AppDriver.signIn(PfcSteps.HM_SENT, PfcSteps.PASSWORD, "Phase - II"), R.id.PFCToiletMF);
-        HMPFCDetialsActivity details = PfcSteps.open(dashboard, R.id.smfestimation);
+        PFCDashboard dashboard = AppDriver.open(AppDriver.signIn(PfcSteps.HM_SENT, PfcSteps.PASSWORD, "Phase - II"), R.id.PFCToiletMF);
+        HMPFCDetialsActivity details = AppDriver.open(dashboard, R.id.smfestimation);
         assertTrue(details.findViewById(R.id.remarksHM).isEnabled());
         assertEquals("Floor tiles cracked in the girls' toilet", text(details, R.id.remarksHM));
         assertEquals("Total Amount : 35000", text(details, R.id.amount));
@@ -98,7 +98,7 @@ public class FePfcApprovalTest {
     public void theListShowsAServerError() {
         Activity home = AppDriver.signIn(PfcSteps.FE, PfcSteps.PASSWORD, "Phase - I");
         server.stop();
-        PfcSteps.open(home, R.id.PFCToiletMF);
+        AppDriver.open(home, R.id.PFCToiletMF);
         assertEquals(home.getString(R.string.server_error), AppDriver.alertText());
         server = StandInServer.start();
     }

@@ -46,34 +46,34 @@ public class HmPfcTest {
     }
 
     private static PFCDashboard dashboard(String user, String phase) {
-        return PfcSteps.open(AppDriver.signIn(user, PfcSteps.PASSWORD, phase), R.id.PFCToiletMF);
+        return AppDriver.open(AppDriver.signIn(user, PfcSteps.PASSWORD, phase), R.id.PFCToiletMF);
     }
 
     private static EditText amount(Activity details, int row) {
-        return PfcSteps.row(details, R.id.componentsRV, row).findViewById(R.id.edit);
+        return AppDriver.row(details, R.id.componentsRV, row).findViewById(R.id.edit);
     }
 
     @Test
     public void hmSendsTheEstimationAndItsSignedCopy() throws Exception {
-        HMPFCDetialsActivity details = PfcSteps.open(dashboard(PfcSteps.HM, "Phase - I"), R.id.smfestimation);
+        HMPFCDetialsActivity details = AppDriver.open(dashboard(PfcSteps.HM, "Phase - I"), R.id.smfestimation);
         assertEquals("Number of Toilets : 4", ((TextView) details.findViewById(R.id.numOfToilets)).getText().toString());
         amount(details, 0).setText("12000");
         amount(details, 3).setText("6000");
         ((EditText) details.findViewById(R.id.remarksHM)).setText("Taps leak and walls need painting");
         PfcSteps.photo(details, R.id.image1);
         PfcSteps.photo(details, R.id.image2);
-        assertEquals("PFC details submitted successfully. Estimation ID : PFC2811010010101", PfcSteps.answer(details.findViewById(R.id.submit)));
+        assertEquals("PFC details submitted successfully. Estimation ID : PFC2811010010101", AppDriver.answer(details, R.id.submit));
         AppDriver.clickYes();
         PFCDashboard dashboard = AppDriver.next(details);
-        PfcSteps.settle(dashboard);
+        AppDriver.settle(dashboard);
 
-        HMPfcUploadActivity upload = PfcSteps.open(dashboard, R.id.smfupload);
+        HMPfcUploadActivity upload = AppDriver.open(dashboard, R.id.smfupload);
         PfcSteps.pick(upload, PDF);
         assertEquals("PfcSigned.pdf", ((TextView) upload.findViewById(R.id.fileName)).getText().toString());
-        assertEquals("Signed copy uploaded successfully", PfcSteps.answer(upload.findViewById(R.id.upload)));
+        assertEquals("Signed copy uploaded successfully", AppDriver.answer(upload, R.id.upload));
         AppDriver.clickYes();
         PFCDashboard again = AppDriver.next(upload);
-        PfcSteps.settle(again);
+        AppDriver.settle(again);
 
         JsonObject saved = server.stored("SAVE PFC COMPONENT DETAILS").get(0);
         assertEquals("Taps leak and walls need painting", saved.get("HMRemarks").getAsString());
@@ -85,7 +85,7 @@ public class HmPfcTest {
         assertEquals(PfcSteps.HM, copy.get("schoolId").getAsString());
         assertArrayEquals(PDF, Base64.decode(copy.get("stream").getAsString(), Base64.DEFAULT));
         // Sent: read-only now, with the fund and signed PDFs to download.
-        HMPFCDetialsActivity sent = PfcSteps.open(again, R.id.smfestimation);
+        HMPFCDetialsActivity sent = AppDriver.open(again, R.id.smfestimation);
         assertFalse(sent.findViewById(R.id.remarksHM).isEnabled());
         assertFalse(amount(sent, 0).isEnabled());
         assertEquals("Total Amount : 18000", ((TextView) sent.findViewById(R.id.amount)).getText().toString());
@@ -95,37 +95,37 @@ public class HmPfcTest {
 
     @Test
     public void theEstimationNeedsPhotosRemarksAndAmountsWithinBounds() throws Exception {
-        HMPFCDetialsActivity details = PfcSteps.open(dashboard(PfcSteps.HM, "Phase - I"), R.id.smfestimation);
+        HMPFCDetialsActivity details = AppDriver.open(dashboard(PfcSteps.HM, "Phase - I"), R.id.smfestimation);
         View submit = details.findViewById(R.id.submit);
-        assertEquals("Please capture two images", PfcSteps.answer(submit));
+        assertEquals("Please capture two images", AppDriver.answer(details, submit));
         PfcSteps.photo(details, R.id.image1);
         PfcSteps.photo(details, R.id.image2);
-        assertEquals("Please enter remarks", PfcSteps.answer(submit));
+        assertEquals("Please enter remarks", AppDriver.answer(details, submit));
         ((EditText) details.findViewById(R.id.remarksHM)).setText("Doors broken");
-        assertEquals("Total amount should not be 0", PfcSteps.answer(submit));
+        assertEquals("Total amount should not be 0", AppDriver.answer(details, submit));
         amount(details, 0).setText("20000");
         amount(details, 1).setText("15000");
         amount(details, 2).setText("6000");
-        assertEquals("Total Amount for repairs should not exceed Rs.40000", PfcSteps.answer(submit));
+        assertEquals("Total Amount for repairs should not exceed Rs.40000", AppDriver.answer(details, submit));
         amount(details, 1).setText("");
         amount(details, 0).setText("25000");
-        assertEquals("Amount should be between Rs.0 and Rs.20000 for Plumbing and water supply", PfcSteps.answer(submit));
+        assertEquals("Amount should be between Rs.0 and Rs.20000 for Plumbing and water supply", AppDriver.answer(details, submit));
         assertTrue(server.stored("SAVE PFC COMPONENT DETAILS").isEmpty());
         amount(details, 0).setText("2000");
         server.stop();
-        assertEquals("Server Error", PfcSteps.answer(submit));
+        assertEquals("Server Error", AppDriver.answer(details, submit));
         server = StandInServer.start();
     }
 
     @Test
     public void theSignedCopyNeedsAnEstimationAndAPdfOfAtMost2Mb() throws Exception {
-        HMPfcUploadActivity upload = PfcSteps.open(dashboard(PfcSteps.HM, "Phase - I"), R.id.smfupload);
-        assertEquals("Please submit the data in estimation module before uploading the pdf", PfcSteps.answer(upload.findViewById(R.id.browse)));
-        assertEquals("Please select a pdf", PfcSteps.answer(upload.findViewById(R.id.upload)));
+        HMPfcUploadActivity upload = AppDriver.open(dashboard(PfcSteps.HM, "Phase - I"), R.id.smfupload);
+        assertEquals("Please submit the data in estimation module before uploading the pdf", AppDriver.answer(upload, R.id.browse));
+        assertEquals("Please select a pdf", AppDriver.answer(upload, R.id.upload));
 
-        HMPfcUploadActivity sent = PfcSteps.open(dashboard(PfcSteps.HM_SENT, "Phase - II"), R.id.smfupload);
+        HMPfcUploadActivity sent = AppDriver.open(dashboard(PfcSteps.HM_SENT, "Phase - II"), R.id.smfupload);
         PfcSteps.pick(sent, new byte[2097153]);
-        assertEquals("Please select a pdf below 2mb", PfcSteps.answer(sent.findViewById(R.id.upload)));
+        assertEquals("Please select a pdf below 2mb", AppDriver.answer(sent, R.id.upload));
         assertTrue(server.stored("PFC_UPLOADED_SIGNED_COPY").isEmpty());
     }
 }

@@ -69,35 +69,35 @@ public class AgencyTest {
     private static AgencyDetailsCaptureActivity search(AgencyDetailsCaptureActivity details, String school) {
         ((EditText) details.findViewById(R.id.searchSchool)).setText(school);
         details.findViewById(R.id.searchBtn).performClick();
-        RoleSteps.settle();
+        AppDriver.settle(details);
         return details;
     }
 
     /** The certification form of Dual Desks at MPPS Tenali Town, found by its UDISE code. */
     private static CpmCertificationSubmissionActivity form(SupplierDashboard home) {
-        CpmCertificationActivity choose = RoleSteps.open(home, home.findViewById(R.id.cpmCertificationTile));
+        CpmCertificationActivity choose = AppDriver.open(home, home.findViewById(R.id.cpmCertificationTile));
         ((EditText) choose.findViewById(R.id.searchSchool)).setText("28110100101");
         choose.findViewById(R.id.searchBtn).performClick();
         Spinner materials = choose.findViewById(R.id.component_spinner);
         AppDriver.waitUntil(() -> materials.getCount() == 3);
         materials.setSelection(1);
         AppDriver.waitUntil(() -> true);
-        return RoleSteps.open(choose, choose.findViewById(R.id.proceed));
+        return AppDriver.open(choose, choose.findViewById(R.id.proceed));
     }
 
     private static View component(Activity form, int position, int view) {
-        return RoleSteps.row(form, R.id.listview, position).findViewById(view);
+        return AppDriver.row(form, R.id.listview, position).findViewById(view);
     }
 
     @Test
     public void deliveredMaterialIsSavedWithItsPhotoAndShownDelivered() throws Exception {
         SupplierDashboard home = (SupplierDashboard) RoleSteps.home("agency01");
-        AgencyDetailsCaptureActivity details = search(RoleSteps.open(home, home.findViewById(R.id.agencyDetailsTile)), "28110100101");
+        AgencyDetailsCaptureActivity details = search(AppDriver.open(home, home.findViewById(R.id.agencyDetailsTile)), "28110100101");
         assertEquals("MPPS Tenali Town", ((TextView) details.findViewById(R.id.tv_schoolName)).getText().toString());
         ((Spinner) details.findViewById(R.id.spinner_material)).setSelection(1);
         AppDriver.waitUntil(() -> true);
         details.findViewById(R.id.yes_deliv).performClick();
-        RoleSteps.photo(details, details.findViewById(R.id.del_image), true);
+        RoleSteps.photo(details, details.findViewById(R.id.del_image));
         details.findViewById(R.id.submit).performClick();
         AppDriver.awaitAnswer(details);
         assertEquals("Supplier details saved successfully", AppDriver.alertText());
@@ -164,7 +164,7 @@ public class AgencyTest {
     @Test
     public void searchesAndFormsAreCheckedBeforeAnythingIsSent() {
         SupplierDashboard home = (SupplierDashboard) RoleSteps.home("agency01");
-        AgencyDetailsCaptureActivity details = search(RoleSteps.open(home, home.findViewById(R.id.agencyDetailsTile)), "2811010");
+        AgencyDetailsCaptureActivity details = search(AppDriver.open(home, home.findViewById(R.id.agencyDetailsTile)), "2811010");
         assertEquals("Please enter the proper School Id", AppDriver.alertText());
         search(details, "28110100202");
         assertEquals("No materials of your agency for the school 28110100202", AppDriver.alertText());
@@ -183,7 +183,7 @@ public class AgencyTest {
         SupplierDashboard home = (SupplierDashboard) RoleSteps.home("agency01");
         home.findViewById(R.id.supplierCpmGrievanceTile).performClick();
         assertEquals(SupplierCPMGrievanceDashboard.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        SandSupplierDashboard wayBills = RoleSteps.open(home, home.findViewById(R.id.wayBillsTile));
+        SandSupplierDashboard wayBills = AppDriver.open(home, home.findViewById(R.id.wayBillsTile));
         wayBills.findViewById(R.id.waybillcapture).performClick();
         Intent districts = shadowOf(wayBills).getNextStartedActivity();
         assertEquals(WayBillListActivity.class.getName(), districts.getComponent().getClassName());

@@ -49,9 +49,9 @@ public class CrpTest {
 
     /** The receiving screen of the first way bill pending with the CRP (WB2306010001, an offline one). */
     private static SandReceivingSubmissionActivity wayBill(CRPDashboard home) {
-        SandWayBillListActivity list = RoleSteps.open(home, home.findViewById(R.id.crpSandReceiving));
+        SandWayBillListActivity list = AppDriver.open(home, home.findViewById(R.id.crpSandReceiving));
         assertEquals(2, RoleSteps.rows(list, R.id.sandWayBillRV));
-        return RoleSteps.open(list, RoleSteps.row(list, R.id.sandWayBillRV, 0).findViewById(R.id.waybillRow));
+        return AppDriver.open(list, AppDriver.row(list, R.id.sandWayBillRV, 0).findViewById(R.id.waybillRow));
     }
 
     @Test
@@ -63,8 +63,8 @@ public class CrpTest {
         ((EditText) receiving.findViewById(R.id.tolAmtEt)).setText("250");
         ((EditText) receiving.findViewById(R.id.kataAmtEt)).setText("100");
         ((EditText) receiving.findViewById(R.id.recQty)).setText("9.5");
-        RoleSteps.photo(receiving, receiving.findViewById(R.id.image1), true);
-        RoleSteps.photo(receiving, receiving.findViewById(R.id.image2), true);
+        RoleSteps.photo(receiving, receiving.findViewById(R.id.image1));
+        RoleSteps.photo(receiving, receiving.findViewById(R.id.image2));
         receiving.findViewById(R.id.submit).performClick();
         AppDriver.awaitAnswer(receiving);
         assertEquals("Sand received details submitted successfully", AppDriver.alertText());
@@ -78,7 +78,7 @@ public class CrpTest {
         assertEquals("25", detail.get("Distance").getAsString());
         assertTrue(detail.get("Waybill_photo").getAsString().length() > 100);
         assertTrue(detail.get("Weightage_photo").getAsString().length() > 100);
-        SandWayBillListActivity list = RoleSteps.open(home, home.findViewById(R.id.crpSandReceiving));
+        SandWayBillListActivity list = AppDriver.open(home, home.findViewById(R.id.crpSandReceiving));
         assertEquals(1, RoleSteps.rows(list, R.id.sandWayBillRV));
     }
 
@@ -89,8 +89,8 @@ public class CrpTest {
         ((EditText) receiving.findViewById(R.id.kataAmtEt)).setText("100");
         receiving.findViewById(R.id.submit).performClick();
         assertEquals("Please enter waybill photo", AppDriver.alertText());
-        RoleSteps.photo(receiving, receiving.findViewById(R.id.image1), true);
-        RoleSteps.photo(receiving, receiving.findViewById(R.id.image2), true);
+        RoleSteps.photo(receiving, receiving.findViewById(R.id.image1));
+        RoleSteps.photo(receiving, receiving.findViewById(R.id.image2));
         ((EditText) receiving.findViewById(R.id.recQty)).setText("12");
         receiving.findViewById(R.id.submit).performClick();
         assertEquals("Entered recieved quantity value must be less than or equal to 10", AppDriver.alertText());
@@ -100,7 +100,7 @@ public class CrpTest {
     @Test
     public void anIndentRaisedAtADepotCountsAgainstTheAllotment() {
         CRPDashboard home = (CRPDashboard) RoleSteps.home("28040000011");
-        JpRaiseIndentActivity indent = RoleSteps.open(home, home.findViewById(R.id.crpRaiseIndent));
+        JpRaiseIndentActivity indent = AppDriver.open(home, home.findViewById(R.id.crpRaiseIndent));
         assertEquals("35", text(indent, R.id.balanceQtyTv));
         ((Spinner) indent.findViewById(R.id.depotSelectionSp)).setSelection(2);
         AppDriver.waitUntil(() -> true);
@@ -118,7 +118,7 @@ public class CrpTest {
         assertEquals("Mangalagiri Sand Depot", saved.get("Depot").getAsString());
         assertEquals("1102", saved.get("MandalID").getAsString());
         assertEquals("28110100202", saved.get("School_ID").getAsString());
-        indent = RoleSteps.open(home, home.findViewById(R.id.crpRaiseIndent));
+        indent = AppDriver.open(home, home.findViewById(R.id.crpRaiseIndent));
         assertEquals("25", text(indent, R.id.prevoiusIndentTv));
         assertEquals("25", text(indent, R.id.balanceQtyTv));
     }
@@ -126,7 +126,7 @@ public class CrpTest {
     @Test
     public void aCancelledScanReturnsToTheCrpHome() {
         CRPDashboard home = (CRPDashboard) RoleSteps.home("28040000011");
-        QRCodeScanActivity scan = RoleSteps.open(home, home.findViewById(R.id.crpSandLoadDispatch));
+        QRCodeScanActivity scan = AppDriver.open(home, home.findViewById(R.id.crpSandLoadDispatch));
         ShadowActivity.IntentForResult scanner = shadowOf(scan).getNextStartedActivityForResult();
         shadowOf(scan).receiveResult(scanner.intent, Activity.RESULT_CANCELED, null);
         assertTrue(AppDriver.next(scan) instanceof CRPDashboard);

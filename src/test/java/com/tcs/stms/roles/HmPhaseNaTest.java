@@ -62,7 +62,7 @@ public class HmPhaseNaTest {
             assertEquals(((Class<?>) tile[1]).getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
         for (int tile : new int[]{R.id.smfFund, R.id.entryOrderMod}) {
-            Activity screen = RoleSteps.open(home, home.findViewById(tile));
+            Activity screen = AppDriver.open(home, home.findViewById(tile));
             screen.onBackPressed();
             Intent back = shadowOf(screen).getNextStartedActivity();
             assertEquals(SCHPhaseHMDasboard.class.getName(), back.getComponent().getClassName());

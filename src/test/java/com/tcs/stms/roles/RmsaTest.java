@@ -41,9 +41,9 @@ public class RmsaTest {
     private static RMSACaptureDetails school() {
         RMSADashboard dashboard = (RMSADashboard) RoleSteps.home("rmsa01");
         assertEquals(2, RoleSteps.rows(dashboard, R.id.rmsaMandalRV));
-        RMSASchoolListActivity schools = RoleSteps.open(dashboard, RoleSteps.row(dashboard, R.id.rmsaMandalRV, 0));
+        RMSASchoolListActivity schools = AppDriver.open(dashboard, AppDriver.row(dashboard, R.id.rmsaMandalRV, 0));
         assertEquals("Tenali", ((TextView) schools.findViewById(R.id.rmsaMandalTv)).getText().toString());
-        return RoleSteps.open(schools, RoleSteps.row(schools, R.id.rmsaSchoolRV, 0));
+        return AppDriver.open(schools, AppDriver.row(schools, R.id.rmsaSchoolRV, 0));
     }
 
     @Test
@@ -51,7 +51,7 @@ public class RmsaTest {
         RMSACaptureDetails capture = school();
         assertEquals("ZPHS Kolakaluru (28110100202)", ((TextView) capture.findViewById(R.id.rmsaSchoolTv)).getText().toString());
         ((Spinner) capture.findViewById(R.id.rmsaStatusSpinner)).setSelection(2);
-        RoleSteps.photo(capture, capture.findViewById(R.id.rmsaImageCapture), false);
+        RoleSteps.photo(capture, capture.findViewById(R.id.rmsaImageCapture));
         capture.findViewById(R.id.rmsaSubmit).performClick();
         AppDriver.awaitAnswer(capture);
         assertEquals("Building status submitted successfully", AppDriver.alertText());
@@ -73,7 +73,7 @@ public class RmsaTest {
         ((Spinner) capture.findViewById(R.id.rmsaStatusSpinner)).setSelection(1);
         capture.findViewById(R.id.rmsaSubmit).performClick();
         assertEquals("Please capture the photo", AppDriver.alertText());
-        RoleSteps.photo(capture, capture.findViewById(R.id.rmsaImageCapture), false);
+        RoleSteps.photo(capture, capture.findViewById(R.id.rmsaImageCapture));
         server.stop();
         capture.findViewById(R.id.rmsaSubmit).performClick();
         AppDriver.awaitAnswer(capture);

@@ -68,12 +68,12 @@ public class SocialAuditTest {
     @Test
     public void billsOfTheSchoolOpenWithTheirDetails() {
         AuditDashboard dashboard = school();
-        BillsListActivity bills = RoleSteps.open(dashboard, dashboard.findViewById(R.id.auditBills));
+        BillsListActivity bills = AppDriver.open(dashboard, dashboard.findViewById(R.id.auditBills));
         ListView list = bills.findViewById(R.id.listView);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("B-2302", ((TextView) row.findViewById(R.id.billNumber)).getText().toString());
-        BillDetailsActivity details = RoleSteps.open(bills, row);
+        BillDetailsActivity details = AppDriver.open(bills, row);
         assertEquals("16000", ((TextView) details.findViewById(R.id.billAmountTv)).getText().toString());
         assertEquals("Masonry work of the toilet block", ((TextView) details.findViewById(R.id.billDescription)).getText().toString());
         assertEquals("INV-502", ((TextView) details.findViewById(R.id.billInvoiceId)).getText().toString());
@@ -84,14 +84,14 @@ public class SocialAuditTest {
     @Test
     public void checkListAnsweredOnThePhoneGoesWithItsPhoto() throws Exception {
         AuditDashboard dashboard = school();
-        CheckListActivity checkList = RoleSteps.open(dashboard, dashboard.findViewById(R.id.auditCheckList));
+        CheckListActivity checkList = AppDriver.open(dashboard, dashboard.findViewById(R.id.auditCheckList));
         answer(checkList, "4", "All four toilets are in use");
         assertEquals("Category Data saved successfully", AppDriver.alertText());
         AppDriver.clickYes();
-        PreviewCheckList preview = RoleSteps.open(checkList, checkList.findViewById(R.id.previewBtn));
+        PreviewCheckList preview = AppDriver.open(checkList, checkList.findViewById(R.id.previewBtn));
         assertEquals(View.VISIBLE, preview.findViewById(R.id.previewList).getVisibility());
-        ImagesCaptureActivity photo = RoleSteps.open(checkList, checkList.findViewById(R.id.continueBtn));
-        RoleSteps.photo(photo, photo.findViewById(R.id.saImageCapture), false);
+        ImagesCaptureActivity photo = AppDriver.open(checkList, checkList.findViewById(R.id.continueBtn));
+        RoleSteps.photo(photo, photo.findViewById(R.id.saImageCapture));
         photo.findViewById(R.id.saImagesSubmit).performClick();
         AppDriver.awaitAnswer(photo);
         assertEquals("Check list submitted successfully", AppDriver.alertText());
@@ -113,7 +113,7 @@ public class SocialAuditTest {
         AuditDashboard dashboard = school();
         // The phone holds no answers for the school yet (the database outlives a test).
         DataBaseExistanceCheckDB.getInstance(dashboard).getWritableDB().delete("SA_CHECKLIST_ENTERED_DETAILS", null, null);
-        CheckListActivity checkList = RoleSteps.open(dashboard, dashboard.findViewById(R.id.auditCheckList));
+        CheckListActivity checkList = AppDriver.open(dashboard, dashboard.findViewById(R.id.auditCheckList));
         checkList.findViewById(R.id.continueBtn).performClick();
         assertEquals("Please capture mandatory fields for all categories", AppDriver.alertText());
         answer(checkList, "25", "All toilets are in use");
@@ -122,7 +122,7 @@ public class SocialAuditTest {
         count.setText("4");
         ShadowDialog.getLatestDialog().findViewById(R.id.saveAlert).performClick();
         AppDriver.clickYes();
-        ImagesCaptureActivity photo = RoleSteps.open(checkList, checkList.findViewById(R.id.continueBtn));
+        ImagesCaptureActivity photo = AppDriver.open(checkList, checkList.findViewById(R.id.continueBtn));
         photo.findViewById(R.id.saImagesSubmit).performClick();
         assertEquals("Please capture the photo", AppDriver.alertText());
         assertTrue(server.stored("SA CHECKLIST SUBMISSION").isEmpty());

@@ -51,7 +51,7 @@ public class QrDispatchTest {
 
     /** Scans the QR code from the home's tile; returns the scan screen. */
     private static QRCodeScanActivity scan(Activity home, int tile, String code) {
-        QRCodeScanActivity scan = SandSteps.open(home, home.findViewById(tile));
+        QRCodeScanActivity scan = AppDriver.open(home, home.findViewById(tile));
         SandSteps.scan(scan, code);
         return scan;
     }
@@ -134,7 +134,7 @@ public class QrDispatchTest {
         assertEquals(View.VISIBLE, dispatch.findViewById(R.id.sandLoadProceed).getVisibility());
         ((EditText) dispatch.findViewById(R.id.quan)).setText("6");
         SandSteps.pickDate(dispatch.findViewById(R.id.dispatchDate));
-        QRWaybillListActivity wayBill = SandSteps.open(dispatch, dispatch.findViewById(R.id.sandLoadProceed));
+        QRWaybillListActivity wayBill = AppDriver.open(dispatch, dispatch.findViewById(R.id.sandLoadProceed));
         assertEquals("AP07TD4321", text(wayBill, R.id.qrVehicleNo));
         wayBill.findViewById(R.id.qrWaybillSubmit).performClick();
         AppDriver.awaitAnswer(wayBill);

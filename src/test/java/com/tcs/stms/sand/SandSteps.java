@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +17,7 @@ import com.tcs.stms.AppDriver;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The sand agency's screens as their users work them: signing in, waiting for the stand-in, list rows, the QR scanner. */
+/** The sand agency's screens as their users work them: signing in, list rows, the QR scanner. */
 final class SandSteps {
 
     static final String PASSWORD = "Stms@123";
@@ -37,39 +35,11 @@ final class SandSteps {
         return AppDriver.signIn(user, PASSWORD, AGENCY_PHASE_II.equals(user) ? "Phase - II" : "");
     }
 
-    /** Taps the view and returns the screen it opens, its load answered. */
-    static <T extends Activity> T open(Activity from, View view) {
-        view.performClick();
-        T next = AppDriver.next(from);
-        settle();
-        return next;
-    }
-
-    /** Waits until no wait dialog is up (the stand-in has answered). */
-    static void settle() {
-        AppDriver.waitUntil(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof ProgressDialog && dialog.isShowing()) {
-                    return false;
-                }
-            }
-            return true;
-        });
-    }
-
-    /** The view of a RecyclerView row, the list laid out tall enough to hold every row. */
-    static View row(Activity activity, int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The row whose text view shows the text. */
     static View row(Activity activity, int listId, int textId, String text) {
         RecyclerView list = activity.findViewById(listId);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = row(activity, listId, i);
+            View row = AppDriver.row(list, i);
             if (((TextView) row.findViewById(textId)).getText().toString().equals(text)) {
                 return row;
             }
@@ -89,7 +59,7 @@ final class SandSteps {
         result.putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
         result.putExtra("SCAN_RESULT_ORIENTATION", 0);
         shadowOf(screen).receiveResult(scanner.intent, Activity.RESULT_OK, result);
-        settle();
+        AppDriver.settle(screen);
     }
 
     /** Opens the date picker of the view and takes the date it offers (today). */

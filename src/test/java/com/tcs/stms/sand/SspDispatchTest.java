@@ -50,10 +50,10 @@ public class SspDispatchTest {
 
     /** The dispatch screen of indent SSP-3001 (depot ZPHS Kolakaluru, mandal Tenali), filled in but for the quantity. */
     private static VeldaNexSSPActivity indent(Activity home) {
-        SSPDepotsActivity depots = SandSteps.open(home, home.findViewById(R.id.veldaNexToSSP));
-        SSPMandalsActivity mandals = SandSteps.open(depots, SandSteps.row(depots, R.id.depots_list, R.id.textValue, "ZPHS Kolakaluru"));
-        SSPIndentActivity indents = SandSteps.open(mandals, SandSteps.row(mandals, R.id.mandals_list, R.id.textValue, "Tenali"));
-        VeldaNexSSPActivity dispatch = SandSteps.open(indents, SandSteps.row(indents, R.id.indents_list, R.id.indentIdTv, "SSP-3001"));
+        SSPDepotsActivity depots = AppDriver.open(home, home.findViewById(R.id.veldaNexToSSP));
+        SSPMandalsActivity mandals = AppDriver.open(depots, SandSteps.row(depots, R.id.depots_list, R.id.textValue, "ZPHS Kolakaluru"));
+        SSPIndentActivity indents = AppDriver.open(mandals, SandSteps.row(mandals, R.id.mandals_list, R.id.textValue, "Tenali"));
+        VeldaNexSSPActivity dispatch = AppDriver.open(indents, SandSteps.row(indents, R.id.indents_list, R.id.indentIdTv, "SSP-3001"));
         type(dispatch, R.id.wayBillNum, "SSP2306120002");
         SandSteps.pickDate(dispatch.findViewById(R.id.date));
         type(dispatch, R.id.vehicleNum, "AP07TG1357");
@@ -69,7 +69,7 @@ public class SspDispatchTest {
         assertEquals("28110100202", text(dispatch, R.id.schoolId));
         assertEquals("ZPHS Kolakaluru", text(dispatch, R.id.schoolName));
         type(dispatch, R.id.schoolId, "28110200205"); // the load goes to another depot
-        SandSteps.settle();
+        AppDriver.settle(dispatch);
         assertEquals("ZPHS Nidamarru", text(dispatch, R.id.schoolName));
         type(dispatch, R.id.qty, "10.5");
         dispatch.findViewById(R.id.submit).performClick();
@@ -95,7 +95,7 @@ public class SspDispatchTest {
         VeldaNexSSPActivity dispatch = indent(SandSteps.home(SandSteps.AGENCY_PHASE_II));
         type(dispatch, R.id.qty, "5");
         type(dispatch, R.id.schoolId, "28119999999");
-        SandSteps.settle();
+        AppDriver.settle(dispatch);
         assertEquals("Invalid SSP depot id 28119999999", AppDriver.alertText());
         assertEquals("", text(dispatch, R.id.schoolName));
         dispatch.findViewById(R.id.submit).performClick();

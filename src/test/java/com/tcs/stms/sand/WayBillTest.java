@@ -52,7 +52,7 @@ public class WayBillTest {
 
     /** The way-bill screen of indent IND-1001 from the school's indent list, its fields filled but for the quantity. */
     private static WayBillSubmissionActivity wayBill(WayBillList2Activity indents) {
-        WayBillSubmissionActivity wayBill = SandSteps.open(indents, SandSteps.row(indents, R.id.supplierSchoolRecyclerView, R.id.supplierSchoolName, "IND-1001"));
+        WayBillSubmissionActivity wayBill = AppDriver.open(indents, SandSteps.row(indents, R.id.supplierSchoolRecyclerView, R.id.supplierSchoolName, "IND-1001"));
         assertEquals("10-06-2021", ((TextView) wayBill.findViewById(R.id.indentDate)).getText().toString());
         ((EditText) wayBill.findViewById(R.id.wayBillNum)).setText("WB2106100001");
         ((EditText) wayBill.findViewById(R.id.vehicleNum)).setText("AP16TA4321");
@@ -62,11 +62,11 @@ public class WayBillTest {
     /** The same of ZPHS Gannavaram (Krishna, Gannavaram), the only school of the mandal with an indent open for the agency. */
     private static WayBillSubmissionActivity wayBill(String quantity) {
         SandSupplierDashboard home = (SandSupplierDashboard) SandSteps.home(SandSteps.AGENCY);
-        WayBillListActivity districts = SandSteps.open(home, home.findViewById(R.id.waybillcapture));
-        WayBillListActivity mandals = SandSteps.open(districts, SandSteps.row(districts, R.id.district_list, R.id.supplierName, "Krishna"));
-        WayBillList2Activity schools = SandSteps.open(mandals, SandSteps.row(mandals, R.id.district_list, R.id.supplierName, "Gannavaram"));
+        WayBillListActivity districts = AppDriver.open(home, home.findViewById(R.id.waybillcapture));
+        WayBillListActivity mandals = AppDriver.open(districts, SandSteps.row(districts, R.id.district_list, R.id.supplierName, "Krishna"));
+        WayBillList2Activity schools = AppDriver.open(mandals, SandSteps.row(mandals, R.id.district_list, R.id.supplierName, "Gannavaram"));
         assertEquals(1, ((RecyclerView) schools.findViewById(R.id.supplierSchoolRecyclerView)).getAdapter().getItemCount());
-        WayBillSubmissionActivity wayBill = wayBill(SandSteps.open(schools, SandSteps.row(schools, R.id.supplierSchoolRecyclerView, R.id.supplierSchoolName, "ZPHS Gannavaram")));
+        WayBillSubmissionActivity wayBill = wayBill(AppDriver.open(schools, SandSteps.row(schools, R.id.supplierSchoolRecyclerView, R.id.supplierSchoolName, "ZPHS Gannavaram")));
         assertEquals("15", ((TextView) wayBill.findViewById(R.id.indentQuan)).getText().toString());
         ((EditText) wayBill.findViewById(R.id.suppliedQuanCap)).setText(quantity);
         return wayBill;
@@ -86,8 +86,7 @@ public class WayBillTest {
         AppDriver.takePhoto(wayBill);
         wayBill.findViewById(R.id.waybillsubmit).performClick();
         assertEquals("Do you want to submit?", AppDriver.alertText());
-        AppDriver.clickYes();
-        SandSteps.settle(); // the answer may come while clickYes idles: wait for the wait dialog to go
+        AppDriver.yesThenAnswer(wayBill);
     }
 
     @Test
@@ -96,8 +95,7 @@ public class WayBillTest {
         submit(wayBill);
         assertEquals("Way bill submitted successfully", AppDriver.alertText());
         AppDriver.clickYes();
-        WayBillList2Activity indents = AppDriver.next(wayBill);
-        SandSteps.settle();
+        WayBillList2Activity indents = AppDriver.settle(AppDriver.next(wayBill));
         assertEquals("Indent List", ((TextView) indents.findViewById(R.id.header_text)).getText().toString());
 
         JsonObject stored = server.stored("SUPPLIER WAY BILL INDENT SUBMISSION").get(0);

@@ -45,10 +45,10 @@ public class SmfBillTest {
 
     /** The bill screen of the estimation in the given row of the bill list. */
     private static SmfBillDetailsActivity bill(SMFDashboard dashboard, int row) {
-        SmfBillCaptureListActivity list = SmfDriver.open(dashboard, R.id.smfBillCapture);
+        SmfBillCaptureListActivity list = AppDriver.open(dashboard, R.id.smfBillCapture);
         SmfDriver.row(list, row).performClick();
         SmfBillDetailsActivity bill = AppDriver.next(list);
-        SmfDriver.settle(bill);
+        AppDriver.settle(bill);
         return bill;
     }
 
@@ -68,22 +68,22 @@ public class SmfBillTest {
         ((EditText) bill.findViewById(R.id.et_smfBillAmt)).setText("9000");
         pickDate(bill);
         SmfDriver.photo(bill, bill.findViewById(R.id.captureBillPhoto));
-        SmfBillCaptureActivity components = SmfDriver.open(bill, R.id.btn_proceed);
-        ((EditText) SmfDriver.row(components, R.id.componentsRV, 0).findViewById(R.id.et_smfBillAmount)).setText("9000");
-        SmfBillCaptureSubmissionActivity photos = SmfDriver.open(components, R.id.proceed);
-        SmfDriver.photo(photos, SmfDriver.row(photos, R.id.componentList, 0).findViewById(R.id.imagecomponent));
+        SmfBillCaptureActivity components = AppDriver.open(bill, R.id.btn_proceed);
+        ((EditText) AppDriver.row(components, R.id.componentsRV, 0).findViewById(R.id.et_smfBillAmount)).setText("9000");
+        SmfBillCaptureSubmissionActivity photos = AppDriver.open(components, R.id.proceed);
+        SmfDriver.photo(photos, AppDriver.row(photos, R.id.componentList, 0).findViewById(R.id.imagecomponent));
         photos.findViewById(R.id.submit_button).performClick();
         AppDriver.awaitAnswer(photos);
         assertEquals("Bill details submitted successfully", AppDriver.alertText());
         AppDriver.clickYes();
         SMFDashboard again = AppDriver.next(photos);
-        SmfDriver.settle(again);
+        AppDriver.settle(again);
 
         JsonObject saved = server.stored("SAVE SMF BILL DETAILS").get(0);
         assertEquals("TB-201", saved.get("Bill_Number").getAsString());
         assertEquals("9000", saved.get("BillAmount").getAsString());
         assertEquals("C1", saved.getAsJsonArray("SMF_Component_Details").get(0).getAsJsonObject().get("ComponentId").getAsString());
-        SmfBillCaptureListActivity list = SmfDriver.open(again, R.id.smfBillCapture);
+        SmfBillCaptureListActivity list = AppDriver.open(again, R.id.smfBillCapture);
         assertEquals("19000", ((TextView) SmfDriver.row(list, 0).findViewById(R.id.uploaded_amount)).getText().toString());
     }
 

@@ -48,12 +48,12 @@ public class SmfFundTest {
     @Test
     public void hmSubmitsANewEstimationAndTheListShowsIt() throws Exception {
         SMFDashboard dashboard = SmfDriver.dashboard(SmfDriver.HM);
-        SmfFundListActivity list = SmfDriver.open(dashboard, R.id.smfestimation);
+        SmfFundListActivity list = AppDriver.open(dashboard, R.id.smfestimation);
         assertEquals(3, SmfDriver.rows(list));
-        SmfFundActivity form = SmfDriver.open(list, R.id.create);
+        SmfFundActivity form = AppDriver.open(list, R.id.create);
         ((EditText) SmfDriver.row(form, 0).findViewById(R.id.edit)).setText("15000");
         ((EditText) SmfDriver.row(form, 1).findViewById(R.id.edit)).setText("5000");
-        SmfFundSubmissionActivity photos = SmfDriver.open(form, R.id.proceed);
+        SmfFundSubmissionActivity photos = AppDriver.open(form, R.id.proceed);
         assertEquals(1, SmfDriver.rows(photos));
         SmfDriver.photo(photos, SmfDriver.row(photos, 0).findViewById(R.id.image));
         photos.findViewById(R.id.submit).performClick();
@@ -61,13 +61,13 @@ public class SmfFundTest {
         assertEquals("SMF estimation submitted successfully. Estimation ID : SMF2811010010104", AppDriver.alertText());
         AppDriver.clickYes();
         SMFDashboard again = AppDriver.next(photos);
-        SmfDriver.settle(again);
+        AppDriver.settle(again);
 
         JsonObject saved = server.stored("SAVE SMF FUND DETAILS").get(0);
         assertEquals("", saved.get("Est_ID").getAsString());
         assertEquals("15000", saved.getAsJsonArray("SMF_Fund_Details").get(0).getAsJsonObject().get("Amount").getAsString());
         assertEquals("C1", saved.getAsJsonArray("SMF_Images").get(0).getAsJsonObject().get("ComponentId").getAsString());
-        SmfFundListActivity next = SmfDriver.open(again, R.id.smfestimation);
+        SmfFundListActivity next = AppDriver.open(again, R.id.smfestimation);
         View row = SmfDriver.row(next, 3);
         assertEquals("SMF2811010010104", ((TextView) row.findViewById(R.id.estimationId)).getText().toString());
         assertEquals("20000", ((TextView) row.findViewById(R.id.amount)).getText().toString());
@@ -76,12 +76,12 @@ public class SmfFundTest {
     }
     @Test
     public void theFormNeedsAnAmountAndEachComponentItsPhoto() {
-        SmfFundListActivity list = SmfDriver.open(SmfDriver.dashboard(SmfDriver.HM), R.id.smfestimation);
-        SmfFundActivity form = SmfDriver.open(list, R.id.create);
+        SmfFundListActivity list = AppDriver.open(SmfDriver.dashboard(SmfDriver.HM), R.id.smfestimation);
+        SmfFundActivity form = AppDriver.open(list, R.id.create);
         form.findViewById(R.id.proceed).performClick();
         assertEquals("Please enter atleast one value", AppDriver.alertText());
         ((EditText) SmfDriver.row(form, 3).findViewById(R.id.edit)).setText("8000");
-        SmfFundSubmissionActivity photos = SmfDriver.open(form, R.id.proceed);
+        SmfFundSubmissionActivity photos = AppDriver.open(form, R.id.proceed);
         photos.findViewById(R.id.submit).performClick();
         assertEquals("Please capture image for Painting", AppDriver.alertText());
         assertTrue(server.stored("SAVE SMF FUND DETAILS").isEmpty());
@@ -89,10 +89,10 @@ public class SmfFundTest {
 
     @Test
     public void aSubmittedEstimationOpensReadOnlyWithItsPdfToDownload() {
-        SmfFundListActivity list = SmfDriver.open(SmfDriver.dashboard(SmfDriver.HM), R.id.smfestimation);
+        SmfFundListActivity list = AppDriver.open(SmfDriver.dashboard(SmfDriver.HM), R.id.smfestimation);
         SmfDriver.row(list, 1).performClick();
         SmfFundActivity form = AppDriver.next(list);
-        SmfDriver.settle(form);
+        AppDriver.settle(form);
         assertFalse(SmfDriver.row(form, 3).findViewById(R.id.edit).isEnabled());
         assertEquals("30000", ((EditText) SmfDriver.row(form, 3).findViewById(R.id.edit)).getText().toString());
         assertEquals(View.GONE, form.findViewById(R.id.smfSignedDownload).getVisibility());
@@ -106,7 +106,7 @@ public class SmfFundTest {
     public void theDashboardShowsAServerError() {
         android.app.Activity home = AppDriver.signIn(SmfDriver.HM, SmfDriver.PASSWORD, "Phase - I");
         server.stop();
-        SmfDriver.open(home, R.id.smfFund);
+        AppDriver.open(home, R.id.smfFund);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.server_error), AppDriver.alertText());
         server = StandInServer.start();
     }

@@ -49,28 +49,28 @@ public class SmfRhythmRequestTest {
     @Test
     public void hmEstimatesARequestedComponentAndTheRequestIsDone() throws Exception {
         SMFDashboard dashboard = SmfDriver.dashboard(SmfDriver.HM_NA);
-        SmfRhythmRequestListActivity list = SmfDriver.open(dashboard, R.id.smfRhythmRequest);
+        SmfRhythmRequestListActivity list = AppDriver.open(dashboard, R.id.smfRhythmRequest);
         assertEquals(2, SmfDriver.rows(list));
         ((CheckBox) SmfDriver.row(list, 0).findViewById(R.id.checkbox)).setChecked(true);
-        SmfRhythmRequestActivity form = SmfDriver.open(list, R.id.proceed);
+        SmfRhythmRequestActivity form = AppDriver.open(list, R.id.proceed);
         assertEquals(1, SmfDriver.rows(form));
         ((EditText) SmfDriver.row(form, 0).findViewById(R.id.edit)).setText("7000");
-        SmfRhythmSubmissionActivity photos = SmfDriver.open(form, R.id.proceed);
+        SmfRhythmSubmissionActivity photos = AppDriver.open(form, R.id.proceed);
         SmfDriver.photo(photos, SmfDriver.row(photos, 0).findViewById(R.id.image));
         photos.findViewById(R.id.submit).performClick();
         AppDriver.awaitAnswer(photos);
         assertEquals("SMF estimation submitted successfully. Estimation ID : SMF2807010030101", AppDriver.alertText());
         AppDriver.clickYes();
         SMFDashboard again = AppDriver.next(photos);
-        SmfDriver.settle(again);
+        AppDriver.settle(again);
 
         JsonObject saved = server.stored("SAVE SMF FUND DETAILS").get(0);
         assertEquals("CR101", saved.getAsJsonArray("SMF_RequestDetails").get(0).getAsJsonObject().get("RequestID").getAsString());
         assertEquals("7000", saved.getAsJsonArray("SMF_Fund_Details").get(0).getAsJsonObject().get("Amount").getAsString());
-        SmfRhythmRequestListActivity requests = SmfDriver.open(again, R.id.smfRhythmRequest);
+        SmfRhythmRequestListActivity requests = AppDriver.open(again, R.id.smfRhythmRequest);
         assertEquals(1, SmfDriver.rows(requests));
         assertEquals("CR102", ((TextView) SmfDriver.row(requests, 0).findViewById(R.id.estimationId)).getText().toString());
-        SmfFundListActivity estimations = SmfDriver.open(again, R.id.smfestimation);
+        SmfFundListActivity estimations = AppDriver.open(again, R.id.smfestimation);
         assertEquals(1, SmfDriver.rows(estimations));
         assertTrue(SmfDriver.back(again) instanceof SCHPhaseHMDasboard);
     }
@@ -78,7 +78,7 @@ public class SmfRhythmRequestTest {
     @Test
     public void aRequestIsChosenOrRejectedWithRemarks() {
         SMFDashboard dashboard = SmfDriver.dashboard(SmfDriver.HM_NA);
-        SmfRhythmRequestListActivity list = SmfDriver.open(dashboard, R.id.smfRhythmRequest);
+        SmfRhythmRequestListActivity list = AppDriver.open(dashboard, R.id.smfRhythmRequest);
         list.findViewById(R.id.proceed).performClick();
         assertEquals("Please select atleast one request", AppDriver.alertText());
         SmfDriver.row(list, 0).findViewById(R.id.rythmRequest).performClick();
@@ -93,9 +93,9 @@ public class SmfRhythmRequestTest {
         assertEquals("Request CR101 rejected successfully", AppDriver.alertText());
         AppDriver.clickYes();
         SMFDashboard again = AppDriver.next(list);
-        SmfDriver.settle(again);
+        AppDriver.settle(again);
 
         assertEquals("Repaired by the panchayat", server.stored("SaveCRRequestRemarks").get(0).get("Remarks").getAsString());
-        assertEquals(1, SmfDriver.rows(SmfDriver.open(again, R.id.smfRhythmRequest)));
+        assertEquals(1, SmfDriver.rows(AppDriver.open(again, R.id.smfRhythmRequest)));
     }
 }

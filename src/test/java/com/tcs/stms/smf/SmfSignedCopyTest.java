@@ -52,7 +52,7 @@ public class SmfSignedCopyTest {
 
     /** The upload screen of the estimation in row 1 (not uploaded yet). */
     private static SmfUploadActivity upload(SMFDashboard dashboard) {
-        SmfUploadListActivity list = SmfDriver.open(dashboard, R.id.smfupload);
+        SmfUploadListActivity list = AppDriver.open(dashboard, R.id.smfupload);
         SmfDriver.row(list, 1).performClick();
         return AppDriver.next(list);
     }
@@ -82,12 +82,12 @@ public class SmfSignedCopyTest {
         assertEquals("Signed copy uploaded successfully", AppDriver.alertText());
         AppDriver.clickYes();
         SMFDashboard again = AppDriver.next(upload);
-        SmfDriver.settle(again);
+        AppDriver.settle(again);
 
         JsonObject saved = server.stored("SMF_UPLOADED_SIGNED_COPY").get(0);
         assertEquals("SMF2811010010102", saved.get("Estimation_ID").getAsString());
         assertArrayEquals(PDF, Base64.decode(saved.get("Image").getAsString(), Base64.DEFAULT));
-        SmfUploadListActivity list = SmfDriver.open(again, R.id.smfupload);
+        SmfUploadListActivity list = AppDriver.open(again, R.id.smfupload);
         assertEquals("Uploaded", ((TextView) SmfDriver.row(list, 1).findViewById(R.id.status)).getText().toString());
         SmfDriver.row(list, 1).performClick();
         assertEquals("Signed Copy is already uploaded !", AppDriver.alertText());

@@ -67,7 +67,7 @@ public class GeoFencingTest {
         point(boundary, 16.47003, 80.54000, 5f);
         assertEquals("Points captured: 4 / 8", count(boundary));
         boundary.findViewById(R.id.submit_points).performClick();
-        assertEquals("Details Saved Successfully", Survey.yesThenResult());
+        assertEquals("Details Saved Successfully", AppDriver.yesThenAnswer(boundary));
         JsonObject sent = server.stored("SaveSchoolDetails").get(0);
         assertEquals("GeoFencing", sent.get("Flag").getAsString());
         assertEquals("11", sent.get("LocationID").getAsString());

@@ -63,7 +63,7 @@ public class SchoolDataTest {
         type(entry, 1, 0, "6");
         entry.findViewById(R.id.submit_data).performClick();
         AppDriver.awaitAnswer(entry);
-        assertEquals("Details Saved Successfully", Survey.result());
+        assertEquals("Details Saved Successfully", AppDriver.alertText());
         JsonObject sent = server.stored("SaveSchoolDetails").get(0);
         assertEquals("DataCapturing", sent.get("Flag").getAsString());
         assertEquals(Survey.DEVICE, sent.get("IMEINo").getAsString());

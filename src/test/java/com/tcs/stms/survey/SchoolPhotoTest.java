@@ -90,7 +90,7 @@ public class SchoolPhotoTest {
         shadowOf(Looper.getMainLooper()).idle();
         DetailsActivity details = takePhoto(capture);
         assertEquals("Are you sure you want to submit?", AppDriver.alertText());
-        assertEquals("Submitted Successfully for:\t" + Survey.COUNTED_SCHOOL, Survey.yesThenResult());
+        assertEquals("Submitted Successfully for:\t" + Survey.COUNTED_SCHOOL, AppDriver.yesThenAnswer(details));
         JsonObject pairs = server.stored("SaveSchoolDetails").get(0);
         assertEquals("ImageValidation", pairs.get("Flag").getAsString());
         assertEquals("1", pairs.get("SubCategoryCount").getAsString());

@@ -79,7 +79,7 @@ public class SchoolVideoTest {
     public void theRecordedVideoReachesTheStandIn() throws IOException {
         VideoActivity video = videoScreen();
         record(video);
-        assertEquals("Video uploaded successfully.", Survey.yesThenResult());
+        assertEquals("Video uploaded successfully.", AppDriver.yesThenAnswer(video));
         JsonObject upload = server.stored("UploadVideoFile").get(0);
         assertEquals("11", upload.get("DistrictID").getAsString());
         assertEquals(Survey.NEW_SCHOOL, upload.get("SchoolID").getAsString());
@@ -96,7 +96,7 @@ public class SchoolVideoTest {
         assertEquals("Capture video first and then try to submit", ShadowToast.getTextOfLatestToast());
         server.stop();
         record(video);
-        assertEquals("Video upload failed, please try again.", Survey.yesThenResult());
+        assertEquals("Video upload failed, please try again.", AppDriver.yesThenAnswer(video));
     }
 
     @Test
@@ -106,7 +106,7 @@ public class SchoolVideoTest {
         assertEquals("Please enter School ID", AppDriver.alertText());
         AppDriver.clickYes();
         main = Survey.search("28999999999");
-        assertEquals("Invalid School ID", Survey.result());
+        assertEquals("Invalid School ID", AppDriver.alertText());
         main = Survey.search(Survey.FILMED_SCHOOL);
         main.findViewById(R.id.videoImage).performClick();
         assertEquals("Video Already Submitted.", AppDriver.alertText());

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.tcs.stms.AppDriver;
 import com.tcs.stms.MainActivity;
@@ -71,18 +70,5 @@ final class Survey {
         AppDriver.waitUntil(() -> main.findViewById(R.id.linear).getVisibility() == View.VISIBLE
                 || (ShadowDialog.getLatestDialog() != before && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)));
         return main;
-    }
-
-    /** Answers "yes" to the alert shown last and waits for the screen's answer: the text of the result dialog it shows. */
-    static String yesThenResult() {
-        Dialog asked = ShadowDialog.getLatestDialog();
-        AppDriver.clickYes();
-        AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != asked && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-        return result();
-    }
-
-    /** The text of the success/failure dialog shown last. */
-    static String result() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_sf)).getText().toString();
     }
 }
