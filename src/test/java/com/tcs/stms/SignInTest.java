@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.KeyguardManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 
 import com.tcs.stms.CPMGreivance.SupplierDashboard;
 import com.tcs.stms.CRP.CRPDashboard;
@@ -18,6 +25,7 @@ import com.tcs.stms.StockMonitoring.GLO.GLOMainActivity;
 import com.tcs.stms.StockMonitoring.SLO.SLODisplayActivity;
 import com.tcs.stms.ixtevo.IxtevoListActivity;
 import com.tcs.stms.socialAudit.AuditSchoolListActivity;
+import com.tcs.stms.stms.LoginActivity;
 import com.tcs.stms.stms.SCHPhaseHMDasboard;
 
 import org.junit.After;
@@ -93,6 +101,30 @@ public class SignInTest {
         assertNull(home);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.server_error), AppDriver.alertText());
         server = StandInServer.start();
+    }
+
+    /** J03: after "Use screen lock" the next start asks for the device's credential and signs in with the stored user. */
+    @Test
+    public void screenLockSignsInAgain() {
+        LoginActivity login = AppDriver.launch();
+        ((EditText) login.findViewById(R.id.userNameEt)).setText("glo01");
+        ((EditText) login.findViewById(R.id.PwdEt)).setText(PASSWORD);
+        login.findViewById(R.id.btnLogin).performClick();
+        ((AlertDialog) AppDriver.awaitAnswer(login)).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(GLOMainActivity.class, AppDriver.next(login).getClass());
+
+        KeyguardManager keyguard = RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class);
+        shadowOf(keyguard).setIsDeviceSecure(true);
+        shadowOf(keyguard).setIsKeyguardSecure(true);
+        LoginActivity again = AppDriver.launch();
+        Intent credential;
+        do {
+            credential = shadowOf(again).getNextStartedActivityForResult().intent; // after the permission requests
+        } while (!KeyguardManager.ACTION_CONFIRM_DEVICE_CREDENTIAL.equals(credential.getAction()));
+        shadowOf(again).receiveResult(credential, Activity.RESULT_OK, null);
+        AppDriver.awaitAnswer(again);
+        assertEquals(GLOMainActivity.class, AppDriver.next(again).getClass());
     }
 
 }
