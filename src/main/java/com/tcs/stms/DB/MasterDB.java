@@ -142,29 +142,43 @@ public class MasterDB
 		statement.execute();
 	}
 
-	/**
-	 * Runs one update or delete in its own transaction and reports "Success" or "Failed".
-	 */
-	private String change(String sql, String... args)
+	/** The statements of one write. */
+	private interface Work
 	{
-		String result = "Failed";
+		void run() throws Exception;
+	}
+
+	/**
+	 * Runs the work in one transaction; false when a step of it fails, and then none of it stays.
+	 */
+	private boolean inTransaction(Work work)
+	{
+		boolean result = false;
 		try
 		{
 			dataBase.beginTransaction();
-			execute(sql, args);
+			work.run();
 			dataBase.setTransactionSuccessful();
-			result = "Success";
+			result = true;
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			result = "Failed";
+			result = false;
 		}
 		finally
 		{
 			dataBase.endTransaction();
 		}
 		return result;
+	}
+
+	/**
+	 * Runs one update or delete in its own transaction and reports "Success" or "Failed".
+	 */
+	private String change(String sql, String... args)
+	{
+		return inTransaction(() -> execute(sql, args)) ? "Success" : "Failed";
 	}
 
 	/**
@@ -186,33 +200,27 @@ public class MasterDB
 	}
 
 	/**
+	 * Inserts each row with insertRow, inside the caller's transaction.
+	 */
+	private void insertRows(String insertSql, ArrayList<ArrayList<String>> rows, String... extras)
+	{
+		SQLiteStatement statement = dataBase.compileStatement(insertSql);
+		for (int i = 0; i < rows.size(); i++)
+		{
+			insertRow(statement, rows.get(i), extras);
+		}
+	}
+
+	/**
 	 * Replaces the whole table with the given rows in one transaction.
 	 */
 	private boolean replaceRows(String table, String insertSql, ArrayList<ArrayList<String>> rows, String... extras)
 	{
-		boolean result = false;
-		try
+		return inTransaction(() ->
 		{
-			dataBase.beginTransaction();
 			execute("DELETE FROM " + table);
-			SQLiteStatement statement = dataBase.compileStatement(insertSql);
-			for (int i = 0; i < rows.size(); i++)
-			{
-				insertRow(statement, rows.get(i), extras);
-			}
-			dataBase.setTransactionSuccessful();
-			result = true;
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-			result = false;
-		}
-		finally
-		{
-			dataBase.endTransaction();
-		}
-		return result;
+			insertRows(insertSql, rows, extras);
+		});
 	}
 
 	/**
@@ -221,32 +229,14 @@ public class MasterDB
 	 */
 	private boolean replaceSchoolRows(String table, String insertSql, ArrayList<ArrayList<String>> rows, String... extras)
 	{
-		boolean result = false;
-		try
+		return inTransaction(() ->
 		{
-			dataBase.beginTransaction();
 			for (int i = 0; i < rows.size(); i++)
 			{
 				execute("DELETE FROM " + table + " WHERE SCHOOL_ID=?", rows.get(i).get(0));
 			}
-			SQLiteStatement statement = dataBase.compileStatement(insertSql);
-			for (int i = 0; i < rows.size(); i++)
-			{
-				insertRow(statement, rows.get(i), extras);
-			}
-			dataBase.setTransactionSuccessful();
-			result = true;
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-			result = false;
-		}
-		finally
-		{
-			dataBase.endTransaction();
-		}
-		return result;
+			insertRows(insertSql, rows, extras);
+		});
 	}
 
 
@@ -257,25 +247,11 @@ public class MasterDB
 	 */
 	public boolean insertUserDetails(ArrayList<String> userDetails)
 	{
-		boolean result = false;
-		try
+		return inTransaction(() ->
 		{
-			dataBase.beginTransaction();
 			execute("DELETE FROM USER_DETAILS WHERE USER_NAME=?", userDetails.get(0));
 			insertRow(dataBase.compileStatement("INSERT INTO USER_DETAILS (USER_NAME,PASSWORD,VERSION,ROLE) values(?,?,?,?)"), userDetails);
-			dataBase.setTransactionSuccessful();
-			result = true;
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-			result = false;
-		}
-		finally
-		{
-			dataBase.endTransaction();
-		}
-		return result;
+		});
 	}
 
 	/**
@@ -435,27 +411,13 @@ public class MasterDB
 	 */
 	public boolean insertFEPhotoDetails(ArrayList<String> saveList, String categoryId, String type)
 	{
-		boolean result = false;
-		try
+		return inTransaction(() ->
 		{
-			dataBase.beginTransaction();
 			execute("INSERT INTO FE_PHOTO_DETAILS (SCHOOL_ID,SCHOOL_NAME,DISTRICT,STAGE,IMAGE,LATITUDE,LONGITUDE,ACCURACY,CATEGORY_ID,"
 							+ "CATEGORY_NAME,SUB_CATEGORY_ID,SUB_CATEGORY_NAME,TYPE)values(?,?,?,?,?,?,?,?,?,?,?,?,?)",
 					saveList.get(0), saveList.get(1), saveList.get(2), saveList.get(3), saveList.get(4), saveList.get(5),
 					saveList.get(6), saveList.get(7), categoryId, saveList.get(9), saveList.get(10), saveList.get(11), type);
-			dataBase.setTransactionSuccessful();
-			result = true;
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-			result = false;
-		}
-		finally
-		{
-			dataBase.endTransaction();
-		}
-		return result;
+		});
 	}
 
 	/**
@@ -549,10 +511,8 @@ public class MasterDB
 	 */
 	public boolean insertRwsWorkType(ArrayList<ArrayList<String>> workTypeList)
 	{
-		boolean result = false;
-		try
+		return inTransaction(() ->
 		{
-			dataBase.beginTransaction();
 			for (int i = 0; i < workTypeList.size(); i++)
 			{
 				execute("DELETE FROM RWSWORKTYPE WHERE SCHOOL_ID=?", workTypeList.get(i).get(0));
@@ -564,19 +524,7 @@ public class MasterDB
 				insertRow(statement, new ArrayList<String>(workTypeList.get(i).subList(0, 7)),
 						Common.getUserName(), Common.getRole(), Common.getPhase());
 			}
-			dataBase.setTransactionSuccessful();
-			result = true;
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-			result = false;
-		}
-		finally
-		{
-			dataBase.endTransaction();
-		}
-		return result;
+		});
 	}
 
 	/**
@@ -770,10 +718,8 @@ public class MasterDB
 	 */
 	public boolean insertIndentData(ArrayList<ArrayList<String>> indentList)
 	{
-		boolean result = false;
-		try
+		return inTransaction(() ->
 		{
-			dataBase.beginTransaction();
 			execute("DELETE FROM Indent_Data");
 			SQLiteStatement statement = dataBase.compileStatement("INSERT INTO Indent_Data (CATEGORY_CODE,CATEGORY_NAME,SUB_CATEGORY_CODE,"
 					+ "SUB_CATEGORY_NAME,INPUT_TYPE,INPUT_ALLOWED_VALUES,MAXIMUM_SIZE,MINIMUM_SIZE,MAXIMUM_VALUE,IS_MANDATORY,HINT,SCHOOL_CATEGORY,"
@@ -782,19 +728,7 @@ public class MasterDB
 			{
 				insertRow(statement, indentList.get(i), indentList.get(i).get(14));
 			}
-			dataBase.setTransactionSuccessful();
-			result = true;
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-			result = false;
-		}
-		finally
-		{
-			dataBase.endTransaction();
-		}
-		return result;
+		});
 	}
 
 	/**
@@ -861,28 +795,14 @@ public class MasterDB
 	 */
 	public String updateIndentData(String schoolId, String categoryId, ArrayList<ArrayList<String>> dataList)
 	{
-		String result = "Failed";
-		try
+		return inTransaction(() ->
 		{
-			dataBase.beginTransaction();
 			for (int i = 0; i < dataList.size(); i++)
 			{
 				execute("UPDATE Indent_Data SET VALUE=? WHERE UDISE_CODE=? AND CATEGORY_CODE=? AND SUB_CATEGORY_CODE=? AND PROJECT_NAME=?",
 						dataList.get(i).get(11), schoolId, categoryId, dataList.get(i).get(2), dataList.get(i).get(18));
 			}
-			dataBase.setTransactionSuccessful();
-			result = "Success";
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-			result = "Failed";
-		}
-		finally
-		{
-			dataBase.endTransaction();
-		}
-		return result;
+		}) ? "Success" : "Failed";
 	}
 
 	public String updateIndentFlag(String schoolId, String categoryId, String flag)
@@ -943,28 +863,14 @@ public class MasterDB
 
 	public boolean updateReceivedQuan(ArrayList<ReceivedSchoolBean> receivedSchools, String indentNumber)
 	{
-		boolean result = false;
-		try
+		return inTransaction(() ->
 		{
-			dataBase.beginTransaction();
 			for (int i = 0; i < receivedSchools.size(); i++)
 			{
 				execute("UPDATE CEMENT_SCHOOL_DETAILS SET RECEIVED_QUANTITY=? WHERE INDENT_NUMBER=? AND UDISE_CODE=?",
 						receivedSchools.get(i).getReceivedQuan(), indentNumber, receivedSchools.get(i).getSchoolid());
 			}
-			dataBase.setTransactionSuccessful();
-			result = true;
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-			result = false;
-		}
-		finally
-		{
-			dataBase.endTransaction();
-		}
-		return result;
+		});
 	}
 
 	public boolean updateQuansIndividualSchools(String indentNumber, String udiseCode, String receivedQuantity, String balanceQuantity)
@@ -1037,10 +943,8 @@ public class MasterDB
 	 */
 	public boolean insertWorkClosureData(ArrayList<ArrayList<String>> workClosureList)
 	{
-		boolean result = false;
-		try
+		return inTransaction(() ->
 		{
-			dataBase.beginTransaction();
 			SQLiteStatement statement = dataBase.compileStatement("INSERT INTO WORK_CLOSURE_DETAILS (SCHOOL_ID,SCHOOL_NAME,WORK_ID,WORK_NAME,"
 					+ "ROLE,PHASE,FLAG)values(?,?,?,?,?,?,'N')");
 			for (int i = 0; i < workClosureList.size(); i++)
@@ -1049,19 +953,7 @@ public class MasterDB
 						workClosureList.get(i).get(2));
 				insertRow(statement, workClosureList.get(i));
 			}
-			dataBase.setTransactionSuccessful();
-			result = true;
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-			result = false;
-		}
-		finally
-		{
-			dataBase.endTransaction();
-		}
-		return result;
+		});
 	}
 
 	/**
@@ -1105,30 +997,12 @@ public class MasterDB
 	 */
 	public boolean addImagesWC(ArrayList<String> workDetails, ArrayList<ArrayList<String>> imageData)
 	{
-		boolean result = false;
-		try
+		return inTransaction(() ->
 		{
-			dataBase.beginTransaction();
 			execute("DELETE FROM WORK_CLOSURE_IMAGES WHERE SCHOOL_ID=? AND WORK_ID=?", workDetails.get(0), workDetails.get(2));
-			SQLiteStatement statement = dataBase.compileStatement("INSERT INTO WORK_CLOSURE_IMAGES (IMAGE_NAME,IMAGE,LATITUDE,LONGITUDE,ACCURACY,"
-					+ "SCHOOL_ID,WORK_ID)values(?,?,?,?,?,?,?)");
-			for (int i = 0; i < imageData.size(); i++)
-			{
-				insertRow(statement, imageData.get(i), workDetails.get(0), workDetails.get(2));
-			}
-			dataBase.setTransactionSuccessful();
-			result = true;
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-			result = false;
-		}
-		finally
-		{
-			dataBase.endTransaction();
-		}
-		return result;
+			insertRows("INSERT INTO WORK_CLOSURE_IMAGES (IMAGE_NAME,IMAGE,LATITUDE,LONGITUDE,ACCURACY,"
+					+ "SCHOOL_ID,WORK_ID)values(?,?,?,?,?,?,?)", imageData, workDetails.get(0), workDetails.get(2));
+		});
 	}
 
 	// ---------------------------------------------------------------- quality control
@@ -1179,26 +1053,12 @@ public class MasterDB
 	 */
 	public boolean insertQCImageDetails(ArrayList<String> details)
 	{
-		boolean result = false;
-		try
+		return inTransaction(() ->
 		{
-			dataBase.beginTransaction();
 			execute("DELETE FROM QC_IMAGE_DETAILS WHERE SCHOOL_ID=?", details.get(0));
 			insertRow(dataBase.compileStatement("INSERT INTO QC_IMAGE_DETAILS (SCHOOL_ID,IMAGE1,LATITUDE1,LONGITUDE1,ACCURACY1,IMAGE2,LATITUDE2,"
 					+ "LONGITUDE2,ACCURACY2,OBSERVATION1,OBSERVATION2,OBSERVATION3,REMARKS)values(?,?,?,?,?,?,?,?,?,?,?,?,?)"), details);
-			dataBase.setTransactionSuccessful();
-			result = true;
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-			result = false;
-		}
-		finally
-		{
-			dataBase.endTransaction();
-		}
-		return result;
+		});
 	}
 
 	public int getQCImageCount(String schoolId)
@@ -1222,10 +1082,8 @@ public class MasterDB
 	 */
 	public boolean saveQcDetails(String schoolId, List<ObservationModuleDetail> moduleDetails)
 	{
-		boolean result = false;
-		try
+		return inTransaction(() ->
 		{
-			dataBase.beginTransaction();
 			execute("DELETE FROM QC_OBSERVATION WHERE SCHOOL_ID=?", schoolId);
 			for (int i = 0; i < moduleDetails.size(); i++)
 			{
@@ -1233,19 +1091,7 @@ public class MasterDB
 						Common.getUserName(), Common.getPhase(), schoolId, moduleDetails.get(i).getComponentId(),
 						moduleDetails.get(i).getSubComponentId(), moduleDetails.get(i).getValue());
 			}
-			dataBase.setTransactionSuccessful();
-			result = true;
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-			result = false;
-		}
-		finally
-		{
-			dataBase.endTransaction();
-		}
-		return result;
+		});
 	}
 
 	/**
@@ -1302,26 +1148,12 @@ public class MasterDB
 	 */
 	public boolean insertCheckListEnteredDetails(ArrayList<String> values)
 	{
-		boolean result = false;
-		try
+		return inTransaction(() ->
 		{
-			dataBase.beginTransaction();
 			execute("DELETE FROM SA_CHECKLIST_ENTERED_DETAILS WHERE SCHOOL_ID=? AND CATEGORY_ID=?", values.get(0), values.get(1));
 			insertRow(dataBase.compileStatement("INSERT INTO SA_CHECKLIST_ENTERED_DETAILS (SCHOOL_ID,CATEGORY_ID,VALUE1,RADIO1,GRADE1,REMARKS1,"
 					+ "VALUE2,RADIO2,GRADE2,REMARKS2)values(?,?,?,?,?,?,?,?,?,?)"), values);
-			dataBase.setTransactionSuccessful();
-			result = true;
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-			result = false;
-		}
-		finally
-		{
-			dataBase.endTransaction();
-		}
-		return result;
+		});
 	}
 
 	/**
@@ -1342,29 +1174,12 @@ public class MasterDB
 	 */
 	public boolean insertSLOGodownDetails(ArrayList<ArrayList<String>> dispatchRows)
 	{
-		boolean result = false;
-		try
+		return inTransaction(() ->
 		{
-			dataBase.beginTransaction();
-			SQLiteStatement statement = dataBase.compileStatement("INSERT INTO SLO_GODOWN_DETAILS (QUANTITY,MATERIAL_ID,GODOWN_ID,SUBMISSION_STATUS,"
-					+ "VEHICLE_NO,MATERIAL_NAME,GODOWN_NAME,USER_NAME)values(?,?,?,?,?,?,?,?)");
-			for (int i = 0; i < dispatchRows.size(); i++)
-			{
-				insertRow(statement, dispatchRows.get(i), Common.getUserName());
-			}
-			dataBase.setTransactionSuccessful();
-			result = true;
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-			result = false;
-		}
-		finally
-		{
-			dataBase.endTransaction();
-		}
-		return result;
+			insertRows("INSERT INTO SLO_GODOWN_DETAILS (QUANTITY,MATERIAL_ID,GODOWN_ID,SUBMISSION_STATUS,"
+					+ "VEHICLE_NO,MATERIAL_NAME,GODOWN_NAME,USER_NAME)values(?,?,?,?,?,?,?,?)",
+					dispatchRows, Common.getUserName());
+		});
 	}
 
 	/**
@@ -1405,29 +1220,12 @@ public class MasterDB
 	 */
 	public boolean insertSLOSchoolDetails(ArrayList<ArrayList<String>> formRows)
 	{
-		boolean result = false;
-		try
+		return inTransaction(() ->
 		{
-			dataBase.beginTransaction();
-			SQLiteStatement statement = dataBase.compileStatement("INSERT INTO SLO_SCHOOL_DETAILS (QUANTITY,MATERIAL_ID,SCHOOL_ID,INDENT_ID,"
-					+ "SUBMISSION_STATUS,VEHICLE_NO,MATERIAL_NAME,SCHOOL_NAME,ISSUED_QUANTITY,REQUIRED_QUANTITY,USER_NAME)values(?,?,?,?,?,?,?,?,?,?,?)");
-			for (int i = 0; i < formRows.size(); i++)
-			{
-				insertRow(statement, formRows.get(i), Common.getUserName());
-			}
-			dataBase.setTransactionSuccessful();
-			result = true;
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-			result = false;
-		}
-		finally
-		{
-			dataBase.endTransaction();
-		}
-		return result;
+			insertRows("INSERT INTO SLO_SCHOOL_DETAILS (QUANTITY,MATERIAL_ID,SCHOOL_ID,INDENT_ID,"
+					+ "SUBMISSION_STATUS,VEHICLE_NO,MATERIAL_NAME,SCHOOL_NAME,ISSUED_QUANTITY,REQUIRED_QUANTITY,USER_NAME)values(?,?,?,?,?,?,?,?,?,?,?)",
+					formRows, Common.getUserName());
+		});
 	}
 
 	/**
@@ -1496,29 +1294,12 @@ public class MasterDB
 	 */
 	public boolean insertGLOSchoolDetails(ArrayList<ArrayList<String>> pendingRows)
 	{
-		boolean result = false;
-		try
+		return inTransaction(() ->
 		{
-			dataBase.beginTransaction();
-			SQLiteStatement statement = dataBase.compileStatement("INSERT INTO GLO_SCHOOL_DETAILS (QUANTITY,MATERIAL_ID,SCHOOL_ID,INDENT_ID,"
-					+ "SUBMISSION_STATUS,VEHICLE_NO,MATERIAL_NAME,SCHOOL_NAME,ISSUED_QUANTITY,REQUIRED_QUANTITY,USER_NAME)values(?,?,?,?,?,?,?,?,?,?,?)");
-			for (int i = 0; i < pendingRows.size(); i++)
-			{
-				insertRow(statement, pendingRows.get(i), Common.getUserName());
-			}
-			dataBase.setTransactionSuccessful();
-			result = true;
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-			result = false;
-		}
-		finally
-		{
-			dataBase.endTransaction();
-		}
-		return result;
+			insertRows("INSERT INTO GLO_SCHOOL_DETAILS (QUANTITY,MATERIAL_ID,SCHOOL_ID,INDENT_ID,"
+					+ "SUBMISSION_STATUS,VEHICLE_NO,MATERIAL_NAME,SCHOOL_NAME,ISSUED_QUANTITY,REQUIRED_QUANTITY,USER_NAME)values(?,?,?,?,?,?,?,?,?,?,?)",
+					pendingRows, Common.getUserName());
+		});
 	}
 
 	/**
@@ -1708,26 +1489,12 @@ public class MasterDB
 	 */
 	public boolean addPCMemberDetails(ArrayList<String> member)
 	{
-		boolean result = false;
-		try
+		return inTransaction(() ->
 		{
-			dataBase.beginTransaction();
 			insertRow(dataBase.compileStatement("INSERT INTO PC_MEMBER_DETAILS (SCHOOL_ID,ELECTION_CONDUCTED,REMARKS,CATEGORY_NAME,LIST_NAME,"
 					+ "CLASS_NAME,SUR_NAME,NAME,ADDRESS,MOBILE_NUMBER,GENDER,CHILD_NAME,RELATION_WITH_CHILD,COMMUNITY,PARENT,OTHERS,ELECTED_AS,"
 					+ "DESIGNATION,OCCUPATION,MODE,CHILD_ID)values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"), member);
-			dataBase.setTransactionSuccessful();
-			result = true;
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-			result = false;
-		}
-		finally
-		{
-			dataBase.endTransaction();
-		}
-		return result;
+		});
 	}
 
 	/**
@@ -1801,26 +1568,12 @@ public class MasterDB
 	 */
 	public boolean addPCPhotoDetails(ArrayList<String> photoDetails, String schoolId)
 	{
-		boolean result = false;
-		try
+		return inTransaction(() ->
 		{
-			dataBase.beginTransaction();
 			execute("DELETE FROM PC_PHOTO_DETAILS");
 			insertRow(dataBase.compileStatement("INSERT INTO PC_PHOTO_DETAILS (IMAGE1,DATETIME1,LATITUDE1,LONGITUDE1,ACCURACY1,IMAGE2,DATETIME2,"
 					+ "LATITUDE2,LONGITUDE2,ACCURACY2,SCHOOL_ID)values(?,?,?,?,?,?,?,?,?,?,?)"), photoDetails, schoolId);
-			dataBase.setTransactionSuccessful();
-			result = true;
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-			result = false;
-		}
-		finally
-		{
-			dataBase.endTransaction();
-		}
-		return result;
+		});
 	}
 
 	/**
@@ -1836,25 +1589,11 @@ public class MasterDB
 	 */
 	public String deleteAllRecords()
 	{
-		String result = "Failed";
-		try
+		return inTransaction(() ->
 		{
-			dataBase.beginTransaction();
 			execute("DELETE FROM PC_MEMBER_DETAILS");
 			execute("DELETE FROM PC_PHOTO_DETAILS");
-			dataBase.setTransactionSuccessful();
-			result = "Success";
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-			result = "Failed";
-		}
-		finally
-		{
-			dataBase.endTransaction();
-		}
-		return result;
+		}) ? "Success" : "Failed";
 	}
 
 	/**
