@@ -51,7 +51,7 @@ import org.json.JSONObject;
  */
 public class FEPfcSchoolsActivity extends AppCompatActivity {
 
-    public FEPfcSchoolsActivity.DataAdapter dataAdapter;
+    public EAPfcSchoolsActivity.DataAdapter dataAdapter;
     private RecyclerView schoolview;
     /**
      * Each inner list holds, in order: school name, school id, estimation id and signed image

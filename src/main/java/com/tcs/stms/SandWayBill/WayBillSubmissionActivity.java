@@ -68,6 +68,7 @@ import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+import com.tcs.stms.CPMGreivance.SLOGrievanceMaterialList;
 import com.tcs.stms.CPMGreivance.SupplierDashboard;
 import com.tcs.stms.R;
 import com.tcs.stms.SandSupplier.WayBillList2Activity;
@@ -422,8 +423,12 @@ public class WayBillSubmissionActivity extends AppCompatActivity{
                         @Override
                         public void onClick(View arg0) {
                             dialog.dismiss();
-                            Intent yesintent = new Intent(WayBillSubmissionActivity.this, WayBillList2Activity.class);
-                            yesintent.putExtra("Type","Indent");
+                            Intent yesintent = new Intent(WayBillSubmissionActivity.this, SupplierDashboard.class);
+                            // The Agency-Sand user comes from SandSupplier's indent list and goes back to it.
+                            if (Common.getRole().equalsIgnoreCase("Agency-Sand")) {
+                                yesintent = new Intent(WayBillSubmissionActivity.this, WayBillList2Activity.class);
+                                yesintent.putExtra("Type","Indent");
+                            }
                             yesintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(yesintent);
 
@@ -441,6 +446,12 @@ public class WayBillSubmissionActivity extends AppCompatActivity{
                         @Override
                         public void onClick(View arg0) {
                             dialog.dismiss();
+                            if (Common.getRole().equalsIgnoreCase("Agency-Sand")) {
+                                return;
+                            }
+                            Intent intent = new Intent(WayBillSubmissionActivity.this, SLOGrievanceMaterialList.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            startActivity(intent);
                         }
                     });
                 }

@@ -129,7 +129,7 @@ public class PhotocaptureActivity extends AppCompatActivity {
 	public File folder;
 	public File file1;
 	public Uri outputFileUri;
-	private String imageStringFormat;
+	private String imageStringFormat = "";
 	private Button submit;
 	public ArrayList<MaterialBean> beanArrayList = new ArrayList<>();
 	public ArrayList<ArrayList<String>> subCatList = new ArrayList<>();

@@ -123,6 +123,8 @@ public class BillVoucherTest {
         Activity home = AppDriver.signIn("28110100101", "Stms@123", "Phase - I");
         Activity materials = AppDriver.next(openVoucher(home, "Sri Rama Traders", "700"));
         Activity photo = AppDriver.next(enterCement(materials, "2", "350"));
+        assertEquals("Please capture work site image", AppDriver.answer(photo, R.id.submit));
+        ShadowDialog.getLatestDialog().findViewById(R.id.no).performClick();
         assertEquals(IxtevoListActivity.class, photoAndSubmit(photo).getClass());
 
         JsonObject bill = server.stored("Material Bill Submission").get(0);

@@ -24,7 +24,7 @@ import com.tcs.stms.CPMCertification.CpmCertificationSubmissionActivity;
 import com.tcs.stms.CPMGreivance.SupplierDashboard;
 import com.tcs.stms.R;
 import com.tcs.stms.SandWayBill.SandSupplierDashboard;
-import com.tcs.stms.SandWayBill.WayBillListActivity;
+import com.tcs.stms.SandWayBill.WayBillSubmissionActivity;
 import com.tcs.stms.StockMonitoring.SLO.SupplierCPMGrievanceDashboard;
 import com.tcs.stms.helper.Common;
 
@@ -179,14 +179,25 @@ public class AgencyTest {
     }
 
     @Test
-    public void grievancesAndWayBillsOpenFromTheAgencyHome() {
+    public void grievancesOpenAndAWayBillIsSubmittedFromTheAgencyHome() throws Exception {
         SupplierDashboard home = (SupplierDashboard) RoleSteps.home("agency01");
         home.findViewById(R.id.supplierCpmGrievanceTile).performClick();
         assertEquals(SupplierCPMGrievanceDashboard.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         SandSupplierDashboard wayBills = AppDriver.open(home, home.findViewById(R.id.wayBillsTile));
-        wayBills.findViewById(R.id.waybillcapture).performClick();
-        Intent districts = shadowOf(wayBills).getNextStartedActivity();
-        assertEquals(WayBillListActivity.class.getName(), districts.getComponent().getClassName());
-        assertEquals("District", districts.getStringExtra("Type"));
+        Activity districts = AppDriver.open(wayBills, wayBills.findViewById(R.id.waybillcapture));
+        Activity mandals = AppDriver.open(districts, AppDriver.row(districts, R.id.district_list, 0)); // Krishna
+        Activity schools = AppDriver.open(mandals, AppDriver.row(mandals, R.id.district_list, 1)); // Gudivada
+        Activity indents = AppDriver.open(schools, AppDriver.row(schools, R.id.supplierSchoolRecyclerView, 0));
+        WayBillSubmissionActivity wayBill = AppDriver.open(indents, AppDriver.row(indents, R.id.supplierSchoolRecyclerView, 0));
+        assertEquals("30", ((TextView) wayBill.findViewById(R.id.indentQuan)).getText().toString());
+        ((EditText) wayBill.findViewById(R.id.wayBillNum)).setText("WB2106160001");
+        ((EditText) wayBill.findViewById(R.id.vehicleNum)).setText("AP16TB5678");
+        ((EditText) wayBill.findViewById(R.id.suppliedQuanCap)).setText("10");
+        AppDriver.photo(wayBill, wayBill.findViewById(R.id.imageCapture), 16.4330, 80.9950, 8f);
+        wayBill.findViewById(R.id.waybillsubmit).performClick();
+        assertEquals("Way bill submitted successfully", AppDriver.yesThenAnswer(wayBill));
+        AppDriver.clickYes();
+        assertEquals(SupplierDashboard.class, AppDriver.next(wayBill).getClass());
+        assertEquals("28161300101", server.stored("SUPPLIER WAY BILL INDENT SUBMISSION").get(0).get("SchoolId").getAsString());
     }
 }
