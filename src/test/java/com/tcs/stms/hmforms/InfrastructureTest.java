@@ -1,6 +1,7 @@
 package com.tcs.stms.hmforms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,7 @@ public class InfrastructureTest {
         Activity home = AppDriver.signIn(HmForms.HM1, HmForms.PASSWORD, "Phase - I");
         Activity form = AppDriver.open(home, R.id.infrastructure);
         assertEquals("6", ((EditText) row(form, 1).findViewById(R.id.edit)).getText().toString());
+        assertFalse(row(form, 1).findViewById(R.id.yesRadio).isShown());
         row(form, 0).findViewById(R.id.yesRadio).performClick();
         ((EditText) row(form, 1).findViewById(R.id.edit)).setText("8");
         ((Spinner) row(form, 2).findViewById(R.id.spinner)).setSelection(1);

@@ -78,6 +78,7 @@ public class InspectionTest {
         Activity form = search("ee_guntur", 0, "28110100101");
         assertEquals(View.GONE, form.findViewById(R.id.spinnerLayout).getVisibility());
         answer(form, "Works are progressing well");
+        assertFalse(row(form, 0).findViewById(R.id.edit).isShown());
         Activity photos = AppDriver.next(form);
         QualityControlTest.photo(photos, R.id.addImageInspection);
         photos.findViewById(R.id.proceed).performClick();

@@ -51,6 +51,7 @@ public class SmfFundTest {
         SmfFundListActivity list = AppDriver.open(dashboard, R.id.smfestimation);
         assertEquals(3, SmfDriver.rows(list));
         SmfFundActivity form = AppDriver.open(list, R.id.create);
+        assertFalse(SmfDriver.row(form, 0).findViewById(R.id.yesRadio).isShown());
         ((EditText) SmfDriver.row(form, 0).findViewById(R.id.edit)).setText("15000");
         ((EditText) SmfDriver.row(form, 1).findViewById(R.id.edit)).setText("5000");
         SmfFundSubmissionActivity photos = AppDriver.open(form, R.id.proceed);
