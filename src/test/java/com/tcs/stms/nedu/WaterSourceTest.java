@@ -3,6 +3,7 @@ package com.tcs.stms.nedu;
 import static com.tcs.stms.nedu.NeduSteps.*;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -51,7 +52,10 @@ public class WaterSourceTest {
         WaterSourceDataListActivity screen = openWaterSource();
         select((Spinner) screen.findViewById(R.id.source_sp), 1);
         ListView rows = screen.findViewById(R.id.listView);
-        ((EditText) rows.getAdapter().getView(0, null, rows).findViewById(R.id.value)).setText("120");
+        View numberRow = rows.getAdapter().getView(0, null, rows);
+        numberRow.measure(0, 0);
+        assertEquals(0, numberRow.findViewById(R.id.yes).getMeasuredHeight()); // a number row shows no radio
+        ((EditText) numberRow.findViewById(R.id.value)).setText("120");
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.yes).performClick();
         screen.findViewById(R.id.button).performClick();
         AppDriver.awaitAnswer(screen);

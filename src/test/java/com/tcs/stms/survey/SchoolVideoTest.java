@@ -1,6 +1,7 @@
 package com.tcs.stms.survey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -102,6 +104,7 @@ public class SchoolVideoTest {
     @Test
     public void aSchoolIsSearchedByItsIdAndItsVideoSentOnce() {
         MainActivity main = Survey.start();
+        assertNotNull(((ImageView) main.findViewById(R.id.searchbtn)).getDrawable());
         main.findViewById(R.id.searchbtn).performClick();
         assertEquals("Please enter School ID", AppDriver.alertText());
         AppDriver.clickYes();
