@@ -6,9 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.util.Base64;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -56,17 +54,6 @@ public class HmPfcTest {
         return AppDriver.row(details, R.id.componentsRV, row).findViewById(R.id.edit);
     }
 
-    /** Lays the screen out on its window, scrolls to the view as a user would, and tells whether it shows. */
-    private static boolean reachable(Activity screen, int id) {
-        View root = screen.getWindow().getDecorView();
-        DisplayMetrics window = screen.getResources().getDisplayMetrics();
-        root.measure(View.MeasureSpec.makeMeasureSpec(window.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(window.heightPixels, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, window.widthPixels, window.heightPixels);
-        View view = screen.findViewById(id);
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        return view.getGlobalVisibleRect(new Rect());
-    }
-
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void hmSendsTheEstimationAndItsSignedCopy() throws Exception {
@@ -77,7 +64,7 @@ public class HmPfcTest {
         ((EditText) details.findViewById(R.id.remarksHM)).setText("Taps leak and walls need painting");
         PfcSteps.photo(details, R.id.image1);
         PfcSteps.photo(details, R.id.image2);
-        assertTrue("Submit is reachable on a phone after the two photos", reachable(details, R.id.submit));
+        assertTrue("Submit is reachable on a phone after the two photos", AppDriver.reachable(details, R.id.submit));
         assertEquals("PFC details submitted successfully. Estimation ID : PFC2811010010101", AppDriver.answer(details, R.id.submit));
         AppDriver.clickYes();
         PFCDashboard dashboard = AppDriver.next(details);

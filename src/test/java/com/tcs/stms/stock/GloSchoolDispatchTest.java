@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.util.DisplayMetrics;
-import android.view.View;
 
 import com.tcs.stms.AppDriver;
 import com.tcs.stms.R;
@@ -84,12 +82,8 @@ public class GloSchoolDispatchTest {
     @Config(qualifiers = "w411dp-h891dp")
     public void wrongVehicleNumberShowsTheAlert() {
         GLODisplayActivity display = stockList((GLOMainActivity) AppDriver.signIn("glo01", "Stms@123", ""));
-        View screen = display.getWindow().getDecorView();
-        DisplayMetrics phone = display.getResources().getDisplayMetrics();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(phone.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(phone.heightPixels, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, phone.widthPixels, phone.heightPixels);
-        assertTrue(display.stockListView.getHeight() > 0); // the vehicle fields and DISPATCH below it fit too
+        assertTrue(AppDriver.reachable(display, R.id.dispatch_btn));
+        assertTrue(display.stockListView.getHeight() > 0);
         StockRows.dispatch(display, R.id.dispatch_btn, "AP07TAB1111");
         assertEquals("Please enter the valid Vehicle number", AppDriver.alertText());
         assertNull(AppDriver.next(display));
