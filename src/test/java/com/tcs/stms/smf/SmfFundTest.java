@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -75,6 +76,27 @@ public class SmfFundTest {
         assertEquals("Pending with EA", ((TextView) row.findViewById(R.id.status)).getText().toString());
         assertTrue(SmfDriver.back(again) instanceof IxtevoListActivity);
     }
+    @Test
+    public void anOthersRowSendsTheRemarkTypedForIt() throws Exception {
+        SmfFundActivity form = AppDriver.open(AppDriver.open(SmfDriver.dashboard(SmfDriver.HM), R.id.smfestimation), R.id.create);
+        View others = SmfDriver.row(form, 4);
+        EditText remark = others.findViewById(R.id.otherslabel);
+        assertFalse(remark.isShown());
+        ((CheckBox) others.findViewById(R.id.others)).setChecked(true);
+        assertTrue(remark.isShown());
+        ((EditText) others.findViewById(R.id.othersvalue0)).setText("2");
+        ((EditText) others.findViewById(R.id.othersvalue)).setText("6000");
+        remark.setText("Compound wall painting");
+        SmfFundSubmissionActivity photos = AppDriver.open(form, R.id.proceed);
+        SmfDriver.photo(photos, SmfDriver.row(photos, 0).findViewById(R.id.image));
+        photos.findViewById(R.id.submit).performClick();
+        AppDriver.awaitAnswer(photos);
+        JsonObject row = server.stored("SAVE SMF FUND DETAILS").get(0).getAsJsonArray("SMF_Fund_Details").get(4).getAsJsonObject();
+        assertEquals("Compound wall painting", row.get("OtherRemarks").getAsString());
+        assertEquals("6000", row.get("Amount").getAsString());
+        assertEquals("2", row.get("Quantity").getAsString());
+    }
+
     @Test
     public void theFormNeedsAnAmountAndEachComponentItsPhoto() {
         SmfFundListActivity list = AppDriver.open(SmfDriver.dashboard(SmfDriver.HM), R.id.smfestimation);

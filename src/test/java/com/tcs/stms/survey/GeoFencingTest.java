@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import standin.StandInServer;
 
@@ -58,9 +60,21 @@ public class GeoFencingTest {
         return ((TextView) boundary.findViewById(R.id.points_count)).getText().toString();
     }
 
+    /** The tile's word stands beside its image, in the same row. */
+    private static void assertTile(MainActivity main, int image, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        ((View) main.findViewById(image).getParent()).findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(word, found.size() == 1 && found.get(0).isShown());
+    }
+
     @Test
     public void theWalkedBoundaryReachesTheStandIn() {
-        BoundaryActivity boundary = boundary(Survey.search(Survey.PHOTOGRAPHED_SCHOOL));
+        MainActivity survey = Survey.search(Survey.PHOTOGRAPHED_SCHOOL);
+        assertTile(survey, R.id.videoImage, "School Video");
+        assertTile(survey, R.id.geoFencingImage, "Geo fencing");
+        assertTile(survey, R.id.dataImage, "Data");
+        assertTile(survey, R.id.imageImage, "Photos");
+        BoundaryActivity boundary = boundary(survey);
         point(boundary, 16.47000, 80.54000, 5f);
         point(boundary, 16.47040, 80.54000, 6f);
         point(boundary, 16.47040, 80.54040, 4f);
