@@ -66,7 +66,7 @@ public class DistrictListResponseListener implements Response.Listener {
                         ImageView alert_ok = (ImageView) dialog.findViewById(R.id.yes);
                         ImageView alert_cancel = (ImageView) dialog.findViewById(R.id.no);
                         alert_ok.setVisibility(View.GONE);
-                        alert_cancel.setOnClickListener(new FinishDistrictClickListener(districtList));
+                        alert_cancel.setOnClickListener(new FinishAndDismissDistrictClickListener(districtList, dialog));
                     }
                 } else if (responseCode.equalsIgnoreCase("201")) {
                     Typeface fontStyle = Typeface.createFromAsset(districtList.getAssets(), "fonts/times.ttf");
