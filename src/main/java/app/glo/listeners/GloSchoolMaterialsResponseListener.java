@@ -32,7 +32,7 @@ public class GloSchoolMaterialsResponseListener implements Response.Listener {
         // Expects the raw body as a String, as a StringRequest delivers it.
         String response = (String) result;
         // Dismissed before parsing so the spinner closes even when the JSON is malformed and the
-        // catch only logs.
+        // catch shows an alert.
         activity.progressDialog.dismiss();
         try {
             // Reset first, so a bad or non-200 response leaves an empty list rather than the
@@ -46,7 +46,7 @@ public class GloSchoolMaterialsResponseListener implements Response.Listener {
                 // Response_Code is compared as a string; a missing code gives "" and takes the
                 // final else branch.
                 if (responseCode.equalsIgnoreCase("200")) {
-                    // getJSONArray throws when the key is absent, which ends in the catch with no
+                    // getJSONArray throws when the key is absent, which ends in the catch with an
                     // alert shown.
                     JSONArray jsonArray = jsonObject.getJSONArray("GLO_School_Material_details");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -78,7 +78,7 @@ public class GloSchoolMaterialsResponseListener implements Response.Listener {
                         ImageView imgYes = (ImageView) dialog.findViewById(R.id.yes);
                         ImageView imgNo = (ImageView) dialog.findViewById(R.id.no);
                         imgYes.setVisibility(View.GONE);
-                        imgNo.setOnClickListener(new GloSchoolMaterialsCloseListener(activity));
+                        imgNo.setOnClickListener(new GloSchoolMaterialsCloseDismissListener(activity, dialog));
                     }
                 } else if (responseCode.equalsIgnoreCase("201")) {
                     Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/times.ttf");
@@ -96,6 +96,10 @@ public class GloSchoolMaterialsResponseListener implements Response.Listener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/times.ttf");
+            Dialog dialog = new CustomAlert().showAlertDialog(activity, font, "Unable to load materials");
+            ((ImageView) dialog.findViewById(R.id.yes)).setVisibility(View.GONE);
+            ((ImageView) dialog.findViewById(R.id.no)).setOnClickListener(new GloSchoolMaterialsDialogDismissListener(activity, dialog));
         }
     }
 }
