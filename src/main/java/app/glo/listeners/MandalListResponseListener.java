@@ -65,7 +65,7 @@ public class MandalListResponseListener implements Response.Listener<String> {
                         ImageView yes = (ImageView) alert.findViewById(R.id.yes);
                         ImageView no =  alert.findViewById(R.id.no);
                         yes.setVisibility(View.GONE);
-                        no.setOnClickListener(new MandalListCloseListener(mandalList));
+                        no.setOnClickListener(new MandalFinishDialogListener(mandalList, alert));
                     }
                 } else if (responseCode.equalsIgnoreCase("201")) {
                     Typeface customFont = Typeface.createFromAsset(mandalList.getAssets(), "fonts/times.ttf");
