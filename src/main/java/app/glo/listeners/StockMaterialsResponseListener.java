@@ -63,6 +63,12 @@ public class StockMaterialsResponseListener implements Response.Listener<String>
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Typeface customFont = Typeface.createFromAsset(activity.getAssets(), "fonts/times.ttf");
+            Dialog alert = new CustomAlert().showAlertDialog(activity, customFont, "Unable to read the server response. Please try again.");
+            ImageView yes = (ImageView) alert.findViewById(R.id.yes);
+            ImageView no =  alert.findViewById(R.id.no);
+            yes.setVisibility(View.GONE);
+            no.setOnClickListener(new GloStockMaterialsDismissListenerAlt(activity, alert));
         }
     }
 }
