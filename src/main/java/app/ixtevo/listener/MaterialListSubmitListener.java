@@ -19,11 +19,11 @@ public final class MaterialListSubmitListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Example: sum 1020 and bill 1000 give a difference of 20. This passes with a limit of
-        // "50" and fails with "10".
-        double difference = Math.abs(this.activity.sum.doubleValue() - Double.parseDouble(this.activity.billAmount));
-
         try {
+            // Example: sum 1020 and bill 1000 give a difference of 20. This passes with a limit of
+            // "50" and fails with "10".
+            double difference = Math.abs(this.activity.sum.doubleValue() - Double.parseDouble(this.activity.billAmount));
+
             // A zero sum never passes, even when the bill amount is also zero.
             if (this.activity.sum.doubleValue() != 0.0 && difference <= Double.parseDouble(Common.getMax_Difference_Bill())) {
                 ArrayList<MaterialBean> arrayList = new ArrayList<>();
@@ -70,8 +70,8 @@ public final class MaterialListSubmitListener implements View.OnClickListener {
             } else {
                 this.activity.AlertUser("No Materials Selected");
             }
-        } catch (NumberFormatException e) {
-            // A non-numeric limit or bill amount ends here and only prints the trace.
+        } catch (NumberFormatException | NullPointerException e) {
+            // A missing or non-numeric limit or bill amount ends here and only prints the trace.
             e.printStackTrace();
         }
     }
