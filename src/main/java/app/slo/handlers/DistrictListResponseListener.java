@@ -42,7 +42,7 @@ public class DistrictListResponseListener implements Response.Listener<String> {
                 // Codes are compared as strings, ignoring case.
                 if (responseCode.equalsIgnoreCase("200")) {
                     // This array is read only for code 200. If it is missing, the call throws and
-                    // the error is only logged.
+                    // an error alert is shown.
                     JSONArray districts = jsonResponse.getJSONArray("SLO_District_details");
                     for (int i = 0; i < districts.length(); i++) {
                         JSONObject district = districts.getJSONObject(i);
@@ -64,7 +64,7 @@ public class DistrictListResponseListener implements Response.Listener<String> {
                         ImageView yesButton = dialog.findViewById(R.id.yes);
                         ImageView noButton = dialog.findViewById(R.id.no);
                         yesButton.setVisibility(View.GONE);
-                        noButton.setOnClickListener(new DistrictListFinishListener(activity));
+                        noButton.setOnClickListener(new DistrictListFinishDismissListener(activity, dialog));
                     }
                 } else if (responseCode.equalsIgnoreCase("201")) {
                     Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/times.ttf");
@@ -80,6 +80,10 @@ public class DistrictListResponseListener implements Response.Listener<String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/times.ttf");
+            Dialog dialog = new CustomAlert().showAlertDialog(activity, font, "Invalid response from server");
+            ((ImageView) dialog.findViewById(R.id.yes)).setVisibility(View.GONE);
+            ((ImageView) dialog.findViewById(R.id.no)).setOnClickListener(new DistrictListDialogDismissListener(activity, dialog));
         }
     }
 }
