@@ -42,7 +42,7 @@ public class GodownListResponseListener implements Response.Listener<String> {
                 String status = object.optString("Status");
                 String responseCode = object.optString("Response_Code");
                 if (responseCode.equalsIgnoreCase("200")) {
-                    // getJSONArray throws if the key is absent. The catch below then only logs it.
+                    // getJSONArray throws if the key is absent. The catch below then shows an alert.
                     JSONArray jsonArray = object.getJSONArray("SLO_Godown_details");
                     for (int index = 0; index < jsonArray.length(); index++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(index);
@@ -65,7 +65,7 @@ public class GodownListResponseListener implements Response.Listener<String> {
                         ImageView no = (ImageView) dialog.findViewById(R.id.no);
                         yes.setVisibility(View.GONE);
                         // Only the "no" button is shown, and tapping it finishes the activity.
-                        no.setOnClickListener(new GodownListFinishListener(activity));
+                        no.setOnClickListener(new GodownListFinishAndDismissListener(activity, dialog));
                     }
                 } else if (responseCode.equalsIgnoreCase("201")) {
                     // Code 201 shows Status, and closing that alert also finishes the activity.
@@ -83,8 +83,12 @@ public class GodownListResponseListener implements Response.Listener<String> {
                 }
             }
         } catch (JSONException e) {
-            // Parse errors are logged only. The user sees no alert.
+            // Parse errors are logged and shown in an alert that only dismisses itself.
             e.printStackTrace();
+            Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/times.ttf");
+            Dialog dialog = new CustomAlert().showAlertDialog(activity, font, "Unable to read server response");
+            ((ImageView) dialog.findViewById(R.id.yes)).setVisibility(View.GONE);
+            ((ImageView) dialog.findViewById(R.id.no)).setOnClickListener(new GodownListCloseListener(activity, dialog));
         }
     }
 }
