@@ -69,7 +69,7 @@ public class GodownMaterialsResponseListener implements Response.Listener<String
                         ImageView yesButton = dialog.findViewById(R.id.yes);
                         ImageView noButton = dialog.findViewById(R.id.no);
                         yesButton.setVisibility(View.GONE);
-                        noButton.setOnClickListener(new GodownMaterialsFinishListener2(activity));
+                        noButton.setOnClickListener(new GodownMaterialsFinishAndDismissListener(activity, dialog));
                     }
                 } else if (responseCode.equalsIgnoreCase("201")) {
                     // Code 201 and all other codes both show Status and differ only in the
