@@ -72,7 +72,7 @@ public class MandalListResponseListener implements Response.Listener<String> {
                         ImageView yes = (ImageView) dialog.findViewById(R.id.yes);
                         ImageView no = (ImageView) dialog.findViewById(R.id.no);
                         yes.setVisibility(View.GONE);
-                        no.setOnClickListener(new MandalListFinishListener(activity));
+                        no.setOnClickListener(new MandalListFinishDismissListener(activity, dialog));
                     }
 
                 } else if(RespCode.equalsIgnoreCase("201")) {
