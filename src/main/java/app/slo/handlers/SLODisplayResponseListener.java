@@ -81,7 +81,7 @@ public class SLODisplayResponseListener implements Response.Listener<String> {
                         ImageView yes = (ImageView) dialog.findViewById(R.id.yes);
                         ImageView no = (ImageView) dialog.findViewById(R.id.no);
                         yes.setVisibility(View.GONE);
-                        no.setOnClickListener(new SloDisplayFinishListener(activity));
+                        no.setOnClickListener(new SloDisplayFinishDismissListener(activity, dialog));
                     }
 
                 } else if(RespCode.equalsIgnoreCase("201")) {
@@ -108,6 +108,13 @@ public class SLODisplayResponseListener implements Response.Listener<String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Typeface face = Typeface.createFromAsset(activity.getAssets(), "fonts/times.ttf");
+            CustomAlert alert = new CustomAlert();
+            final Dialog dialog = alert.showAlertDialog(activity, face, "Unable to read server response");
+            ImageView yes = (ImageView) dialog.findViewById(R.id.yes);
+            ImageView no = (ImageView) dialog.findViewById(R.id.no);
+            yes.setVisibility(View.GONE);
+            no.setOnClickListener(new SloDisplayDialogDismissListener(activity, dialog));
         }
     }
 }
