@@ -66,8 +66,8 @@ public class SchoolsListResponseListener implements Response.Listener<String> {
                         ImageView no = (ImageView) dialog.findViewById(R.id.no);
                         yes.setVisibility(View.GONE);
                         // Only the "no" button is shown, and it is wired to
-                        // SchoolsListFinishListener.
-                        no.setOnClickListener(new SchoolsListFinishListener(activity));
+                        // SchoolsListFinishDismissListener.
+                        no.setOnClickListener(new SchoolsListFinishDismissListener(activity, dialog));
                     }
                 } else if (responseCode.equalsIgnoreCase("201")) {
                     // Code 201 shows Status, and the "no" button goes to
