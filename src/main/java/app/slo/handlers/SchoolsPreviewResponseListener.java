@@ -57,9 +57,15 @@ import org.json.JSONObject;
 
             }
         } catch (JSONException ne) {
-            // A malformed reply is only logged. The progress dialog is already closed, so no alert
-            // appears.
+            // A malformed reply is logged and shown as an alert with the no button only.
             ne.printStackTrace();
+            Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/times.ttf");
+            CustomAlert customAlert = new CustomAlert();
+            final Dialog dialog = customAlert.showAlertDialog(activity, font, "Invalid response from server. Please try again.");
+            ImageView yesButton = dialog.findViewById(R.id.yes);
+            ImageView noButton = dialog.findViewById(R.id.no);
+            yesButton.setVisibility(View.GONE);
+            noButton.setOnClickListener(new SchoolsPreviewDismissListener(activity, dialog));
         }
     }
 }
