@@ -51,7 +51,7 @@ public class SloMaterialsResponseListener implements Response.Listener {
                 if(responseCode.equalsIgnoreCase("200"))
                 {
                     // getJSONArray throws if the key is missing, which jumps to the catch and
-                    // shows no alert.
+                    // shows its alert.
                     JSONArray array = object.getJSONArray("SLO_School_Material_details");
                     for(int i=0;i<array.length();i++)
                     {
@@ -111,8 +111,14 @@ public class SloMaterialsResponseListener implements Response.Listener {
                 }
             }
         }catch (JSONException e) {
-            // A parse failure only prints the trace, and the user sees no message.
+            // A parse failure prints the trace and shows an alert to the user.
             e.printStackTrace();
+            Typeface font=Typeface.createFromAsset(activity.getAssets(), "fonts/times.ttf");
+            Dialog dialog=new CustomAlert().showAlertDialog(activity, font, "Unable to load materials, please try again");
+            ImageView yes = (ImageView) dialog.findViewById(R.id.yes);
+            ImageView no = (ImageView) dialog.findViewById(R.id.no);
+            yes.setVisibility(View.GONE);
+            no.setOnClickListener(new SchoolMaterialsDialogDismissListener(activity, dialog));
         }
     }
 }
