@@ -2,16 +2,23 @@ package app.support;
 
 import android.content.Context;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 /**
- * Starts a Volley request queue for the context (the queue itself is not kept), under each name
+ * Starts one shared Volley request queue on the application context (kept for reuse), under each name
  * the screens use.
  */
 public class ContextHelper {
 
+    private static RequestQueue sQueue;
+
     public static void prepare(Context context) {
-        Volley.newRequestQueue(context);
+        synchronized (ContextHelper.class) {
+            if (sQueue == null) {
+                sQueue = Volley.newRequestQueue(context.getApplicationContext());
+            }
+        }
     }
     public static void q(Context context) { prepare(context); }
     public static void prepareContext(Context context) { prepare(context); }
