@@ -48,7 +48,7 @@ public class BillsResponseListener implements Response.Listener {
             if (status.equalsIgnoreCase("success") && status_code.equalsIgnoreCase("200")) {
                 frag.billAdapterData = new ArrayList<>();
                 // Throws if "BillsReport" is missing. That lands in the catch below, with no list
-                // update and no dialog.
+                // update; a dialog tells the user.
                 JSONArray billJSONArray = billJsonObj.getJSONArray("BillsReport");
                 for (int i = 0; i < billJSONArray.length(); i++) {
                     JSONObject jsonData = billJSONArray.getJSONObject(i);
@@ -108,8 +108,13 @@ public class BillsResponseListener implements Response.Listener {
                         .setPositiveButton("OK", new DialogOkListener(frag)).show();
             }
         } catch (JSONException e) {
-            // Parse errors are only logged, so the user sees no message.
+            // Parse errors are logged and the user is shown a message.
             e.printStackTrace();
+            new AlertDialog.Builder(frag.getActivity())
+                    .setCancelable(false)
+                    .setTitle(R.string.app_name)
+                    .setMessage("Unable to read the bills data. Please try again.")
+                    .setPositiveButton("OK", new DialogOkListener(frag)).show();
         }
     }
 }
