@@ -41,9 +41,12 @@ public class CpmResponseListener implements Response.Listener {
             // Both checks must pass. optString turns a numeric 200 into "200", so either form
             // matches.
             if (status.equalsIgnoreCase("success") && status_code.equalsIgnoreCase("200")) {
-                // Throws if "InvoiceReport" is missing. That lands in the catch below, with no
-                // list update and no dialog.
+                // Throws if "InvoiceReport" is missing or holds a non-object entry. That lands in
+                // the catch below, with no list update, before reportData is touched.
                 JSONArray invoiceReport = mainObject.getJSONArray("InvoiceReport");
+                for (int i = 0; i < invoiceReport.length(); i++) {
+                    invoiceReport.getJSONObject(i);
+                }
                 // reportData is replaced only on success. A failed or non-success reply leaves the
                 // previous value in place.
                 frag.reportData = new ArrayList<>();
@@ -106,8 +109,13 @@ public class CpmResponseListener implements Response.Listener {
                         .setPositiveButton("OK", new CpmOkListener(frag)).show();
             }
         } catch (JSONException e) {
-            // Parse errors are only logged, so the user sees no message.
+            // Parse errors are logged and reported to the user.
             e.printStackTrace();
+            new AlertDialog.Builder(frag.getActivity())
+                    .setCancelable(false)
+                    .setTitle(R.string.app_name)
+                    .setMessage("Unable to read the report data")
+                    .setPositiveButton("OK", new CpmOkListener(frag)).show();
         }
     }
 }
