@@ -177,6 +177,12 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                     }
                 } else if(parentBeanList.get(groupPosition).getCatId().equalsIgnoreCase("87")){
                     ChildBean cBean = (ChildBean) parentBeanList.get(groupPosition).getItems().get(childPosition);
+                    // The limits follow the stored classroom count, even when that row was not edited.
+                    String classrooms = ((ChildBean) parentBeanList.get(2).getItems().get(2)).getChildEdit();
+                    if (!classrooms.equalsIgnoreCase("")) {
+                        fans = String.valueOf(Integer.parseInt(classrooms) * 5);
+                        tubes = fans;
+                    }
                     if(cBean.getSubCatId().equalsIgnoreCase("07") && cBean.getChildcatId().equalsIgnoreCase("87")){
                         // The stored value of item 6 takes precedence. The current text is used
                         // only while nothing is stored yet.
