@@ -3,6 +3,7 @@ package com.tcs.stms.Adapters;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -75,6 +76,9 @@ public class MaterialListMEOHMAdpater extends RecyclerView.Adapter<MaterialListM
         if(!materialList.get(position).get(5).equalsIgnoreCase("NA")){
             holder.categoryName.setTextColor(Color.parseColor("#FF0000"));
             holder.materialName.setTextColor(Color.parseColor("#FF0000"));
+        }else{
+            holder.categoryName.setTextColor(holder.categoryNameColors);
+            holder.materialName.setTextColor(holder.materialNameColors);
         }
 
 
@@ -127,6 +131,7 @@ public class MaterialListMEOHMAdpater extends RecyclerView.Adapter<MaterialListM
         public EditText remarks;
 
         public RelativeLayout materialListRow;
+        private final ColorStateList categoryNameColors,materialNameColors;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -134,6 +139,8 @@ public class MaterialListMEOHMAdpater extends RecyclerView.Adapter<MaterialListM
             materialListRow=itemView.findViewById(R.id.supplierMaterialListlRow);
             materialName=itemView.findViewById(R.id.grievanceMaterialName);
             categoryName=itemView.findViewById(R.id.grievanceCategoryName);
+            categoryNameColors=categoryName.getTextColors();
+            materialNameColors=materialName.getTextColors();
 
         }
     }
