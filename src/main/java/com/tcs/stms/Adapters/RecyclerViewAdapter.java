@@ -76,7 +76,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     }
 
     @Override
-    public void onBindViewHolder(RecyclerViewAdapter.MyViewHolder holder, final int position) {
+    public void onBindViewHolder(final RecyclerViewAdapter.MyViewHolder holder, final int position) {
         // pos and holder keep only the most recently bound row, not the tapped one.
         pos = position;
         this.holder = holder;
@@ -111,8 +111,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Records the position captured at bind time, not the current adapter position.
-                Common.setCardPos(position);
+                // Records the current adapter position of the tapped card.
+                int current = holder.getAdapterPosition();
+                if (current != RecyclerView.NO_POSITION) {
+                    Common.setCardPos(current);
+                }
             }
         });
     }
