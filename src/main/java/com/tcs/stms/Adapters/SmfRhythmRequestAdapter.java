@@ -1,6 +1,7 @@
 package com.tcs.stms.Adapters;
 
 import android.content.Context;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -33,6 +34,7 @@ public class SmfRhythmRequestAdapter extends RecyclerView.Adapter<SmfRhythmReque
     private String selectedId;
     private ArrayList<ArrayList<String>> smgCrReqList = new ArrayList<ArrayList<String>>();
     private OnItemClickId onItemClickId;
+    private SparseArray<CharSequence> chosenReasons = new SparseArray<>();
 
     public SmfRhythmRequestAdapter(ArrayList<ArrayList<String>> smflist, ArrayList<ArrayList<String>> smgCrReqList, Context context, OnItemClickId onItemClickId) {
         this.smflist = smflist;
@@ -50,8 +52,10 @@ public class SmfRhythmRequestAdapter extends RecyclerView.Adapter<SmfRhythmReque
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder,final int position) {
-        // Index 7 follows the checkbox, never the reverse. The box is not set from the list on
-        // bind, so the first value written is whatever state the reused view holds.
+        // The box is set from index 7 on bind, with the old listener cleared first; after that
+        // index 7 follows the checkbox.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked("true".equals(smflist.get(position).get(7)));
         if (holder.checkBox.isChecked())
             smflist.get(position).set(7,"true");
         else
@@ -74,6 +78,7 @@ public class SmfRhythmRequestAdapter extends RecyclerView.Adapter<SmfRhythmReque
         if (smflist.get(position).get(2).equalsIgnoreCase("Y"))
         {
             holder.linear.setVisibility(View.VISIBLE);
+            holder.btn_reject.setText(chosenReasons.get(position, holder.rejectDefault));
             // crData is shared by all rows and rebuilt from column 1 of smgCrReqList on each bind
             // of a "Y" row. If that list is null, crData stays empty and the popup has no items.
             crData.clear();
@@ -95,6 +100,7 @@ public class SmfRhythmRequestAdapter extends RecyclerView.Adapter<SmfRhythmReque
                         @Override
                         public boolean onMenuItemClick(MenuItem menuItem) {
                             holder.btn_reject.setText(menuItem.getTitle());
+                            chosenReasons.put(position, menuItem.getTitle());
                             // Column 0 of the picked entry is sent as the chosen id, together with
                             // this row's request id at index 5.
                             selectedId = smgCrReqList.get(menuItem.getOrder()).get(0);
@@ -121,6 +127,7 @@ public class SmfRhythmRequestAdapter extends RecyclerView.Adapter<SmfRhythmReque
         private TextView reqId, componentName, remarks, reject;
         private LinearLayout linear;
         private Button btn_reject;
+        private CharSequence rejectDefault;
 
         public ViewHolder(View view)
         {
@@ -131,6 +138,7 @@ public class SmfRhythmRequestAdapter extends RecyclerView.Adapter<SmfRhythmReque
             remarks = view.findViewById(R.id.remarks);
             linear = view.findViewById(R.id.requestLL);
             btn_reject = view.findViewById(R.id.rythmRequest);
+            rejectDefault = btn_reject.getText();
         }
     }
 }
