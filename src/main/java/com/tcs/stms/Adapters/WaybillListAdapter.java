@@ -70,6 +70,7 @@ public class WaybillListAdapter extends RecyclerView.Adapter<WaybillListAdapter.
         if (waybillList.get(position).get(7).equalsIgnoreCase("Y")) {
             holder.deliveredQty_et.setEnabled(true);
             holder.deliveredQty_et.setFocusable(true);
+            holder.deliveredQty_et.setFocusableInTouchMode(true);
         } else {
             holder.deliveredQty_et.setEnabled(false);
             holder.deliveredQty_et.setFocusable(false);
