@@ -55,6 +55,7 @@ public class WorkWiseDetailsAdapter extends RecyclerView.Adapter<WorkWiseDetails
 
         public EditText desc;
         public ImageView img;
+        public TextWatcher watcher;
 
         public ViewHolder(View view) {
             super(view);
@@ -87,19 +88,27 @@ public class WorkWiseDetailsAdapter extends RecyclerView.Adapter<WorkWiseDetails
     @Override
     public void onBindViewHolder(final WorkWiseDetailsAdapter.ViewHolder holder, final int position) {
 
-        // An empty string at index 1 means no image, and decoding is skipped.
+        // An empty string at index 1 means no image: decoding is skipped and the layout's camera
+        // icon is shown.
         if (!imageNaduData.get(position).get(1).equals("")) {
             Bitmap image = StringToBitMap(imageNaduData.get(position).get(1));
             holder.img.setImageBitmap(image);
+        } else {
+            holder.img.setImageResource(R.drawable.camera_icon1);
         }
 
+        if (holder.watcher != null) {
+            holder.desc.removeTextChangedListener(holder.watcher);
+        }
         if (!imageNaduData.get(position).get(5).equals("")) {
             holder.desc.setText(imageNaduData.get(position).get(5));
+        } else {
+            holder.desc.setText("");
         }
 
         // Typed text is copied back to index 5 of this row, so the list holds the current
         // description.
-        holder.desc.addTextChangedListener(new TextWatcher() {
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -121,7 +130,8 @@ public class WorkWiseDetailsAdapter extends RecyclerView.Adapter<WorkWiseDetails
                     imageNaduData.get(position).set(5, "");
                 }
             }
-        });
+        };
+        holder.desc.addTextChangedListener(holder.watcher);
 
 
     }
