@@ -244,6 +244,8 @@ public class AgencyDetailsCaptureActivity extends AppCompatActivity {
                     if (materialList.get(position).get(5).equalsIgnoreCase("Yes")
                             && materialList.get(position).get(6).equalsIgnoreCase("Yes")) {
                         submit.setEnabled(false);
+                    } else {
+                        submit.setEnabled(true);
                     }
                 } else {
                     delRadioLL.setVisibility(View.GONE);
@@ -440,6 +442,9 @@ public class AgencyDetailsCaptureActivity extends AppCompatActivity {
             // One Supplier_Deatils entry is sent per captured photo, each tagged with its own
             // coordinates and type. Every entry shares the currently selected material.
             for (int i = 0; i < imageList.size(); i++) {
+                if (imageList.get(i).get(0).isEmpty()) {
+                    continue;
+                }
                 JSONObject subObject = new JSONObject();
                 subObject.put("SubCategoryCode", selectedMaterialId);
                 subObject.put("Material_Name", selectedMaterial);
@@ -543,6 +548,7 @@ public class AgencyDetailsCaptureActivity extends AppCompatActivity {
             }
         } catch (JSONException json1) {
             json1.printStackTrace();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
@@ -712,6 +718,7 @@ public class AgencyDetailsCaptureActivity extends AppCompatActivity {
             }
         } catch (JSONException json1) {
             json1.printStackTrace();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
@@ -726,6 +733,10 @@ public class AgencyDetailsCaptureActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
+            if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == -1) {
+                progressDialog.show();
+                startLocationUpdates();
+            }
             // -1 is Activity.RESULT_OK. A cancelled camera leaves the imageList row without an
             // image or type.
             if (requestCode == 50 && resultCode == -1) {
@@ -792,6 +803,7 @@ public class AgencyDetailsCaptureActivity extends AppCompatActivity {
                         // Quality 100 JPEG encoded with Base64.DEFAULT, which includes line
                         // breaks. handleSubmitButton strips those from the request body.
                         imageStringFormat = encodeImage(byte_arr);
+                        imageIndex = imageList.size() - 1;
 
                         // imagePos is set to "first" or "second" by the image clicks. The
                         // comparison ignores case, so "First" and "Second" match.
@@ -799,7 +811,7 @@ public class AgencyDetailsCaptureActivity extends AppCompatActivity {
                             // The result fills the row at imageIndex, which showDialog appended
                             // just before the camera opened. That row must exist, so each camera
                             // launch has to be preceded by exactly one Capture in showDialog.
-                            // Otherwise the index points past the end and the catch below shows
+                            // Otherwise there is no row to fill and the catch below shows
                             // "Please try again...".
                             imageList.get(imageIndex).set(4, "Delivered");
                             installRadioLL.setVisibility(View.VISIBLE);
@@ -1100,5 +1112,10 @@ public class AgencyDetailsCaptureActivity extends AppCompatActivity {
         insatImage.setImageResource(R.drawable.camera);
         insatImage.setEnabled(true);
         submit.setVisibility(View.GONE);
+        imageList.clear();
+        imageIndex = 0;
+        radioDeliveredValue = "";
+        radioInstalledValue = "";
+        imageStringFormat = "";
     }
 }

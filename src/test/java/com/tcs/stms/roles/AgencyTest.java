@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -114,6 +117,59 @@ public class AgencyTest {
         RadioButton delivered = details.findViewById(R.id.yes_deliv);
         assertTrue(delivered.isChecked());
         assertFalse(delivered.isEnabled());
+    }
+
+    @Test
+    public void aPhotoTakenAfterTheCameraWasClosedOnceIsSaved() throws Exception {
+        SupplierDashboard home = (SupplierDashboard) RoleSteps.home("agency01");
+        AgencyDetailsCaptureActivity details = search(AppDriver.open(home, home.findViewById(R.id.agencyDetailsTile)), "28110100101");
+        ((Spinner) details.findViewById(R.id.spinner_material)).setSelection(1);
+        AppDriver.waitUntil(() -> true);
+        details.findViewById(R.id.yes_deliv).performClick();
+        AppDriver.mountStorage();
+        AppDriver.feedLocation(16.2379, 80.6400, 8f);
+        details.findViewById(R.id.del_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.feedLocation(16.2379, 80.6400, 8f);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult camera = shadowOf(details).getNextStartedActivityForResult();
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction())) {
+            camera = shadowOf(details).getNextStartedActivityForResult();
+        }
+        shadowOf(details).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        RoleSteps.photo(details, details.findViewById(R.id.del_image));
+        details.findViewById(R.id.submit).performClick();
+        AppDriver.awaitAnswer(details);
+        assertEquals("Supplier details saved successfully", AppDriver.alertText());
+        assertEquals(1, server.stored("SAVE SUPPLIER DETAILS").get(0).getAsJsonArray("Supplier_Deatils").size());
+    }
+
+    @Test
+    public void anotherMaterialIsSavedAfterOneDeliveredAndInstalledIsLookedAt() throws Exception {
+        SupplierDashboard home = (SupplierDashboard) RoleSteps.home("agency01");
+        AgencyDetailsCaptureActivity details = search(AppDriver.open(home, home.findViewById(R.id.agencyDetailsTile)), "28110100101");
+        Spinner materials = details.findViewById(R.id.spinner_material);
+        materials.setSelection(1);
+        AppDriver.waitUntil(() -> true);
+        details.findViewById(R.id.yes_deliv).performClick();
+        RoleSteps.photo(details, details.findViewById(R.id.del_image));
+        details.findViewById(R.id.yes_install).performClick();
+        RoleSteps.photo(details, details.findViewById(R.id.instal_img));
+        details.findViewById(R.id.submit).performClick();
+        AppDriver.awaitAnswer(details);
+        AppDriver.clickYes();
+        details = search(AppDriver.next(details), "28110100101");
+        materials = details.findViewById(R.id.spinner_material);
+        materials.setSelection(1);
+        AppDriver.waitUntil(() -> true);
+        assertFalse(details.findViewById(R.id.submit).isEnabled());
+        materials.setSelection(2);
+        AppDriver.waitUntil(() -> true);
+        details.findViewById(R.id.yes_deliv).performClick();
+        RoleSteps.photo(details, details.findViewById(R.id.del_image));
+        assertTrue(details.findViewById(R.id.submit).isEnabled());
     }
 
     @Test
