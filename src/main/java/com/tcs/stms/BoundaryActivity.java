@@ -27,7 +27,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
@@ -237,7 +236,6 @@ public class BoundaryActivity extends AppCompatActivity {
             }
             jObject.put("GeoFencingDetails", jsonArray);
             final String requestBody = jObject.toString();
-            Volley.newRequestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -292,6 +290,7 @@ public class BoundaryActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            successMsg("O O P S ! ! !", getResources().getString(R.string.server_exception), "TRY AGAIN");
         }
     }
 
