@@ -994,6 +994,7 @@ private void parseJsonData(String response) {
                 }
             });
 
+            final ArrayList<ArrayList<String>> rowSpinnerList = spinnerList;
             holder.workSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -1001,7 +1002,7 @@ private void parseJsonData(String response) {
                     // column 6. The Paintings check in validate then rejects the row.
                     if (i != 0) {
 
-                        selectedSource = spinnerList.get(i).get(1);
+                        selectedSource = rowSpinnerList.get(i).get(1);
                         dataList.get(position).set(5, selectedSource);
                         dataList.get(position).set(6, selectedSource);
                     } else {
