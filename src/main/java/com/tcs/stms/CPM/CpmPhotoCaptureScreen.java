@@ -182,6 +182,8 @@ public class CpmPhotoCaptureScreen extends AppCompatActivity {
                     openSettings();
                 } else if (report.areAllPermissionsGranted()) {
                     startLocationUpdates();
+                } else {
+                    progressDialog.dismiss();
                 }
             }
 
@@ -450,6 +452,7 @@ public class CpmPhotoCaptureScreen extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Alert(getResources().getString(R.string.server_exception));
         }
     }
 
