@@ -309,7 +309,8 @@ public class EECpmInvoiceDetailsScreen extends AppCompatActivity
     /**
      * Handles the details response. An empty JSON object shows nothing. Success is the string
      * "200" in Response_Code, compared ignoring case. On any other code, the "Status" text is
-     * shown. A missing "CPM_Indent_Details" array throws and lands in the catch, which only logs.
+     * shown. A missing "CPM_Indent_Details" array throws and lands in the catch, which shows an
+     * alert and disables submission.
      * Any fields already written, such as the invoice amount, stay on screen.
      */
     private void parseJson(String response)
@@ -413,6 +414,8 @@ public class EECpmInvoiceDetailsScreen extends AppCompatActivity
         catch (JSONException e)
         {
             e.printStackTrace();
+            submitBtn.setEnabled(false);
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
@@ -477,6 +480,7 @@ public class EECpmInvoiceDetailsScreen extends AppCompatActivity
         catch (JSONException e)
         {
             e.printStackTrace();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
