@@ -195,8 +195,8 @@ public class EECpmSchoolList extends AppCompatActivity {
     /**
      * Handles "Response_Code" values as follows. "200" saves and lists rows. "201" shows Status
      * and opens IxtevoListActivity without CLEAR_TOP. Any other code shows Status and opens it
-     * with CLEAR_TOP. An empty JSON object does nothing, and a JSONException is only logged, so in
-     * both cases the screen stays blank with no alert.
+     * with CLEAR_TOP. An empty JSON object does nothing, so the screen stays blank with no alert.
+     * A JSONException is logged and an error alert is shown.
      */
     private void parseJson(String response) {
         try {
@@ -210,7 +210,7 @@ public class EECpmSchoolList extends AppCompatActivity {
                 String respCode = jObject.optString("Response_Code");
                 if (respCode.equalsIgnoreCase("200")) {
                     // getJSONArray throws if "CPMDetails" is missing or not an array. The catch
-                    // below then only logs it and no alert is shown.
+                    // below then logs it and shows an error alert.
                     JSONArray mJsonArray = jObject.getJSONArray("CPMDetails");
                     for (int i = 0; i < mJsonArray.length(); i++) {
                         JSONObject innerObject = mJsonArray.getJSONObject(i);
@@ -278,6 +278,7 @@ public class EECpmSchoolList extends AppCompatActivity {
                             public void onClick(View arg0) {
                                 // An empty "CPMDetails" array closes this screen, unlike the "201"
                                 // and error paths, which open IxtevoListActivity.
+                                dialog.dismiss();
                                 finish();
                             }
                         });
@@ -319,6 +320,18 @@ public class EECpmSchoolList extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            final Typeface tfTimes = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
+            // Showing Alert Message
+            final Dialog dialog = new CustomAlert().showAlertDialog(EECpmSchoolList.this, tfTimes, getResources().getString(R.string.server_exception));
+            final ImageView yesBtn = (ImageView) dialog.findViewById(R.id.yes);
+            final ImageView noBtn = (ImageView) dialog.findViewById(R.id.no);
+            noBtn.setVisibility(View.GONE);
+
+            yesBtn.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View arg0) {
+                    dialog.dismiss();
+                }
+            });
         }
     }
 
