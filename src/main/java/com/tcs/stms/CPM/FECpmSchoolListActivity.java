@@ -205,7 +205,7 @@ public class FECpmSchoolListActivity extends AppCompatActivity {
                 String code = jsonObject.optString("Response_Code");
                 if (code.equalsIgnoreCase("200")) {
                     // If a "200" response has no CPMDetails array, this throws. Control goes to
-                    // the catch at the end, which only logs.
+                    // the catch at the end, which logs and shows the server exception alert.
                     JSONArray feDetails = jsonObject.getJSONArray("CPMDetails");
                     for (int i = 0; i < feDetails.length(); i++) {
                         JSONObject json = feDetails.getJSONObject(i);
@@ -270,6 +270,7 @@ public class FECpmSchoolListActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View view) {
                                 // If CPMDetails is an empty array, this screen simply closes.
+                                dialog.dismiss();
                                 finish();
                             }
                         });
@@ -310,6 +311,17 @@ public class FECpmSchoolListActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            final Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
+            Dialog dialog = new CustomAlert().showAlertDialog(this, tf, getResources().getString(R.string.server_exception));
+            ImageView yes = (ImageView) dialog.findViewById(R.id.yes);
+            ImageView no = (ImageView) dialog.findViewById(R.id.no);
+            no.setVisibility(View.GONE);
+            yes.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dialog.dismiss();
+                }
+            });
         }
     }
 
