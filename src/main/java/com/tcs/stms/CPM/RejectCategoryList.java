@@ -190,8 +190,8 @@ public class RejectCategoryList extends AppCompatActivity {
                 status = jsonObject.optString("Status");
                 String code = jsonObject.optString("Response_Code");
                 if (code.equalsIgnoreCase("200")) {
-                    // A "200" response without a CPMDetails array throws. The catch below only
-                    // logs it.
+                    // A "200" response without a CPMDetails array throws. The catch below logs it
+                    // and shows an alert.
                     JSONArray feDetails = jsonObject.getJSONArray("CPMDetails");
                     for (int i = 0; i < feDetails.length(); i++) {
                         JSONObject json = feDetails.getJSONObject(i);
@@ -226,6 +226,7 @@ public class RejectCategoryList extends AppCompatActivity {
                             public void onClick(View view) {
                                 // If CPMDetails is an empty array, closing the dialog closes this
                                 // screen.
+                                dialog.dismiss();
                                 finish();
                             }
                         });
@@ -265,6 +266,17 @@ public class RejectCategoryList extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            final Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
+            Dialog dialog = new CustomAlert().showAlertDialog(this, tf, getResources().getString(R.string.server_exception));
+            ImageView yes = (ImageView) dialog.findViewById(R.id.yes);
+            ImageView no = (ImageView) dialog.findViewById(R.id.no);
+            no.setVisibility(View.GONE);
+            yes.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dialog.dismiss();
+                }
+            });
         }
     }
 
