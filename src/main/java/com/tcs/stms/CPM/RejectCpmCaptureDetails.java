@@ -368,8 +368,8 @@ public class RejectCpmCaptureDetails extends AppCompatActivity {
                     if (rejectArray != null) {
 
                         // Only the first element is read, and the array must have at least one. If
-                        // it is empty, getJSONObject throws and the catch below only logs, so
-                        // rejectionList and the adapter are never set.
+                        // it is empty, getJSONObject throws and the catch below shows an alert that
+                        // closes the screen, so rejectionList and the adapter are never set.
                         JSONObject object = rejectArray.getJSONObject(0);
 
                         // Index order read by setData: 0 quality status, 1 work satisfied, 2
@@ -407,6 +407,7 @@ public class RejectCpmCaptureDetails extends AppCompatActivity {
                         noBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                              dialog.dismiss();
                               finish();
                             }
                         });
@@ -431,6 +432,21 @@ public class RejectCpmCaptureDetails extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Typeface myfont = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
+            CustomAlert customAlert = new CustomAlert();
+            final Dialog dialog = customAlert.showAlertDialog(RejectCpmCaptureDetails.this, myfont, getResources().getString(R.string.server_exception));
+
+            ImageView yesBtn = dialog.findViewById(R.id.yes);
+            ImageView noBtn = dialog.findViewById(R.id.no);
+
+            yesBtn.setVisibility(View.GONE);
+            noBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    finish();
+                }
+            });
         }
     }
 
@@ -649,7 +665,7 @@ public class RejectCpmCaptureDetails extends AppCompatActivity {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    if (s.length() > 0) {
+                    if (s.length() > 0 && !s.toString().equals(".")) {
                         dataList.get(position).set(5, s.toString());
 
                         if (dataList.get(position).get(5).length() > 0) {
@@ -681,11 +697,12 @@ public class RejectCpmCaptureDetails extends AppCompatActivity {
             });
 
 
+            final ArrayList<ArrayList<String>> rowSpinnerList = spinnerList;
             holder.workSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int pos, long id) {
                     if (pos != 0) {
-                        selectedSource = spinnerList.get(pos).get(1);
+                        selectedSource = rowSpinnerList.get(pos).get(1);
                         dataList.get(position).set(5, selectedSource);
                         dataList.get(position).set(6, selectedSource);
                     } else {
