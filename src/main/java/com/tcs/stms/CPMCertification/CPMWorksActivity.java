@@ -230,6 +230,8 @@ public class CPMWorksActivity extends AppCompatActivity {
 
 					}else{
 						image_preview.setVisibility(View.GONE);
+						imageStr = "";
+						isImageAvailable = "no";
 
 						submit.setVisibility(View.VISIBLE);
 						imageView.setClickable(true);
@@ -669,6 +671,7 @@ public class CPMWorksActivity extends AppCompatActivity {
 			}
 		}catch (JSONException e){
 			e.printStackTrace();
+			AlertUser(getResources().getString(R.string.server_exception));
 		}
 	}
 
@@ -682,7 +685,7 @@ public class CPMWorksActivity extends AppCompatActivity {
 		for (int x = 0; x < worksList.size(); x++) {
 			for (int y = x+1; y < worksList.size(); y++) {
 				if ((worksList.get(x).equals(worksList.get(y))))
-					worksList.remove(y);
+					worksList.remove(y--);
 			}
 		}
 		return worksList;
@@ -857,13 +860,13 @@ public class CPMWorksActivity extends AppCompatActivity {
 		works.add(temp1);
 
 		int index = 0;
-		for(int i = 0; i < worksList.size(); i++){
+		for(int i = 1; i < worksList.size(); i++){
 			temp = new ArrayList<String>();
 			temp.add(worksList.get(i).get(0));
 			temp.add(worksList.get(i).get(1));
 			works.add(temp);
 			if(selectedWorkCategoryID.equalsIgnoreCase(worksList.get(i).get(0)))
-				index = i + 1;
+				index = i;
 		}
 		Spinner1Adapter adapter = new Spinner1Adapter(CPMWorksActivity.this,works);
 		_workSpinner.setAdapter(adapter);
@@ -885,19 +888,27 @@ public class CPMWorksActivity extends AppCompatActivity {
 									   int pos, long id) {
 
 				if(works.get(pos).get(0).equalsIgnoreCase("-1")){
-					worksList = new ArrayList<ArrayList<String>>();
+					worksList = new ArrayList<ArrayList<String>>(works);
 					selectedWorkCategoryID = "-1";
 				}
 				else{
-					worksList = new ArrayList<ArrayList<String>>();
+					// The selection reported when the rebuilt list is laid out is the category whose
+					// levels just failed to load; only a different pick loads levels again.
+					boolean changed = !selectedWorkCategoryID.equalsIgnoreCase(works.get(pos).get(0));
+					worksList = new ArrayList<ArrayList<String>>(works);
 					selectedWorkCategoryID = works.get(pos).get(0);
 					selectedWorkCategoryName = works.get(pos).get(1);
-					if(selectedWorkCategoryID.equals("08")){
-						ll_radio.setVisibility(View.VISIBLE);
-					}else{
-						ll_radio.setVisibility(View.GONE);
+					// activity_cpmworks has no radio row, so ll_radio is never set.
+					if (ll_radio != null) {
+						if(selectedWorkCategoryID.equals("08")){
+							ll_radio.setVisibility(View.VISIBLE);
+						}else{
+							ll_radio.setVisibility(View.GONE);
+						}
 					}
-					displayWorksData(works.get(pos));
+					if (changed) {
+						displayWorksData(works.get(pos));
+					}
 				}
 			}
 
@@ -1253,8 +1264,8 @@ public class CPMWorksActivity extends AppCompatActivity {
 		mLocationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(requests).build();
 	}
 	/**
-	 * Both location and camera permission are needed before capture. If a permission is denied but
-	 * not permanently, neither branch runs and no location is requested.
+	 * Both location and camera permission are needed before capture. If a permission is denied, the
+	 * progress dialog is dismissed and no location is requested.
 	 */
 	public void startLocationButtonClick() {
 		Dexter.withActivity(this)
@@ -1264,12 +1275,16 @@ public class CPMWorksActivity extends AppCompatActivity {
 					@Override
 					public void onPermissionsChecked(MultiplePermissionsReport report) {
 						if (report.isAnyPermissionPermanentlyDenied()) {
+							progressDialog.dismiss();
 							openSettings();
 						}
 
 						else if (report.areAllPermissionsGranted()) {
 							mRequestingLocationUpdates = true;
 							startLocationUpdates();
+						}
+						else {
+							progressDialog.dismiss();
 						}
 					}
 
@@ -1355,6 +1370,14 @@ public class CPMWorksActivity extends AppCompatActivity {
 					}
 				});
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mFusedLocationClient != null && mLocationCallback != null) {
+			mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+		}
+		super.onDestroy();
+	}
 	private void updateLocationUI() {
 		if (mCurrentLocation != null) {
 			progressDialog.dismiss();
@@ -1421,9 +1444,8 @@ public class CPMWorksActivity extends AppCompatActivity {
 		selectedWorkCategoryID	= worksData.get(0);
 		selectedWorkCategoryName= worksData.get(1);
 
-		// Levels are loaded only when district, mandal, school and category all differ from the
-		// "-1" placeholder id.
-		if(!selectedDistrictID.equalsIgnoreCase("-1") && !selectedMandalID.equalsIgnoreCase("-1") && !selectedSchoolID.equalsIgnoreCase("-1") && !selectedWorkCategoryID.equalsIgnoreCase("-1")){
+		// Levels are loaded only when the category differs from the "-1" placeholder id.
+		if(!selectedWorkCategoryID.equalsIgnoreCase("-1")){
 			getLevels();
 		}
 	}
