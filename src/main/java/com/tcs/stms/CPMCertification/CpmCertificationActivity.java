@@ -386,6 +386,9 @@ public class CpmCertificationActivity extends AppCompatActivity {
                     mandalList = new ArrayList<>();
                     schoolsList = new ArrayList<>();
                     componentList = new ArrayList<>();
+                    selectedMandalID = "-1";
+                    selectedSchoolID = "-1";
+                    selectedMaterialCategoryID = "-1";
                     displayDistrictData(districts.get(position));
                 }
             }
