@@ -566,6 +566,8 @@ public class CpmCertificationSubmissionActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            progressDialog.dismiss();
         }
     }
 
@@ -874,9 +876,9 @@ public class CpmCertificationSubmissionActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK && data != null) {
             uri = data.getData();
             try {
-                InputStream iStream = getContentResolver().openInputStream(uri);
-                pdfInBytes = new byte[iStream.available()];
-                iStream.read(pdfInBytes);
+                try (InputStream iStream = getContentResolver().openInputStream(uri)) {
+                    pdfInBytes = getBytes(iStream);
+                }
 
                 String uriString = uri.toString();
                 File myFile = new File(uriString);

@@ -39,7 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FilterInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -215,6 +217,38 @@ public class AgencyTest {
         form = form(home);
         assertEquals(View.VISIBLE, form.findViewById(R.id.signedDownload).getVisibility());
         assertEquals(View.GONE, form.findViewById(R.id.upload).getVisibility());
+    }
+
+    /** A signed copy that its document provider streams (nothing available up front) is uploaded whole. */
+    @Test
+    public void aStreamedSignedCopyIsUploadedWhole() throws Exception {
+        SupplierDashboard home = (SupplierDashboard) RoleSteps.home("agency01");
+        CpmCertificationSubmissionActivity form = form(home);
+        component(form, 0, R.id.yesRadio).performClick();
+        component(form, 1, R.id.yesRadio).performClick();
+        form.findViewById(R.id.submit).performClick();
+        AppDriver.awaitAnswer(form);
+        AppDriver.clickYes();
+        AppDriver.awaitAnswer(form);
+        form = form(AppDriver.next(form));
+        form.findViewById(R.id.browse).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
+        Uri picked = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "streamed.pdf"));
+        shadowOf(form.getContentResolver()).registerInputStream(picked, new FilterInputStream(new ByteArrayInputStream(PDF)) {
+            @Override
+            public int available() {
+                return 0;
+            }
+        });
+        shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(form).getNextStartedActivity() != null) {
+            // the picker's intent, answered above
+        }
+        form.findViewById(R.id.upload).performClick();
+        AppDriver.awaitAnswer(form);
+        assertEquals("Signed copy uploaded successfully", AppDriver.alertText());
+        assertArrayEquals(PDF, Base64.getDecoder().decode(server.stored("CERTIFICATION_UPLOADED_SIGNED_COPY").get(0).get("stream").getAsString()));
     }
 
     @Test
