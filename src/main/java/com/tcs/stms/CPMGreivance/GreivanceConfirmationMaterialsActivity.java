@@ -199,7 +199,7 @@ public class GreivanceConfirmationMaterialsActivity extends AppCompatActivity {
                 if (code.equalsIgnoreCase("200")) {
                     materialList = new ArrayList<>();
                     JSONArray cpmJSONArray = mainObject.optJSONArray("Get_Cpm_Details_List");
-                    for (int i=0; i<cpmJSONArray.length(); i++) {
+                    for (int i=0; cpmJSONArray != null && i<cpmJSONArray.length(); i++) {
                         JSONObject cpmObject = cpmJSONArray.optJSONObject(i);
                         // This index order is the contract with GreivanceHMConfirmationActivity: 0
                         // agency, 1 category code, 2 category name, 3 login id, 5 sub-category
