@@ -173,7 +173,7 @@ public class GreivanceHMConfirmationActivity extends AppCompatActivity {
     /**
      * The progress dialog is dismissed first so that every parsed outcome clears it. Code "200"
      * shows Status and returns to the list on OK. Otherwise Status is shown, or, if it is empty, a
-     * message built from the code and status. Unparsable text is only logged.
+     * message built from the code and status. Unparsable text is logged and reported in an alert.
      */
     private void parseJson(String response) {
         try {
@@ -245,6 +245,7 @@ public class GreivanceHMConfirmationActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
