@@ -307,8 +307,8 @@ public class GreivanceMaterialsActivity extends AppCompatActivity implements OnI
 
     /**
      * Handles the ValidateFEDetails reply. Only Response_Code "200" (a string or a number, case
-     * ignored) fills the list. An empty object does nothing at all, and malformed JSON is only
-     * logged.
+     * ignored) fills the list. An empty object does nothing at all, and malformed JSON is logged
+     * and shown to the user as the server_exception alert.
      */
     private void parseJson(String s) {
 
@@ -382,6 +382,7 @@ public class GreivanceMaterialsActivity extends AppCompatActivity implements OnI
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
 
     }
