@@ -314,6 +314,7 @@ public class GrievanceRemarksCapture extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
