@@ -198,8 +198,8 @@ public class MEOSchoolsListActivity extends AppCompatActivity {
 
     /**
      * Handles the school-list reply. Rows are appended, since schoolList is not cleared here. Only
-     * Response_Code "200" fills the list, an empty object does nothing, and malformed JSON is only
-     * logged.
+     * Response_Code "200" fills the list, an empty object does nothing, and malformed JSON shows an
+     * error alert.
      */
     private void parseJson(String s) {
 
@@ -249,6 +249,20 @@ public class MEOSchoolsListActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
+            final Dialog dialog = new CustomAlert().showAlertDialog(MEOSchoolsListActivity.this, typeface, getResources().getString(R.string.server_exception));
+            ImageView yes = (ImageView) dialog.findViewById(R.id.yes);
+            ImageView no = (ImageView) dialog.findViewById(R.id.no);
+
+            no.setVisibility(View.GONE);
+
+            yes.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    dialog.dismiss();
+                }
+            });
         }
     }
 }
