@@ -245,7 +245,7 @@ public class SLOGrievanceMaterialList extends AppCompatActivity {
 
                     // An empty array leaves the list empty; the adapter is still attached and
                     // shows no rows.
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         srnObject = jsonArray.optJSONObject(i);
                         // Row layout the adapter relies on: 0 name, 1 sub-category code, 2
                         // remarks, 3 grievance id, 4 image name, 5 raised by, 6 mobile. Missing
