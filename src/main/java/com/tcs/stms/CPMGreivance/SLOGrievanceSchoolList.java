@@ -227,7 +227,7 @@ public class SLOGrievanceSchoolList extends AppCompatActivity {
                 if (Response_Code.equalsIgnoreCase("200")) {
                     jsonArray = jsonObject.optJSONArray("GET_SUPPLIERCPMGRIEVANCE_SCHOOLS");
 
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         srnObject = jsonArray.optJSONObject(i);
                         // Row layout read by the adapter: index 0 school name, index 1 school id;
                         // absent keys give "".
