@@ -237,10 +237,9 @@ public class JpRaiseIndentActivity extends AppCompatActivity {
                     return ApiHelper.singleEntryMap("Content-Type","application/json; charset=utf-8");
                 }
             };
-            // The same one-retry policy applies here, so a timed-out submission is posted once
-            // more with the same body.
+            // No retry here, so a timed-out submission is not posted again with the same body.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy( 20000,
-                    1,
+                    0,
                     1.0f));
             RequestSingleton.getInstance(JpRaiseIndentActivity.this).addToRequestQueue(stringRequest);
         } catch (JSONException e) {
@@ -262,7 +261,7 @@ public class JpRaiseIndentActivity extends AppCompatActivity {
 
     /**
      * Fills the screen from the load response. The progress dialog is already dismissed by the
-     * caller, so a JSONException here only logs and leaves the fields blank.
+     * caller, so a JSONException here logs and shows an alert.
      */
     private void parseIndentDataJson(String response){
         try {
@@ -394,6 +393,7 @@ public class JpRaiseIndentActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
     /**
@@ -441,6 +441,7 @@ public class JpRaiseIndentActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
@@ -459,7 +460,22 @@ public class JpRaiseIndentActivity extends AppCompatActivity {
         if (ApiHelper.textLength(indentToBeRaiseEt) == 0) {
             AlertUser("Please enter quantity of Indent to be raised");
             return false;
-        } else if ((Double.parseDouble(indentToBeRaiseEt.getText().toString())) > (Double.parseDouble(maxValue))) {
+        }
+        double enteredQty;
+        try {
+            enteredQty = Double.parseDouble(indentToBeRaiseEt.getText().toString());
+        } catch (NumberFormatException e) {
+            AlertUser("Please enter a valid quantity of Indent to be raised");
+            return false;
+        }
+        double maxQty;
+        try {
+            maxQty = Double.parseDouble(maxValue);
+        } catch (NumberFormatException e) {
+            AlertUser(getResources().getString(R.string.server_exception));
+            return false;
+        }
+        if (enteredQty > maxQty) {
             AlertUser(ApiHelper.builderOf("Entered quantity should be less than or equal to ").append(maxValue).toString());
             return false;
         }

@@ -123,6 +123,19 @@ public class CrpTest {
         assertEquals("25", text(indent, R.id.balanceQtyTv));
     }
 
+    /** A lone decimal point in the decimal quantity field is refused with an alert, not a crash. */
+    @Test
+    public void aLonePointIsNoIndentQuantity() {
+        CRPDashboard home = (CRPDashboard) RoleSteps.home("28040000011");
+        JpRaiseIndentActivity indent = AppDriver.open(home, home.findViewById(R.id.crpRaiseIndent));
+        ((Spinner) indent.findViewById(R.id.depotSelectionSp)).setSelection(2);
+        AppDriver.waitUntil(() -> true);
+        ((EditText) indent.findViewById(R.id.indentToBeRaiseEt)).setText(".");
+        indent.findViewById(R.id.submit).performClick();
+        assertEquals("Please enter a valid quantity of Indent to be raised", AppDriver.alertText());
+        assertTrue(server.stored("Submit_Raised_Indent").isEmpty());
+    }
+
     @Test
     public void aCancelledScanReturnsToTheCrpHome() {
         CRPDashboard home = (CRPDashboard) RoleSteps.home("28040000011");
