@@ -137,6 +137,9 @@ public class PaintingProgressActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The labour count must be non-blank after trimming. The untrimmed text is sent
                 // as-is and never parsed as a number. At least one work flag must also be "Y".
+                floorCheckValue = floorCleaningWork.isChecked() ? "Y" : "N";
+                paintngValue = paintingWork.isChecked() ? "Y" : "N";
+                surfaceValue = surfaceWork.isChecked() ? "Y" : "N";
                 if(labourCountEt.getText().toString().trim().length()>=0 && labourCountEt.getText().toString() != null &&!labourCountEt.getText().toString().trim().equals("")) {
                     if(floorCheckValue.equalsIgnoreCase("N") && surfaceValue.equalsIgnoreCase("N") && paintngValue.equalsIgnoreCase("N"))
                     {
