@@ -200,7 +200,7 @@ public class PaintingSchoolListActivity extends AppCompatActivity {
                 if(Response_Code.equalsIgnoreCase("200"))
                 {
                     // A "200" reply without this array throws and ends in the catch below, where
-                    // only a stack trace is printed.
+                    // an error alert is shown.
                     JSONArray array = jsonobject.getJSONArray("Paintingworks_progress");
 
                     for(int i =0; i< array.length();i++)
@@ -277,6 +277,17 @@ public class PaintingSchoolListActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            final Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
+            final Dialog dialog = new CustomAlert().showAlertDialog(PaintingSchoolListActivity.this, tf, getResources().getString(R.string.server_exception));
+            ImageView flagyes = (ImageView) dialog.findViewById(R.id.yes);
+            ImageView flagno = (ImageView) dialog.findViewById(R.id.no);
+            flagno.setVisibility(View.GONE);
+            flagyes.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
         }
     }
 
