@@ -163,8 +163,8 @@ public class QRCodeScanActivity extends AppCompatActivity {
 
                     JSONArray jsonArray = jsonObject.optJSONArray("Get_Sand_Dispatch_Data");
                     // Only the first dispatch record is used. If the array is missing or empty,
-                    // jsonobj is null and the resulting NullPointerException is swallowed by the
-                    // catch at the end, so no alert is shown and no screen opens.
+                    // jsonobj is null and the resulting NullPointerException is caught at the end,
+                    // where a download error is shown and no screen opens.
                     JSONObject jsonobj = jsonArray.optJSONObject(0);
                     districtName = jsonobj.optString("DistrictName");
                     mandalName = jsonobj.optString("MandalName");
@@ -199,7 +199,7 @@ public class QRCodeScanActivity extends AppCompatActivity {
                     startActivity(j);
 
 
-                } else if (message != null) {
+                } else if (message != null && !message.isEmpty()) {
 
                     Typeface myCustomfont = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
                     final Dialog dialog1 = new CustomAlert().showAlertDialog(QRCodeScanActivity.this, myCustomfont, message);
@@ -229,6 +229,7 @@ public class QRCodeScanActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            AlertUser(this.getString(R.string.downloadError));
         }
     }
 
@@ -279,8 +280,7 @@ public class QRCodeScanActivity extends AppCompatActivity {
             try {
                 // The scanned text must be a JSON array; only its first object's INDENT_ID and
                 // SCHOOL_ID are read. If parsing fails, the array is empty or a key is missing,
-                // the ids keep their earlier values (null on the first scan), and the request
-                // below is still sent.
+                // the user is alerted and no request is sent.
                 JSONArray arrycat = new JSONArray(scanResult.getContents());
                 if (arrycat.length() > 0) {
 
@@ -289,9 +289,13 @@ public class QRCodeScanActivity extends AppCompatActivity {
                     indent_Id = objCat.getString("INDENT_ID");
                     school_Id = objCat.getString("SCHOOL_ID");
 
+                } else {
+                    throw new JSONException("Empty QR Code");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                AlertUser("Invalid QR Code");
+                return;
             }
             // Checks only that a network is connected or connecting, not that the server is
             // reachable.

@@ -117,6 +117,14 @@ public class QrDispatchTest {
     }
 
     @Test
+    public void aCodeThatIsNoIndentIsRefusedOnThePhone() {
+        Activity home = SandSteps.home(SandSteps.AGENCY_PHASE_II);
+        QRCodeScanActivity scan = scan(home, R.id.sandLoadDispatch, "SD2306100002");
+        assertEquals("Invalid QR Code", AppDriver.alertText());
+        assertTrue(AppDriver.next(scan) == null);
+    }
+
+    @Test
     public void theQrAndSspTilesShowOnlyInPhaseTwo() {
         Common.setPhase(""); // a fresh start of the app: no phase left by an earlier sign-in in this JVM
         Activity home = SandSteps.home(SandSteps.AGENCY); // signs in directly: no phase chosen
