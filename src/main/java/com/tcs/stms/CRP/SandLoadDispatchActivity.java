@@ -273,8 +273,8 @@ public class SandLoadDispatchActivity extends AppCompatActivity {
     }
 
     /**
-     * Handles the submit reply. An empty JSON object shows nothing, and unparseable text is only
-     * logged, so neither path leaves a dialog on screen. "Status" is shown as the message in both
+     * Handles the submit reply. An empty JSON object shows nothing, and unparseable text is logged
+     * and reported to the user in an alert. "Status" is shown as the message in both
      * the success and failure dialogs.
      */
     private void parseJson(String response) {
@@ -321,6 +321,7 @@ public class SandLoadDispatchActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
