@@ -121,7 +121,7 @@ public class SandReceivingSubmissionActivity extends AppCompatActivity {
     public AlertDialog.Builder alertDialogBuilder;
     public AlertDialog alertDialog;
     public boolean flag = false;
-    private static final int REQUEST_CHECK_SETTINGS = 100;
+    private static final int REQUEST_CHECK_SETTINGS = 101;
     private static final long UPDATE_INTERVAL_IN_MILLISECONDS = 10000;
     /**
      * Half the normal interval: fixes arrive no more often than every 5 s.
@@ -155,6 +155,15 @@ public class SandReceivingSubmissionActivity extends AppCompatActivity {
     private boolean checkPermissions() {
         return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED;
+    }
+
+    private static boolean exceedsMax(String value, String max) {
+        try {
+            double entered = Double.parseDouble(value);
+            return max != null && max.trim().length() > 0 && entered > Double.parseDouble(max);
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 
     /**
@@ -550,9 +559,9 @@ public class SandReceivingSubmissionActivity extends AppCompatActivity {
     }
 
     /**
-     * Only the first element of Get_Sand_Waybill_Data is used. A missing array leaves the screen
-     * unfilled without any message. Any Response_Code other than "200" shows the server's Status
-     * text. Malformed JSON is only logged, after the progress dialog has already been dismissed.
+     * Only the first element of Get_Sand_Waybill_Data is used. A missing or empty array leaves the
+     * screen unfilled without any message. Any Response_Code other than "200" shows the server's
+     * Status text. Malformed JSON is only logged, after the progress dialog has already been dismissed.
      */
     private void parseWayBillJson(String string){
         try {
@@ -562,7 +571,7 @@ public class SandReceivingSubmissionActivity extends AppCompatActivity {
                 String resCode = object.optString("Response_Code");
                 if (resCode.equalsIgnoreCase("200")) {
                     JSONArray array = object.optJSONArray("Get_Sand_Waybill_Data");
-                    if (array != null) {
+                    if (array != null && array.optJSONObject(0) != null) {
                         JSONObject obj = array.optJSONObject(0);
                         String depotNameStr = obj.optString("DepotName");
                         String dispatchedDate = obj.optString("DispatchDate");
@@ -903,7 +912,7 @@ public class SandReceivingSubmissionActivity extends AppCompatActivity {
             if (tollFlag == 0) {
                 AlertUser("Please enter tollgate amount");
                 return false;
-            } else if (Double.parseDouble(tollAmtEt.getText().toString()) > Double.parseDouble(maxTollAmt)) {
+            } else if (exceedsMax(tollAmtEt.getText().toString(), maxTollAmt)) {
                 AlertUser(new StringBuilder("Please enter tollgate amount less than ").append(maxTollAmt).toString());
                 return false;
             }
@@ -911,7 +920,7 @@ public class SandReceivingSubmissionActivity extends AppCompatActivity {
             if (kataFlag == 0) {
                 AlertUser("Please enter kata amount");
                 return false;
-            } else if (Double.parseDouble(kataAmtEt.getText().toString()) > Double.parseDouble(maxKataAmt)) {
+            } else if (exceedsMax(kataAmtEt.getText().toString(), maxKataAmt)) {
                 AlertUser(new StringBuilder("Please enter kata amount less than ").append(maxKataAmt).toString());
                 return false;
             }
@@ -919,7 +928,7 @@ public class SandReceivingSubmissionActivity extends AppCompatActivity {
             if (distFlag == 0) {
                 AlertUser("Please enter distance");
                 return false;
-            } else if (Double.parseDouble(distanceEt.getText().toString()) > Double.parseDouble(maxDistance)) {
+            } else if (exceedsMax(distanceEt.getText().toString(), maxDistance)) {
                 AlertUser(new StringBuilder("Please enter distance less than ").append(maxDistance).toString());
                 return false;
             }
@@ -940,7 +949,11 @@ public class SandReceivingSubmissionActivity extends AppCompatActivity {
             return false;
         }
         else{
-            if (Double.parseDouble(recQty.getText().toString()) > Double.parseDouble(maxValue)){
+            if (maxValue == null) {
+                AlertUser(getResources().getString(R.string.server_error));
+                return false;
+            }
+            if (exceedsMax(recQty.getText().toString(), maxValue)){
                 AlertUser(new StringBuilder("Entered recieved quantity value must be less than or equal to ").append(maxValue).toString());
                 return false;
             }
@@ -1008,6 +1021,17 @@ public class SandReceivingSubmissionActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CHECK_SETTINGS) {
+            // When the user accepts, onResume restarts the updates because they are still marked
+            // as requested.
+            if (resultCode != RESULT_OK) {
+                mRequestingLocationUpdates = false;
+                if (!isFinishing() && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+            }
+            return;
+        }
         if (resultCode == RESULT_CANCELED) {
             return;
         }
@@ -1149,6 +1173,22 @@ public class SandReceivingSubmissionActivity extends AppCompatActivity {
     public void onBackPressed() {
         Intent intent = new Intent(this, SandWayBillListActivity.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mRequestingLocationUpdates && checkPermissions()) {
+            startLocationUpdates();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mRequestingLocationUpdates) {
+            stopLocationUpdates();
+        }
     }
 
     /**

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.StandInServer;
@@ -94,6 +98,22 @@ public class CrpTest {
         ((EditText) receiving.findViewById(R.id.recQty)).setText("12");
         receiving.findViewById(R.id.submit).performClick();
         assertEquals("Entered recieved quantity value must be less than or equal to 10", AppDriver.alertText());
+        assertTrue(server.stored("SAND DISPATCH SSP CRP SUBMISSION").isEmpty());
+    }
+
+    @Test
+    public void aWayBillOpenedOfflineIsNotSubmittedWithoutItsLimits() {
+        CRPDashboard home = (CRPDashboard) RoleSteps.home("28040000011");
+        SandWayBillListActivity list = AppDriver.open(home, home.findViewById(R.id.crpSandReceiving));
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        SandReceivingSubmissionActivity receiving = AppDriver.open(list, AppDriver.row(list, R.id.sandWayBillRV, 0).findViewById(R.id.waybillRow));
+        assertEquals("Please connect to internet", AppDriver.alertText());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        ((EditText) receiving.findViewById(R.id.recQty)).setText("5");
+        receiving.findViewById(R.id.submit).performClick();
+        assertEquals(receiving.getString(R.string.server_error), AppDriver.alertText());
         assertTrue(server.stored("SAND DISPATCH SSP CRP SUBMISSION").isEmpty());
     }
 
