@@ -105,7 +105,7 @@ public class CaptureActivity extends AppCompatActivity {
      * preferred interval.
      */
     private static final long FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS = 5000;
-    private static final int REQUEST_CHECK_SETTINGS = 100;
+    private static final int REQUEST_CHECK_SETTINGS = 101;
     private static final String TAG = CaptureActivity.class.getSimpleName();
     private ProgressDialog progressDialog;
     TextView titleView, subtitleView, typeView;
@@ -349,6 +349,8 @@ public class CaptureActivity extends AppCompatActivity {
                                 Log.e(TAG, errorMessage);
 
                                 Toast.makeText(CaptureActivity.this, errorMessage, Toast.LENGTH_LONG).show();
+                                mRequestingLocationUpdates = false;
+                                progressDialog.dismiss();
                         }
 
                         updateLocationUI();
@@ -461,6 +463,10 @@ public class CaptureActivity extends AppCompatActivity {
     public void onActivityResult(final int requestCode, final int resultCode,
                                  @Nullable final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == Activity.RESULT_CANCELED) {
+            mRequestingLocationUpdates = false;
+            progressDialog.dismiss();
+        }
         if (resultCode == Activity.RESULT_OK && requestCode == 50) {
             File imageFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), imageFileName);
             if (imageFile.exists()) {
@@ -810,7 +816,7 @@ public class CaptureActivity extends AppCompatActivity {
                         startActivity(i);
                         progressDialog.dismiss();
 
-                    } else if ((!(((lat2 == null || long2 == null || lat2.equalsIgnoreCase("0.0") || long2.equalsIgnoreCase("0.0")))))) {
+                    } else if ((!(((lat2 == null || long2 == null || lat2.equalsIgnoreCase("0.0") || long2.equalsIgnoreCase("0.0"))))) || !(lat1 == null || long1 == null || lat1.equalsIgnoreCase("0.0") || long1.equalsIgnoreCase("0.0"))) {
                         progressDialog.show();
                         dataArray = Common.getDataArray();
                         if (!pos.equals("NA")) {
@@ -861,10 +867,6 @@ public class CaptureActivity extends AppCompatActivity {
                 // offline code of capture activity
                 else {
                     if (image2.length() == 0) {
-                        dataArray = Common.getDataArray();
-                        if (!pos.equals("NA")) {
-                            dataArray.remove(Integer.parseInt(pos));
-                        }
                         if ((photoDetails.get("IMAGE1") == null)) {
                             photoDetails.put("IMAGE1", image1);
                         }
@@ -880,21 +882,22 @@ public class CaptureActivity extends AppCompatActivity {
 
                         list.add(photoDetails);
                         if ((db.insertPhotoCategoryDetails1(list)).equalsIgnoreCase("Success")) {
+                            dataArray = Common.getDataArray();
+                            if (!pos.equals("NA")) {
+                                dataArray.remove(Integer.parseInt(pos));
+                            }
+                            // Offline entries in the shared list use "-" as the image placeholder,
+                            // whereas online entries use "NA".
+                            photoDetails.remove("IMAGE1");
+                            photoDetails.put("IMAGE1", "-");
+                            dataArray.add(photoDetails);
+                            Common.setDataArray(dataArray);
                             Intent i = new Intent(CaptureActivity.this, DetailsActivity.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(i);
                         } else {
                             Toast.makeText(CaptureActivity.this, "Please recapture the photos", Toast.LENGTH_SHORT).show();
                         }
-                        // Offline entries in the shared list use "-" as the image placeholder,
-                        // whereas online entries use "NA".
-                        photoDetails.remove("IMAGE1");
-                        photoDetails.put("IMAGE1", "-");
-                        dataArray.add(photoDetails);
-                        Common.setDataArray(dataArray);
-                        Intent i = new Intent(CaptureActivity.this, DetailsActivity.class);
-                        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(i);
                         progressDialog.dismiss();
                     } else {
                         dataArray = Common.getDataArray();
@@ -1269,6 +1272,7 @@ public class CaptureActivity extends AppCompatActivity {
 
                     @Override
                     public void onPermissionDenied(PermissionDeniedResponse response) {
+                        progressDialog.dismiss();
                         if (response.isPermanentlyDenied())
                             openSettings();
                     }

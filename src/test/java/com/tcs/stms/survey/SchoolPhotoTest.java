@@ -106,6 +106,27 @@ public class SchoolPhotoTest {
     }
 
     @Test
+    public void aRetakenFirstPhotoReplacesTheSavedOne() throws IOException {
+        CaptureActivity capture = captureScreen("Boys Toilets", "Front view");
+        AppDriver.photo(capture, capture.findViewById(R.id.imageView1), 16.4300, 80.5680, 8f);
+        AppDriver.photo(capture, capture.findViewById(R.id.imageView2), 16.4300, 80.5680, 8f);
+        capture.findViewById(R.id.submit).performClick();
+        DetailsActivity details = AppDriver.next(capture);
+        ListView rows = details.findViewById(R.id.listview1);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        capture = AppDriver.next(details);
+        AppDriver.photo(capture, capture.findViewById(R.id.imageView1), 16.4310, 80.5690, 6f);
+        capture.findViewById(R.id.submit).performClick();
+        details = AppDriver.next(capture);
+        details.findViewById(R.id.submitbtn).performClick();
+        assertEquals("Submitted Successfully for:\t" + Survey.COUNTED_SCHOOL, AppDriver.yesThenAnswer(details));
+        JsonObject photo = server.stored("SaveSchoolDetails").get(1);
+        assertEquals("16.431", photo.get("Latitude1").getAsString());
+        assertEquals("6.0", photo.get("Accuracy1").getAsString());
+        assertEquals("16.43", photo.get("Latitude2").getAsString());
+    }
+
+    @Test
     public void aPhotoWaitsForTheAccuracyAndTheMandatoryOnesComeFirst() throws IOException {
         CaptureActivity capture = captureScreen("Drinking Water");
         capture.findViewById(R.id.imageView1).performClick();
