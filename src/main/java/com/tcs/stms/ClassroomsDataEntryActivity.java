@@ -322,7 +322,7 @@ public class ClassroomsDataEntryActivity extends AppCompatActivity {
                     }else{
                         // This error is shown when the good count is greater than the classroom
                         // total.
-                        classRoomsGood.setError("No of classrooms in good condition cannot be greater than "+classroomCount);
+                        classRoomsGood.setError("No of classrooms in good condition cannot be greater than "+classRooms.getText().toString());
                     }
                 }
             }
@@ -349,7 +349,7 @@ public class ClassroomsDataEntryActivity extends AppCompatActivity {
                     }else{
                         // This error is shown when the functioning count is greater than the
                         // available count.
-                        boysFunctioning.setError("No of boys toilets functioning cannot be greater than "+String.valueOf(Integer.parseInt(boysAvailable.getText().toString())-Integer.parseInt(boysFunctioning.getText().toString())));
+                        boysFunctioning.setError("No of boys toilets functioning cannot be greater than "+boysAvailable.getText().toString());
                     }
                 }
             }
@@ -375,7 +375,7 @@ public class ClassroomsDataEntryActivity extends AppCompatActivity {
                     }else{
                         // This error is shown when the functioning count is greater than the
                         // available count.
-                        girlsFunctioning.setError("No of girls toilets functioning cannot be greater than "+String.valueOf(Integer.parseInt(girlsAvailable.getText().toString())-Integer.parseInt(girlsFunctioning.getText().toString())));
+                        girlsFunctioning.setError("No of girls toilets functioning cannot be greater than "+girlsAvailable.getText().toString());
                     }
                 }
             }
@@ -601,8 +601,11 @@ public class ClassroomsDataEntryActivity extends AppCompatActivity {
                 fansExisting.setError(getResources().getString(R.string.fans_existing_error));
                 return false;
             } else {
-                // This compares against the maxFans value last set by a fans watcher, which is ten
-                // per classroom at that point.
+                // The limits are set here from the classroom count checked above, ten fans and ten
+                // tube lights per classroom.
+                maxFans = Integer.parseInt(classRooms.getText().toString()) * 10;
+                maxLights = Integer.parseInt(classRooms.getText().toString()) * 10;
+                maxBlackBoards = Integer.parseInt(classRooms.getText().toString());
                 if (Integer.parseInt(fansExisting.getText().toString()) <= maxFans) {
                 } else {
                     fansExisting.setError("Existing fans cannot be more than " + maxFans);
@@ -618,7 +621,7 @@ public class ClassroomsDataEntryActivity extends AppCompatActivity {
                 if (Integer.parseInt(tubeLightsExisting.getText().toString()) <= maxLights) {
                 } else {
                     tubeLightsExisting.setError("Existing lights cannot be more than " + maxLights);
-                    return true;
+                    return false;
                 }
             }if (tubeLightsRequired.getText().toString().length() == 0) {
                 tubeLightsRequired.setError(getResources().getString(R.string.tl_req_error));
@@ -630,7 +633,7 @@ public class ClassroomsDataEntryActivity extends AppCompatActivity {
                 if (Integer.parseInt(blackBoardsExisting.getText().toString()) <= maxBlackBoards) {
                 } else {
                     blackBoardsExisting.setError("Existing black boards cannot be more than " + maxBlackBoards);
-                    return true;
+                    return false;
                 }
             }if (blackBoardsRequired.getText().toString().length() == 0) {
                 blackBoardsRequired.setError(getResources().getString(R.string.bb_req_error));
@@ -652,8 +655,8 @@ public class ClassroomsDataEntryActivity extends AppCompatActivity {
             // on their next event. Here the limits are rebuilt from the classroom count that has
             // just been checked.
             classroomCount = classRooms.getText().toString();
-            maxFans = Integer.parseInt(classroomCount) * 20;
-            maxLights = Integer.parseInt(classroomCount) * 20;
+            maxFans = Integer.parseInt(classroomCount) * 10;
+            maxLights = Integer.parseInt(classroomCount) * 10;
             maxBlackBoards = Integer.parseInt(classroomCount);
             // Existing and required blackboards must add up to exactly one per classroom. For
             // example, with 8 classrooms and 5 existing, only a required value of 3 passes.
