@@ -84,22 +84,31 @@ public class DataBaseExistanceCheckDB extends SQLiteOpenHelper {
         // Path to the just created empty db
         String outFileName = DB_PATH;
 
-        // Open the empty db as the output stream
-        OutputStream myOutput = new FileOutputStream(outFileName);
-
-        // transfer bytes from the input file to the output file
-        byte[] buffer = new byte[1024];
-        int length;
-        // read returns -1 at end of stream, which ends the loop. Each pass writes only the bytes
-        // actually read, e.g. a 2500-byte asset is written as 1024, 1024 and then 452 bytes.
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+        // Open a temporary file beside the db as the output stream; it is moved into place only
+        // once the copy is complete
+        File tmpFile = new File(outFileName + ".tmp");
+        try {
+            OutputStream myOutput = new FileOutputStream(tmpFile);
+            try {
+                // transfer bytes from the input file to the output file
+                byte[] buffer = new byte[1024];
+                int length;
+                // read returns -1 at end of stream, which ends the loop. Each pass writes only the bytes
+                // actually read, e.g. a 2500-byte asset is written as 1024, 1024 and then 452 bytes.
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
+                myOutput.flush();
+            } finally {
+                // Close the streams
+                myOutput.close();
+            }
+        } finally {
+            myInput.close();
         }
-
-        // Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
+        if (!tmpFile.renameTo(new File(outFileName))) {
+            throw new IOException("Could not move " + tmpFile.getPath() + " to " + outFileName);
+        }
 
     }
 
@@ -120,6 +129,7 @@ public class DataBaseExistanceCheckDB extends SQLiteOpenHelper {
     public synchronized void close() {
         if (myDataBase != null)
             myDataBase.close();
+        myDataBase = null;
         super.close();
     }
 
@@ -129,8 +139,8 @@ public class DataBaseExistanceCheckDB extends SQLiteOpenHelper {
      */
     public void createDataBase() throws IOException {
 
-        // Only the presence of the file is tested, not its contents. A file left behind by an
-        // interrupted copy counts as existing and is never copied again.
+        // Only the presence of the file is tested, not its contents. An interrupted copy leaves
+        // only a temporary file, so the database is copied again on the next start.
         boolean dbExist = checkDataBase();
 
         if (dbExist) {
@@ -142,6 +152,7 @@ public class DataBaseExistanceCheckDB extends SQLiteOpenHelper {
             // that database with our database.
             this.getReadableDatabase();
             close();
+            new File(DB_PATH).delete();
             try {
                 copyDataBase();
             } catch (IOException e) {
@@ -158,8 +169,10 @@ public class DataBaseExistanceCheckDB extends SQLiteOpenHelper {
         // Open the database
         String myPath = DB_PATH;
         // This opens the file directly rather than through the helper, so no onCreate or onUpgrade
-        // runs for this handle. It throws SQLException if no database exists at DB_PATH. The
-        // result replaces whatever handle myDataBase held before.
+        // runs for this handle. It throws SQLException if no database exists at DB_PATH. Any
+        // handle myDataBase held before is closed and replaced by the result.
+        if (myDataBase != null)
+            myDataBase.close();
         myDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);
     }
 
