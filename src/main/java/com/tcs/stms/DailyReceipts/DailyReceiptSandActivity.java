@@ -254,6 +254,7 @@ public class DailyReceiptSandActivity extends AppCompatActivity {
             }
         } catch (JSONException je) {
             je.printStackTrace();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
