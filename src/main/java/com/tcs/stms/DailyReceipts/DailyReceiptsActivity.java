@@ -189,8 +189,8 @@ public class DailyReceiptsActivity extends AppCompatActivity {
 
     /**
      * Only Response_Code decides the outcome, and Status is shown as the message. An empty JSON
-     * object shows nothing. Unparsable text only logs a stack trace; the caller has already closed
-     * progressDialog.
+     * object shows nothing. Unparsable text logs a stack trace and alerts the user; the caller has
+     * already closed progressDialog.
      */
     private void parseJson(String response) {
 
@@ -251,6 +251,7 @@ public class DailyReceiptsActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
