@@ -169,7 +169,7 @@ public class DailyReceiptsDashboardActivity extends AppCompatActivity {
                     mValue.add("Sand");
                     dataList.add(mValue);
 
-                    for (int i = 0; i < depotNames.length(); i++) {
+                    for (int i = 0; depotNames != null && i < depotNames.length(); i++) {
                         JSONObject branchName = depotNames.optJSONObject(i);
                         ArrayList<String> data = new ArrayList<String>();
                         data.add(branchName.optString("SUPPLIER_ID"));
@@ -187,7 +187,7 @@ public class DailyReceiptsDashboardActivity extends AppCompatActivity {
                     mValues.add("Cement");
                     supplierNames.add(mValues);
 
-                    for (int i = 0; i < supplierNamesObj.length(); i++) {
+                    for (int i = 0; supplierNamesObj != null && i < supplierNamesObj.length(); i++) {
                         JSONObject branchName = supplierNamesObj.optJSONObject(i);
                         ArrayList<String> data = new ArrayList<String>();
                         data.add(branchName.optString("SUPPLIER_ID"));
