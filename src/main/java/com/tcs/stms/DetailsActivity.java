@@ -32,7 +32,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.SimpleShowcaseEventListener;
@@ -472,10 +471,13 @@ public class DetailsActivity extends AppCompatActivity {
             if (status.contains("SUCCESS") || status.contains("Success") || status.contains("success")) {
                 submitImageData();
             } else {
+                progressDialog.dismiss();
                 successMsg("O O P S ! ! !", status, "Try Again");
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
+            successMsg("O O P S ! ! !", "Submission Failed for:\t" + Common.getSchoolId(), "Try Again");
         }
     }
 
@@ -527,7 +529,6 @@ public class DetailsActivity extends AppCompatActivity {
     public void hitService(String finalurl, JSONObject jsonObject) {
 
         final String requestBody = jsonObject.toString();
-        Volley.newRequestQueue(DetailsActivity.this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, finalurl, new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
@@ -545,10 +546,11 @@ public class DetailsActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("VOLLEY", error.toString());
-                // The error path counts a failure before passing a non-JSON text to getParse.
+                // The error path counts a failure before passing the error text to getParse as a
+                // JSON Status.
                 failureCount++;
                 String status = "Failed " + error.toString();
-                getParse(status);
+                getParse("{\"Status\":" + JSONObject.quote(status) + "}");
             }
         }) {
             @Override
@@ -588,7 +590,6 @@ public class DetailsActivity extends AppCompatActivity {
     public void hitService1(String finalurl, JSONObject jsonObject) {
 
         final String requestBody = jsonObject.toString();
-        Volley.newRequestQueue(DetailsActivity.this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, finalurl, new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
