@@ -177,6 +177,7 @@ public class FundReceiveActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            AlertUser(getResources().getString(R.string.server_exception), false);
         }
     }
 
