@@ -80,6 +80,7 @@ import com.tcs.stms.helper.fileCreate2;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -279,6 +280,8 @@ public class FundReceiveDetailsActivity extends AppCompatActivity {
                         file1.createNewFile();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        AlertUser("Please try again...");
+                        return;
                     }
                 }
 
@@ -382,8 +385,8 @@ public class FundReceiveDetailsActivity extends AppCompatActivity {
                 if (statsuCode.equalsIgnoreCase("200")) {
 
                     // Only the first payment entry is used. A missing or empty array throws
-                    // JSONException, which is caught below: the stack trace is printed and no
-                    // dialog appears, though the progress dialog is already dismissed.
+                    // JSONException, which is caught below: the stack trace is printed and an
+                    // error dialog is shown.
                     JSONArray jsonArray = json.getJSONArray("FundTransfer_PO_Receive_School_Payment_Details");
                     JSONObject innerObject = jsonArray.getJSONObject(0);
                     amount = innerObject.optString("Amount");
@@ -401,7 +404,8 @@ public class FundReceiveDetailsActivity extends AppCompatActivity {
                     // The first 10 characters of the cheque/UTR date must be a dd-MM-yyyy date. If
                     // parsing fails, iDate keeps its old value and the date picker gets no lower
                     // bound.
-                    String chequeDate = chqUTRDateTV.getText().toString().substring(0, 10);
+                    String chequeDate = chqUTRDateTV.getText().toString();
+                    chequeDate = chequeDate.substring(0, Math.min(10, chequeDate.length()));
                     Date convertedDate = null;
                     try {
                         convertedDate = dateFormatter.parse(chequeDate);
@@ -448,6 +452,7 @@ public class FundReceiveDetailsActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
@@ -549,6 +554,7 @@ public class FundReceiveDetailsActivity extends AppCompatActivity {
                             // (100).
                             rae.startResolutionForResult(FundReceiveDetailsActivity.this, REQUEST_CHECK_SETTINGS);
                         } catch (IntentSender.SendIntentException sie) {
+                            AlertUser("Location settings are inadequate, and cannot be fixed here. Fix in Settings.");
                         }
                         break;
                     case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
@@ -1055,6 +1061,20 @@ public class FundReceiveDetailsActivity extends AppCompatActivity {
         stopLocationUpdates();
     }
 
+    @Override
+    protected void onDestroy() {
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        super.onDestroy();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     /**
      * The completion listener ignores the result; removal is not awaited.
      */
@@ -1069,7 +1089,7 @@ public class FundReceiveDetailsActivity extends AppCompatActivity {
 
     /**
      * Copies the annexure to Downloads/annxUrlName while updating a 0–100 progress bar, then opens
-     * the file in a PDF viewer.
+     * the file in a PDF viewer if the copy succeeded.
      */
     @SuppressLint("StaticFieldLeak")
     public class DownloadFileFromURL extends AsyncTask<String, Integer, String> {
@@ -1088,6 +1108,8 @@ public class FundReceiveDetailsActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -1095,13 +1117,13 @@ public class FundReceiveDetailsActivity extends AppCompatActivity {
                 // getting file length
                 int lenghtOfFile = conection.getContentLength();
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
                 // Output stream to write file
                 String PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + annxUrlName;
                 cp = new fileCreate2();
                 cp.capture(FundReceiveDetailsActivity.this, annxUrlName);
                 File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + annxUrlName);
-                OutputStream output = new FileOutputStream(file.getAbsolutePath());
+                output = new FileOutputStream(file.getAbsolutePath());
                 // 40 KB read chunks, taken from an 8 KB buffered stream.
                 byte data[] = new byte[40 * 1024];
                 double total = 0;
@@ -1109,13 +1131,19 @@ public class FundReceiveDetailsActivity extends AppCompatActivity {
                     total += count;
                     // The percentage comes from bytes copied over the content length. For example,
                     // 20480 of 81920 gives 25.
-                    publishProgress((int) total * 100 / lenghtOfFile);
+                    if (lenghtOfFile > 0) {
+                        publishProgress((int) (total * 100 / lenghtOfFile));
+                    }
                     output.write(data, 0, count);
                 }
                 output.flush();
                 output.close();
                 input.close();
             } catch (Exception e) {
+                return e.toString();
+            } finally {
+                closeQuietly(output);
+                closeQuietly(input);
             }
             return null;
         }
@@ -1128,6 +1156,10 @@ public class FundReceiveDetailsActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String unused) {
             Asyncdialog1.dismiss();
+            if (unused != null) {
+                AlertUser("Please try again...");
+                return;
+            }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), annxUrlName);
             // The viewer gets a FileProvider content URI with a read grant.
