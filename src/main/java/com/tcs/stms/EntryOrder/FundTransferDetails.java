@@ -222,7 +222,7 @@ public class FundTransferDetails extends AppCompatActivity {
 
     /**
      * Handles the details response, comparing Response_Code as text, case-insensitively. An empty
-     * object shows nothing. A JSONException is only logged, leaving the fields empty.
+     * object shows nothing. A JSONException is logged and shown in an alert, leaving the fields empty.
      */
     private void parseJson(String json) {
         try {
@@ -294,6 +294,7 @@ public class FundTransferDetails extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
@@ -350,6 +351,7 @@ public class FundTransferDetails extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
