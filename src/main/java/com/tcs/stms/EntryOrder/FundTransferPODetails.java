@@ -308,6 +308,18 @@ public class FundTransferPODetails extends AppCompatActivity
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Typeface font = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
+            CustomAlert alert=new CustomAlert();
+            Dialog dialog=alert.showAlertDialog(FundTransferPODetails.this, font, getResources().getString(R.string.server_exception));
+            ImageView yesView= dialog.findViewById(R.id.yes);
+            ImageView noView=dialog.findViewById(R.id.no);
+            noView.setVisibility(View.GONE);
+            yesView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dialog.dismiss();
+                }
+            });
         }
 
     }
@@ -382,11 +394,15 @@ public class FundTransferPODetails extends AppCompatActivity
 
     public void downloadFile(String filename){
 
-        Toast.makeText(FundTransferPODetails.this,"Annexure download started", Toast.LENGTH_LONG).show();
         Uri uri=Uri.parse(filename);
+        if (!"http".equalsIgnoreCase(uri.getScheme()) && !"https".equalsIgnoreCase(uri.getScheme())) {
+            Toast.makeText(FundTransferPODetails.this,"Document not available", Toast.LENGTH_LONG).show();
+            return;
+        }
+        Toast.makeText(FundTransferPODetails.this,"Annexure download started", Toast.LENGTH_LONG).show();
 
-        // The toast above appears before the request is enqueued, so it shows even if the URL
-        // cannot be parsed or the download later fails.
+        // The toast above appears before the request is enqueued, so it shows even if the
+        // download later fails.
         DownloadManager downloadManager = (DownloadManager)  this.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request =new DownloadManager.Request(uri);
         // Both Wi-Fi and mobile data are allowed, so the download does not wait for a particular
