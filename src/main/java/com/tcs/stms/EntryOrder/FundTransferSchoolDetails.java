@@ -202,8 +202,8 @@ public class FundTransferSchoolDetails extends AppCompatActivity
 				// details screen with CLEAR_TOP.
 				if (response_Code.equalsIgnoreCase("200"))
 				{
-					// getJSONArray throws if the key is missing. The catch below only logs it, so
-					// a 200 reply without this array shows no list and no alert.
+					// getJSONArray throws if the key is missing. The catch below then shows an
+					// alert, so a 200 reply without this array shows no list.
 					JSONArray jsonArray = jsonObject.getJSONArray("FundTransfer_PO_School_Details");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject1 = jsonArray.getJSONObject(i);
@@ -279,6 +279,21 @@ public class FundTransferSchoolDetails extends AppCompatActivity
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
+			CustomAlert customAlert = new CustomAlert();
+			final Dialog dialog = customAlert.showAlertDialog(FundTransferSchoolDetails.this, typeface, getResources().getString(R.string.server_exception));
+
+			ImageView yesBtn = (ImageView) dialog.findViewById(R.id.yes);
+			ImageView noBtn = (ImageView) dialog.findViewById(R.id.no);
+			noBtn.setVisibility(View.GONE);
+
+			yesBtn.setOnClickListener(new View.OnClickListener()
+			{
+				@Override
+				public void onClick(View v) {
+					dialog.dismiss();
+				}
+			});
 		}
 	}
 
