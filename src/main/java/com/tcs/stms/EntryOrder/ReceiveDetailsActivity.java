@@ -233,7 +233,7 @@ public class ReceiveDetailsActivity extends AppCompatActivity {
                         if (imageList.size() == 1) {
                             image2.setVisibility(View.GONE);
                             imageStr1 = imageList.get(0).get(0);
-                            if (imageStr1 != null || imageStr1.length() > 0) {
+                            if (imageStr1 != null && imageStr1.length() > 0) {
                                 Bitmap bm = StringToBitMap(imageStr1);
                                 image1.setImageDrawable(new BitmapDrawable(getResources(), bm));
                                 image1.setMaxZoom(4f);
@@ -242,12 +242,12 @@ public class ReceiveDetailsActivity extends AppCompatActivity {
                             image2.setVisibility(View.VISIBLE);
                             imageStr1 = imageList.get(0).get(0);
                             imageStr2 = imageList.get(1).get(0);
-                            if (imageStr1 != null || imageStr1.length() > 0) {
+                            if (imageStr1 != null && imageStr1.length() > 0) {
                                 Bitmap bm = StringToBitMap(imageStr1);
                                 image1.setImageDrawable(new BitmapDrawable(getResources(), bm));
                                 image1.setMaxZoom(4f);
                             }
-                            if (imageStr2 != null || imageStr2.length() > 0) {
+                            if (imageStr2 != null && imageStr2.length() > 0) {
                                 Bitmap bm = StringToBitMap(imageStr2);
                                 image2.setImageDrawable(new BitmapDrawable(getResources(), bm));
                                 image2.setMaxZoom(4f);
@@ -551,9 +551,9 @@ public class ReceiveDetailsActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     Intent intent = new Intent(getApplicationContext(), ReceiveDetailsActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.putExtra("SchoolId", dataList.get(position).get(2));
-                    intent.putExtra("TEODate", dataList.get(position).get(3));
-                    intent.putExtra("TEONo", dataList.get(position).get(4));
+                    intent.putExtra("SchoolId", getIntent().getStringExtra("SchoolId"));
+                    intent.putExtra("TEODate", getIntent().getStringExtra("TEODate"));
+                    intent.putExtra("TEONo", getIntent().getStringExtra("TEONo"));
                     startActivity(intent);
                 }
             });
