@@ -204,7 +204,7 @@ public class ReceiveSchoolActivity extends AppCompatActivity {
 
     /**
      * Rebuilds dataList from the reply. An empty JSON object shows nothing at all. A JSONException
-     * is only logged, so the list stays empty and no alert appears. The progress dialog has
+     * is logged and an alert is shown, and the list stays empty. The progress dialog has
      * already been dismissed.
      */
     private void parseJson(String response) {
@@ -305,6 +305,22 @@ public class ReceiveSchoolActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Typeface font = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
+            CustomAlert customAlert = new CustomAlert();
+            final Dialog dialog = customAlert.showAlertDialog(ReceiveSchoolActivity.this, font,
+                    getResources().getString(R.string.server_exception));
+            ImageView yesBtn = (ImageView) dialog.findViewById(R.id.yes);
+            ImageView noBtn = (ImageView) dialog.findViewById(R.id.no);
+            noBtn.setVisibility(View.GONE);
+
+            yesBtn.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+
+                }
+            });
         }
     }
 
