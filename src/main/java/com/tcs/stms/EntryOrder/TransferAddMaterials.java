@@ -159,13 +159,12 @@ public class TransferAddMaterials extends AppCompatActivity {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(this.getResources().getColor(R.color.statusbar));
         initialisingViews();
-        // Setting a listener here replaces the one set in initialisingViews. This one starts the
-        // details screen without extras or flags.
+        // Setting a listener here replaces the one set in initialisingViews. This one returns to
+        // the details screen the same way as the back key.
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(TransferAddMaterials.this, TransferDetailsActivity.class);
-                startActivity(intent);
+                onBackPressed();
             }
         });
     }
@@ -235,6 +234,10 @@ public class TransferAddMaterials extends AppCompatActivity {
                         ArrayAdapter dataAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, spinnerData);
                         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         holder.unitSpinner.setAdapter(dataAdapter);
+                        int unitIndex = spinnerData.indexOf(dataList.get(position).get(6));
+                        if (unitIndex >= 0) {
+                            holder.unitSpinner.setSelection(unitIndex);
+                        }
                     }
 
                 } else {
@@ -367,7 +370,12 @@ public class TransferAddMaterials extends AppCompatActivity {
                     // amount exceed the upper limit in the Suppliers checks.
                     roundOffamount = 0.0;
                     if (dataList.get(position).get(3).length() > 0 && dataList.get(position).get(10).length() > 0) {
-                        Double allAmount = Double.parseDouble(dataList.get(position).get(10)) * Double.parseDouble(dataList.get(position).get(3));
+                        Double allAmount;
+                        try {
+                            allAmount = Double.parseDouble(dataList.get(position).get(10)) * Double.parseDouble(dataList.get(position).get(3));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         // Math.round rounds half up to a whole number: quantity 3 at rate 12.5
                         // gives 37.5, stored as 38.0.
                         roundOffamount = (double) Math.round(allAmount);
@@ -396,7 +404,12 @@ public class TransferAddMaterials extends AppCompatActivity {
                     dataList.get(position).set(10, s.toString());
                     roundOffamount = 0.0;
                     if (dataList.get(position).get(10).length() > 0 && dataList.get(position).get(3).length() > 0) {
-                        Double allAmount = Double.parseDouble(dataList.get(position).get(10)) * Double.parseDouble(dataList.get(position).get(3));
+                        Double allAmount;
+                        try {
+                            allAmount = Double.parseDouble(dataList.get(position).get(10)) * Double.parseDouble(dataList.get(position).get(3));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         roundOffamount = (double) Math.round(allAmount);
 
                         if (type.contains("Central") && (!dataList.get(position).get(1).equalsIgnoreCase("Cement")
@@ -435,11 +448,16 @@ public class TransferAddMaterials extends AppCompatActivity {
                     // only clear it, and each failing check shows its own alert, so several
                     // dialogs can stack.
                     Boolean flag = false;
-                    // The Add check reads the activity-wide roundOffamount, which holds the
-                    // rounded quantity × rate from the most recent rate or quantity edit on any
-                    // row, not necessarily this one. The accepted amount range is roundOffamount
-                    // to 1.3 × roundOffamount: quantity 10 at rate 25.5 gives 255.0, so the amount
-                    // must lie between 255.0 and 331.5.
+                    // The Add check sets roundOffamount to this row's rounded quantity × rate,
+                    // leaving it at 0 when either is not a number. The accepted amount range is
+                    // roundOffamount to 1.3 × roundOffamount: quantity 10 at rate 25.5 gives
+                    // 255.0, so the amount must lie between 255.0 and 331.5.
+                    roundOffamount = 0.0;
+                    try {
+                        roundOffamount = (double) Math.round(Double.parseDouble(dataList.get(position).get(10)) * Double.parseDouble(dataList.get(position).get(3)));
+                    } catch (NumberFormatException e) {
+                        // Left at 0
+                    }
                     Double thirtyPercentageAmt = roundOffamount * 0.30;
                     calculatedAmount = roundOffamount + thirtyPercentageAmt;
                     // A quantity of "0" or "" blocks the save; the amount in column 11 is held to
@@ -537,6 +555,7 @@ public class TransferAddMaterials extends AppCompatActivity {
                                     intent.putExtra("TeoDate", getIntent().getStringExtra("TeoDate"));
                                     intent.putExtra("TeoNo", getIntent().getStringExtra("TeoNo"));
                                     intent.putExtra("Phase", getIntent().getStringExtra("Phase"));
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(intent);
                                 }
 
