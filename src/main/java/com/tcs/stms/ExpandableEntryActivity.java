@@ -26,7 +26,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tcs.stms.Beans.ChildBean;
 import com.tcs.stms.Beans.ParentBean;
 import com.tcs.stms.helper.Common;
@@ -318,7 +317,6 @@ public class ExpandableEntryActivity extends AppCompatActivity {
                // Serialised once here. getBody sends these UTF-8 bytes, matching the declared
                // content type.
                final String requestBody = jObject.toString();
-                Volley.newRequestQueue(this);
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -328,9 +326,10 @@ public class ExpandableEntryActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Errors are only written to the log after the dialog closes.
+                        // Errors are written to the log and reported to the user after the dialog closes.
                         progressDialog.dismiss();
                         Log.e("VOLLEY", error.toString());
+                        Toast.makeText(ExpandableEntryActivity.this, "Data not submitted. Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 }) {
 
@@ -403,6 +402,7 @@ public class ExpandableEntryActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            successMsg("O O P S ! ! !", "Invalid response from server. Please try again.", "TRY AGAIN");
         }
     }
     /**
@@ -431,6 +431,10 @@ public class ExpandableEntryActivity extends AppCompatActivity {
         (alertDialog.findViewById(R.id.button_sf)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                    if (!(msg.contains("Success") || msg.contains("success") || msg.contains("SUCCESS"))) {
+                        alertDialog.dismiss();
+                        return;
+                    }
                     Intent intent=new Intent(ExpandableEntryActivity.this,MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
