@@ -98,8 +98,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter
             totalTubeLights = Common.getFans();
           }
         }
-        // For empty text the same category checks run, but nothing is stored in the bean.
+        // For empty text the same category checks run, and the bean's stored value is cleared.
         if(s==null || s=="" || s.length()<=0){
+          childBean.setChildEdit("");
           // Category "86" checks building blocks in use ("01") and incomplete ("02"); every other
           // field in this category must not be empty.
           if(parentBeanList.get(groupPosition).getCatId().equalsIgnoreCase("86")){
@@ -247,8 +248,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter
           }
         }
         else {
-          // Only non-empty text is written back to the bean, so a cleared field keeps its last
-          // stored value in the model.
+          // Non-empty text is written back to the bean; a cleared field is emptied in the branch
+          // above.
           childBean.setChildEdit(holder.childEdit.getText().toString());
 
           // The same category rules as for empty text, applied after the text has been stored in

@@ -104,4 +104,16 @@ public class SchoolDataTest {
         main.findViewById(R.id.dataImage).performClick();
         assertEquals("Capture the video first and then enter the data", AppDriver.alertText());
     }
+
+    @Test
+    public void aClearedCountIsNotSent() {
+        ExpandableEntryActivity entry = dataEntry(Survey.search(Survey.FILMED_SCHOOL));
+        type(entry, 0, 0, "2");
+        type(entry, 0, 1, "3");
+        type(entry, 1, 0, "6");
+        type(entry, 0, 1, "");
+        entry.findViewById(R.id.submit_data).performClick();
+        assertEquals("Please enter data for all categories", AppDriver.alertText());
+        assertTrue(server.stored("SaveSchoolDetails").isEmpty());
+    }
 }
