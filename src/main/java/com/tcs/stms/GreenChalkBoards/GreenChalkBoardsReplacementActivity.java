@@ -34,7 +34,7 @@ import com.tcs.stms.helper.RequestSingleton;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -204,7 +204,7 @@ public class GreenChalkBoardsReplacementActivity extends AppCompatActivity {
 
     /**
      * Fills the counts and the class spinner on 200, and shows Status and closes the screen
-     * otherwise. An empty JSON object does nothing. A JSONException is only logged.
+     * otherwise. An empty JSON object does nothing. A JSONException is logged and shown as an alert.
      */
     private void parseJson(String response) {
         try {
@@ -241,7 +241,7 @@ public class GreenChalkBoardsReplacementActivity extends AppCompatActivity {
                         classesList.add(arr3);
                     }
                     // Remove duplicate class entries before filling the spinner
-                   Set<ArrayList<String>> hSet = new HashSet<ArrayList<String>>(spinner1List);
+                   Set<ArrayList<String>> hSet = new LinkedHashSet<ArrayList<String>>(spinner1List);
 
                     spinner1List.clear();
                     spinner1List.addAll(hSet);
@@ -296,6 +296,21 @@ public class GreenChalkBoardsReplacementActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Typeface font = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
+            CustomAlert customAlert = new CustomAlert();
+            final Dialog dialog = customAlert.showAlertDialog(GreenChalkBoardsReplacementActivity.this, font,
+                    getResources().getString(R.string.server_exception));
+            ImageView yesBtn = (ImageView) dialog.findViewById(R.id.yes);
+            ImageView noBtn = (ImageView) dialog.findViewById(R.id.no);
+            noBtn.setVisibility(View.GONE);
+
+            yesBtn.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
         }
     }
 
