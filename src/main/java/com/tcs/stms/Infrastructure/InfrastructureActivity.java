@@ -352,6 +352,8 @@ public class InfrastructureActivity extends AppCompatActivity
                             optionList.add(option);
                         }
 
+                        progressDialog.dismiss();
+
                         // The list and its container become visible only when at least one row was
                         // parsed.
                         if(moduleDetails!=null && moduleDetails.size()>0)
@@ -369,6 +371,8 @@ public class InfrastructureActivity extends AppCompatActivity
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        AlertUser(getResources().getString(R.string.server_exception));
                     }
 
                 }
@@ -425,6 +429,8 @@ public class InfrastructureActivity extends AppCompatActivity
         catch (JSONException e)
         {
             e.printStackTrace();
+            progressDialog.dismiss();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
@@ -487,6 +493,7 @@ public class InfrastructureActivity extends AppCompatActivity
         } catch (JSONException e)
         {
             e.printStackTrace();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
@@ -736,10 +743,16 @@ public class InfrastructureActivity extends AppCompatActivity
                 }
 
                 if (moduleDetails.get(position).getIsEditable().equalsIgnoreCase("Y")) {
-                    holder.radioGroup.setEnabled(true);
+                    holder.radio1.setEnabled(true);
+                    holder.radio2.setEnabled(true);
+                    holder.radio3.setEnabled(true);
+                    holder.radio4.setEnabled(true);
                 }
                 else {
-                    holder.radioGroup.setEnabled(false);
+                    holder.radio1.setEnabled(false);
+                    holder.radio2.setEnabled(false);
+                    holder.radio3.setEnabled(false);
+                    holder.radio4.setEnabled(false);
                 }
 
             }
@@ -765,10 +778,10 @@ public class InfrastructureActivity extends AppCompatActivity
                 }
 
                 if (moduleDetails.get(position).getIsEditable().equalsIgnoreCase("Y")) {
-                    holder.radioGroup.setEnabled(true);
+                    holder.value.setEnabled(true);
                 }
                 else {
-                    holder.radioGroup.setEnabled(false);
+                    holder.value.setEnabled(false);
                 }
             }
 
@@ -799,14 +812,15 @@ public class InfrastructureActivity extends AppCompatActivity
                 holder.labelDate.setText(moduleDetails.get(position).getComponentName());
                 holder.labelDate.setTextSize(Float.parseFloat(moduleDetails.get(position).getFontSize()));
 
+                holder.dateValue.setText(moduleDetails.get(position).getValue());
                 holder.dateValue.setHint(moduleDetails.get(position).getHint());
                 holder.dateValue.setTextSize(Float.parseFloat(moduleDetails.get(position).getFontSize()));
 
                 if (moduleDetails.get(position).getIsEditable().equalsIgnoreCase("Y")) {
-                    holder.radioGroup.setEnabled(true);
+                    holder.dateValue.setEnabled(true);
                 }
                 else {
-                    holder.radioGroup.setEnabled(false);
+                    holder.dateValue.setEnabled(false);
                 }
             }
 
@@ -847,10 +861,10 @@ public class InfrastructureActivity extends AppCompatActivity
 
 
                 if (moduleDetails.get(position).getIsEditable().equalsIgnoreCase("Y")) {
-                    holder.radioGroup.setEnabled(true);
+                    holder.spinner.setEnabled(true);
                 }
                 else {
-                    holder.radioGroup.setEnabled(false);
+                    holder.spinner.setEnabled(false);
                 }
             }
 
