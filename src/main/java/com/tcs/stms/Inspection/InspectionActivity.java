@@ -57,6 +57,7 @@ public class InspectionActivity extends AppCompatActivity {
     private ProgressDialog progressDialog;
     private RadioGroup oneRadio,twoRadio,threeRadio,fourARadio,fourBRadio,fiveRadio;
     private CheckBox checkBox1,checkBox2,checkBox3,checkBox4,checkBox5;
+    private String validatedSchoolId = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -178,7 +179,8 @@ public class InspectionActivity extends AppCompatActivity {
             jsonBody.put("User_Name", Common.getUserName());
             jsonBody.put("Version", Common.getVersion());
             jsonBody.put("SCH_Phase", Common.getPhase());
-            jsonBody.put("UDISE_Code", searchSchool.getText().toString());
+            final String requestedId = searchSchool.getText().toString();
+            jsonBody.put("UDISE_Code", requestedId);
             jsonBody.put("Module", "GET INSPECTION DETAILS");
 
             // The body is built into a string once, so every call to getBody, including on a
@@ -193,6 +195,7 @@ public class InspectionActivity extends AppCompatActivity {
                     // The dialog is dismissed before parsing, so it is already gone even if
                     // parsing shows no alert.
                     progressDialog.dismiss();
+                    validatedSchoolId = requestedId;
                     parseJson (response);
                 }
             }, new Response.ErrorListener() {
@@ -492,7 +495,7 @@ public class InspectionActivity extends AppCompatActivity {
             jsonObject.put("User_Name", Common.getUserName());
             jsonObject.put("Version",Common.getVersion());
             jsonObject.put("Module","SAVE INSPECTION DETAILS");
-            jsonObject.put("UDISE_Code",searchSchool.getText().toString());
+            jsonObject.put("UDISE_Code",validatedSchoolId);
 
             RadioButton oneValue = (RadioButton)findViewById(oneRadio.getCheckedRadioButtonId());
             RadioButton twoValue = (RadioButton)findViewById(twoRadio.getCheckedRadioButtonId());
