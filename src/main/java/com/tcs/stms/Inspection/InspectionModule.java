@@ -104,6 +104,7 @@ public class InspectionModule extends AppCompatActivity  {
         // The list is emptied before the request, so rows from an earlier school cannot be mixed
         // with the new response.
         moduleDetails.clear();
+        optionList.clear();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("User_Name", Common.getUserName());
@@ -219,6 +220,7 @@ public class InspectionModule extends AppCompatActivity  {
             jsonResponse = new JSONObject(response);
             // An empty JSON object hides the school header, the declaration and the details.
             if(jsonResponse.length()<=0){
+                progressDialog.dismiss();
                 schoolName.setVisibility(View.GONE);
                 declarationCB.setVisibility(View.GONE);
                 allDetails.setVisibility(View.GONE);
@@ -350,11 +352,14 @@ public class InspectionModule extends AppCompatActivity  {
                          }    catch (Exception e) {
                         e.printStackTrace();
                     }
+                    progressDialog.dismiss();
                 }
 
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
@@ -481,8 +486,8 @@ public class InspectionModule extends AppCompatActivity  {
             }
             final List<String> spinnerData = new ArrayList<>();
             if (moduleDetails.get(position).getInputType().equalsIgnoreCase("Radio2")) {
-                // On the success path of a download, this is the call that dismisses the wait
-                // dialog opened by downloadData.
+                // The wait dialog opened by downloadData is dismissed in parseJson; dismissing it
+                // again here is harmless.
                 progressDialog.dismiss();
                 holder.radioLayout.setVisibility(View.VISIBLE);
                 holder.radioLayout.setFocusable(false);
@@ -533,7 +538,7 @@ public class InspectionModule extends AppCompatActivity  {
                         if (moduleDetails.get(position).getValue().equals("Yes"))
                             holder.yesRadio.setChecked(true);
                         else if (moduleDetails.get(position).getValue().equals("No"))
-                            holder.noRadio.setChecked(false);
+                            holder.noRadio.setChecked(true);
                         else if (moduleDetails.get(position).getValue().equals(""))
                             holder.radioGroup.clearCheck();
                         break;
