@@ -680,7 +680,7 @@ public class PhotoCaptureActivity extends AppCompatActivity {
                     return "application/json; charset=utf-8";
                 }
             };
-            postRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0f));
+            postRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 0, 1.0f));
             RequestSingleton.getInstance(PhotoCaptureActivity.this).addToRequestQueue(postRequest);
         } catch (JSONException e) {
             Asyncdialog.dismiss();
@@ -762,6 +762,12 @@ public class PhotoCaptureActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        super.onDestroy();
+    }
+
     // Check internet connection
     public boolean isConnectedToInternet() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
@@ -832,6 +838,7 @@ public class PhotoCaptureActivity extends AppCompatActivity {
                     info.add(accuracy);
                     // The first two slots are placeholders for the label and image set in
                     // onActivityResult. Slots 2 to 4 hold the text form of the fix.
+                    imagesData.subList(i, imagesData.size()).clear();
                     imagesData.add(info);
 
                     handlePhotoButton();
@@ -862,6 +869,7 @@ public class PhotoCaptureActivity extends AppCompatActivity {
                 dialog.dismiss();
                 alertDialog.dismiss();
                 // Retrying restarts the whole chain, including the permission and settings checks.
+                mCurrentLocation = null;
                 startLocationButtonClick();
             }
         });
@@ -883,10 +891,12 @@ public class PhotoCaptureActivity extends AppCompatActivity {
                         }
 
                         // Updates start only when both location and camera are granted. Any other
-                        // result leaves the progress dialog to be handled by the user.
+                        // result dismisses the progress dialog.
                         if (report.areAllPermissionsGranted()) {
                             mRequestingLocationUpdates = true;
                             startLocationUpdates();
+                        } else {
+                            progressDialog.dismiss();
                         }
                     }
 
