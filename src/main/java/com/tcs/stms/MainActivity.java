@@ -46,7 +46,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
@@ -302,6 +301,7 @@ public class MainActivity extends AppCompatActivity {
             // Nothing is stored while accuracy is worse than 100 m; the progress dialog keeps
             // showing the live accuracy until a fix of 100 m or better arrives.
             if (mCurrentLocation.getAccuracy() <= 100.0) {
+                stopLocationButtonClick();
                 // These Common values are set before the bounds check, so an out-of-bounds fix is
                 // still stored and later sent with getSchoolData.
                 Common.setAcc(String.valueOf(mCurrentLocation.getAccuracy()));
@@ -560,7 +560,7 @@ public class MainActivity extends AppCompatActivity {
                             geoFenceLL.setVisibility(View.VISIBLE);
 
                             JSONObject data = new JSONObject();
-                            data = jsonObject.getJSONObject("LocationValidation");
+                            data = jsonObject.optJSONObject("LocationValidation");
                             if (data != null) {
                                 String acc = data.optString("Accuracy");
                                 String maxPoints = data.optString("MaxPoints");
@@ -624,7 +624,7 @@ public class MainActivity extends AppCompatActivity {
                                 }
 
                                 JSONArray subCat = jsonObject.optJSONArray("SubCategoryDetails");
-                                if (subCat.length() != 0) {
+                                if (subCat != null && subCat.length() != 0) {
                                     for (int i = 0; i < subCat.length(); i++) {
                                         JSONObject c = subCat.getJSONObject(i);
                                         ArrayList<String> categoryData = new ArrayList<String>();
@@ -665,7 +665,7 @@ public class MainActivity extends AppCompatActivity {
                                 }
 
                                 JSONArray subCat = jsonObject.optJSONArray("SubCategoryDetails");
-                                if (subCat.length() != 0) {
+                                if (subCat != null && subCat.length() != 0) {
                                     for (int i = 0; i < subCat.length(); i++) {
                                         JSONObject c = subCat.getJSONObject(i);
                                         ArrayList<String> categoryData = new ArrayList<String>();
@@ -687,7 +687,7 @@ public class MainActivity extends AppCompatActivity {
                                 // empties the list, so points from a previous response are not
                                 // kept.
                                 JSONArray subCat1 = jsonObject.optJSONArray("GeoFencingDetails");
-                                if (subCat1.length() != 0) {
+                                if (subCat1 != null && subCat1.length() != 0) {
                                     for (int i = 0; i < subCat1.length(); i++) {
                                         JSONObject c = subCat1.getJSONObject(i);
                                         ArrayList<String> categoryData = new ArrayList<String>();
@@ -716,6 +716,7 @@ public class MainActivity extends AppCompatActivity {
                                         Intent intent = new Intent(MainActivity.this, BoundaryActivity.class);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         startActivity(intent);
+                                        geoFencingRequested = false;
                                     } else if (Common.getSchoolDetails().get(10).equalsIgnoreCase("Y")) {
                                         Typeface face = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
                                         String title = "Geo fencing already submitted.";
@@ -903,6 +904,7 @@ public class MainActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            successMsg("O O P S ! ! !", getResources().getString(R.string.server_error), "OK");
         }
     }
 
@@ -933,7 +935,6 @@ public class MainActivity extends AppCompatActivity {
             requestObject.put("Accuracy", Common.getAcc());
             final String requestBody = requestObject.toString();
 
-            Volley.newRequestQueue(MainActivity.this);
             StringRequest localRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
@@ -1686,10 +1687,12 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onPermissionDenied(PermissionDeniedResponse response) {
                         // A permanent denial opens the app details page, where the permission can
-                        // be granted by hand. A one-time denial does nothing, and the progress
-                        // dialog opened by newGPSCapture stays up.
+                        // be granted by hand. A one-time denial closes the progress dialog opened
+                        // by newGPSCapture.
                         if (response.isPermanentlyDenied()) {
                             openSettings();
+                        } else {
+                            progressDialog.dismiss();
                         }
                     }
 
