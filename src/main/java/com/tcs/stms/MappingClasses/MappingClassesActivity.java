@@ -1160,8 +1160,8 @@ public class MappingClassesActivity extends AppCompatActivity {
     private boolean validate() {
 
         // This runs before Submit and re-reads every field, so values edited after the download
-        // are the ones checked and sent. It repeats doValid's ID checks and adds distance and
-        // rooms; the reason is not checked again here.
+        // are the ones checked and sent. It repeats doValid's ID and reason checks and adds
+        // distance and rooms.
         schoolId = et_schoolId.getText().toString();
         schoolId1 = et_schoolId1.getText().toString();
         nearSchoolId = et_nearSchoolId.getText().toString();
@@ -1214,7 +1214,13 @@ public class MappingClassesActivity extends AppCompatActivity {
                             return false;
                         }
                     } else if(canBeShifted.equalsIgnoreCase("Cannot be Shifted")){
-                        if (nearSchoolId.equalsIgnoreCase("")) {
+                        if (reason.equalsIgnoreCase("Select")) {
+                            AlertUser("Please select reason");
+                            return false;
+                        } else if (reason.equalsIgnoreCase("Others") && reason1.equalsIgnoreCase("")) {
+                            AlertUser("Please enter reason");
+                            return false;
+                        } else if (nearSchoolId.equalsIgnoreCase("")) {
                             AlertUser("Please enter nearest school id");
                             return false;
                         } else if (nearSchoolId.length() < 11) {
@@ -1420,6 +1426,7 @@ public class MappingClassesActivity extends AppCompatActivity {
                     radioGroupShifted.clearCheck();
                     button_shifted.setChecked(false);
                     button_notShifted.setChecked(false);
+                    canBeShifted = "";
                     no_ll.setVisibility(View.GONE);
                     no_details_ll.setVisibility(View.GONE);
                     not_shifted_ll.setVisibility(View.GONE);

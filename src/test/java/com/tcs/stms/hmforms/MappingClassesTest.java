@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -79,6 +80,24 @@ public class MappingClassesTest {
         ((EditText) form.findViewById(R.id.near_et_schoolId)).setText(HIGH_SCHOOL);
         form.findViewById(R.id.btn_proceed).performClick();
         assertEquals("Please select reason", AppDriver.alertText());
+        assertTrue(server.stored("SUBMIT_MAPPING_CLASSES").isEmpty());
+    }
+
+    @Test
+    public void aReasonSetBackToSelectAfterProceedIsNotSent() {
+        Activity form = HmForms.open(HmForms.HM_NA, "", R.id.mapping_classes);
+        form.findViewById(R.id.no_btn1).performClick();
+        form.findViewById(R.id.radio_not_shifted).performClick();
+        Spinner reason = form.findViewById(R.id.reason_spinner);
+        reason.setSelection(1);
+        AppDriver.settle(form);
+        HmForms.type(form, R.id.near_et_schoolId, HIGH_SCHOOL);
+        form.findViewById(R.id.btn_proceed).performClick();
+        AppDriver.settle(form);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.btn_submit).getVisibility());
+        reason.setSelection(0);
+        AppDriver.settle(form);
+        assertEquals("Please select reason", AppDriver.answer(form, R.id.btn_submit));
         assertTrue(server.stored("SUBMIT_MAPPING_CLASSES").isEmpty());
     }
 }
