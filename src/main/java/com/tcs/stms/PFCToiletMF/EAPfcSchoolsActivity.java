@@ -141,6 +141,7 @@ public class EAPfcSchoolsActivity extends AppCompatActivity {
         try {
             JSONObject result = new JSONObject(response);
             if (result.length() <= 0) {
+                progressDialog.dismiss();
                 return;
             }
             progressDialog.dismiss();
@@ -179,6 +180,8 @@ public class EAPfcSchoolsActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
