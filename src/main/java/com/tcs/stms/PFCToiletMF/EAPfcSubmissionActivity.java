@@ -365,9 +365,8 @@ public class EAPfcSubmissionActivity extends AppCompatActivity {
     {
         String url=ApiHelper.buildUrl(new StringBuilder(),"ValidateFEDetails");
         progressDialog.show();
-        // The list is emptied before the request is built. The rows on screen no longer have
-        // backing data once a decision is sent.
-        moduleDetails.clear();
+        // The list is emptied only after the server accepts the decision, and the adapter is told
+        // of it then.
 
         JSONObject jsonData=new JSONObject();
 
@@ -712,7 +711,7 @@ public class EAPfcSubmissionActivity extends AppCompatActivity {
                                     creator.into(issuedImage1, null);
                                 }
 
-                                    if(issuedImageUrls.get(1)!= null && !issuedImageUrls.get(1).equalsIgnoreCase(""))
+                                    if(issuedImageUrls.size() > 1 && issuedImageUrls.get(1)!= null && !issuedImageUrls.get(1).equalsIgnoreCase(""))
                                     {
                                         RequestCreator creator = Picasso.with(EAPfcSubmissionActivity.this)
                                                 .load(issuedImageUrls.get(1));
@@ -812,6 +811,9 @@ public class EAPfcSubmissionActivity extends AppCompatActivity {
                 else
                 {
 
+
+                    moduleDetails.clear();
+                    if (listView.getAdapter() != null) listView.getAdapter().notifyDataSetChanged();
 
                     // On success only the yes button is shown. Tapping it closes the dialog and
                     // returns to the school list.
@@ -985,16 +987,21 @@ public class EAPfcSubmissionActivity extends AppCompatActivity {
             }
         });
 
-        // Serves taps on the signed copy before the load reply arrives. Unlike previewFile, this
-        // starts the viewer without catching ActivityNotFoundException. parseJson replaces this
-        // listener when the reply has a signed path.
+        // Serves taps on the signed copy before the load reply arrives. Like previewFile, a missing
+        // viewer is only logged, and a tap before any path is known does nothing. parseJson
+        // replaces this listener when the reply has a signed path.
         signed_copy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
+                if (signed_path_url == null) return;
                 Intent intent = ApiHelper.createIntent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(signed_path_url), "application/pdf");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
 
             }
         });
