@@ -200,6 +200,7 @@ public class FEPfcSchoolsActivity extends AppCompatActivity {
             JSONObject result = new JSONObject(response);
             // An empty object leaves the list unfilled.
             if(result.length() <= 0){
+                progressDialog.dismiss();
                 return;
             } else{
                 // optString returns "" rather than null for a missing key. So a missing
@@ -320,7 +321,8 @@ public class FEPfcSchoolsActivity extends AppCompatActivity {
                 {e.printStackTrace();}
             }
         }catch (JSONException e)
-        {e.printStackTrace();}
+        {e.printStackTrace();
+            progressDialog.dismiss();}
     }
 
     public void AlertUser(String message){
