@@ -195,6 +195,9 @@ public class FEPfcSubmissionActivity extends AppCompatActivity {
         // DataAdapter was built on this same list instance, so clearing it also clears the data
         // the list rows read from.
         moduleDetails.clear();
+        if (listView.getAdapter() != null) {
+            listView.getAdapter().notifyDataSetChanged();
+        }
         JSONObject jsonObject = new JSONObject();
 
         try {
@@ -340,6 +343,8 @@ public class FEPfcSubmissionActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
+            AlertUser(getResources().getString(R.string.server_exception));
             return;
         }
         // Runs only after a "200" response. Any exception from here on is printed and ends
@@ -557,7 +562,7 @@ public class FEPfcSubmissionActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-
+            AlertUser(getResources().getString(R.string.server_exception));
         }
 
     }
