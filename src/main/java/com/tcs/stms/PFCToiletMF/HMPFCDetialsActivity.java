@@ -531,6 +531,7 @@ public class HMPFCDetialsActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            AlertUser("Unable to receive proper response from server.");
         }
     }
 
@@ -730,6 +731,9 @@ public class HMPFCDetialsActivity extends AppCompatActivity {
                     fileURL, new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String responseString) {
+                    if(progressDialog != null && !isFinishing() && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                 }
             }, new com.android.volley.Response.ErrorListener() {
                 @Override
@@ -822,10 +826,18 @@ public class HMPFCDetialsActivity extends AppCompatActivity {
                     uri = returnedIntent.getData();
                     try {
                         InputStream inputStream = getContentResolver().openInputStream(uri);
-                        // available() sizes the buffer, and a single read() fills it. The bytes
-                        // kept are whatever that call returns.
-                        pdfInBytes = new byte[inputStream.available()];
-                        inputStream.read(pdfInBytes);
+                        // The whole stream is read in chunks until it ends, and then closed.
+                        ByteArrayOutputStream pdfBuffer = new ByteArrayOutputStream();
+                        try {
+                            byte[] chunk = new byte[8192];
+                            int count;
+                            while ((count = inputStream.read(chunk)) != -1) {
+                                pdfBuffer.write(chunk, 0, count);
+                            }
+                        } finally {
+                            inputStream.close();
+                        }
+                        pdfInBytes = pdfBuffer.toByteArray();
                         String myFilePath = uri.toString();
                         File myFile = new File(myFilePath);
                         int length = pdfInBytes.length / 1024;
@@ -840,7 +852,9 @@ public class HMPFCDetialsActivity extends AppCompatActivity {
                                     displayName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                                 }
                             } finally {
-                                cursor.close();
+                                if (cursor != null) {
+                                    cursor.close();
+                                }
                             }
                         } else if (myFilePath.startsWith("file://")) {
                             displayName = myFile.getName();
@@ -849,8 +863,14 @@ public class HMPFCDetialsActivity extends AppCompatActivity {
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        displayName = "";
+                        pdfFileName.setText(displayName);
+                        AlertUser("Unable to read the selected pdf");
                     } catch (IOException e) {
                         e.printStackTrace();
+                        displayName = "";
+                        pdfFileName.setText(displayName);
+                        AlertUser("Unable to read the selected pdf");
                     }
                 }
 
@@ -973,6 +993,16 @@ public class HMPFCDetialsActivity extends AppCompatActivity {
         Intent intent = new Intent(HMPFCDetialsActivity.this,PFCDashboard.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The acknowledge request of hitFile usually answers after this screen has closed, so its
+        // progress dialog is dismissed here rather than leaked.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -1232,6 +1262,9 @@ public class HMPFCDetialsActivity extends AppCompatActivity {
          */
         @Override
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
+            if (holder.amountWatcher != null) {
+                holder.value.removeTextChangedListener(holder.amountWatcher);
+            }
 
             if (moduleDetails.get(position).getInputType().equalsIgnoreCase("Edit")) {
                 holder. editLayout.setVisibility(View.VISIBLE);
@@ -1267,7 +1300,7 @@ public class HMPFCDetialsActivity extends AppCompatActivity {
             // beforeTextChanged removes the row's old amount, onTextChanged stores the new text in
             // the model, and afterTextChanged adds the new amount back. For example, editing 150
             // to 1500 with amt = 400 gives 400 - 150 = 250, then 250 + 1500 = 1750.
-            holder.value.addTextChangedListener(new TextWatcher() {
+            holder.amountWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
                     // If the old text is empty, nothing is subtracted. This matches a model amount
@@ -1302,7 +1335,8 @@ public class HMPFCDetialsActivity extends AppCompatActivity {
                     }
                     amountTV.setText("Total Amount : " + amt);
                 }
-            });
+            };
+            holder.value.addTextChangedListener(holder.amountWatcher);
         }
 
         @Override
@@ -1329,6 +1363,7 @@ public class HMPFCDetialsActivity extends AppCompatActivity {
             public Spinner spinner;
             public Button button;
             public TextView textLabel;
+            public TextWatcher amountWatcher;
 
 
         public MyViewHolder(View view) {
@@ -1420,10 +1455,9 @@ public class HMPFCDetialsActivity extends AppCompatActivity {
 
             JSONArray pfcImages = new JSONArray();
             JSONObject imageData;
-            // Slots 0 through imageNum are sent, so the count follows the slot tapped last.
-            // imageNum 0 sends one image and imageNum 1 sends both. validateDetails has already
-            // required both slots to be filled.
-            for(int i=0;i<=imageNum;i++){
+            // Both slots are sent. validateDetails has already required both slots to be
+            // filled.
+            for(int i=0;i<images.length;i++){
                 imageData = new JSONObject();
                 imageData.put("School_ID",Common.getSchoolID());
                 imageData.put("ImagePath",images[i]);

@@ -131,4 +131,15 @@ public class HmPfcTest {
         assertEquals("Please select a pdf below 2mb", AppDriver.answer(sent, R.id.upload));
         assertTrue(server.stored("PFC_UPLOADED_SIGNED_COPY").isEmpty());
     }
+
+    @Test
+    public void bothPhotosAreSentWhenTheSecondIsTakenFirst() throws Exception {
+        HMPFCDetialsActivity details = AppDriver.open(dashboard(PfcSteps.HM, "Phase - I"), R.id.smfestimation);
+        amount(details, 0).setText("12000");
+        ((EditText) details.findViewById(R.id.remarksHM)).setText("Taps leak");
+        PfcSteps.photo(details, R.id.image2);
+        PfcSteps.photo(details, R.id.image1);
+        assertEquals("PFC details submitted successfully. Estimation ID : PFC2811010010101", AppDriver.answer(details, R.id.submit));
+        assertEquals(2, server.stored("SAVE PFC COMPONENT DETAILS").get(0).getAsJsonArray("PfcImages").size());
+    }
 }
