@@ -31,6 +31,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -223,10 +224,18 @@ public class HMPfcUploadActivity extends AppCompatActivity {
 
             try {
                 InputStream iStream = getContentResolver().openInputStream(uri);
-                // The buffer size comes from available(), and the buffer is filled by a single
-                // read call.
-                pdfInBytes = new byte[iStream.available()];
-                iStream.read(pdfInBytes);
+                // The stream is read until it ends, and then closed.
+                try {
+                    ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
+                    byte[] chunk = new byte[8192];
+                    int len;
+                    while ((len = iStream.read(chunk)) != -1) {
+                        byteBuffer.write(chunk, 0, len);
+                    }
+                    pdfInBytes = byteBuffer.toByteArray();
+                } finally {
+                    iStream.close();
+                }
                 String path = uri.toString();
 
                 File file = new File(path);
@@ -240,7 +249,9 @@ public class HMPfcUploadActivity extends AppCompatActivity {
                             displayName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                         }
                     } finally {
-                        cursor.close();
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                 }else if (path.startsWith("file://")){
                     displayName = file.getName();
@@ -248,8 +259,14 @@ public class HMPfcUploadActivity extends AppCompatActivity {
                 pdfFileName.setText(displayName);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                displayName = "";
+                pdfFileName.setText(displayName);
+                AlertUser("Unable to read the selected pdf");
             } catch (IOException e) {
                 e.printStackTrace();
+                displayName = "";
+                pdfFileName.setText(displayName);
+                AlertUser("Unable to read the selected pdf");
             }
         }
     }
