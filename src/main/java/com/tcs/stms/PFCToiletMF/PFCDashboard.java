@@ -367,6 +367,7 @@ public class PFCDashboard extends AppCompatActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			AlertUser(getResources().getString(R.string.server_exception));
 		}
 	}
 
