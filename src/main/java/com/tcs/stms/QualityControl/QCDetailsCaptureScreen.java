@@ -375,6 +375,7 @@ public class QCDetailsCaptureScreen extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            AlertUser("Something went wrong while establishing connection with server");
         }
     }
 
@@ -636,8 +637,8 @@ public class QCDetailsCaptureScreen extends AppCompatActivity {
         Bitmap bitmap;
         try{
             if (requestCode == 50 && resultCode == -1) {
-                // file1 is set only by handlePhotoButton on this instance. If it is null, the
-                // exception lands in the catch below and the user sees "Please try again...".
+                // file1 is set by handlePhotoButton, or restored in onCreate after a recreation. If
+                // it is null, the exception lands in the catch below and the user sees "Please try again...".
                 if (file1.exists()) {
 
                     bitmap= BitmapFactory.decodeFile(file1.getAbsolutePath());
@@ -699,8 +700,10 @@ public class QCDetailsCaptureScreen extends AppCompatActivity {
                         byte[] imageInByte =outStream.toByteArray();
                         if(imageState.equalsIgnoreCase("first")){
                             imageStringFormat1=encodeImage(imageInByte);
+                            latitude1=Common.getLatitude(); longitude1=Common.getLongitude();accuracy1=Common.getAcc();
                         }else{
                             imageStringFormat2=encodeImage(imageInByte);
+                            latitude2=Common.getLatitude(); longitude2=Common.getLongitude();accuracy2=Common.getAcc();
                         }
                     }
                 }
@@ -734,6 +737,13 @@ public class QCDetailsCaptureScreen extends AppCompatActivity {
         // This must run before any image tap, since startLocationButtonClick ends up using the
         // clients and request built here.
         init();
+        if (savedInstanceState != null && savedInstanceState.getString("file1") != null) {
+            file1 = new File(savedInstanceState.getString("file1"));
+            imageState = savedInstanceState.getString("imageState", "");
+            Common.setLatitude(savedInstanceState.getString("captureLatitude"));
+            Common.setLongitude(savedInstanceState.getString("captureLongitude"));
+            Common.setAcc(savedInstanceState.getString("captureAcc"));
+        }
 
         image1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -821,19 +831,14 @@ public class QCDetailsCaptureScreen extends AppCompatActivity {
         alertDialog.setButton2("Capture", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // The fix is copied into the slot's fields before the camera opens. If the capture
-                // is cancelled, the slot keeps these new coordinates alongside its previous image.
+                // The fix is kept in Common before the camera opens. The slot's fields take it
+                // only once the captured photo is stored in onActivityResult.
                 Common.setLatitude(String.valueOf(mCurrentLocation.getLatitude()));
                 Common.setLongitude(String.valueOf(mCurrentLocation.getLongitude()));
                 Common.setAcc(String.valueOf(mCurrentLocation.getAccuracy()));
                 if (Common.getLatitude() != null && Common.getLongitude() != null && String.valueOf(Common.getPermissibleAccuracyForPhoto()) != null) {
                     progressDialog.dismiss();
                     stopLocationButtonClick();
-                    if (imageState.equalsIgnoreCase("first")) {
-                        latitude1=Common.getLatitude(); longitude1=Common.getLongitude();accuracy1=Common.getAcc();
-                    }else{
-                        latitude2=Common.getLatitude(); longitude2=Common.getLongitude();accuracy2=Common.getAcc();
-                    }
                     handlePhotoButton();
                 }else{
                     AlertDialog.Builder builder=new AlertDialog.Builder(QCDetailsCaptureScreen.this);
@@ -855,6 +860,7 @@ public class QCDetailsCaptureScreen extends AppCompatActivity {
                 progressDialog.dismiss();
                 dialog.dismiss();
                 alertDialog.dismiss();
+                mCurrentLocation=null;
                 startLocationButtonClick();
             }
         });
@@ -898,6 +904,24 @@ public class QCDetailsCaptureScreen extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file1 != null) {
+            outState.putString("file1", file1.getAbsolutePath());
+        }
+        outState.putString("imageState", imageState);
+        outState.putString("captureLatitude", Common.getLatitude());
+        outState.putString("captureLongitude", Common.getLongitude());
+        outState.putString("captureAcc", Common.getAcc());
+    }
+
+    @Override
+    protected void onDestroy() {
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        super.onDestroy();
     }
 
     public boolean validate() {
