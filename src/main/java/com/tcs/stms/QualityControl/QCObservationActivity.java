@@ -295,6 +295,7 @@ public class QCObservationActivity extends AppCompatActivity {
                         designation.setText(DesignationName);
                         agency.setText(ImplementationAgency);
                         schoolName.setText(School_Name);
+                        schoolName.setVisibility(View.VISIBLE);
                         schoolId=School_Id;
                         JSONArray array=jsonobject.optJSONArray("Get_QC_Inspection_Module_Details");
                         List<String> duplicates = new ArrayList<>();
@@ -348,6 +349,7 @@ public class QCObservationActivity extends AppCompatActivity {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        AlertUser(getResources().getString(R.string.server_exception));
                     }
                 } else if(response_Code.equalsIgnoreCase("201")){
                     progressDialog.dismiss();
@@ -377,14 +379,16 @@ public class QCObservationActivity extends AppCompatActivity {
                     });
                 }
             } else {
-                // An empty JSON object also hides the school name line. Nothing in this class
-                // makes that line visible again.
+                // An empty JSON object also hides the school name line. A later successful
+                // lookup shows it again.
                 progressDialog.dismiss();
                 schoolName.setVisibility(View.GONE);
                 allDetails.setVisibility(View.GONE);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
@@ -438,6 +442,7 @@ public class QCObservationActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
