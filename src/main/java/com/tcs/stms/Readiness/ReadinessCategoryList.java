@@ -131,6 +131,7 @@ public class ReadinessCategoryList extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showAlert(getResources().getString(R.string.server_exception), false);
         }
     }
 
