@@ -157,8 +157,8 @@ public class EASmfSchoolsActivity extends AppCompatActivity {
 
     /**
      * Response_Code "200" fills the list. Any other code shows Status in a dialog whose only
-     * button closes this screen. An empty object or unparsable text leaves the progress dialog
-     * showing.
+     * button closes this screen. An empty object leaves the progress dialog showing, and
+     * unparsable text dismisses it and shows an error.
      */
     private void parseJson(String response) {
         JSONObject object;
@@ -262,6 +262,8 @@ public class EASmfSchoolsActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
     /**
