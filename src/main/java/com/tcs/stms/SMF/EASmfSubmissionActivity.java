@@ -204,6 +204,9 @@ public class EASmfSubmissionActivity extends AppCompatActivity {
         progressDialog.show();
 
         moduleDetails.clear();
+        if (listView.getAdapter() != null) {
+            listView.getAdapter().notifyDataSetChanged();
+        }
 
         JSONObject jsonObject = new JSONObject();
         final String mRequestBody;
@@ -308,6 +311,7 @@ public class EASmfSubmissionActivity extends AppCompatActivity {
     private void parseJson(String response) {
 
         try {
+            progressDialog.dismiss();
             JSONObject jsonObject;
             jsonObject = new JSONObject(response);
             if (jsonObject.length() > 0) {
@@ -361,7 +365,7 @@ public class EASmfSubmissionActivity extends AppCompatActivity {
 
                     // School name, category and signed copy path come from the first array element
                     // only. A missing or empty array, or a missing key, throws here, and the catch
-                    // below leaves the list empty.
+                    // below leaves the list empty and shows an error.
                     JSONArray jsonArray = jsonObject.optJSONArray("Get_SMF_Approval_FE");
                     schoolName.setText(jsonArray.optJSONObject(0).getString("School_Name"));
                     schoolType.setText(jsonArray.optJSONObject(0).getString("Sch_Category"));
@@ -454,6 +458,7 @@ public class EASmfSubmissionActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AlertUser(getResources().getString(R.string.server_exception));
                 }
 
             }
@@ -519,6 +524,7 @@ public class EASmfSubmissionActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
 
     }
@@ -798,7 +804,7 @@ public class EASmfSubmissionActivity extends AppCompatActivity {
                         if (s.equals("") || s.length() <= 0) {
                             // Do nothing
                         } else {
-                            amt = amt - Integer.parseInt(moduleDetails.get(position).getAmount());
+                            amt = amt - parseAmount(moduleDetails.get(position).getAmount());
                         }
                     }
                     amount.setText("Total Amount : " + amt);
@@ -819,7 +825,7 @@ public class EASmfSubmissionActivity extends AppCompatActivity {
                         if (s.equals("") || s.length() <= 0) {
                             // Do nothing
                         } else {
-                            amt = amt + Integer.parseInt(moduleDetails.get(position).getAmount());
+                            amt = amt + parseAmount(moduleDetails.get(position).getAmount());
                         }
 
                     }
@@ -836,7 +842,7 @@ public class EASmfSubmissionActivity extends AppCompatActivity {
                         if (s.equals("") || s.length() <= 0) {
                             // Do nothing
                         } else {
-                            amt = amt - Integer.parseInt(moduleDetails.get(position).getAmount());
+                            amt = amt - parseAmount(moduleDetails.get(position).getAmount());
                         }
                     }
                     amount.setText("Total Amount : " + amt);
@@ -857,7 +863,7 @@ public class EASmfSubmissionActivity extends AppCompatActivity {
                         if (s.equals("") || s.length() <= 0) {
                             // Do nothing
                         } else {
-                            amt = amt + Integer.parseInt(moduleDetails.get(position).getAmount());
+                            amt = amt + parseAmount(moduleDetails.get(position).getAmount());
                         }
 
                     }
@@ -898,13 +904,13 @@ public class EASmfSubmissionActivity extends AppCompatActivity {
             };
 
             // The total is rebuilt from every row on each bind, replacing whatever the watchers
-            // accumulated. Parsing stops at the first amount that is not a whole number and keeps
-            // the sum so far. With amounts "100", "" and "50" the total shows 100, since an empty
-            // string also throws.
+            // accumulated. An amount that is not a whole number, an empty string included, adds
+            // nothing and the later rows are still summed. With amounts "100", "" and "50" the
+            // total shows 150.
             amt = 0;
             try {
                 for (int i = 0; i < moduleDetails.size(); i++) {
-                    amt = amt + Integer.parseInt(moduleDetails.get(i).getAmount());
+                    amt = amt + parseAmount(moduleDetails.get(i).getAmount());
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -1012,6 +1018,14 @@ public class EASmfSubmissionActivity extends AppCompatActivity {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
+        }
+    }
+
+    private int parseAmount(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
