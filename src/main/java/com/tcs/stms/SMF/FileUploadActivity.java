@@ -166,6 +166,18 @@ public class FileUploadActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Typeface font = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
+            CustomAlert customAlert = new CustomAlert();
+            final Dialog dialog = customAlert.showAlertDialog(FileUploadActivity.this, font, getResources().getString(R.string.server_exception));
+            ImageView ok = (ImageView) dialog.findViewById(R.id.yes);
+            ImageView cancel = (ImageView) dialog.findViewById(R.id.no);
+            cancel.setVisibility(View.GONE);
+            ok.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dialog.dismiss();
+                }
+            });
         }
     }
 
@@ -288,12 +300,19 @@ public class FileUploadActivity extends AppCompatActivity {
 
             try {ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 InputStream iStream =   getContentResolver().openInputStream(data.getData());
-                byte[] inputData = getBytes(iStream);
+                byte[] inputData;
+                try {
+                    inputData = getBytes(iStream);
+                } finally {
+                    iStream.close();
+                }
                 // Base64.DEFAULT breaks lines every 76 characters. Those line breaks appear as \n
                 // escapes inside the JSON string.
                 encodedFile=Base64.encodeToString(inputData,Base64.DEFAULT);
             } catch (IOException e) {
                 e.printStackTrace();
+                super.onActivityResult(requestCode, resultCode, data);
+                return;
             }
             if (fileName.startsWith("content://")) {
                 Cursor cursor = null;
@@ -305,7 +324,9 @@ public class FileUploadActivity extends AppCompatActivity {
                     }
                 }
                 finally {
-                    cursor.close();
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             } else if (fileName.startsWith("file://")) {
                 File myFile = new File(fileName);
