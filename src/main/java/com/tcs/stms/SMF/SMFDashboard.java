@@ -329,8 +329,10 @@ public class SMFDashboard extends AppCompatActivity {
         try {
             responseObj = new JSONObject(response);
             // An empty JSON object is treated as no answer, and nothing is stored.
-            if (responseObj == null || responseObj.length() <= 0)
+            if (responseObj == null || responseObj.length() <= 0) {
+                progressDialog.dismiss();
                 return;
+            }
             String ResponseMessage = responseObj.optString("Status");
             String Response_Code = responseObj.optString("Response_Code");
             // The code is compared as text. A missing Response_Code becomes "" through optString
@@ -368,6 +370,8 @@ public class SMFDashboard extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
+            AlertUser(getResources().getString(R.string.server_exception));
             return;
         }
         try {
