@@ -543,9 +543,10 @@ public class SmfBillCaptureActivity extends AppCompatActivity {
                 }
             }
         } catch (Exception e) {
-            // Any failure here, including a missing Smf_bill_Details array, is only logged, so the
-            // screen stays with no list.
+            // Any failure here, including a missing Smf_bill_Details array, is logged and shown to
+            // the user, and the screen stays with no list.
             e.printStackTrace();
+            AlertUser(getString(R.string.downloadError));
         }
     }
 
@@ -873,6 +874,9 @@ public class SmfBillCaptureActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         try {
+            if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == RESULT_OK) {
+                startLocationUpdates();
+            }
             // Only a successful capture is handled. Cancelling the camera leaves imageStr and
             // isImageAvailable unchanged.
             if (requestCode == 50 && resultCode == RESULT_OK) {
@@ -880,8 +884,16 @@ public class SmfBillCaptureActivity extends AppCompatActivity {
 
                     // decodeFile gives null when the file holds no decodable image. The resulting
                     // exception is caught below and shows "Please try again...".
+                    BitmapFactory.Options opts = new BitmapFactory.Options();
+                    opts.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(file1.getAbsolutePath(), opts);
+                    opts.inSampleSize = 1;
+                    while (Math.min(opts.outWidth, opts.outHeight) / (opts.inSampleSize * 2) >= 840) {
+                        opts.inSampleSize *= 2;
+                    }
+                    opts.inJustDecodeBounds = false;
                     Bitmap myBitmap = BitmapFactory.decodeFile(file1
-                            .getAbsolutePath());
+                            .getAbsolutePath(), opts);
                     ExifInterface ei;
                     int orientation = 0;
                     ei = new ExifInterface(file1.getAbsolutePath());
@@ -977,6 +989,14 @@ public class SmfBillCaptureActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mFusedLocationClient != null && mLocationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -1113,7 +1133,10 @@ public class SmfBillCaptureActivity extends AppCompatActivity {
 
             };
 
-            holder.billAmountet.addTextChangedListener(new TextWatcher() {
+            if (holder.amountWatcher != null) {
+                holder.billAmountet.removeTextChangedListener(holder.amountWatcher);
+            }
+            holder.amountWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1134,7 +1157,8 @@ public class SmfBillCaptureActivity extends AppCompatActivity {
                         componentData.get(position).set(4, "");
                     }
                 }
-            });
+            };
+            holder.billAmountet.addTextChangedListener(holder.amountWatcher);
 
 
         }
@@ -1143,6 +1167,7 @@ public class SmfBillCaptureActivity extends AppCompatActivity {
 
             private TextView componentNameTv, estimatedAmountTv, uploadedAmountTv, componentIdTv, billDateTv;
             private EditText billNumberTv, billAmountet;
+            private TextWatcher amountWatcher;
 
             public ViewHolder(View itemLayoutView) {
                 super(itemLayoutView);
