@@ -223,6 +223,13 @@ public class SmfBillCaptureSubmissionActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode,
                 data);
+        if (requestCode == REQUEST_CHECK_SETTINGS) {
+            if (resultCode == RESULT_OK) {
+                startLocationUpdates();
+            } else {
+                mRequestingLocationUpdates = false;
+            }
+        }
         if (requestCode == 50) {
 
             if ((resultCode == RESULT_OK)) {
@@ -442,6 +449,8 @@ public class SmfBillCaptureSubmissionActivity extends AppCompatActivity {
                         if (report.areAllPermissionsGranted()) {
                             mRequestingLocationUpdates = true;
                             startLocationUpdates();
+                        } else {
+                            progressDialog.dismiss();
                         }
 
                     }
@@ -461,6 +470,22 @@ public class SmfBillCaptureSubmissionActivity extends AppCompatActivity {
         mRequestingLocationUpdates = false;
 
         stopLocationUpdates();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mRequestingLocationUpdates) {
+            startLocationUpdates();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mRequestingLocationUpdates) {
+            stopLocationUpdates();
+        }
     }
 
     // Starting location updates
@@ -617,7 +642,7 @@ public class SmfBillCaptureSubmissionActivity extends AppCompatActivity {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                // Request code 50 is the only code onActivityResult handles. Change both together.
+                // Request code 50 is the code onActivityResult handles for the photo. Change both together.
                 startActivityForResult(intent, 50);
             }
 
@@ -764,11 +789,11 @@ public class SmfBillCaptureSubmissionActivity extends AppCompatActivity {
                     return "application/json; charset=utf-8";
                 }
             };
-            // 20-second timeout per attempt, with Volley's default retry count and backoff
-            // multiplier.
+            // 20-second timeout with no retries, so the bill is sent at most once, and Volley's
+            // default backoff multiplier.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     20000,
-                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             RequestSingleton.getInstance(this).addToRequestQueue(stringRequest);
@@ -839,10 +864,13 @@ public class SmfBillCaptureSubmissionActivity extends AppCompatActivity {
                         AlertUser(getString(R.string.downloadError));
                     }
                 }
+            } else {
+                AlertUser(getString(R.string.downloadError));
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            AlertUser(getString(R.string.downloadError));
         }
     }
 

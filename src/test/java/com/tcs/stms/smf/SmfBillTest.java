@@ -3,8 +3,11 @@ package com.tcs.stms.smf;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -85,6 +89,30 @@ public class SmfBillTest {
         assertEquals("C1", saved.getAsJsonArray("SMF_Component_Details").get(0).getAsJsonObject().get("ComponentId").getAsString());
         SmfBillCaptureListActivity list = AppDriver.open(again, R.id.smfBillCapture);
         assertEquals("19000", ((TextView) SmfDriver.row(list, 0).findViewById(R.id.uploaded_amount)).getText().toString());
+    }
+
+    @Test
+    public void aComponentPhotoWaitsUntilLocationIsTurnedOn() throws Exception {
+        SmfBillDetailsActivity bill = bill(SmfDriver.dashboard(SmfDriver.HM), 0);
+        ((EditText) bill.findViewById(R.id.et_smfBillID)).setText("TB-202");
+        ((EditText) bill.findViewById(R.id.et_smfBillAmt)).setText("9000");
+        pickDate(bill);
+        SmfDriver.photo(bill, bill.findViewById(R.id.captureBillPhoto));
+        SmfBillCaptureActivity components = AppDriver.open(bill, R.id.btn_proceed);
+        ((EditText) AppDriver.row(components, R.id.componentsRV, 0).findViewById(R.id.et_smfBillAmount)).setText("9000");
+        SmfBillCaptureSubmissionActivity photos = AppDriver.open(components, R.id.proceed);
+        LocationManager gps = (LocationManager) photos.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        AppDriver.row(photos, R.id.componentList, 0).findViewById(R.id.imagecomponent).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the user turns location on from the settings prompt
+        ShadowActivity.IntentSenderRequest prompt = shadowOf(photos).getLastIntentSenderRequest();
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(photos).callOnActivityResult(prompt.requestCode, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.feedLocation(16.2379, 80.6400, 12f);
+        AppDriver.takePhoto(photos);
+        assertEquals("Bill details submitted successfully", AppDriver.answer(photos, R.id.submit_button));
     }
 
     @Test
