@@ -156,16 +156,16 @@ public class SmfBillDetailsActivity extends AppCompatActivity {
                 Calendar currentDate = Calendar.getInstance();
                 currentDate.add(Calendar.DAY_OF_MONTH,
                         -(currentDate.get(Calendar.DAY_OF_MONTH) - 1));
-                // Each branch shifts the month to April of the same calendar year: January adds 3,
-                // May subtracts 1 and December subtracts 8. Both 10 February 2024 and 20 June 2024
-                // reach 1 April 2024.
+                // Each branch shifts the month to the April that opens the current April-to-March
+                // year: January subtracts 9, May subtracts 1 and December subtracts 8. 10 February
+                // 2024 reaches 1 April 2023 and 20 June 2024 reaches 1 April 2024.
                 int month = currentDate.get(Calendar.MONTH);
                 if (month == Calendar.JANUARY)
-                    currentDate.add(Calendar.MONTH, 3);
+                    currentDate.add(Calendar.MONTH, -9);
                 else if (month == Calendar.FEBRUARY)
-                    currentDate.add(Calendar.MONTH, 2);
+                    currentDate.add(Calendar.MONTH, -10);
                 else if (month == Calendar.MARCH)
-                    currentDate.add(Calendar.MONTH, 1);
+                    currentDate.add(Calendar.MONTH, -11);
                 else if (month == Calendar.APRIL)
                     currentDate.add(Calendar.MONTH, 0);
                 else if (month == Calendar.MAY)
@@ -188,7 +188,7 @@ public class SmfBillDetailsActivity extends AppCompatActivity {
                     currentDate.add(Calendar.MONTH, -9);
                 // Going back one year gives the floor, so 1 April 2024 becomes 1 April 2023. From
                 // June 2024 this still admits bills from the year that ended in March. From
-                // February 2024 it admits only the year that is still running.
+                // February 2024 it admits bills from 1 April 2022 onwards.
                 currentDate.add(Calendar.YEAR, -1);
                 // The picker opens on cal, which holds today until a date is chosen and the last
                 // chosen date after that. Reopening therefore starts on the previous pick.
@@ -208,8 +208,8 @@ public class SmfBillDetailsActivity extends AppCompatActivity {
                 progressDialog.setMessage("Please wait...");
                 progressDialog.show();
                 // This dialog stays up through the permission check and the location search. It is
-                // dismissed in updateLocationUI once a fix is accurate enough, or in the settings
-                // failure handler.
+                // dismissed in updateLocationUI once a fix is accurate enough, in the settings
+                // failure handler, or when a permission is denied.
                 startLocationButtonClick();
             }
         });
@@ -299,13 +299,15 @@ public class SmfBillDetailsActivity extends AppCompatActivity {
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         // A permanently denied permission can only be granted again from the app's
                         // system settings page. If a permission is denied but not permanently,
-                        // neither branch runs.
+                        // the progress dialog is dismissed.
                         if (report.isAnyPermissionPermanentlyDenied()) {
                             openSettings();
                         } else {
                             if (report.areAllPermissionsGranted()) {
                                 mRequestingLocationUpdates = true;
                                 startLocationUpdates();
+                            } else {
+                                progressDialog.dismiss();
                             }
                         }
                     }
@@ -696,7 +698,7 @@ public class SmfBillDetailsActivity extends AppCompatActivity {
                             }
                         });
                     }
-                } else if (status != null) {
+                } else if (status != null && status.length() > 0) {
                     Typeface font = Typeface.createFromAsset(getAssets(),
                             "fonts/times.ttf");
                     final Dialog dialog = new CustomAlert().showAlertDialog(
@@ -718,6 +720,7 @@ public class SmfBillDetailsActivity extends AppCompatActivity {
             }
         } catch (Exception e1) {
             e1.printStackTrace();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
@@ -773,6 +776,9 @@ public class SmfBillDetailsActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == RESULT_OK) {
+            startLocationUpdates();
+        }
         if (requestCode == 50 && resultCode == RESULT_OK) {
 
             try {
@@ -876,6 +882,22 @@ public class SmfBillDetailsActivity extends AppCompatActivity {
         connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivity.getActiveNetworkInfo();
         return info != null && info.isConnectedOrConnecting();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mRequestingLocationUpdates) {
+            startLocationUpdates();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        if (mRequestingLocationUpdates) {
+            stopLocationUpdates();
+        }
+        super.onStop();
     }
 
     @Override
