@@ -362,8 +362,8 @@ public class SmfFundActivity extends AppCompatActivity {
                 if (status.equalsIgnoreCase("success") && code.equalsIgnoreCase("200")) {
                     try {
                         // The first element supplies the school header and both PDF links. Any
-                        // exception in this block, including a missing or empty array, is only
-                        // logged.
+                        // exception in this block, including a missing or empty array, closes the
+                        // progress dialog and shows an alert.
                         JSONArray jsonArray = jsonObjectOuter.optJSONArray("Get_SMF_Fund_Details");
                         schoolName.setText(jsonArray.optJSONObject(0).getString("School_Name"));
                         schoolType.setText(jsonArray.optJSONObject(0).getString("Sch_Category"));
@@ -468,6 +468,9 @@ public class SmfFundActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!isFinishing() && progressDialog.isShowing())
+                            progressDialog.dismiss();
+                        AlertUser(getResources().getString(R.string.server_exception));
                     }
                 } else if (code.equalsIgnoreCase("201")) {
                     if (!isFinishing()) {
@@ -507,10 +510,14 @@ public class SmfFundActivity extends AppCompatActivity {
                         }
                     });
                 }
+            } else {
+                progressDialog.dismiss();
+                AlertUser(getResources().getString(R.string.server_exception));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-
+            progressDialog.dismiss();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
 
     }
@@ -786,7 +793,10 @@ public class SmfFundActivity extends AppCompatActivity {
 
                 }
             });
-            holder.othersvalue.addTextChangedListener(new TextWatcher() {
+            if (holder.othersValueWatcher != null) {
+                holder.othersvalue.removeTextChangedListener(holder.othersValueWatcher);
+            }
+            holder.othersValueWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     if (s != null) {
@@ -855,8 +865,12 @@ public class SmfFundActivity extends AppCompatActivity {
                     }
                     amount.setText("Total Amount : " + amt);
                 }
-            });
-            holder.value.addTextChangedListener(new TextWatcher() {
+            };
+            holder.othersvalue.addTextChangedListener(holder.othersValueWatcher);
+            if (holder.valueWatcher != null) {
+                holder.value.removeTextChangedListener(holder.valueWatcher);
+            }
+            holder.valueWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     if (s != null) {
@@ -919,7 +933,8 @@ public class SmfFundActivity extends AppCompatActivity {
                     }
                     amount.setText("Total Amount : " + amt);
                 }
-            });
+            };
+            holder.value.addTextChangedListener(holder.valueWatcher);
             holder.value2.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1005,16 +1020,16 @@ public class SmfFundActivity extends AppCompatActivity {
             });
             // amt is rebuilt from the whole list on every bind. This resets the running total kept
             // by the watchers to the plain sum of all non-empty amounts. A non-numeric amount
-            // stops the sum at that row.
+            // is left out of the sum.
             amt = 0;
-            try {
-                for (int i = 0; i < moduleDetails.size(); i++) {
+            for (int i = 0; i < moduleDetails.size(); i++) {
+                try {
                     if (!moduleDetails.get(i).getAmount().equals("")) {
                         amt = amt + Integer.parseInt(moduleDetails.get(i).getAmount());
                     }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
-            } catch (NumberFormatException e) {
-                e.printStackTrace();
             }
             amount.setText("Total Amount : " + amt);
             // Only the bound row gets its component subtotal here. The amount watchers update
@@ -1069,6 +1084,7 @@ public class SmfFundActivity extends AppCompatActivity {
             public CheckBox otherscheck;
             public TextView otherslabel;
             public TextView editColumn, textColumn, dateColumn, radioColumn;
+            public TextWatcher valueWatcher, othersValueWatcher;
 
 
             public MyViewHolder(View view) {
