@@ -182,6 +182,8 @@ public class SmfFundSubmissionActivity extends AppCompatActivity {
                         file1.createNewFile();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        AlertUser("Unable to save the photo, please try again");
+                        return;
                     }
                 }
                 // Camera apps must get a content URI from FileProvider, because a plain file URI
@@ -424,6 +426,7 @@ public class SmfFundSubmissionActivity extends AppCompatActivity {
             }
         } catch (JSONException ex) {
             ex.printStackTrace();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
@@ -479,7 +482,7 @@ public class SmfFundSubmissionActivity extends AppCompatActivity {
                             // in onActivityResult().
                             ResolvableApiException rae = (ResolvableApiException) e;
                             // The result comes back to onActivityResult as REQUEST_CHECK_SETTINGS,
-                            // which calls this method again to recheck settings.
+                            // which calls this method again to recheck settings if it was accepted.
                             rae.startResolutionForResult(SmfFundSubmissionActivity.this, REQUEST_CHECK_SETTINGS);
                         } catch (IntentSender.SendIntentException sie) {
                         }
@@ -900,10 +903,12 @@ public class SmfFundSubmissionActivity extends AppCompatActivity {
 
         try {
             switch (requestCode) {
-                // Whatever the user chose in the settings dialog, the location settings check runs
-                // again.
+                // The location settings check runs again only when the user accepted the settings
+                // dialog.
                 case REQUEST_CHECK_SETTINGS:
-                    startLocationUpdates();
+                    if (resultCode == RESULT_OK) {
+                        startLocationUpdates();
+                    }
                     break;
                 // Matches the request code used when the camera was launched in handlePhotoButton.
                 case 50: {
@@ -1016,6 +1021,18 @@ public class SmfFundSubmissionActivity extends AppCompatActivity {
     public AlertDialog alertDialog;
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file1 != null) {
+            outState.putString("file1", file1.getAbsolutePath());
+        }
+        outState.putInt("selectedPosition", selectedPosition);
+        outState.putString("latitude", latitude);
+        outState.putString("longitude", longitude);
+        outState.putString("accuracy", accuracy);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_smf_fund_submission);
@@ -1033,6 +1050,16 @@ public class SmfFundSubmissionActivity extends AppCompatActivity {
         // a null check.
         estimationId=getIntent().getExtras().getString("Estimation_Id");
         init();
+        if (savedInstanceState != null) {
+            String savedPath = savedInstanceState.getString("file1");
+            if (savedPath != null) {
+                file1 = new File(savedPath);
+            }
+            selectedPosition = savedInstanceState.getInt("selectedPosition", -1);
+            latitude = savedInstanceState.getString("latitude");
+            longitude = savedInstanceState.getString("longitude");
+            accuracy = savedInstanceState.getString("accuracy");
+        }
         // Collapses each run of consecutive rows with the same ComponentId to its first row, and
         // keeps that row only if its component amount is above zero. Only adjacent duplicates
         // collapse: ids A,A,B,A give A,B,A. Only the first row of a run has its amount checked.
@@ -1161,6 +1188,8 @@ public class SmfFundSubmissionActivity extends AppCompatActivity {
                         } else if (report.areAllPermissionsGranted()) {
                             mRequestingLocationUpdates = true;
                             startLocationUpdates();
+                        } else {
+                            progressDialog.dismiss();
                         }
                     }
                 }).withErrorListener(new PermissionRequestErrorListener() {
@@ -1173,6 +1202,12 @@ public class SmfFundSubmissionActivity extends AppCompatActivity {
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        super.onDestroy();
+    }
 
     public void stopLocationButtonClick() {
         mRequestingLocationUpdates = false;

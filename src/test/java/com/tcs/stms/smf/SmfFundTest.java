@@ -2,11 +2,15 @@ package com.tcs.stms.smf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import standin.StandInServer;
 
@@ -95,6 +100,21 @@ public class SmfFundTest {
         assertEquals("Compound wall painting", row.get("OtherRemarks").getAsString());
         assertEquals("6000", row.get("Amount").getAsString());
         assertEquals("2", row.get("Quantity").getAsString());
+    }
+
+    @Test
+    public void declinedLocationSettingsAreNotAskedForAgain() {
+        SmfFundActivity form = AppDriver.open(AppDriver.open(SmfDriver.dashboard(SmfDriver.HM), R.id.smfestimation), R.id.create);
+        ((EditText) SmfDriver.row(form, 0).findViewById(R.id.edit)).setText("15000");
+        SmfFundSubmissionActivity photos = AppDriver.open(form, R.id.proceed);
+        LocationManager gps = (LocationManager) photos.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        SmfDriver.row(photos, 0).findViewById(R.id.image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentSenderRequest prompt = shadowOf(photos).getLastIntentSenderRequest();
+        shadowOf(photos).callOnActivityResult(prompt.requestCode, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(prompt, shadowOf(photos).getLastIntentSenderRequest());
     }
 
     @Test
