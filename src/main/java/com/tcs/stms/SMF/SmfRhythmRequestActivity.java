@@ -476,6 +476,8 @@ public class SmfRhythmRequestActivity extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        AlertUser(getResources().getString(R.string.server_exception));
                     }
                 }else if (response_code.equalsIgnoreCase("201")) {
 
@@ -518,6 +520,8 @@ public class SmfRhythmRequestActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
@@ -729,8 +733,10 @@ public class SmfRhythmRequestActivity extends AppCompatActivity {
             }
 
 
-            // The watchers write straight into the row captured at bind time. They are added on
-            // every bind, so the holder's fields keep any watchers added earlier.
+            // The watchers write straight into the row captured at bind time. They are added only
+            // on a holder's first bind, since a holder is only bound again for the same position.
+            if (!holder.watchersAdded) {
+            holder.watchersAdded = true;
             holder.otherslabel.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -784,10 +790,11 @@ public class SmfRhythmRequestActivity extends AppCompatActivity {
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    // Cleared text skips this block, so the row's amount stays "" and is not added
-                    // back to the total. Amounts must parse as whole numbers here.
+                    // Cleared text skips the addition, so the row's amount stays "" and is not
+                    // added back to the total. Amounts must parse as whole numbers here.
                     if (editable != null && !editable.equals("") && editable.length() > 0) {
                         amt = amt + Integer.parseInt(moduleDetails.get(position).getAmount());
+                    }
 
                         // Every row with this row's ComponentId is summed, and the result is
                         // written to all of them as ComponentAmount, which validate() later
@@ -816,7 +823,6 @@ public class SmfRhythmRequestActivity extends AppCompatActivity {
                             }
                         }
 
-                    }
                     amount.setText("Total Amount : "+amt);
                 }
             });
@@ -846,6 +852,7 @@ public class SmfRhythmRequestActivity extends AppCompatActivity {
                 public void afterTextChanged(Editable editable) {
                     if (editable != null && !editable.equals("") && editable.length() > 0) {
                         amt = amt + Integer.parseInt(moduleDetails.get(position).getAmount());
+                    }
 
                         int sum = 0;
 
@@ -870,7 +877,6 @@ public class SmfRhythmRequestActivity extends AppCompatActivity {
                             }
                         }
 
-                    }
                     amount.setText("Total Amount : "+amt);
                 }
             });
@@ -920,6 +926,7 @@ public class SmfRhythmRequestActivity extends AppCompatActivity {
 
                 }
             });
+            }
             // Toggling the checkbox shows or hides the Others fields and keeps the model flag in
             // step with it.
             holder.otherscheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -977,16 +984,14 @@ public class SmfRhythmRequestActivity extends AppCompatActivity {
             // model after a rebind.
             amt = 0;
 
-            try {
-                for (int i = 0; i < moduleDetails.size(); i++) {
-
+            for (int i = 0; i < moduleDetails.size(); i++) {
+                try {
                     if (!moduleDetails.get(i).getAmount().equals("")) {
                         amt = amt + Integer.parseInt(moduleDetails.get(i).getAmount());
                     }
-
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
-            } catch (NumberFormatException e) {
-                e.printStackTrace();
             }
             amount.setText("Total Amount : "+amt);
 
@@ -1026,6 +1031,7 @@ public class SmfRhythmRequestActivity extends AppCompatActivity {
             public ImageView image;
             public CardView card;
             public CheckBox otherscheck;
+            public boolean watchersAdded;
 
 
 
@@ -1194,6 +1200,19 @@ public class SmfRhythmRequestActivity extends AppCompatActivity {
             }
 
             for (int i = 0; i < moduleDetailList.size(); i++) {
+                int sum = 0;
+                for (int j = 0; j < moduleDetails.size(); j++) {
+                    if (moduleDetailList.get(i).getComponentId().equalsIgnoreCase(moduleDetails.get(j).getComponentId())) {
+                        try {
+                            if (!moduleDetails.get(j).getAmount().equals("")) {
+                                sum = sum + Integer.parseInt(moduleDetails.get(j).getAmount());
+                            }
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                moduleDetailList.get(i).setComponentAmount("" + sum);
 
                 // A component whose rows add up to zero or were never filled is rejected. For
                 // example, rows "0" and "" give ComponentAmount "0".

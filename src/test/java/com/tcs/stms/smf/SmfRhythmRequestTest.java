@@ -1,6 +1,7 @@
 package com.tcs.stms.smf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,21 @@ public class SmfRhythmRequestTest {
         SmfFundListActivity estimations = AppDriver.open(again, R.id.smfestimation);
         assertEquals(1, SmfDriver.rows(estimations));
         assertTrue(SmfDriver.back(again) instanceof SCHPhaseHMDasboard);
+    }
+
+    @Test
+    public void aComponentWhoseAmountIsClearedAgainIsAskedFor() {
+        SmfRhythmRequestListActivity list = AppDriver.open(SmfDriver.dashboard(SmfDriver.HM_NA), R.id.smfRhythmRequest);
+        ((CheckBox) SmfDriver.row(list, 0).findViewById(R.id.checkbox)).setChecked(true);
+        ((CheckBox) SmfDriver.row(list, 1).findViewById(R.id.checkbox)).setChecked(true);
+        SmfRhythmRequestActivity form = AppDriver.open(list, R.id.proceed);
+        ((EditText) SmfDriver.row(form, 0).findViewById(R.id.edit)).setText("7000");
+        EditText painting = SmfDriver.row(form, 1).findViewById(R.id.edit);
+        painting.setText("5000");
+        painting.setText("");
+        form.findViewById(R.id.proceed).performClick();
+        assertNull(shadowOf(form).getNextStartedActivity());
+        assertEquals("Please enter amount for Painting", AppDriver.alertText());
     }
 
     @Test
