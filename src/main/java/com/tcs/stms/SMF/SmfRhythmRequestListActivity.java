@@ -290,10 +290,13 @@ public class SmfRhythmRequestListActivity extends AppCompatActivity implements O
                     return;
                 }
             } else {
+                progressDialog.dismiss();
                 return;
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
+            AlertUser(getResources().getString(R.string.server_exception));
             return;
         }
 
@@ -449,6 +452,7 @@ public class SmfRhythmRequestListActivity extends AppCompatActivity implements O
 
     private void parseJson1(String result) {
 
+        progressDialog.dismiss();
         JSONObject response = null;
 
         try {
