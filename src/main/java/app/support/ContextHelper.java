@@ -2,23 +2,16 @@ package app.support;
 
 import android.content.Context;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.tcs.stms.helper.RequestSingleton;
 
 /**
- * Starts one shared Volley request queue on the application context (kept for reuse), under each name
- * the screens use.
+ * Makes sure the app's one shared request queue (RequestSingleton) exists, under each name the
+ * screens use.
  */
 public class ContextHelper {
 
-    private static RequestQueue sQueue;
-
     public static void prepare(Context context) {
-        synchronized (ContextHelper.class) {
-            if (sQueue == null) {
-                sQueue = Volley.newRequestQueue(context.getApplicationContext());
-            }
-        }
+        RequestSingleton.getInstance(context);
     }
     public static void q(Context context) { prepare(context); }
     public static void prepareContext(Context context) { prepare(context); }
