@@ -44,12 +44,9 @@ public class CpmResponseListener implements Response.Listener {
                 // Throws if "InvoiceReport" is missing or holds a non-object entry. That lands in
                 // the catch below, with no list update, before reportData is touched.
                 JSONArray invoiceReport = mainObject.getJSONArray("InvoiceReport");
-                for (int i = 0; i < invoiceReport.length(); i++) {
-                    invoiceReport.getJSONObject(i);
-                }
-                // reportData is replaced only on success. A failed or non-success reply leaves the
-                // previous value in place.
-                frag.reportData = new ArrayList<>();
+                // reportData is replaced only once every row is read. A failed or non-success reply
+                // leaves the previous value in place.
+                ArrayList<ArrayList<ArrayList<String>>> reportData = new ArrayList<>();
                 for (int i = 0; i < invoiceReport.length(); i++) {
                     JSONObject jsonData = invoiceReport.getJSONObject(i);
                     // each field of an invoice is stored as a [value, label] pair
@@ -94,8 +91,9 @@ public class CpmResponseListener implements Response.Listener {
                     frag.reportRows.add(frag.reportItems);
                     // Rows keep the array's order, and each row holds nine pairs in this fixed
                     // order.
-                    frag.reportData.add(frag.reportRows);
+                    reportData.add(frag.reportRows);
                 }
+                frag.reportData = reportData;
                 // An empty array still installs an adapter, here over an empty list.
                 frag.adapter = new ListAdapter1(frag.getActivity(), frag.reportData);
                 frag.resultList.setAdapter(frag.adapter);
