@@ -105,7 +105,6 @@ import okhttp3.RequestBody;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -861,11 +860,6 @@ public class HMPFCDetialsActivity extends AppCompatActivity {
                         }
                         pdfFileName.setText(displayName);
 
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
-                        displayName = "";
-                        pdfFileName.setText(displayName);
-                        AlertUser("Unable to read the selected pdf");
                     } catch (IOException e) {
                         e.printStackTrace();
                         displayName = "";

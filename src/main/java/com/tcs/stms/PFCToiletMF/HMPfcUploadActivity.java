@@ -33,7 +33,6 @@ import okhttp3.RequestBody;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -257,11 +256,6 @@ public class HMPfcUploadActivity extends AppCompatActivity {
                     displayName = file.getName();
                 }
                 pdfFileName.setText(displayName);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-                displayName = "";
-                pdfFileName.setText(displayName);
-                AlertUser("Unable to read the selected pdf");
             } catch (IOException e) {
                 e.printStackTrace();
                 displayName = "";
