@@ -63,18 +63,23 @@ public class SmfBillTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void hmCapturesABillAndTheUploadedAmountGrows() throws Exception {
-        SMFDashboard dashboard = SmfDriver.dashboard(SmfDriver.HM);
-        SmfBillDetailsActivity bill = bill(dashboard, 0);
-        assertEquals("45000", ((TextView) bill.findViewById(R.id.smfTotalEstimatedAmount)).getText().toString());
-        ((EditText) bill.findViewById(R.id.et_smfBillID)).setText("TB-201");
+    /** Fills the bill with 9000, its date and photo, puts 9000 on the first component and opens its photos. */
+    private static SmfBillCaptureSubmissionActivity componentPhotos(SmfBillDetailsActivity bill, String number) throws Exception {
+        ((EditText) bill.findViewById(R.id.et_smfBillID)).setText(number);
         ((EditText) bill.findViewById(R.id.et_smfBillAmt)).setText("9000");
         pickDate(bill);
         SmfDriver.photo(bill, bill.findViewById(R.id.captureBillPhoto));
         SmfBillCaptureActivity components = AppDriver.open(bill, R.id.btn_proceed);
         ((EditText) AppDriver.row(components, R.id.componentsRV, 0).findViewById(R.id.et_smfBillAmount)).setText("9000");
-        SmfBillCaptureSubmissionActivity photos = AppDriver.open(components, R.id.proceed);
+        return AppDriver.open(components, R.id.proceed);
+    }
+
+    @Test
+    public void hmCapturesABillAndTheUploadedAmountGrows() throws Exception {
+        SMFDashboard dashboard = SmfDriver.dashboard(SmfDriver.HM);
+        SmfBillDetailsActivity bill = bill(dashboard, 0);
+        assertEquals("45000", ((TextView) bill.findViewById(R.id.smfTotalEstimatedAmount)).getText().toString());
+        SmfBillCaptureSubmissionActivity photos = componentPhotos(bill, "TB-201");
         SmfDriver.photo(photos, AppDriver.row(photos, R.id.componentList, 0).findViewById(R.id.imagecomponent));
         photos.findViewById(R.id.submit_button).performClick();
         AppDriver.awaitAnswer(photos);
@@ -94,13 +99,7 @@ public class SmfBillTest {
     @Test
     public void aComponentPhotoWaitsUntilLocationIsTurnedOn() throws Exception {
         SmfBillDetailsActivity bill = bill(SmfDriver.dashboard(SmfDriver.HM), 0);
-        ((EditText) bill.findViewById(R.id.et_smfBillID)).setText("TB-202");
-        ((EditText) bill.findViewById(R.id.et_smfBillAmt)).setText("9000");
-        pickDate(bill);
-        SmfDriver.photo(bill, bill.findViewById(R.id.captureBillPhoto));
-        SmfBillCaptureActivity components = AppDriver.open(bill, R.id.btn_proceed);
-        ((EditText) AppDriver.row(components, R.id.componentsRV, 0).findViewById(R.id.et_smfBillAmount)).setText("9000");
-        SmfBillCaptureSubmissionActivity photos = AppDriver.open(components, R.id.proceed);
+        SmfBillCaptureSubmissionActivity photos = componentPhotos(bill, "TB-202");
         LocationManager gps = (LocationManager) photos.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         AppDriver.row(photos, R.id.componentList, 0).findViewById(R.id.imagecomponent).performClick();
