@@ -215,6 +215,24 @@ public class SmfRhythmSubmissionActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mRequestingLocationUpdates)
+        {
+            startLocationUpdates();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mRequestingLocationUpdates)
+        {
+            stopLocationUpdates();
+        }
+    }
+
     private boolean validate() {
         // Every listed row needs a captured photo; the first row missing one is named and the
         // check stops there. getImage must not return null, since equals is called on it. An empty
@@ -509,7 +527,11 @@ public class SmfRhythmSubmissionActivity extends AppCompatActivity {
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         // Location and camera are checked together. If either is permanently
                         // denied, the user is sent to the app's settings screen. A denial that can
-                        // still be asked again does nothing.
+                        // still be asked again only closes the progress dialog.
+                        if (!report.areAllPermissionsGranted())
+                        {
+                            progressDialog.dismiss();
+                        }
                         if (report.isAnyPermissionPermanentlyDenied())
                         {
                             openSettings();
@@ -736,16 +758,20 @@ public class SmfRhythmSubmissionActivity extends AppCompatActivity {
         try {
             switch (requestCode) {
                 // Control returns here from the resolution dialog opened in startLocationUpdates.
-                // The settings check is rerun whatever resultCode is, so a refusal goes back to
-                // the failure branch.
+                // The settings check is rerun only when the user accepted; a refusal ends the
+                // location request.
                 case REQUEST_CHECK_SETTINGS:
-                    startLocationUpdates();
+                    if (resultCode == Activity.RESULT_OK) {
+                        startLocationUpdates();
+                    } else {
+                        mRequestingLocationUpdates = false;
+                    }
                     break;
                 case 50: {
                     if (resultCode == Activity.RESULT_OK) {
                         if (file1.exists()) {
                             Bitmap bitmap = null;
-                            bitmap = BitmapFactory.decodeFile(file1.getAbsolutePath());
+                            bitmap = BitmapFactory.decodeFile(file1.getAbsolutePath(), sampledOptions(file1.getAbsolutePath(), 600, 840));
 
                             int rotate = 0;
                             ExifInterface exif = new ExifInterface(file1.getAbsolutePath());
@@ -863,6 +889,21 @@ public class SmfRhythmSubmissionActivity extends AppCompatActivity {
 
         Bitmap result = Bitmap.createBitmap(source, 0, 0, sourceWidth, sourceHeight, matrix, false);
         return result;
+    }
+
+    private static BitmapFactory.Options sampledOptions(String path, int width, int height) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int shorter = Math.min(options.outWidth, options.outHeight);
+        int longer = Math.max(options.outWidth, options.outHeight);
+        int sample = 1;
+        while (shorter / (sample * 2) >= width && longer / (sample * 2) >= height) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return options;
     }
 
     /**
