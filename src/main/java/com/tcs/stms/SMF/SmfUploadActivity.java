@@ -88,6 +88,7 @@ public class SmfUploadActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
@@ -180,10 +181,16 @@ public class SmfUploadActivity extends AppCompatActivity {
             Uri fileToUpload = data.getData();
             try {
                 InputStream iStream = getContentResolver().openInputStream(fileToUpload);
-                encodedFile = Base64.encodeToString(getBytes(iStream), Base64.DEFAULT);
-                iStream.close();
+                try {
+                    encodedFile = Base64.encodeToString(getBytes(iStream), Base64.DEFAULT);
+                } finally {
+                    iStream.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                AlertUser("Unable to read the selected file");
+                super.onActivityResult(requestCode, resultCode, data);
+                return;
             }
             Cursor cursor = getContentResolver().query(fileToUpload, null, null, null, null);
             if (cursor != null) {
