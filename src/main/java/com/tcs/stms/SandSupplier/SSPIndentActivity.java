@@ -314,8 +314,11 @@ public class SSPIndentActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // super is not called, so this activity is not finished here. SSPMandalsActivity is
-        // started instead and fetches the indents again in its onCreate.
-        startActivity(new Intent(SSPIndentActivity.this,SSPMandalsActivity.class));
+        // super is not called; this activity is finished here. SSPMandalsActivity is
+        // started instead, clearing any copy above it, and fetches the indents again in its onCreate.
+        Intent intent = new Intent(SSPIndentActivity.this,SSPMandalsActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
     }
 }
