@@ -162,8 +162,8 @@ public class SSPMandalsActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             String res="";
-            // An empty object shows nothing. A body that is not JSON is only logged in the catch
-            // below, and the list stays empty.
+            // An empty object shows nothing. A body that is not JSON is logged and reported to the
+            // user in the catch below, and the list stays empty.
             if(jsonObject.length()>0){
                 res =  jsonObject.optString("Status");
                 String responsecode = jsonObject.optString("Response_Code");
@@ -242,6 +242,7 @@ public class SSPMandalsActivity extends AppCompatActivity {
             }
         }catch(JSONException exception){
             exception.printStackTrace();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
