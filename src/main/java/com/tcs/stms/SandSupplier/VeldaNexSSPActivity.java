@@ -93,6 +93,7 @@ public class VeldaNexSSPActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    schoolName.setText("");
                     // Only the dismiss is guarded by the if; the alert below is shown whenever the
                     // request fails.
                     if (!VeldaNexSSPActivity.this.isFinishing() && progressDialog.isShowing())
@@ -202,9 +203,11 @@ public class VeldaNexSSPActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // Only the dismiss is guarded by the if; the alert below is shown whenever the
-                    // request fails.
+                    // request fails while the activity is not finishing.
                     if (!VeldaNexSSPActivity.this.isFinishing() && progressDialog.isShowing())
                         progressDialog.dismiss();
+                    if (VeldaNexSSPActivity.this.isFinishing())
+                        return;
                         Typeface schoolTypeface = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
                         CustomAlert dailog = new CustomAlert();
                         final Dialog dialog = dailog.showAlertDialog(VeldaNexSSPActivity.this, schoolTypeface, getResources().getString(R.string.server_error));
@@ -392,6 +395,7 @@ public class VeldaNexSSPActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
@@ -407,18 +411,18 @@ public class VeldaNexSSPActivity extends AppCompatActivity {
 
                 if (accountResponse.equalsIgnoreCase("200")) {
 
-                    // Only the first array entry is read. A missing array clears the name, which
-                    // keeps validate from passing.
+                    // Only the first array entry is read. A missing or empty array clears the name,
+                    // which keeps validate from passing.
                     JSONArray GetJsonArrayData = jsonObject.optJSONArray("GetSand_School_Name_Data");
-                    if (GetJsonArrayData != null){
-                        JSONObject GetJsonObjectData = GetJsonArrayData.optJSONObject(0);
+                    JSONObject GetJsonObjectData = GetJsonArrayData == null ? null : GetJsonArrayData.optJSONObject(0);
+                    if (GetJsonObjectData != null){
                         // The value returned here is not used; schoolId keeps the text the user
                         // typed.
                         GetJsonObjectData.optString("SchoolId");
 
                         String schoolNameGet =  GetJsonObjectData.optString("SchoolName");
                         schoolName.setText(schoolNameGet);
-                    } else if(GetJsonArrayData == null)
+                    } else
                         schoolName.setText("");
                 } else {
                     // A non-200 lookup clears the name, so submission stays blocked until a lookup
@@ -463,7 +467,14 @@ public class VeldaNexSSPActivity extends AppCompatActivity {
         // Compared as doubles, so a value equal to maxValue passes. With maxValue "25", an entry
         // of "25" is accepted and "25.5" is rejected. For FLOAT input this is the only upper
         // bound, because the FLOAT filters limit decimals and length but not size.
-        if (Double.parseDouble(Qty.getText().toString()) > Double.parseDouble(maxValue)) {
+        double qtyValue;
+        try {
+            qtyValue = Double.parseDouble(Qty.getText().toString());
+        } catch (NumberFormatException e) {
+            AlertUser("Please enter valid waybill quantity");
+            return false;
+        }
+        if (qtyValue > Double.parseDouble(maxValue)) {
             AlertUser(ApiHelper.newBuilder("Please enter waybill quantity less than ").append(maxValue).toString());
             return false;
         }

@@ -102,4 +102,13 @@ public class SspDispatchTest {
         assertEquals("Please enter valid ssp depot id", AppDriver.alertText());
         assertTrue(server.stored("SAND DISPATCH SSP SUBMISSION").isEmpty());
     }
+
+    @Test
+    public void aQuantityOfOnlyAPointIsRefused() {
+        VeldaNexSSPActivity dispatch = indent(SandSteps.home(SandSteps.AGENCY_PHASE_II));
+        type(dispatch, R.id.qty, ".");
+        dispatch.findViewById(R.id.submit).performClick();
+        assertEquals("Please enter valid waybill quantity", AppDriver.alertText());
+        assertTrue(server.stored("SAND DISPATCH SSP SUBMISSION").isEmpty());
+    }
 }
