@@ -399,6 +399,19 @@ public class WayBillList2Activity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
+            final Dialog dialog = new CustomAlert().showAlertDialog(WayBillList2Activity.this, myTypeface, getResources().getString(R.string.server_exception));
+            ImageView yesImg = (ImageView) dialog.findViewById(R.id.yes);
+            ImageView noImg = (ImageView) dialog.findViewById(R.id.no);
+            noImg.setVisibility(View.GONE);
+
+            yesImg.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
         }
     }
 
@@ -455,11 +468,24 @@ public class WayBillList2Activity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
+            final Dialog dialog = new CustomAlert().showAlertDialog(WayBillList2Activity.this, myTypeface, getResources().getString(R.string.server_exception));
+            ImageView yesImg = (ImageView) dialog.findViewById(R.id.yes);
+            ImageView noImg = (ImageView) dialog.findViewById(R.id.no);
+            noImg.setVisibility(View.GONE);
+
+            yesImg.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
         }
     }
 
     /**
-     * Back walks up one level instead of finishing. Indents return to the school list, and schools
+     * Back walks up one level, opening the parent list and closing this screen. Indents return to the school list, and schools
      * return to WayBillListActivity at mandal level.
      */
     @Override
@@ -468,11 +494,13 @@ public class WayBillList2Activity extends AppCompatActivity {
             Intent i = new Intent(WayBillList2Activity.this,WayBillList2Activity.class);
             i.putExtra("Type","School");
             startActivity(i);
+            finish();
         }
         else {
             Intent i = new Intent(WayBillList2Activity.this,WayBillListActivity.class);
             i.putExtra("Type","Mandal");
             startActivity(i);
+            finish();
         }
     }
 
