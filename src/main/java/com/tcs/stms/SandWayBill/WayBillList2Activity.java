@@ -71,7 +71,7 @@ public class WayBillList2Activity extends AppCompatActivity {
                         supplierSchoolList.add(list);
                     }
                     supplierSchoolAdapter = new SandSupplierSchoolAdapter(this,supplierSchoolList,type);
-                    supplierSchoolRV.setLayoutManager(new LinearLayoutManager(1, false));
+                    supplierSchoolRV.setLayoutManager(new LinearLayoutManager(this, 1, false));
                     supplierSchoolRV.setAdapter(supplierSchoolAdapter);
                 }
             }
@@ -102,7 +102,7 @@ public class WayBillList2Activity extends AppCompatActivity {
                         supplierSchoolList.add(list);
                     }
                     supplierSchoolAdapter = new SandSupplierSchoolAdapter(this,supplierSchoolList,type);
-                    supplierSchoolRV.setLayoutManager(new LinearLayoutManager(1, false));
+                    supplierSchoolRV.setLayoutManager(new LinearLayoutManager(this, 1, false));
                     supplierSchoolRV.setAdapter(supplierSchoolAdapter);
                 }
             }
@@ -321,7 +321,7 @@ public class WayBillList2Activity extends AppCompatActivity {
                     // Rows are appended to the existing list and a new adapter is set, so calling
                     // this twice would show duplicate rows.
                     supplierSchoolAdapter = new SandSupplierSchoolAdapter(this,supplierSchoolList,type);
-                    supplierSchoolRV.setLayoutManager(new LinearLayoutManager(1, false));
+                    supplierSchoolRV.setLayoutManager(new LinearLayoutManager(this, 1, false));
                     supplierSchoolRV.setAdapter(supplierSchoolAdapter);
 
                 } else {
@@ -369,7 +369,7 @@ public class WayBillList2Activity extends AppCompatActivity {
                         supplierSchoolList.add(list);
                     }
                     supplierSchoolAdapter = new SandSupplierSchoolAdapter(this,supplierSchoolList,type);
-                    supplierSchoolRV.setLayoutManager(new LinearLayoutManager(1, false));
+                    supplierSchoolRV.setLayoutManager(new LinearLayoutManager(this, 1, false));
                     supplierSchoolRV.setAdapter(supplierSchoolAdapter);
 
                 } else {
@@ -396,7 +396,7 @@ public class WayBillList2Activity extends AppCompatActivity {
 
     /**
      * Indent mode goes back to a fresh School list. Any other type goes to the mandal list. Super
-     * is not called, so this screen is not finished here.
+     * is not called; this screen is finished after the next one is started.
      */
     @Override
     public void onBackPressed() {
@@ -409,6 +409,7 @@ public class WayBillList2Activity extends AppCompatActivity {
             intent.putExtra("Type", "Mandal");
             startActivity(intent);
         }
+        finish();
     }
 
     @Override
