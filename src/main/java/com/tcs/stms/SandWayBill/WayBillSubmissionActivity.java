@@ -458,7 +458,7 @@ public class WayBillSubmissionActivity extends AppCompatActivity{
             }
         } catch (JSONException e) {
             e.printStackTrace();
-
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
@@ -806,6 +806,24 @@ public class WayBillSubmissionActivity extends AppCompatActivity{
         NetworkInfo activeNetworkInfo = connectivity.getActiveNetworkInfo();
         // A network that is still connecting counts as connected. No active network gives false.
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mRequestingLocationUpdates) {
+            stopLocationUpdates();
+        }
+    }
+
+    @Override
+    @SuppressLint("MissingPermission")
+    protected void onResume() {
+        super.onResume();
+        if (mRequestingLocationUpdates) {
+            mFusedLocationClient.requestLocationUpdates(mLocationRequest,
+                    mLocationCallback, Looper.getMainLooper());
+        }
     }
 
     @Override
