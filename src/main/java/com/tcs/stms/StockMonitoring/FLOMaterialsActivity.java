@@ -55,7 +55,7 @@ public class FLOMaterialsActivity extends AppCompatActivity {
      * DispatchedQuantity, 5 SubmissionStatus and 6 the entered quantity. The adapter, validate()
      * and hitService() all rely on these positions.
      */
-    private ArrayList<ArrayList<String>> dataList;
+    private ArrayList<ArrayList<String>> dataList = new ArrayList<>();
 
     public ListView listView;
 
@@ -205,6 +205,9 @@ public class FLOMaterialsActivity extends AppCompatActivity {
         try {
 
             dataList=new ArrayList<>();
+            if(dataAdapter!=null){
+                dataAdapter.notifyDataSetChanged();
+            }
 
             JSONObject jsonObject = new JSONObject(response);
 
@@ -552,6 +555,7 @@ public class FLOMaterialsActivity extends AppCompatActivity {
             }
         }catch (JSONException e) {
             e.printStackTrace();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
