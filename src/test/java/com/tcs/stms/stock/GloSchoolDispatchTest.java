@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
 
 import com.tcs.stms.AppDriver;
 import com.tcs.stms.R;
@@ -86,6 +87,17 @@ public class GloSchoolDispatchTest {
         assertTrue(display.stockListView.getHeight() > 0);
         StockRows.dispatch(display, R.id.dispatch_btn, "AP07TAB1111");
         assertEquals("Please enter the valid Vehicle number", AppDriver.alertText());
+        assertNull(AppDriver.next(display));
+    }
+
+    @Test
+    public void phoneWithASpaceShowsTheAlert() {
+        GLODisplayActivity display = stockList((GLOMainActivity) AppDriver.signIn("glo01", "Stms@123", ""));
+        ((EditText) display.findViewById(R.id.vehNo_et)).setText("AP07TA1111");
+        ((EditText) display.findViewById(R.id.driverName_et)).setText("Ramesh");
+        ((EditText) display.findViewById(R.id.driverPhNo_et)).setText("98765 43211");
+        display.dispatchButton.performClick();
+        assertEquals("Please enter valid Driver Phone Number", AppDriver.alertText());
         assertNull(AppDriver.next(display));
     }
 }

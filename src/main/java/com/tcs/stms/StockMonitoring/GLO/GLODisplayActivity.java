@@ -171,8 +171,8 @@ public class GLODisplayActivity extends AppCompatActivity {
                     if(driverNameEditText.getText().toString().length()>0 && driverNameEditText.getText().toString()!=null && !driverNameEditText.getText().toString().trim().equals("")) {
                         if(driverPhoneEditText.getText().toString().length()>0 && driverPhoneEditText.getText().toString()!=null && !driverPhoneEditText.getText().toString().trim().equals("")) {
                             // The phone checks below parse the text as a number, so they expect
-                            // digits only. Fewer than 10 characters is rejected first.
-                            if (driverPhoneEditText.getText().toString().length() < 10) {
+                            // digits only. Anything other than exactly 10 digits is rejected first.
+                            if (!driverPhoneEditText.getText().toString().matches("[0-9]{10}")) {
                                 AlertUser("Please enter valid Driver Phone Number");
                             } else if (Long.parseLong(driverPhoneEditText.getText().toString()) == 6666666666l
                                     || Long.parseLong(driverPhoneEditText.getText().toString()) == 7777777777l
