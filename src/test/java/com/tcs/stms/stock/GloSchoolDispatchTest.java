@@ -48,6 +48,24 @@ public class GloSchoolDispatchTest {
         return display;
     }
 
+    /** From the stock list to the materials of the first indent, on vehicle AP07TA1111. */
+    private static GLOSchoolMaterialsActivity indentMaterials() {
+        GLODisplayActivity display = stockList((GLOMainActivity) AppDriver.signIn("glo01", "Stms@123", ""));
+        StockRows.dispatch(display, R.id.dispatch_btn, "AP07TA1111");
+        GLODistrictList districts = AppDriver.next(display);
+        AppDriver.waitUntil(() -> districts.districtListView.getAdapter() != null);
+        StockRows.tap(districts.districtListView, 0);
+        GLOMandalList mandals = AppDriver.next(districts);
+        AppDriver.waitUntil(() -> mandals.mandalListView.getAdapter() != null);
+        StockRows.tap(mandals.mandalListView, 0);
+        GLOSchoolsList schools = AppDriver.next(mandals);
+        AppDriver.waitUntil(() -> schools.listView.getAdapter() != null);
+        StockRows.tap(schools.listView, 0);
+        GLOSchoolMaterialsActivity materials = AppDriver.next(schools);
+        AppDriver.waitUntil(() -> materials.listView.getAdapter() != null);
+        return materials;
+    }
+
     @Test
     public void schoolDispatchShowsAsDispatched() {
         GLODisplayActivity display = stockList((GLOMainActivity) AppDriver.signIn("glo01", "Stms@123", ""));
@@ -88,6 +106,19 @@ public class GloSchoolDispatchTest {
         StockRows.dispatch(display, R.id.dispatch_btn, "AP07TAB1111");
         assertEquals("Please enter the valid Vehicle number", AppDriver.alertText());
         assertNull(AppDriver.next(display));
+    }
+
+    @Test
+    public void indentSavedAgainCountsOnlyItsNewQuantities() {
+        GLOSchoolMaterialsActivity materials = indentMaterials();
+        StockRows.type(materials.listView, 0, R.id.et_disQuan, "20");
+        materials.previewButton.performClick();
+        AppDriver.next(materials);
+        // Back on the materials: 140 of the 150 in stock replaces the 20 saved for the indent.
+        StockRows.type(materials.listView, 0, R.id.et_disQuan, "140");
+        materials.previewButton.performClick();
+        GLOSchoolsPreviewActivity preview = AppDriver.next(materials);
+        assertEquals("140", StockRows.text(preview.listView, 0, R.id.et_disQuan));
     }
 
     @Test

@@ -41,6 +41,7 @@ import com.tcs.stms.helper.CustomAlert;
 import com.tcs.stms.helper.RequestSingleton;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -127,6 +128,15 @@ public class GLOSchoolMaterialsActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
+    }
+
+    private void dropStoredIndentRows() {
+        String indentId = getIntent().getStringExtra("IndentID");
+        for (int i = savedRecords.size() - 1; i >= 0; i--) {
+            if (savedRecords.get(i).get(3).equalsIgnoreCase(indentId)) {
+                savedRecords.remove(i);
+            }
+        }
     }
 
     @Override
@@ -235,9 +245,9 @@ public class GLOSchoolMaterialsActivity extends AppCompatActivity {
                         savedRecords.addAll(pendingRows);
                     } else {
 
-                        // Removes rows stored earlier for this vehicle and indent, so the insert
-                        // below replaces them rather than adding a second copy.
-                        GLOSchoolMaterialsActivity.this.database.deleteGLOSchoolRecord(vehicleNumbers.get(0), getIntent().getStringExtra("IndentID"));
+                        // Drops rows stored earlier for this indent from the list, so the stock
+                        // check counts only the new quantities for it.
+                        GLOSchoolMaterialsActivity.this.dropStoredIndentRows();
                         savedRecords.addAll(pendingRows);
                     }
 
@@ -245,6 +255,9 @@ public class GLOSchoolMaterialsActivity extends AppCompatActivity {
 
 
                     if (isStockAvailable) {
+                        // Removes rows stored earlier for this vehicle and indent, so the insert
+                        // below replaces them rather than adding a second copy.
+                        GLOSchoolMaterialsActivity.this.database.deleteGLOSchoolRecord(vehicleNumbers.get(0), getIntent().getStringExtra("IndentID"));
                         // Only the new rows are inserted. Rows for other indents on this vehicle
                         // are already stored.
                         boolean isInserted = database.insertGLOSchoolDetails(pendingRows);
@@ -301,13 +314,14 @@ public class GLOSchoolMaterialsActivity extends AppCompatActivity {
                         savedRecords.addAll(pendingRows);
                     } else {
 
-                        GLOSchoolMaterialsActivity.this.database.deleteGLOSchoolRecord(vehicleNumbers.get(0), getIntent().getStringExtra("IndentID"));
+                        GLOSchoolMaterialsActivity.this.dropStoredIndentRows();
                         savedRecords.addAll(pendingRows);
                     }
 
                     boolean isStockAvailable = GLOSchoolMaterialsActivity.checkStockLimits(GLOSchoolMaterialsActivity.this);
 
                     if (isStockAvailable) {
+                        GLOSchoolMaterialsActivity.this.database.deleteGLOSchoolRecord(vehicleNumbers.get(0), getIntent().getStringExtra("IndentID"));
                         boolean isInserted = database.insertGLOSchoolDetails(pendingRows);
                         if (isInserted) {
                             Intent intent = new Intent(GLOSchoolMaterialsActivity.this, GLODistrictList.class);
@@ -330,6 +344,7 @@ public class GLOSchoolMaterialsActivity extends AppCompatActivity {
     public class SchoolMaterialAdapter extends ArrayAdapter<ArrayList<ArrayList<String>>> {
         public LayoutInflater inflater = LayoutInflater.from(GLOSchoolMaterialsActivity.this);
         public MaterialRowHolder holder;
+        private final HashSet<Integer> loadedRows = new HashSet<Integer>();
 
 
         public SchoolMaterialAdapter(Context context, int resource) {
@@ -361,12 +376,13 @@ public class GLOSchoolMaterialsActivity extends AppCompatActivity {
 
             view.setTag(holder);
             recordsForRow = new ArrayList<>();
-            // Read every time a row is drawn. A stored quantity for this indent and material
+            // The first time a row is drawn, a stored quantity for this indent and material
             // replaces column 6, so saved values show when the screen is reopened.
+            boolean firstDraw = loadedRows.add(position);
             recordsForRow = GLOSchoolMaterialsActivity.this.database.getGLOSchool(vehicleNumbers.get(0));
             for (int i = 0; i < recordsForRow.size(); i++) {
 
-                if (recordsForRow.get(i).get(3).equalsIgnoreCase(getIntent().getStringExtra("IndentID")) && recordsForRow.get(i).get(1).equalsIgnoreCase(materialRows.get(position).get(0))) {
+                if (firstDraw && recordsForRow.get(i).get(3).equalsIgnoreCase(getIntent().getStringExtra("IndentID")) && recordsForRow.get(i).get(1).equalsIgnoreCase(materialRows.get(position).get(0))) {
 
 
                     materialRows.get(position).set(6, recordsForRow.get(i).get(0));
