@@ -236,6 +236,7 @@ public class GLOSchoolsPreviewActivity extends AppCompatActivity {
             rowHolder.schoolName = (TextView) convertView.findViewById(R.id.tv_sName);
             rowHolder.indentNumber = (TextView) convertView.findViewById(R.id.tv_iNum);
             rowHolder.disburseQuantity = (EditText) convertView.findViewById(R.id.et_disQuan);
+            final EditText quantityField = rowHolder.disburseQuantity;
             rowHolder.updateButton = (Button) convertView.findViewById(R.id.update_btn);
             rowHolder.issuedQuantity = (TextView) convertView.findViewById(R.id.tv_iQuant);
             rowHolder.receivedQuantity = (TextView) convertView.findViewById(R.id.tv_rQuant);
@@ -277,12 +278,14 @@ public class GLOSchoolsPreviewActivity extends AppCompatActivity {
                     outerloop:
                     for (int i = 0; i < stockRows.size(); i++) {
                         // The total for one stock material sums the quantities of all school rows
-                        // with the same material ID, compared case-insensitively. Every quantity
-                        // at index 0 must parse as a number. Example: available 10, rows of 4 and
+                        // with the same material ID, compared case-insensitively. Every non-empty
+                        // quantity at index 0 must parse as a number; an empty one is not added.
+                        // Example: available 10, rows of 4 and
                         // 7, so after the second row the total is 11 > 10 and the alert fires.
                         Double Total = 0.0;
                         for (int j = 0; j < schoolRows.size(); j++) {
-                            if (stockRows.get(i).get(1).equalsIgnoreCase(schoolRows.get(j).get(1))) {
+                            if (stockRows.get(i).get(1).equalsIgnoreCase(schoolRows.get(j).get(1))
+                                    && schoolRows.get(j).get(0).length() > 0) {
                                 Total += Double.parseDouble(schoolRows.get(j).get(0));
                             }
                             if (Total > Double.parseDouble(stockRows.get(i).get(3))) {
@@ -300,7 +303,7 @@ public class GLOSchoolsPreviewActivity extends AppCompatActivity {
                     // (index 1), and stores the quantity at index 0. The success dialog appears
                     // only when the result equals "Success" ignoring case; any other result shows
                     // nothing.
-                    if (valid != 0 && ApiHelper.m(rowHolder.disburseQuantity) > 0) {
+                    if (valid != 0 && ApiHelper.m(quantityField) > 0) {
                         if (db.updateGLOSchool(getIntent().getStringExtra("VehicleNo"), schoolRows
                                 .get(position).get(3), schoolRows.get(position).get(1), schoolRows.get(position).get(0)).equalsIgnoreCase("Success")) {
 
