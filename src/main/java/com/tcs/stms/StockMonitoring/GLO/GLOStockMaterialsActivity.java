@@ -44,7 +44,7 @@ import app.support.ContextHelper;
 
 /**
  * Lists the GLO godown materials of one vehicle and supply. Each row has a received checkbox, and
- * Submit posts every row's status once no row is still "N".
+ * Submit posts every row's status once no row is still "N" or empty.
  */
 public class GLOStockMaterialsActivity extends AppCompatActivity {
     public ListView listView;
@@ -112,10 +112,10 @@ public class GLOStockMaterialsActivity extends AppCompatActivity {
 
                 // Every material needs its received status before submitting
                 int valid = 1;
-                // The first row whose status is "N" stops the loop. One alert names that material,
+                // The first row whose status is empty or "N" stops the loop. One alert names that material,
                 // and nothing is sent.
                 for (int i = 0; i < materialRows.size(); i++) {
-                    if (materialRows.get(i).get(8).trim().length() < 0 || materialRows.get(i).get(8).equals("N")) {
+                    if (materialRows.get(i).get(8).trim().length() == 0 || materialRows.get(i).get(8).equals("N")) {
                         valid = 0;
                         AlertUser("Select " + materialRows.get(i).get(4) + " quantity received status before proceeding");
                         break;
