@@ -57,7 +57,7 @@ public class HMMaterialsList extends AppCompatActivity {
   public ListView listView;
   private String resultMsg, resultMsg1;
   private Button submit;
-  private ArrayList<ArrayList<String>> dataList;
+  private ArrayList<ArrayList<String>> dataList = new ArrayList<>();
   private ProgressDialog progressDialog;
 
   private void downloadData() {
@@ -236,9 +236,10 @@ public class HMMaterialsList extends AppCompatActivity {
         }
       }
     }catch (JSONException e) {
-      // A malformed response is only logged. The progress dialog was already dismissed in
-      // onResponse, so no message is shown.
+      // A malformed response is logged and reported to the user. The progress dialog was already
+      // dismissed in onResponse.
       e.printStackTrace();
+      AlertUser(getResources().getString(R.string.server_exception));
     }
 
   }
@@ -291,6 +292,7 @@ public class HMMaterialsList extends AppCompatActivity {
       }
     }catch (JSONException e){
       e.printStackTrace();
+      AlertUser(getResources().getString(R.string.server_exception));
     }
 
   }
