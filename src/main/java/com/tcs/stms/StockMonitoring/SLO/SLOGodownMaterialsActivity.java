@@ -42,6 +42,7 @@ import com.tcs.stms.helper.CustomAlert;
 import com.tcs.stms.helper.RequestSingleton;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,6 +79,16 @@ public class SLOGodownMaterialsActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    // Drop rows saved for the current godown so they are not counted again
+    private void removeCurrentGodownRows(ArrayList<ArrayList<String>> rows) {
+        String godownId = getIntent().getStringExtra("GodownID");
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            if (rows.get(i).get(2).equalsIgnoreCase(godownId)) {
+                rows.remove(i);
+            }
+        }
     }
 
     // Validate if dispatch quantity is greater than available stock
@@ -240,12 +251,13 @@ public class SLOGodownMaterialsActivity extends AppCompatActivity {
                         stockRows.addAll(dispatchRows);
                     }
                     else {
-                        // Removes the rows already saved for this vehicle and godown, so the
-                        // insert below replaces them instead of adding a second set.
-                        database.deleteSLOGodownRecord(vehicleList.get(0),getIntent().getStringExtra("GodownID"));
+                        // Leaves out the rows already saved for this godown, so the check
+                        // counts only the quantities being entered now.
+                        removeCurrentGodownRows(stockRows);
                         stockRows.addAll(dispatchRows);
                     }
                     if ( validateStockAvailability(SLOGodownMaterialsActivity.this) ) {
+                        database.deleteSLOGodownRecord(vehicleList.get(0),getIntent().getStringExtra("GodownID"));
                         if (database.insertSLOGodownDetails(dispatchRows)) {
                             // Only the preview path sets this flag; the continue path leaves it as
                             // it was.
@@ -287,10 +299,11 @@ public class SLOGodownMaterialsActivity extends AppCompatActivity {
                         stockRows.addAll(dispatchRows);
                     }
                     else {
-                        database.deleteSLOGodownRecord(vehicleList.get(0),getIntent().getStringExtra("GodownID"));
+                        removeCurrentGodownRows(stockRows);
                         stockRows.addAll(dispatchRows);
                     }
                     if ( validateStockAvailability(SLOGodownMaterialsActivity.this) ) {
+                        database.deleteSLOGodownRecord(vehicleList.get(0),getIntent().getStringExtra("GodownID"));
                         if (database.insertSLOGodownDetails(dispatchRows)) {
                             Intent intent = new Intent(SLOGodownMaterialsActivity.this, GodownListActivity.class);
                             startActivity(intent);
@@ -305,6 +318,7 @@ public class SLOGodownMaterialsActivity extends AppCompatActivity {
     public class StockListAdapter extends ArrayAdapter<ArrayList<ArrayList<String>>> {
         public LayoutInflater inflater;
         public ViewHolder currentHolder;
+        private final HashSet<Integer> loadedPositions = new HashSet<>();
 
         public class ViewHolder {
             public TextView materialName, requiredQuantity, dispatchQuantity, stockAvailable;
@@ -343,15 +357,16 @@ public class SLOGodownMaterialsActivity extends AppCompatActivity {
             godownRows = new ArrayList<>();
             godownRows = database.getSLOGodown(vehicleList.get(0));
 
-            // Saved quantities for this godown and material overwrite column 5 each time the row
-            // is drawn. If several rows match, the last one wins.
+            // Saved quantities for this godown and material overwrite column 5 the first time the
+            // row is drawn. If several rows match, the last one wins.
             for(int i = 0; i < godownRows.size(); i++) {
                 if (godownRows.get(i).get(2).equalsIgnoreCase(getIntent().getStringExtra("GodownID"))) {
-                    if(godownRows.get(i).get(1).equalsIgnoreCase(materialRows.get(position).get(0))) {
+                    if(!loadedPositions.contains(position) && godownRows.get(i).get(1).equalsIgnoreCase(materialRows.get(position).get(0))) {
                         materialRows.get(position).set(5, godownRows.get(i).get(0));
                     }
                 }
             }
+            loadedPositions.add(position);
 
             // Set values to respective columns
             currentHolder.materialName.setText(materialRows.get(position).get(1));
