@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.EditText;
+
 import com.tcs.stms.AppDriver;
 import com.tcs.stms.R;
 import com.tcs.stms.StockMonitoring.SLO.GodownListActivity;
@@ -93,5 +96,17 @@ public class SloGodownDispatchTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(preview.isFinishing());
         assertTrue(server.stored("SLO Godown Submission").isEmpty());
+    }
+
+    @Test
+    public void updateWithTheQuantityClearedSavesNothing() {
+        SLOGodownMaterialsActivity materials = godownMaterials();
+        StockRows.type(materials.materialListView, 0, R.id.et_disQuan, "20");
+        materials.previewButton.performClick();
+        SLOGodownPreviewActivity preview = AppDriver.next(materials);
+        View row = StockRows.row(preview.listView, 0);
+        ((EditText) row.findViewById(R.id.et_disQuan)).setText("");
+        row.findViewById(R.id.update_btn).performClick();
+        assertEquals("20", preview.db.getSLOGodown("AP07TA1111").get(0).get(0));
     }
 }

@@ -264,6 +264,7 @@ public class SLOGodownPreviewActivity extends AppCompatActivity {
                 }
             });
 
+            final EditText rowQuantityEdit = holder.quantityEdit;
             //updating the modified quantity to the db
             holder.updateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -274,7 +275,7 @@ public class SLOGodownPreviewActivity extends AppCompatActivity {
                     for (int i = 0; i<stockAvailability.size();i++) {
                         Double enteredQuantity = 0.0;
                         for (int j = 0; j < godownList.size(); j++) {
-                            if (stockAvailability.get(i).get(1).equalsIgnoreCase(godownList.get(j).get(1))) {
+                            if (stockAvailability.get(i).get(1).equalsIgnoreCase(godownList.get(j).get(1)) && godownList.get(j).get(0).length() > 0) {
                                 enteredQuantity += Double.parseDouble(godownList.get(j).get(0));
                             }
                             if(enteredQuantity > Double.parseDouble(stockAvailability.get(i).get(3))){
@@ -290,7 +291,7 @@ public class SLOGodownPreviewActivity extends AppCompatActivity {
                     }
 
                     if(f == 0) {
-                        if (ApiHelper.m(holder.quantityEdit) > 0) {
+                        if (ApiHelper.m(rowQuantityEdit) > 0) {
                             // Only the tapped row is saved, keyed by vehicle, godown ID and
                             // material ID. A status other than "Success" (any case) shows no
                             // alert.
