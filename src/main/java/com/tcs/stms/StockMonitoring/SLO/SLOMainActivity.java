@@ -49,7 +49,7 @@ public class SLOMainActivity extends AppCompatActivity {
         vehicleNumberEdit = (EditText)findViewById(R.id.vehNo_et);
         driverNameEdit = (EditText)findViewById(R.id.driverName_et);
         driverPhoneEdit = (EditText)findViewById(R.id.driverPhNo_et);
-        // Entries are only ever appended here. Readers using indexes 0 to 3 see the first set
+        // Cleared before each store. Readers using indexes 0 to 3 see the latest set
         // stored on this screen.
         vehicleDetails = new ArrayList<>();
 
@@ -82,6 +82,7 @@ public class SLOMainActivity extends AppCompatActivity {
                                 timeDialog.dismiss();
                                 // Order is fixed: number, name, phone, time. The preview screen
                                 // reads them back as indexes 0 to 3.
+                                vehicleDetails.clear();
                                 vehicleDetails.add(vehicleNumberEdit.getText().toString());
                                 vehicleDetails.add(driverNameEdit.getText().toString());
                                 vehicleDetails.add(driverPhoneEdit.getText().toString());
@@ -120,6 +121,7 @@ public class SLOMainActivity extends AppCompatActivity {
                             else {
                                 estimatedTime = timeEdit.getText().toString();
                                 timeDialog.dismiss();
+                                vehicleDetails.clear();
                                 vehicleDetails.add(vehicleNumberEdit.getText().toString());
                                 vehicleDetails.add(driverNameEdit.getText().toString());
                                 vehicleDetails.add(driverPhoneEdit.getText().toString());
