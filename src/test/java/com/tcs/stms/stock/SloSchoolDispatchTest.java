@@ -44,6 +44,24 @@ public class SloSchoolDispatchTest {
         return AppDriver.next(display);
     }
 
+    /** From the vehicle form to the materials of the first indent, on vehicle ap07ta1111. */
+    private SLOSchoolMaterialsActivity indentMaterials() {
+        SLOMainActivity main = vehicleForm();
+        StockRows.dispatch(main, R.id.school_btn, "ap07ta1111");
+        DistrictListActivity districts = AppDriver.next(main);
+        AppDriver.waitUntil(() -> districts.districtListView.getAdapter() != null);
+        StockRows.tap(districts.districtListView, 0);
+        MandalListActivity mandals = AppDriver.next(districts);
+        AppDriver.waitUntil(() -> mandals.mandalListView.getAdapter() != null);
+        StockRows.tap(mandals.mandalListView, 0);
+        SchoolsListActivity schools = AppDriver.next(mandals);
+        AppDriver.waitUntil(() -> schools.listView.getAdapter() != null);
+        StockRows.tap(schools.listView, 0);
+        SLOSchoolMaterialsActivity materials = AppDriver.next(schools);
+        AppDriver.waitUntil(() -> materials.listView.getAdapter() != null);
+        return materials;
+    }
+
     @Test
     public void schoolDispatchShowsAsDispatched() {
         SLOMainActivity main = vehicleForm();
@@ -86,5 +104,18 @@ public class SloSchoolDispatchTest {
         main.schoolButton.performClick();
         assertEquals("Mobile number must start with 9 or 8 or 7 or 6", AppDriver.alertText());
         assertNull(AppDriver.next(main));
+    }
+
+    @Test
+    public void indentSavedAgainOverTheStockKeepsItsSavedQuantities() {
+        SLOSchoolMaterialsActivity materials = indentMaterials();
+        StockRows.type(materials.listView, 0, R.id.et_disQuan, "15");
+        materials.previewButton.performClick();
+        AppDriver.next(materials);
+        // Back on the materials: 601 is more than the 600 in stock.
+        StockRows.type(materials.listView, 0, R.id.et_disQuan, "601");
+        materials.previewButton.performClick();
+        assertEquals("Dual Desks Quantity should not be more than available stock", AppDriver.alertText());
+        assertEquals("15", materials.masterDb.getSLOSchool("ap07ta1111").get(0).get(0));
     }
 }

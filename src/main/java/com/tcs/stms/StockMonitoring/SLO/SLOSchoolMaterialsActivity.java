@@ -37,6 +37,7 @@ import com.tcs.stms.helper.CustomAlert;
 import com.tcs.stms.helper.RequestSingleton;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -171,23 +172,21 @@ public class SLOSchoolMaterialsActivity extends AppCompatActivity {
                         }
 
                         schoolRecords = masterDb.getSLOSchool(vehicleList.get(0));
+                        ArrayList<ArrayList<String>> previousRows = takeIndentRows(schoolRecords, getIntent().getStringExtra("IndentID"));
 
-                        // The same build, delete, check and insert sequence is repeated in the
-                        // continue handler, and both copies must stay in step.
-                        if (masterDb.sloSchoolCount(vehicleList.get(0), getIntent().getStringExtra("IndentID")) == 0) {
-                            schoolRecords.addAll(formRows);
-                        } else {
-
-                            // The stored rows for this vehicle and indent are deleted here, before
-                            // the stock check and insert, so saving again replaces them rather
-                            // than adding a second copy.
-                            masterDb.deleteSLOSchoolRecord(vehicleList.get(0), getIntent().getStringExtra("IndentID"));
-                            schoolRecords.addAll(formRows);
-                        }
+                        // The same build, check, delete and insert sequence is repeated in the
+                        // continue handler, and both copies must stay in step. The stored rows
+                        // for this vehicle and indent are left out of the check and deleted only
+                        // after it passes, so saving again replaces them rather than adding a
+                        // second copy.
+                        schoolRecords.addAll(formRows);
 
 
                         boolean isValid = validateStockLimits(SLOSchoolMaterialsActivity.this);
                         if (isValid) {
+                            if (!previousRows.isEmpty()) {
+                                masterDb.deleteSLOSchoolRecord(vehicleList.get(0), getIntent().getStringExtra("IndentID"));
+                            }
 
                             // Navigation happens only when the insert reports success; otherwise
                             // the screen stays without a message.
@@ -203,6 +202,8 @@ public class SLOSchoolMaterialsActivity extends AppCompatActivity {
                                 intent.putExtra("SchoolName",getIntent().getStringExtra("SchoolName"));
                                 intent.putExtra("IndentID", getIntent().getStringExtra("IndentID"));
                                 startActivity(intent);
+                            } else if (!previousRows.isEmpty()) {
+                                masterDb.insertSLOSchoolDetails(previousRows);
                             }
 
                         }
@@ -239,20 +240,21 @@ public class SLOSchoolMaterialsActivity extends AppCompatActivity {
                    }
                    /* Getting all saved records  */
                    schoolRecords = masterDb.getSLOSchool(vehicleList.get(0));
-                   if (masterDb.sloSchoolCount(vehicleList.get(0), getIntent().getStringExtra("IndentID")) == 0) {
-                       schoolRecords.addAll(formRows);
-                   } else {
-                       masterDb.deleteSLOSchoolRecord(vehicleList.get(0), getIntent().getStringExtra("IndentID"));
-                       schoolRecords.addAll(formRows);
-                   }
+                   ArrayList<ArrayList<String>> previousRows = takeIndentRows(schoolRecords, getIntent().getStringExtra("IndentID"));
+                   schoolRecords.addAll(formRows);
 
                    boolean isValid = validateStockLimits(SLOSchoolMaterialsActivity.this);
                    if (isValid) {
+                       if (!previousRows.isEmpty()) {
+                           masterDb.deleteSLOSchoolRecord(vehicleList.get(0), getIntent().getStringExtra("IndentID"));
+                       }
                        if (masterDb.insertSLOSchoolDetails(formRows)) {
                            /* Navigating to DistrictList activity */
                            Intent intent = new Intent(SLOSchoolMaterialsActivity.this, DistrictListActivity.class);
                            // Unlike preview, no extras are passed to the next screen.
                            startActivity(intent);
+                       } else if (!previousRows.isEmpty()) {
+                           masterDb.insertSLOSchoolDetails(previousRows);
                        }
 
                    }
@@ -260,6 +262,19 @@ public class SLOSchoolMaterialsActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    /* Removes the rows of the given indent from records and returns them without the user name
+       (column 6), in the layout insertSLOSchoolDetails takes */
+    private static ArrayList<ArrayList<String>> takeIndentRows(ArrayList<ArrayList<String>> records, String indentId) {
+        ArrayList<ArrayList<String>> taken = new ArrayList<ArrayList<String>>();
+        for (int i = records.size() - 1; i >= 0; i--) {
+            if (records.get(i).get(3).equalsIgnoreCase(indentId)) {
+                taken.add(0, records.remove(i));
+                taken.get(0).remove(6);
+            }
+        }
+        return taken;
     }
 
     /* This method checks that the total dispatch quantity of each material does not exceed the available stock */
@@ -352,6 +367,7 @@ public class SLOSchoolMaterialsActivity extends AppCompatActivity {
 
         public StockRowHolder holder = null;
         public LayoutInflater inflater = LayoutInflater.from(SLOSchoolMaterialsActivity.this);
+        private final HashSet<Integer> restoredRows = new HashSet<Integer>();
 
         public StockListAdapter(Context context, int textViewResourceId) {
             super(context, textViewResourceId);
@@ -384,10 +400,11 @@ public class SLOSchoolMaterialsActivity extends AppCompatActivity {
           savedRecords = masterDb.getSLOSchool(vehicleList.get(0));
 
        /* Restoring the saved dispatch quantity of this indent's material */
-       for(int i=0;i<savedRecords.size();i++)
+       boolean firstDraw = restoredRows.add(position);
+       for(int i=0;firstDraw && i<savedRecords.size();i++)
            {
-           // Any stored quantity for this indent and material overwrites column 6 each time the
-           // row is drawn. savedRecords is read from the database again on every call.
+           // Any stored quantity for this indent and material overwrites column 6 the first time
+           // the row is drawn. savedRecords is read from the database again on every call.
            if((savedRecords.get(i).get(3).equalsIgnoreCase(getIntent().getStringExtra("IndentID"))) && (savedRecords.get(i).get(1).equalsIgnoreCase(indentItems.get(position).get(0)))){
 
                indentItems.get(position).set(6,savedRecords.get(i).get(0));
