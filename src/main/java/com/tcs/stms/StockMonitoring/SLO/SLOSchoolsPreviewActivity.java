@@ -268,8 +268,15 @@ public class SLOSchoolsPreviewActivity extends AppCompatActivity {
                         for (int j=0;j<schoolList.size();j++)
                         {
                             // Empty quantities are left out of the sum.
-                            if(stockList.get(i).get(1).equalsIgnoreCase(schoolList.get(j).get(1)) && schoolList.get(j).get(0).length() > 0)
-                            stocks = stocks + Double.parseDouble(schoolList.get(j).get(0));
+                            if(stockList.get(i).get(1).equalsIgnoreCase(schoolList.get(j).get(1)) && schoolList.get(j).get(0).length() > 0) {
+                                try {
+                                    stocks = stocks + Double.parseDouble(schoolList.get(j).get(0));
+                                } catch (NumberFormatException e) {
+                                    AlertUser("Please enter a valid quantity");
+                                    bool = false;
+                                    break;
+                                }
+                            }
                             // The test runs after each addition, so the first row that pushes the
                             // sum over the limit stops both loops.
                             if(stocks > Double.parseDouble(stockList.get(i).get(3)))
