@@ -36,6 +36,7 @@ import android.widget.VideoView;
 import com.tcs.stms.helper.Common;
 import com.tcs.stms.helper.CustomAlert;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -89,6 +90,16 @@ public class VideoActivity extends AppCompatActivity
       }
     }
     return available;
+  }
+
+  private static void closeQuietly(Closeable closeable) {
+    if (closeable != null) {
+      try {
+        closeable.close();
+      } catch (IOException e) {
+        Log.e("Debug", "error: " + e.getMessage(), e);
+      }
+    }
   }
 
   private boolean areCameraPermissionGranted() {
@@ -155,10 +166,13 @@ public class VideoActivity extends AppCompatActivity
         int bytesRead, bytesAvailable, bufferSize;
         byte[] buffer;
         int maxBufferSize = 1024 * 1024;
+        FileInputStream fis = null;
+        DataOutputStream outputStream = null;
+        HttpURLConnection connection = null;
         try {
-          FileInputStream fis = new FileInputStream(selectedFile);
+          fis = new FileInputStream(selectedFile);
           URL url = new URL(SERVER_PATH);
-          HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+          connection = (HttpURLConnection) url.openConnection();
           connection.setDoInput(true);
           connection.setDoOutput(true);
           connection.setUseCaches(false);
@@ -166,7 +180,7 @@ public class VideoActivity extends AppCompatActivity
           connection.setRequestProperty("Connection", "Keep-Alive");
           connection.setRequestProperty("Content-Type",
                   "multipart/form-data;boundary=" + boundary);
-          DataOutputStream outputStream = new DataOutputStream(
+          outputStream = new DataOutputStream(
                   connection.getOutputStream());
 
           // Read file
@@ -211,6 +225,12 @@ public class VideoActivity extends AppCompatActivity
         } catch (Exception e) {
           Log.e("Debug", "error: " + e.getMessage(), e);
           serverResponse = serverResponseMessage;
+        } finally {
+          closeQuietly(fis);
+          closeQuietly(outputStream);
+          if (connection != null) {
+            connection.disconnect();
+          }
         }
         return serverResponse;
       }
@@ -238,6 +258,9 @@ public class VideoActivity extends AppCompatActivity
       } catch (IOException e) {
         e.printStackTrace();
       }
+    }
+    if ((requestCode != VIDEO_CAPTURE || resultCode != RESULT_OK) && file1.length() == 0) {
+      file1.delete();
     }
 
     if (requestCode == VIDEO_CAPTURE) {
@@ -267,8 +290,19 @@ public class VideoActivity extends AppCompatActivity
   }
 
   @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putString("imageFileName", imageFileName);
+    outState.putParcelable("captureUri", captureUri);
+  }
+
+  @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) {
+      imageFileName = savedInstanceState.getString("imageFileName");
+      captureUri = savedInstanceState.getParcelable("captureUri");
+    }
     setContentView(R.layout.activity_video);
     videoView = (VideoView) findViewById(R.id.video);
     recordButton = (Button) findViewById(R.id.button);
