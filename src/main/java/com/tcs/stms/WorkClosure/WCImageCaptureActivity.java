@@ -133,6 +133,12 @@ public class WCImageCaptureActivity extends AppCompatActivity {
         return av_space;
     }
 
+    private void dropPendingRow() {
+        while (imageData.size() > i) {
+            imageData.remove(imageData.size() - 1);
+        }
+    }
+
     private void handlePhotoButton() {
         this.imageFileName = "";
         // The name holds only the time of day, so the same name can recur. An existing file is
@@ -143,6 +149,7 @@ public class WCImageCaptureActivity extends AppCompatActivity {
             Long bytesAvailable = getFreeSpace();
             // getFreeSpace reports megabytes, so capture is refused at 5 MB or less.
             if (bytesAvailable <= 5){
+                dropPendingRow();
                 new AlertDialog.Builder(this).setCancelable(false).setMessage("Not enough space,delete some items and try again..").setNegativeButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int i) {
@@ -175,6 +182,7 @@ public class WCImageCaptureActivity extends AppCompatActivity {
 
         } else {
             // This message also covers external storage that is not mounted.
+            dropPendingRow();
             new AlertDialog.Builder(this).setCancelable(false).setMessage("Not enough space,delete some items and try again..").setNegativeButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
@@ -294,8 +302,7 @@ public class WCImageCaptureActivity extends AppCompatActivity {
     private void parseJson(String response) {
         try {
             JSONObject jsonObject=new JSONObject(response);
-            // An empty JSON object shows nothing. Malformed JSON is only logged, so the progress
-            // dialog is already gone and no message appears.
+            // An empty JSON object shows nothing. Malformed JSON is logged and reported to the user.
             if (jsonObject.length()>0) {
                 String message=jsonObject.optString("Status");
                 String Response_Code=jsonObject.optString("Response_Code");
@@ -348,6 +355,7 @@ public class WCImageCaptureActivity extends AppCompatActivity {
         }
         catch (JSONException e) {
             e.printStackTrace();
+            Alert(getResources().getString(R.string.server_exception));
         }
     }
 
@@ -496,10 +504,16 @@ public class WCImageCaptureActivity extends AppCompatActivity {
     public void onActivityResult(int zero, int requestCode, Intent intent) {
         int orientation;
         try {
-            // zero holds the request code given to startActivityForResult, and only the camera's
-            // 50 is handled. requestCode holds the result code. The settings resolution started
-            // with REQUEST_CHECK_SETTINGS (100) passes straight through to super.
+            // zero holds the request code given to startActivityForResult, and requestCode holds
+            // the result code. An accepted settings resolution (REQUEST_CHECK_SETTINGS, 100) starts
+            // the location updates; the camera's 50 is handled below.
+            if (zero == REQUEST_CHECK_SETTINGS && requestCode == Activity.RESULT_OK) {
+                startLocationUpdates();
+            }
             if (zero == 50) {
+                if (requestCode != Activity.RESULT_OK) {
+                    dropPendingRow();
+                }
                 if (requestCode == Activity.RESULT_OK) {
                     if (file1.exists()) {
                         String path = file1.getAbsolutePath();
@@ -836,7 +850,10 @@ public class WCImageCaptureActivity extends AppCompatActivity {
 
                 // Once a permission is permanently denied, the system no longer asks, so the app's
                 // settings page is opened instead. If some permission is denied but not
-                // permanently, nothing happens.
+                // permanently, only the progress dialog is closed.
+                if (!report.areAllPermissionsGranted()) {
+                    progressDialog.dismiss();
+                }
                 if (report.isAnyPermissionPermanentlyDenied()) {
                     openSettings();
                 }
@@ -910,6 +927,12 @@ public class WCImageCaptureActivity extends AppCompatActivity {
                     public void onComplete(Task<Void> task) {
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        super.onDestroy();
     }
 
     private void updateLocationUI() {

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -129,5 +135,29 @@ public class WorkClosureTest {
         capture.findViewById(R.id.submitWC).performClick();
         assertEquals("Please capture three images before you proceed", AppDriver.alertText());
         assertTrue(server.stored("WORK CLOSURE HM SUBMISSION").isEmpty());
+    }
+
+    @Test
+    public void aPhotoCancelledInTheCameraLeavesNoRowBehind() throws Exception {
+        Activity home = AppDriver.signIn(HmWorks.HM, HmWorks.PASSWORD, "Phase - I");
+        home.findViewById(R.id.workClosure).performClick();
+        Activity list = AppDriver.next(home);
+        HmWorks.tap((ListView) list.findViewById(R.id.workList), "Toilets");
+        Activity capture = AppDriver.next(list);
+        HmWorks.photo(capture, R.id.addImageWC);
+        capture.findViewById(R.id.addImageWC).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.feedLocation(16.2379, 80.6400, 8f);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult camera = shadowOf(capture).getNextStartedActivityForResult();
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction())) {
+            camera = shadowOf(capture).getNextStartedActivityForResult();
+        }
+        shadowOf(capture).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        HmWorks.photo(capture, R.id.addImageWC);
+        HmWorks.photo(capture, R.id.addImageWC);
+        assertTrue(submit(capture) instanceof IxtevoListActivity);
+        assertEquals(3, server.stored("WORK CLOSURE HM SUBMISSION").get(0).getAsJsonArray("WORKCLOSUREHMSubmission").size());
     }
 }
