@@ -132,8 +132,10 @@ public class WCImageViewActivity extends AppCompatActivity {
 
 
         } catch (JSONException e) {
-            // Malformed JSON is only logged, and the user sees no message.
+            // Malformed JSON is logged and reported to the user.
             e.printStackTrace();
+            new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(R.string.server_exception)
+                    .setPositiveButton("OK", null).show();
         }
 
 
