@@ -64,8 +64,8 @@ public class IndentDashboard extends AppCompatActivity {
     public boolean flag = false;
     /**
      * go holds the answer to the first question (and to the pull-back question), go1 the answer to
-     * the confirmation. They are fields, so an answer left from an earlier dialog still counts if
-     * the radio group is not touched.
+     * the confirmation. They are fields, so on the requirement questions an answer left from an
+     * earlier dialog still counts if the radio group is not touched; the pull-back dialog clears go.
      */
     private String go = "", go1 = "";
     /**
@@ -339,9 +339,21 @@ public class IndentDashboard extends AppCompatActivity {
 
             }
         } catch (JSONException e) {
-            // A reply that is not JSON is only logged; the progress dialog is already gone and no
-            // alert is shown.
+            // A reply that is not JSON is logged and reported in an alert; the progress dialog is
+            // already gone.
             e.printStackTrace();
+            Typeface FONT = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
+            CustomAlert customAlert = new CustomAlert();
+            final Dialog dialog = customAlert.showAlertDialog(IndentDashboard.this, FONT, getResources().getString(R.string.server_exception));
+            final ImageView yesMessage = (ImageView) dialog.findViewById(R.id.yes);
+            final ImageView noMessage = (ImageView) dialog.findViewById(R.id.no);
+            noMessage.setVisibility(View.GONE);
+            yesMessage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dialog.dismiss();
+                }
+            });
         }
     }
 
@@ -418,6 +430,8 @@ public class IndentDashboard extends AppCompatActivity {
                             dialog.dismiss();
                             catId = indentCatList.get(position).get(0);
                             requirementFlag="N";
+                            pullBackFlag = null;
+                            userResponseFlag = null;
                             hitService();
                         } else {
                             flag = false;
@@ -444,6 +458,7 @@ public class IndentDashboard extends AppCompatActivity {
         imageCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                flag = false;
                 dialog.dismiss();
             }
         });
@@ -521,6 +536,7 @@ public class IndentDashboard extends AppCompatActivity {
                         // whichever way the dialog ends.
                         pullBackFlag=indentCatList.get(position).get(2);
                         requirementFlag="Y";
+                        go = "";
                         catId=indentCatList.get(position).get(0);
 
                         final Dialog dialog;

@@ -1,6 +1,7 @@
 package com.tcs.stms.hmworks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -126,5 +127,20 @@ public class IndentTest {
         ListView rows = form.findViewById(R.id.listView);
         assertEquals("4", ((EditText) rows.getAdapter().getView(0, null, rows).findViewById(R.id.project_value)).getText().toString());
         assertEquals("Y", server.stored("Indent Submission").get(0).get("PullBackFlag").getAsString());
+    }
+
+    @Test
+    public void aPullBackLeftUnsentIsNotSentWithTheNextCategory() {
+        Activity dashboard = category(AppDriver.signIn(HmWorks.HM, HmWorks.PASSWORD, "Phase - I"), "Green Chalk Boards");
+        Dialog pullBack = ShadowDialog.getLatestDialog();
+        ((RadioButton) ((RadioGroup) pullBack.findViewById(R.id.radiogroup)).getChildAt(0)).setChecked(true);
+        pullBack.findViewById(R.id.cancel).performClick();
+        HmWorks.tap((ListView) dashboard.findViewById(R.id.listView), "Furniture");
+        answer(false);
+        answer(true);
+        AppDriver.awaitAnswer(dashboard);
+        AppDriver.clickYes();
+        assertTrue(AppDriver.next(dashboard) instanceof IxtevoListActivity);
+        assertFalse(server.stored("Indent Submission").get(0).has("PullBackFlag"));
     }
 }
