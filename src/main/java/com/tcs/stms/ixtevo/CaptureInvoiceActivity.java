@@ -270,7 +270,7 @@ public class CaptureInvoiceActivity extends AppCompatActivity {
                     invoicelist = new ArrayList<String>();
                     invoicelist.add("Please select invoice");
                     JSONArray jarray = jsonObject.optJSONArray("CementInvoices");
-                    for (int i = 0; i < jarray.length(); i++) {
+                    for (int i = 0; jarray != null && i < jarray.length(); i++) {
                         JSONObject jsonobject = jarray.optJSONObject(i);
                         String invoiceNo = jsonobject.optString("InvoiceNo");
                         invoicelist.add(invoiceNo);
