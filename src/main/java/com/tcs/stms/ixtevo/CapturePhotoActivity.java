@@ -274,7 +274,7 @@ public class CapturePhotoActivity extends AppCompatActivity {
     /**
      * The server's Status text is shown as-is. Only a status containing "success", in any case,
      * returns to IxtevoListActivity, clearing the activities above it. A missing Status gives an
-     * empty message and no navigation. A non-JSON response is only logged and shows no dialog.
+     * empty message and no navigation. A non-JSON response is logged and shows the server exception message.
      */
     private void parseJson(String s) {
         try {
@@ -300,6 +300,7 @@ public class CapturePhotoActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
             e.getMessage();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
 
     }
@@ -491,8 +492,8 @@ public class CapturePhotoActivity extends AppCompatActivity {
                 com.android.volley.Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(1, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        // The wait dialog closes on both response and error. An error shows
-                        // nothing else to the user.
+                        // The wait dialog closes on both response and error. An error also shows
+                        // the server error message.
                         Asyncdialog.dismiss();
                         parseJson(response);
                     }
@@ -500,6 +501,7 @@ public class CapturePhotoActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Asyncdialog.dismiss();
+                        AlertUser(getResources().getString(R.string.server_error));
                     }
                 }) {
                     @Override
@@ -554,11 +556,15 @@ public class CapturePhotoActivity extends AppCompatActivity {
     }
 
     /**
-     * Only a successful result for request 50 is processed. Any exception, including a null bitmap
+     * A successful result for request 50 is processed, and an accepted location settings
+     * resolution starts location updates. Any exception, including a null bitmap
      * from an empty or unreadable file, shows the retry dialog. super is called in every case.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == RESULT_OK) {
+            startLocationUpdates();
+        }
         try {
             if (requestCode == 50 && resultCode == RESULT_OK) {
                 if (file1.exists()) {
@@ -678,7 +684,7 @@ public class CapturePhotoActivity extends AppCompatActivity {
         captureCP.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The progress dialog stays up until a fix arrives or settings fail.
+                // The progress dialog stays up until a fix arrives, settings fail or a permission is denied.
                 progressDialog.show();
                 progressDialog.setMessage("Please wait .. ");
                 progressDialog.setCancelable(false);
@@ -775,6 +781,7 @@ public class CapturePhotoActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 dialog.dismiss();
                 alertDialog.dismiss();
+                mCurrentLocation = null;
                 startLocationButtonClick();
             }
         });
@@ -783,7 +790,7 @@ public class CapturePhotoActivity extends AppCompatActivity {
 
     /**
      * Both location and camera are requested together. A permanent denial of either opens app
-     * settings. A plain denial does nothing, and the user must press capture again. Rationale
+     * settings. A denial closes the wait dialog, and the user must press capture again. Rationale
      * requests continue without explanation, and errors are ignored.
      */
     public void startLocationButtonClick() {
@@ -794,6 +801,7 @@ public class CapturePhotoActivity extends AppCompatActivity {
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
+                        if (!report.areAllPermissionsGranted()) progressDialog.dismiss();
                         if (report.isAnyPermissionPermanentlyDenied()) {
                             openSettings();
                         } else if (report.areAllPermissionsGranted()) {
@@ -815,6 +823,12 @@ public class CapturePhotoActivity extends AppCompatActivity {
     public void stopLocationButtonClick() {
         mRequestingLocationUpdates = false;
         stopLocationUpdates();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        super.onDestroy();
     }
 
     /**
