@@ -52,8 +52,8 @@ public class CaptureSandTransitDetails extends AppCompatActivity {
     private String amt = "0",totalAmt="0";
 
     /**
-     * Holds "go" or "dontgo" from the radio dialog and stays null until a radio is checked. As a
-     * field it keeps an earlier dialog's choice.
+     * Holds "go" or "dontgo" from the radio dialog and stays null until a radio is checked. It is
+     * cleared each time the dialog opens.
      */
     private String go,go1;
 
@@ -104,8 +104,13 @@ public class CaptureSandTransitDetails extends AppCompatActivity {
         if (receivedQuan.getText()!=null && !receivedQuan.getText().toString().equalsIgnoreCase("")) {
             // Both sides must parse as numbers. The delivered side comes from the "deliveredQuan"
             // extra shown in deliveredQuanCap. An equal quantity passes.
-            if(Double.parseDouble(receivedQuan.getText().toString())>Double.parseDouble(deliveredQuanCap.getText().toString())){
-                receivedQuan.setError("Please make sure that the entered received quantity is not greater than delivered quantity");
+            try {
+                if(Double.parseDouble(receivedQuan.getText().toString())>Double.parseDouble(deliveredQuanCap.getText().toString())){
+                    receivedQuan.setError("Please make sure that the entered received quantity is not greater than delivered quantity");
+                    return false;
+                }
+            } catch (NumberFormatException e) {
+                receivedQuan.setError("Please enter a valid quantity");
                 return false;
             }
             // Only the picker's callback sets this flag, so a date is needed even when the
@@ -253,6 +258,7 @@ public class CaptureSandTransitDetails extends AppCompatActivity {
                         // Only Proceed, Cancel or the close icon end this dialog; touching outside
                         // does not.
                         radioAlert.setCanceledOnTouchOutside(false);
+                        go = null;
 
                         final RadioGroup radioGroupButton = (RadioGroup) radioAlert.findViewById(R.id.radiogroup);
                         TextView title = (TextView)radioAlert.findViewById(R.id.textView);
@@ -305,6 +311,7 @@ public class CaptureSandTransitDetails extends AppCompatActivity {
                                     // before this point.
                                     intent.putExtra("receivedDate",receivedDateStr);
                                     intent.putExtra("isReceived",getIntent().getStringExtra("isReceived"));
+                                    radioAlert.dismiss();
                                     startActivity(intent);
                                 }else{
                                     radioAlert.dismiss();

@@ -1,6 +1,7 @@
 package com.tcs.stms.invoices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,18 @@ public class SandTripTest {
         ListView list = indents.findViewById(R.id.indentList);
         list.getAdapter().getView(0, null, list).performClick();
         assertEquals("1 TR3002", firstTransit(AppDriver.next(indents)));
+    }
+
+    @Test
+    public void aLoneDecimalPointIsRefusedAsReceivedQuantity() {
+        Activity trips = CementChallanTest.openInvoice(R.id.sand);
+        answer(trips, R.id.yesRadio);
+        Activity transit = AppDriver.next(trips);
+        EditText received = transit.findViewById(R.id.receivedQuan);
+        received.setText(".");
+        transit.findViewById(R.id.captureSandTransitNext).performClick();
+        assertEquals("Please enter a valid quantity", received.getError().toString());
+        assertNull(AppDriver.next(transit));
     }
 
     @Test
