@@ -383,6 +383,7 @@ public class CaptureVouchersActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
 
@@ -435,8 +436,10 @@ public class CaptureVouchersActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 50 is the request code used by openCamera; other results, including the settings
-        // resolution, are ignored here.
+        if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == RESULT_OK) {
+            startLocationUpdates();
+        }
+        // 50 is the request code used by openCamera; other results are ignored here.
         if (requestCode == 50 && resultCode == RESULT_OK) {
             Bundle extras = data.getExtras();
             // Without an output URI, the camera app returns only a small thumbnail under "data".
@@ -727,7 +730,7 @@ public class CaptureVouchersActivity extends AppCompatActivity {
                 // through to the last branch.
                 if (billAmtEt.getText().toString().equalsIgnoreCase("")) {
                     billAmtEt.setText("0");
-                } else if (Double.parseDouble(billAmtEt.getText().toString()) > 5000 && flag.equalsIgnoreCase("online")) {
+                } else if (parseAmount(billAmtEt.getText().toString()) > 5000 && flag.equalsIgnoreCase("online")) {
                     flag = "online";
                     cashBtn.setVisibility(View.GONE);
                     chequeDateEt.setVisibility(View.GONE);
@@ -735,14 +738,16 @@ public class CaptureVouchersActivity extends AppCompatActivity {
                     onlineNoEt.setVisibility(View.VISIBLE);
                     onlineDateEt.setVisibility(View.VISIBLE);
                     onlineDateEt.setText("Online Date");
+                    clicked2 = false;
                     onlineBtn.setBackgroundColor(getResources().getColor(R.color.btn_bg));
                     cashBtn.setBackground(getResources().getDrawable(R.drawable.btn_bg));
                     chequeBtn.setBackground(getResources().getDrawable(R.drawable.btn_bg1));
-                } else if (Double.parseDouble(billAmtEt.getText().toString()) > 5000) {
+                } else if (parseAmount(billAmtEt.getText().toString()) > 5000) {
                     flag = "cheque";
                     cashBtn.setVisibility(View.GONE);
                     chequeDateEt.setVisibility(View.VISIBLE);
                     chequeDateEt.setText("Cheque Date");
+                    clicked1 = false;
                     chequeNoEt.setVisibility(View.VISIBLE);
                     onlineNoEt.setVisibility(View.GONE);
                     onlineDateEt.setVisibility(View.GONE);
@@ -780,6 +785,8 @@ public class CaptureVouchersActivity extends AppCompatActivity {
                 onlineDateEt.setVisibility(View.GONE);
                 onlineNoEt.setText("");
                 onlineDateEt.setText("Online Date");
+                clicked1 = false;
+                clicked2 = false;
             }
         });
         // flag is one of "cash", "cheque" or "online". It is sent on as "cashOrCheck" and decides
@@ -910,6 +917,8 @@ public class CaptureVouchersActivity extends AppCompatActivity {
                         if (report.areAllPermissionsGranted()) {
                             mRequestingLocationUpdates = true;
                             startLocationUpdates();
+                        } else {
+                            progressDialog.dismiss();
                         }
                     }
 
@@ -929,6 +938,20 @@ public class CaptureVouchersActivity extends AppCompatActivity {
     public void stopLocationButtonClick() {
         mRequestingLocationUpdates = false;
         stopLocationUpdates();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        super.onDestroy();
+    }
+
+    private double parseAmount(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public void stopLocationUpdates() {

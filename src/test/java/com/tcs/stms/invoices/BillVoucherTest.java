@@ -1,6 +1,7 @@
 package com.tcs.stms.invoices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -161,6 +162,22 @@ public class BillVoucherTest {
         assertEquals("[{\"MaterialID\":\"M01\",\"MaterialName\":\"Cement\",\"Quantity\":\"2.0\",\"Rate\":\"350.0\",\"Gst_Percentage\":\"0\","
                 + "\"Amount\":\"700.0\",\"categoryCode\":\"01\",\"Sub_categoryID\":\"0501\",\"Sub_WorkID\":\"3\"}]", bill.get("Material_Bills").toString());
         assertEquals("[{\"CategoryID\":\"01\",\"SubCategoryID\":\"0501\",\"SubWorkID\":\"3\"}]", bill.get("Material_Bills_Works").toString());
+    }
+
+    @Test
+    public void chequeDateIsAskedAgainAfterSwitchingToCash() {
+        Activity home = AppDriver.signIn("28110100101", "Stms@123", "Phase - I");
+        Activity voucher = openVoucher(home, "", "700");
+        ((EditText) voucher.findViewById(R.id.shopNameEt)).setText("Sri Rama Traders");
+        voucher.findViewById(R.id.chequeBtn).performClick();
+        ((EditText) voucher.findViewById(R.id.chequeNoEt)).setText("123456");
+        CementChallanTest.pickDate(voucher, R.id.chequeDateEt);
+        voucher.findViewById(R.id.cashBtn).performClick();
+        voucher.findViewById(R.id.chequeBtn).performClick();
+        ((EditText) voucher.findViewById(R.id.chequeNoEt)).setText("123456");
+        voucher.findViewById(R.id.nextCapture).performClick();
+        assertNull(AppDriver.next(voucher));
+        assertEquals("Please enter cheque date", AppDriver.alertText());
     }
 
     @Test
