@@ -461,6 +461,8 @@ public class DonarSchoolProgressCaptureActivity extends AppCompatActivity {
                         file1.createNewFile();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        AlertUser("Please try again...");
+                        return;
                     }
                 }
                 // The authority string must match the FileProvider declared for this app;
@@ -797,6 +799,7 @@ public class DonarSchoolProgressCaptureActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 dialog.dismiss();
                 alertDialog.dismiss();
+                mCurrentLocation = null;
                 startLocationButtonClick();
             }
         });
@@ -911,8 +914,9 @@ public class DonarSchoolProgressCaptureActivity extends AppCompatActivity {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         // A permanently denied permission sends the user to the app's settings
-                        // page. If a permission is denied but not permanently, nothing further
-                        // happens here.
+                        // page. If a permission is denied but not permanently, the waiting dialog
+                        // is closed and nothing further happens here.
+                        if (!report.areAllPermissionsGranted()) progressDialog.dismiss();
                         if (report.isAnyPermissionPermanentlyDenied()) {
                             openSettings();
                         } else if (report.areAllPermissionsGranted()) {
