@@ -262,8 +262,8 @@ public class FTODetailsScreen extends AppCompatActivity {
     private void parseJson(String string) {
         try {
             JSONObject object = new JSONObject(string);
-            // An empty object shows no dialog. Malformed JSON only logs, and the progress dialog
-            // has already been closed by the caller.
+            // An empty object shows no dialog. Malformed JSON shows the server exception alert,
+            // and the progress dialog has already been closed by the caller.
             if (object.length() > 0) {
                 String statusStr = object.optString("Status");
                 // Success is a case-insensitive substring match, and the server's Status text is
@@ -314,6 +314,22 @@ public class FTODetailsScreen extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            final Dialog dialog;
+            Typeface times = Typeface.createFromAsset(getAssets(),
+                    "fonts/times.ttf");
+            dialog = new CustomAlert().showAlertDialog(FTODetailsScreen.this, times, getResources().getString(R.string.server_exception));
+
+                   /* show button */
+            ImageView ok = (ImageView) dialog.findViewById(R.id.yes);
+            //hide button
+            ImageView cancel = (ImageView) dialog.findViewById(R.id.no);
+            cancel.setVisibility(View.GONE);
+
+            ok.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
         }
     }
 
