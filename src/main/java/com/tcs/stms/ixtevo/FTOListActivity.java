@@ -213,7 +213,7 @@ public class FTOListActivity extends AppCompatActivity {
                 if(status.toLowerCase().contains("success"))
                 {
                     // getJSONArray throws if "FTODetails" is absent, which lands in the catch
-                    // below and leaves the list empty with no message.
+                    // below and shows an error message.
                     JSONArray jsonArray = jsonObject.getJSONArray("FTODetails");
 
                     for(int i = 0; i<jsonArray.length();i++)
@@ -315,6 +315,19 @@ public class FTOListActivity extends AppCompatActivity {
         }catch (JSONException e)
         {
             e.printStackTrace();
+            Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
+            final CustomAlert alert = new CustomAlert();
+            final Dialog dialog = alert.showAlertDialog(FTOListActivity.this, tf, getResources().getString(R.string.server_exception));
+            ImageView okBtn = (ImageView) dialog.findViewById(R.id.yes);
+            ImageView cancelBtn = (ImageView) dialog.findViewById(R.id.no);
+            cancelBtn.setVisibility(View.GONE);
+            okBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+
+                }
+            });
 
         }
     }
