@@ -251,8 +251,7 @@ public class ImageCaptureActivity extends AppCompatActivity {
 
     /**
      * Only a Status containing "success" (any case) updates the local DB and returns to the indent
-     * list. Any other Status only shows the text. Malformed JSON shows nothing, since the progress
-     * dialog was already dismissed.
+     * list. Any other Status only shows the text. Malformed JSON shows a server error message.
      */
     private void parseJson(String response) {
 
@@ -262,6 +261,7 @@ public class ImageCaptureActivity extends AppCompatActivity {
             final String status = jsonObject.optString("Status");
             Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
             dialog = new CustomAlert().showAlertDialog(this, typeface, status);
+            final Dialog statusDialog = dialog;
             ImageView yes = (ImageView) dialog.findViewById(R.id.yes);
             ImageView no = (ImageView) dialog.findViewById(R.id.no);
             no.setVisibility(View.GONE);
@@ -329,13 +329,14 @@ public class ImageCaptureActivity extends AppCompatActivity {
                             }
                         }
                     }
-                    dialog.dismiss();
+                    statusDialog.dismiss();
                 }
             });
 
         } catch (JSONException e) {
             e.printStackTrace();
             e.getMessage();
+            Alert(getResources().getString(R.string.server_exception));
         }
 
     }
@@ -398,8 +399,8 @@ public class ImageCaptureActivity extends AppCompatActivity {
                         try {
                             ResolvableApiException rae = (ResolvableApiException) e;
                             // Shows the system prompt to change location settings. The answer
-                            // comes back to onActivityResult under request code 100, which that
-                            // method does not act on.
+                            // comes back to onActivityResult under request code 100, which starts
+                            // the updates when the user turned location on.
                             rae.startResolutionForResult(ImageCaptureActivity.this, REQUEST_CHECK_SETTINGS);
                         } catch (IntentSender.SendIntentException e2) {
                         }
@@ -484,8 +485,8 @@ public class ImageCaptureActivity extends AppCompatActivity {
      * To update accuracy in location popup
      */
     private void updateLocationUI() {
-        // mCurrentLocation is null before the first fix and again right after Capture is pressed.
-        // In both cases the UI is left unchanged.
+        // mCurrentLocation is null before the first fix and again right after Capture or "Try for
+        // more accuracy" is pressed. In these cases the UI is left unchanged.
         if (mCurrentLocation != null) {
             double accuracy = mCurrentLocation.getAccuracy();
             String accuracy1 = Double.toString(accuracy);
@@ -514,7 +515,8 @@ public class ImageCaptureActivity extends AppCompatActivity {
         for (int i = 0; i < cementSchoolDetails.size(); i++) {
             if (cementSchoolDetails.get(i).get(4).equals("")) {
                 cementSchoolDetails.get(i).set(4, "0");
-            } else if (cementSchoolDetails.get(i).get(5).equals("")) {
+            }
+            if (cementSchoolDetails.get(i).get(5).equals("")) {
                 cementSchoolDetails.get(i).set(5, "0");
             }
             // A value that is still blank or not numeric throws NumberFormatException here. That
@@ -743,6 +745,9 @@ public class ImageCaptureActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == RESULT_OK) {
+            startLocationUpdates();
+        }
         try {
             // 50 is the request code used by both handlePhotoButton and openCamera. -1 is
             // Activity.RESULT_OK, so a cancelled capture leaves the previous image and upload
@@ -965,6 +970,7 @@ public class ImageCaptureActivity extends AppCompatActivity {
                         progressDialog.dismiss();
                         arg0.dismiss();
                         alertDialog.dismiss();
+                        mCurrentLocation = null;
                         // Updates were stopped when this dialog appeared. Retrying goes through
                         // the permission check again before restarting them.
                         startLocationButtonClick();
@@ -992,6 +998,8 @@ public class ImageCaptureActivity extends AppCompatActivity {
                             //Calling startLocationupdates locations
                             mRequestingLocationUpdates = true;
                             startLocationUpdates();
+                        } else {
+                            progressDialog.dismiss();
                         }
                     }
 
@@ -1009,6 +1017,12 @@ public class ImageCaptureActivity extends AppCompatActivity {
     public void stopLocationButtonClick() {
         mRequestingLocationUpdates = false;
         stopLocationUpdates();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        super.onDestroy();
     }
 
     /**
