@@ -49,9 +49,9 @@ public class IncineratorVendingMachineCaptureDetails extends AppCompatActivity {
     private RadioGroup inciReceivedGroup, eleConnGroup, inciWorkingGroup, VMReceivedGroup, VMEleConnGroup, VMWorkingGroup;
     private RadioButton inciReceivedYes, inciReceivedNo, eleConnYes, eleConnNo, inciWorkingYes, inciWorkingNo, VMReceivedYes, VMReceivedNo, VMEleConnYes, VMEleConnNo, VMWorkingYes, VMWorkingNo;
     private ProgressDialog progressDialog;
-    private String eleConn,radioInciRecValue= "",inciRec,radioEleConnValue= "",inciWork,radioInciWorkValue= "";
+    private String eleConn= "",radioInciRecValue= "",inciRec= "",radioEleConnValue= "",inciWork= "",radioInciWorkValue= "";
     //Vending Machine
-    private String VMRec,radioVMRecValue= "",VMEleConn,radioVMEleConnValue= "",VMWork,radioVMWorkValue= "";
+    private String VMRec= "",radioVMRecValue= "",VMEleConn= "",radioVMEleConnValue= "",VMWork= "",radioVMWorkValue= "";
     private Button submit;
     private String resultMsg, schoolName, schoolId;
 
@@ -496,6 +496,7 @@ public class IncineratorVendingMachineCaptureDetails extends AppCompatActivity {
                             // existing dashboard instance, this screen included. Otherwise the
                             // list is opened on top without that flag.
                             if (Common.getSchPhase().equalsIgnoreCase("NA")){
+                                dialog.dismiss();
                                 Intent gotoHMDashBoard = new Intent(IncineratorVendingMachineCaptureDetails.this, SCHPhaseHMDasboard.class);
                                 gotoHMDashBoard.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(gotoHMDashBoard);
