@@ -125,21 +125,22 @@ public class IxtevoListActivity extends AppCompatActivity {
                 if (!drawer.isDrawerOpen(Gravity.LEFT)) {
                     drawer.openDrawer(Gravity.LEFT);
                 } else {
-                    // A missing right-gravity drawer view raises an exception rather than being
-                    // ignored.
-                    drawer.closeDrawer(Gravity.RIGHT);
+                    // Closes the left drawer that is currently open.
+                    drawer.closeDrawer(Gravity.LEFT);
                 }
             }
         });
 
-        // Home is placed into nav_host_fragment on every onCreate, so it is the first screen
+        // Home is placed into nav_host_fragment on first creation, so it is the first screen
         // shown.
-        HomeFragment fragment = new HomeFragment();
-        FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.nav_host_fragment, fragment, "Home");
-        transaction.addToBackStack(null);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            HomeFragment fragment = new HomeFragment();
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(R.id.nav_host_fragment, fragment, "Home");
+            transaction.addToBackStack(null);
+            transaction.commit();
+        }
 
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override

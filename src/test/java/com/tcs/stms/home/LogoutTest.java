@@ -1,11 +1,17 @@
 package com.tcs.stms.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.tcs.stms.AppDriver;
 import com.tcs.stms.R;
@@ -19,6 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import standin.StandInServer;
 
@@ -52,6 +60,24 @@ public class LogoutTest {
         assertTrue(signInStore(home).getAll().isEmpty());
         LoginActivity login = AppDriver.next(home);
         assertEquals(View.VISIBLE, login.findViewById(R.id.loginLo).getVisibility());
+    }
+
+    @Test
+    public void theMenuButtonClosesTheOpenDrawer() {
+        IxtevoListActivity home = Reports.signIn(Reports.HM_PHASE_1, "Phase - I");
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        tapMenu(home, drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
+        tapMenu(home, drawer);
+        assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
+    }
+
+    /** Taps the menu button and lets the drawer's slide end (Robolectric draws no frames, so its scroll is stepped here). */
+    private static void tapMenu(IxtevoListActivity home, DrawerLayout drawer) {
+        home.findViewById(R.id.nav_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawer.computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
