@@ -247,6 +247,8 @@ public class IxtevoWorks2ListActivity extends AppCompatActivity {
                             }
                         }
                         if(size>0){
+                            subWork = "Select SubWork";
+                            subWorkId = "";
                             sublist.addAll(masterDB.getCategorySubWorks(list.get(i).get(0)));
                             subWorksLayout.setVisibility(View.VISIBLE);
                             materialsLayout.setVisibility(View.GONE);
