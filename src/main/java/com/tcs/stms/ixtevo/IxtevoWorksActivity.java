@@ -374,17 +374,21 @@ public class IxtevoWorksActivity extends AppCompatActivity {
             holder.delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Removes the row at the position captured when this row was bound, then saves
+                    // Removes the row at the holder's current adapter position, then saves
                     // the shortened list for the module so the other screens see the same
                     // selection.
-                    beanArrayList.remove(position);
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    beanArrayList.remove(pos);
                     Common.removeMaterialsList(getIntent().getStringExtra("Module"), beanArrayList);
                     // The total has to be recomputed after the removal, because the Next check
                     // compares it with the bill amount.
                     setAmount();
                     notifyDataSetChanged();
-                    notifyItemRemoved(position);
-                    notifyItemRangeChanged(position, beanArrayList.size());
+                    notifyItemRemoved(pos);
+                    notifyItemRangeChanged(pos, beanArrayList.size());
                 }
             });
 
@@ -397,6 +401,8 @@ public class IxtevoWorksActivity extends AppCompatActivity {
                 // An empty sub-work name at index 3 hides both the sub-work value and its label.
                 if (!beanArrayList.get(position).get(3).equals("")) {
                     holder.subWorkEt.setText(beanArrayList.get(position).get(3));
+                    holder.subWorkEt.setVisibility(View.VISIBLE);
+                    holder.subWorkTv.setVisibility(View.VISIBLE);
                 } else {
                     holder.subWorkEt.setVisibility(View.GONE);
                     holder.subWorkTv.setVisibility(View.GONE);
@@ -465,6 +471,8 @@ public class IxtevoWorksActivity extends AppCompatActivity {
                 holder.workEt.setText(beanArrayList.get(position).get(1));
                 if (!beanArrayList.get(position).get(3).equals("")) {
                     holder.subWorkEt.setText(beanArrayList.get(position).get(3));
+                    holder.subWorkEt.setVisibility(View.VISIBLE);
+                    holder.subWorkTv.setVisibility(View.VISIBLE);
                 } else {
                     holder.subWorkEt.setVisibility(View.GONE);
                     holder.subWorkTv.setVisibility(View.GONE);
