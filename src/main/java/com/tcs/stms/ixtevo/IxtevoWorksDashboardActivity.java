@@ -97,6 +97,20 @@ public class IxtevoWorksDashboardActivity  extends AppCompatActivity {
                 // voucher capture. Work "03", and all works in other phases, go to sub-work
                 // selection first.
                 if(Common.getPhase().equalsIgnoreCase("Phase - II") && !worksList.get(i).get(0).equals("03")){
+                    if (amountDetails.size() < 2) {
+                        Typeface myfont = Typeface.createFromAsset(getAssets(),"fonts/times.ttf");
+                        final Dialog dialog = new CustomAlert().showAlertDialog(IxtevoWorksDashboardActivity.this, myfont, "No Data Found");
+                        ImageView yes = (ImageView) dialog.findViewById(R.id.yes);
+                        ImageView no = (ImageView) dialog.findViewById(R.id.no);
+                        yes.setVisibility(View.GONE);
+                        no.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                dialog.dismiss();
+                            }
+                        });
+                        return;
+                    }
                     Intent intent = new Intent(IxtevoWorksDashboardActivity.this, CaptureVouchersActivity.class);
                     // Column 1 of the amount details is passed as the balance.
                     intent.putExtra("balanceAmount", amountDetails.get(1));
