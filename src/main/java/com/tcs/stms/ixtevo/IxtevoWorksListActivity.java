@@ -82,6 +82,20 @@ public class IxtevoWorksListActivity extends AppCompatActivity {
                     // The chosen rows travel through Common, not the intent.
                     // CaptureVouchersActivity receives only balance, school, module and module ID
                     // as extras.
+                    if (amountDetails.size() < 2) {
+                        Typeface myfont = Typeface.createFromAsset(getAssets(),"fonts/times.ttf");
+                        final Dialog dialog = new CustomAlert().showAlertDialog(IxtevoWorksListActivity.this, myfont, "No Data Found");
+                        ImageView yes = (ImageView) dialog.findViewById(R.id.yes);
+                        ImageView no = (ImageView) dialog.findViewById(R.id.no);
+                        yes.setVisibility(View.GONE);
+                        no.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                dialog.dismiss();
+                            }
+                        });
+                        return;
+                    }
                     Common.setIxtevoWorksList(updatedList);
                     Intent intent = new Intent(IxtevoWorksListActivity.this, CaptureVouchersActivity.class);
                     intent.putExtra("balanceAmount", amountDetails.get(1));
