@@ -64,7 +64,7 @@ public class JalaJheevanMissionActivity extends AppCompatActivity {
      * Raw strings from the download response, kept only long enough to set the radio buttons in
      * parseJson.
      */
-    private String tapConn, waterSuff, ROAvail, ROWork, committeForm, trainingDone;
+    private String tapConn = "", waterSuff = "", ROAvail = "", ROWork = "", committeForm = "", trainingDone = "";
     /**
      * schoolId is the UDISE code from the download and is sent back with the submission.
      */
@@ -97,6 +97,7 @@ public class JalaJheevanMissionActivity extends AppCompatActivity {
                 } else if (checkedId == R.id.no_tapConn) {
                     radioTapExistValue = "NO";
                     radioWaterSuffValue = "";
+                    waterSuffGroup.clearCheck();
                     waterSuffRow.setVisibility(View.GONE);
                 }
             }
@@ -354,13 +355,13 @@ public class JalaJheevanMissionActivity extends AppCompatActivity {
                         tapConnectionNo.setChecked(false);
                     }
 
-                    // The tap block runs first, so radioWaterSuffValue ends up holding the
-                    // server's sufficiency value.
-                    if (waterSuff.equalsIgnoreCase("YES")) {
+                    // The tap block runs first; the server's sufficiency value is taken unless the
+                    // tap answer is NO.
+                    if (waterSuff.equalsIgnoreCase("YES") && !radioTapExistValue.equals("NO")) {
                         radioWaterSuffValue = "YES";
                         waterSuffYes.setChecked(true);
                         waterSuffNo.setChecked(false);
-                    } else if (waterSuff.equalsIgnoreCase("NO")) {
+                    } else if (waterSuff.equalsIgnoreCase("NO") && !radioTapExistValue.equals("NO")) {
                         radioWaterSuffValue = "NO";
                         waterSuffYes.setChecked(false);
                         waterSuffNo.setChecked(true);
@@ -390,11 +391,11 @@ public class JalaJheevanMissionActivity extends AppCompatActivity {
                         ROAvailableNo.setChecked(false);
                     }
 
-                    if (ROWork.equalsIgnoreCase("YES")) {
+                    if (ROWork.equalsIgnoreCase("YES") && !radioROAvailValue.equals("NO")) {
                         radioROWorkValue = "YES";
                         ROWorkingYes.setChecked(true);
                         ROWorkingNo.setChecked(false);
-                    } else if (ROWork.equalsIgnoreCase("NO")) {
+                    } else if (ROWork.equalsIgnoreCase("NO") && !radioROAvailValue.equals("NO")) {
                         radioROWorkValue = "NO";
                         ROWorkingYes.setChecked(false);
                         ROWorkingNo.setChecked(true);
@@ -446,10 +447,13 @@ public class JalaJheevanMissionActivity extends AppCompatActivity {
                                 // is already in the back stack, including this one.
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
+                                dialog.dismiss();
+                                finish();
                             } else {
                                 Intent intent = new Intent(JalaJheevanMissionActivity.this, IxtevoListActivity.class);
                                 startActivity(intent);
                                 dialog.dismiss();
+                                finish();
                             }
                         }
                     });
@@ -469,6 +473,7 @@ public class JalaJheevanMissionActivity extends AppCompatActivity {
             }
         } catch (JSONException ex) {
             ex.printStackTrace();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
@@ -522,6 +527,7 @@ public class JalaJheevanMissionActivity extends AppCompatActivity {
             }
         } catch (JSONException ex) {
             ex.printStackTrace();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 

@@ -62,4 +62,14 @@ public class JalaJeevanTest {
         assertEquals("Please select whether the water is sufficient or not", AppDriver.alertText());
         assertTrue(server.stored("JALA JEEVAN DETAILS SUBMISSION").isEmpty());
     }
+
+    @Test
+    public void theSufficiencyIsAskedAgainWhenTheTapTurnsBackToYes() {
+        Activity form = HmDetails.open(HmDetails.HM, "Phase - I", R.id.jalaJheevan);
+        HmDetails.click(form, R.id.no_tapConn, R.id.yes_tapConn, R.id.no_waterSuff);
+        assertEquals("Jala Jeevan Mission details submitted successfully", AppDriver.answer(form, R.id.button));
+        JsonObject sent = server.stored("JALA JEEVAN DETAILS SUBMISSION").get(0)
+                .getAsJsonArray("JalaJeevanMissionDetails").get(0).getAsJsonObject();
+        assertEquals("YES NO", sent.get("TAP_Connection_Exists").getAsString() + " " + sent.get("Sufficient_Water_Coming").getAsString());
+    }
 }
