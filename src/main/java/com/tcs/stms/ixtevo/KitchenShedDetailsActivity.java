@@ -220,7 +220,7 @@ public class KitchenShedDetailsActivity extends AppCompatActivity {
     /**
      * "200" fills the form. "201" shows the server message, and its only button opens the list
      * screen. Any other code just shows the message. An empty object is ignored, and malformed
-     * JSON is only logged.
+     * JSON is logged, reported to the user and disables submission.
      */
     private void parseJson(String response) {
 
@@ -234,6 +234,7 @@ public class KitchenShedDetailsActivity extends AppCompatActivity {
 
                 if(statusCode.equalsIgnoreCase("200")){
                     JSONArray arr = jRoot.getJSONArray("KitchenShedDetails");
+                    shedExists=shedInUse=shedRequired=repairRequired="";
                     // Each element overwrites the fields, so the last entry wins. Missing keys
                     // read as "" through optString.
                     for(int i=0;i<arr.length();i++){
@@ -305,6 +306,7 @@ public class KitchenShedDetailsActivity extends AppCompatActivity {
                         }
                     }else if(radioShedExistValue.equalsIgnoreCase("NO")){
                         selectedSpinner="";
+                        radioRepairShedValue="";
                         shedUseSpinner.setEnabled(false);
                         shedUseSpinner.setClickable(false);
 
@@ -328,6 +330,7 @@ public class KitchenShedDetailsActivity extends AppCompatActivity {
                             Intent i=new Intent(KitchenShedDetailsActivity.this,IxtevoListActivity.class);
                             startActivity(i);
                             dialog.dismiss();
+                            finish();
                         }
                     });
 
@@ -348,6 +351,8 @@ public class KitchenShedDetailsActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            submit.setEnabled(false);
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
@@ -532,13 +537,14 @@ public class KitchenShedDetailsActivity extends AppCompatActivity {
         downloadData();
 
         // NO clears the in-use and repair answers and disables those controls, so validate() skips
-        // them and they are sent empty. YES re-enables the controls but does not restore the
-        // cleared values.
+        // them and they are sent empty. YES re-enables the controls and takes the status from the
+        // spinner again, but does not restore the repair answer.
         shedExistGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.yes_shedExist) {
                     radioShedExistValue ="YES";
+                    selectedSpinner = spinnerList[shedUseSpinner.getSelectedItemPosition()];
                     shedUseSpinner.setEnabled(true);
                     shedUseSpinner.setClickable(true);
                     repairShedYes.setClickable(true);
