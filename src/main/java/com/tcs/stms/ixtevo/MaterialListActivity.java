@@ -424,7 +424,7 @@ public class MaterialListActivity extends AppCompatActivity {
                                     beanArrayList.get(position).setAmount(amount);
                                 }
                                 if (rowHolder.amount.getText() != null && rowHolder.amount.getText().toString().length() > 0 && Double.parseDouble((rowHolder.amount.getText().toString())) > 0.0) {
-                                    double amount = Double.parseDouble(s.toString());
+                                    double amount = Math.round(Double.parseDouble(s.toString()) * 100.0) / 100.0;
                                     beanArrayList.get(position).setAmount(amount);
                                 }
                                 sum = (sum - tempsum) + beanArrayList.get(position).getAmount();
