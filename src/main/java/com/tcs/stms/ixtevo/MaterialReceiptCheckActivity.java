@@ -229,11 +229,11 @@ public class MaterialReceiptCheckActivity extends AppCompatActivity
                 JSONObject jsonObject=new JSONObject();
                 // Only rows whose Input_Type is "Entry" are sent, and other rows are display only.
                 // validate() compares with "ENTRY", and both checks ignore case.
-                if (dataList.get(i).get(5).equalsIgnoreCase("Entry"))
+                if (dataList.get(i).get(5).equalsIgnoreCase("Entry") && dataList.get(i).get(10).length()>0)
                 {
                     // Rounds to two decimals, so "12.345" becomes 1234.5, rounds to 1235 and is
-                    // sent as 12.35. Every Entry row's index 10 must parse as a double at this
-                    // point.
+                    // sent as 12.35. Every non-empty Entry row's index 10 must parse as a double
+                    // at this point.
                     double received_quantity=Math.round(Double.parseDouble(dataList.get(i).get(10))*100)/100D;
                     jsonObject.put("Material_Id", dataList.get(i).get(1));
                     jsonObject.put("Received_Qty", received_quantity);
@@ -425,6 +425,7 @@ public class MaterialReceiptCheckActivity extends AppCompatActivity
                             Intent intent=new Intent(MaterialReceiptCheckActivity.this,IxtevoListActivity.class);
                             startActivity(intent);
                             dialog.dismiss();
+                            finish();
                         }
                     });
                 }
@@ -451,6 +452,7 @@ public class MaterialReceiptCheckActivity extends AppCompatActivity
         catch (JSONException e)
         {
             e.printStackTrace();
+            Alert(getResources().getString(R.string.server_exception));
         }
     }
 
@@ -510,6 +512,7 @@ public class MaterialReceiptCheckActivity extends AppCompatActivity
         catch (JSONException e)
         {
             e.printStackTrace();
+            Alert(getResources().getString(R.string.server_exception));
         }
     }
 
@@ -627,6 +630,11 @@ public class MaterialReceiptCheckActivity extends AppCompatActivity
      */
     public boolean validate()
     {
+        if (dataList.isEmpty())
+        {
+            Alert("No data available");
+            return false;
+        }
         for (int i=0;i<dataList.size();i++)
         {
             if (dataList.get(i).get(5).equalsIgnoreCase("ENTRY"))

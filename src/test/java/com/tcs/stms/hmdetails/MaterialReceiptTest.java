@@ -65,4 +65,15 @@ public class MaterialReceiptTest {
         assertEquals("Primer (litres) value has to be less than 200", AppDriver.alertText());
         assertTrue(server.stored("MATERIAL RECEIPT SUBMISSION").isEmpty());
     }
+
+    @Test
+    public void nothingIsSubmittedAfterAFailedLoad() {
+        Activity home = AppDriver.signIn(HmDetails.HM, HmDetails.PASSWORD, "Phase - I");
+        server.stop();
+        Activity form = AppDriver.open(home, R.id.matReceipt);
+        assertEquals(form.getString(R.string.server_error), AppDriver.alertText());
+        AppDriver.clickYes();
+        form.findViewById(R.id.button).performClick();
+        assertEquals("No data available", AppDriver.alertText());
+    }
 }
