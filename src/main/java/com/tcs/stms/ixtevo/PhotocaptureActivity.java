@@ -48,7 +48,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
@@ -293,6 +292,8 @@ public class PhotocaptureActivity extends AppCompatActivity {
 					if (report.areAllPermissionsGranted()) {
 						mRequestingLocationUpdates = true;
 						startLocationUpdates();
+					} else {
+						progressDialog.dismiss();
 					}
 				}
 			}
@@ -460,6 +461,13 @@ public class PhotocaptureActivity extends AppCompatActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		mRequestingLocationUpdates = false;
+		mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+		super.onDestroy();
+	}
+
 	private void openSettings() {
 		Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 		Uri uri = Uri.fromParts("package", BuildConfig.APPLICATION_ID, null);
@@ -575,6 +583,19 @@ public class PhotocaptureActivity extends AppCompatActivity {
 		return Bitmap.createBitmap(bitmapToScale, 0, 0, bitmapToScale.getWidth(), bitmapToScale.getHeight(), matrix, false);
 	}
 
+	/**
+	 * Largest power of two that still leaves the decoded image at least 600 by 840.
+	 */
+	private static int sampleSizeFor(int width, int height) {
+		int longSide = Math.max(width, height);
+		int shortSide = Math.min(width, height);
+		int sampleSize = 1;
+		while (longSide / (sampleSize * 2) >= 840 && shortSide / (sampleSize * 2) >= 600) {
+			sampleSize *= 2;
+		}
+		return sampleSize;
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
@@ -584,7 +605,12 @@ public class PhotocaptureActivity extends AppCompatActivity {
 
 						if (file1.exists()) {
 
-							Bitmap myBitmap = BitmapFactory.decodeFile(file1.getAbsolutePath());
+							BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+							decodeOptions.inJustDecodeBounds = true;
+							BitmapFactory.decodeFile(file1.getAbsolutePath(), decodeOptions);
+							decodeOptions.inSampleSize = sampleSizeFor(decodeOptions.outWidth, decodeOptions.outHeight);
+							decodeOptions.inJustDecodeBounds = false;
+							Bitmap myBitmap = BitmapFactory.decodeFile(file1.getAbsolutePath(), decodeOptions);
 							ExifInterface ei = new ExifInterface(file1.getAbsolutePath());
 							// Only the 90, 180 and 270 degree tags are undone. Mirrored and
 							// undefined orientations are kept as decoded.
@@ -664,11 +690,13 @@ public class PhotocaptureActivity extends AppCompatActivity {
 				}
 
 				break;
-			// Location updates are requested again after the settings dialog, whatever the result
-			// code was.
+			// Location updates are requested again after the settings dialog only when the user
+			// accepted it.
 			case REQUEST_CHECK_SETTINGS:
 				try {
-					startLocationUpdates();
+					if (resultCode == Activity.RESULT_OK) {
+						startLocationUpdates();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					new AlertDialog.Builder(PhotocaptureActivity.this).setCancelable(false).setMessage("Please try again...").setNegativeButton("OK", new DialogInterface.OnClickListener() {
@@ -839,7 +867,6 @@ public class PhotocaptureActivity extends AppCompatActivity {
 			// image into one line. The replacement strips line breaks from every other string
 			// field as well.
 			final String mRequestBody = dataObject.toString().replace("\\/", "/").replace("\\n", "");
-			Volley.newRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
@@ -853,6 +880,7 @@ public class PhotocaptureActivity extends AppCompatActivity {
 				public void onErrorResponse(VolleyError error) {
 					// Progress should be stopped on error response also
 					progressDialog.dismiss();
+					submit.setEnabled(true);
 					AlertUser("Something went wrong while establishing connection with server");
 				}
 			}) {
@@ -889,6 +917,7 @@ public class PhotocaptureActivity extends AppCompatActivity {
 
 		} catch (JSONException jsonEeception) {
 			progressDialog.dismiss();
+			submit.setEnabled(true);
 			Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
 			Dialog dialog = new CustomAlert().showAlertDialog(PhotocaptureActivity.this, typeface, "Something went wrong while establishing connection with serverd");
 			ImageView alert_button = (ImageView) dialog.findViewById(R.id.yes);

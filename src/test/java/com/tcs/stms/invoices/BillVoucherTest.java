@@ -2,6 +2,7 @@ package com.tcs.stms.invoices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -178,6 +179,20 @@ public class BillVoucherTest {
         voucher.findViewById(R.id.nextCapture).performClick();
         assertNull(AppDriver.next(voucher));
         assertEquals("Please enter cheque date", AppDriver.alertText());
+    }
+
+    @Test
+    public void aBillTheServerDidNotGetCanBeSubmittedAgain() throws Exception {
+        Activity home = AppDriver.signIn("28110100101", "Stms@123", "Phase - I");
+        Activity photo = AppDriver.next(enterCement(AppDriver.next(openVoucher(home, "Sri Rama Traders", "700")), "2", "350"));
+        photo.findViewById(R.id.capture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.feedLocation(16.2379, 80.6400, 8f);
+        AppDriver.takePhoto(photo);
+        server.stop();
+        assertEquals("Something went wrong while establishing connection with server", AppDriver.answer(photo, R.id.submit));
+        server = StandInServer.start();
+        assertTrue(photo.findViewById(R.id.submit).isEnabled());
     }
 
     @Test
