@@ -99,8 +99,8 @@ public class SandTripDetailsActivity extends AppCompatActivity {
 
     /**
      * Called only with the body of a successful POST. The progress dialog is already dismissed at
-     * this point. If the body is not JSON, the exception is caught and the user sees no dialog at
-     * all.
+     * this point. If the body is not JSON, the exception is caught and a server error alert is
+     * shown.
      */
     private void parseJson(String transactionResponse) {
         try {
@@ -146,6 +146,7 @@ public class SandTripDetailsActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
             e.getMessage();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
 
 
@@ -197,6 +198,7 @@ public class SandTripDetailsActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // Each tap builds a new dialog. The YES/NO choice is stored in the
                     // activity-wide radioValue, not in the dialog.
+                    radioValue = "";
                     Dialog dialog = new Dialog(SandTripDetailsActivity.this, R.style.DialogSlideAnim);
                     dialog.setContentView(R.layout.alert_sand);
                     dialog.setCanceledOnTouchOutside(false);
@@ -245,6 +247,7 @@ public class SandTripDetailsActivity extends AppCompatActivity {
                                 } else {
                                     remarksValue = etRemark.getText().toString();
                                     hitService();
+                                    dialog.dismiss();
                                 }
                             } else if (radioValue.equalsIgnoreCase("YES")) {
                                 // YES makes no server call from this screen. The indent extras are
@@ -265,6 +268,7 @@ public class SandTripDetailsActivity extends AppCompatActivity {
                                 intent.putExtra("totalAmount",list.get(position).get(6));
                                 intent.putExtra("isReceived",radioValue);
                                 intent.putExtra("remarks","");
+                                dialog.dismiss();
                                 startActivity(intent);
                             }
                         }
@@ -394,6 +398,8 @@ public class SandTripDetailsActivity extends AppCompatActivity {
             RequestSingleton.getInstance(this).addToRequestQueue(postRequest);
         } catch (JSONException e) {
             e.printStackTrace();
+            Asyncdialog.dismiss();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 }

@@ -112,4 +112,16 @@ public class SandTripTest {
         list.getAdapter().getView(0, null, list).performClick();
         assertEquals("1 TR3002", firstTransit(AppDriver.next(indents)));
     }
+
+    @Test
+    public void anotherTripNeedsItsOwnAnswer() {
+        Activity trips = CementChallanTest.openInvoice(R.id.sand);
+        answer(trips, R.id.yesRadio);
+        shadowOf(trips).getNextStartedActivity(); // the first trip's capture; the user comes back
+        ListView list = trips.findViewById(R.id.sandTripList);
+        list.getAdapter().getView(1, null, list).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.proceed_btn).performClick();
+        assertNull(shadowOf(trips).getNextStartedActivity());
+        assertEquals("Please select whether sand delivered or not", AppDriver.alertText());
+    }
 }
