@@ -509,8 +509,8 @@ public class SchoolClosureActivity extends AppCompatActivity {
                 // Any Status containing "success", in any case, counts as success.
                 if (status.toLowerCase().contains("success")) {
                     // Only the first element of Project_Closure_Details is used. A missing or
-                    // empty array throws a JSONException, which is only printed, so the screen
-                    // stays with its views but shows no message.
+                    // empty array throws a JSONException, which hides the capture controls and
+                    // shows an alert that returns to the list.
                     JSONArray jsonArray = jsonObject.getJSONArray("Project_Closure_Details");
                     JSONObject jsonObject1 = jsonArray.getJSONObject(0);
                     SchoolClosureActivity.this.status = jsonObject1.optString("STATUS");
@@ -589,6 +589,9 @@ public class SchoolClosureActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            addNeduImage.setVisibility(View.GONE);
+            proceedSC.setVisibility(View.GONE);
+            Alert(getResources().getString(R.string.server_exception));
         }
     }
 
@@ -670,6 +673,9 @@ public class SchoolClosureActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == Activity.RESULT_OK) {
+            startLocationUpdates();
+        }
         try {
             if (requestCode == 50) {
                 // file1 is set only by handlePhotoButton. Any exception in this block, including
@@ -862,6 +868,8 @@ public class SchoolClosureActivity extends AppCompatActivity {
                         if (report.areAllPermissionsGranted()) {
                             mRequestingLocationUpdates = true;
                             startLocationUpdates();
+                        } else {
+                            progressDialog.dismiss();
                         }
                     }
 
@@ -1016,6 +1024,7 @@ public class SchoolClosureActivity extends AppCompatActivity {
                 alertDialog.dismiss();
                 // Location updates were stopped before the prompt, so retrying has to go through
                 // the permission check and settings check again.
+                mCurrentLocation = null;
                 startLocationButtonClick();
             }
         });
@@ -1034,5 +1043,11 @@ public class SchoolClosureActivity extends AppCompatActivity {
                     public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        super.onDestroy();
     }
 }
