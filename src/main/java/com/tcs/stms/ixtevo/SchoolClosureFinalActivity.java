@@ -507,6 +507,7 @@ public class SchoolClosureFinalActivity extends AppCompatActivity {
 						progressDialog.dismiss();
 						dialog.dismiss();
 						alertDialog.dismiss();
+						mCurrentLocation = null;
 						startLocationButtonClick();
 					}
 				});
@@ -515,6 +516,10 @@ public class SchoolClosureFinalActivity extends AppCompatActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// onResume, which follows, starts the updates.
+		if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == Activity.RESULT_OK) {
+			mRequestingLocationUpdates = true;
+		}
 		try {
 			// Request code 50 is also used by openCamera. The result is always read from file1,
 			// never from the returned intent.
@@ -623,7 +628,7 @@ public class SchoolClosureFinalActivity extends AppCompatActivity {
 
 				}
 			}
-		} catch (Exception e) {
+		} catch (Exception | OutOfMemoryError e) {
 			e.printStackTrace();
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 					SchoolClosureFinalActivity.this).setCancelable(false);
@@ -793,6 +798,7 @@ public class SchoolClosureFinalActivity extends AppCompatActivity {
                 // The progress dialog is dismissed for every failure code. Only the two handled
                 // codes show anything further.
                 progressDialog.dismiss();
+                mRequestingLocationUpdates = false;
                 switch (statusCode) {
                 
                 case CommonStatusCodes.RESOLUTION_REQUIRED: 
@@ -800,9 +806,9 @@ public class SchoolClosureFinalActivity extends AppCompatActivity {
                     try
 							{
 								ResolvableApiException rae=(ResolvableApiException) e;
-                        // The settings result comes back with code 100, which onActivityResult
-                        // passes straight to super. Updates start again only on the next add-image
-                        // tap.
+                        // The settings result comes back with code 100. When the user turns
+                        // location on, onActivityResult marks updates as requested and onResume
+                        // starts them again.
                         rae.startResolutionForResult(SchoolClosureFinalActivity.this, 100);
                     }
                     catch (IntentSender.SendIntentException sie)
@@ -895,6 +901,8 @@ public class SchoolClosureFinalActivity extends AppCompatActivity {
 							mRequestingLocationUpdates = true;
 							startLocationUpdates();
 
+						} else {
+							progressDialog.dismiss();
 						}
 
 					}
@@ -905,6 +913,22 @@ public class SchoolClosureFinalActivity extends AppCompatActivity {
 	public void stopLocationButtonClick() {
 		mRequestingLocationUpdates = false;
 		stopLocationUpdates();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (mRequestingLocationUpdates) {
+			stopLocationUpdates();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mRequestingLocationUpdates) {
+			startLocationUpdates();
+		}
 	}
 
 	/**
