@@ -172,7 +172,7 @@ public class SchoolClosureWallArtActivity extends AppCompatActivity {
                 getPictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
                 // Lets the camera app open the content URI it is given.
                 getPictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                // Request code 50 is the only code onActivityResult handles.
+                // onActivityResult handles the photo under request code 50.
                 startActivityForResult(getPictureIntent, 50);
             }
         } else new AlertDialog.Builder(this).setCancelable(false).setMessage(
@@ -331,9 +331,8 @@ public class SchoolClosureWallArtActivity extends AppCompatActivity {
                     case CommonStatusCodes.RESOLUTION_REQUIRED:
                         try {
                             ResolvableApiException rae = (ResolvableApiException) e;
-                            // The settings result comes back with code 100. onActivityResult acts
-                            // only on code 50, so location updates start again on the next tap of
-                            // the add button.
+                            // The settings result comes back with code 100. When the user turns
+                            // location on, onActivityResult starts the location updates again.
                             rae.startResolutionForResult(SchoolClosureWallArtActivity.this, REQUEST_CHECK_SETTINGS);
                         } catch (IntentSender.SendIntentException sie) { }
                         break;
@@ -516,6 +515,7 @@ public class SchoolClosureWallArtActivity extends AppCompatActivity {
                 dialog.dismiss();
                 alertDialog.dismiss();
                 // Goes back through the permission check and starts location updates again.
+                mCurrentLocation = null;
                 startLocationButtonClick();
             }
         });
@@ -524,15 +524,15 @@ public class SchoolClosureWallArtActivity extends AppCompatActivity {
 
     public void startLocationButtonClick() {
         // Both location and camera must be granted before updates start. If either is permanently
-        // denied, the app details settings open. Any other denial does nothing.
+        // denied, the app details settings open. Any denial closes the waiting dialog.
         Dexter.withActivity(this).withPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionsChecked(MultiplePermissionsReport report) {
                 if (report.isAnyPermissionPermanentlyDenied()) openSettings();
-                else if (report.areAllPermissionsGranted()) {
+                if (report.areAllPermissionsGranted()) {
                     mRequestingLocationUpdates = true;
                     startLocationUpdates();
-                }
+                } else progressDialog.dismiss();
             }
             @Override
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, final PermissionToken token) {
@@ -716,6 +716,9 @@ public class SchoolClosureWallArtActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == Activity.RESULT_OK) {
+            startLocationUpdates();
+        }
         try {
             if (requestCode == 50 && resultCode == Activity.RESULT_OK) {
                 // file1 was set by handlePhotoButton just before the camera was launched.
@@ -784,7 +787,7 @@ public class SchoolClosureWallArtActivity extends AppCompatActivity {
                     }
                 }
             }
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
             // Any failure while decoding, reading EXIF or encoding shows this retry prompt.
             new AlertDialog.Builder(this).setCancelable(false).setMessage("Please try again...").setNegativeButton("OK",
