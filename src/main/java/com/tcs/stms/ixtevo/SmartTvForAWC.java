@@ -45,7 +45,7 @@ public class SmartTvForAWC extends AppCompatActivity {
     private RadioGroup aganwadiCenterGroup, smartTVGroup;
     private RadioButton aganwadiCenterYes, aganwadiCenterNo, smartTVYes, smartTVNo;
     private String radioAganwadiCenterValue = "", radioSmartTVValue = "";
-    private String aganwadiCenter, smartTV;
+    private String aganwadiCenter = "", smartTV = "";
     private TableRow smartTVRow;
     private ImageView backBtn;
     private String resultMsg;
@@ -218,12 +218,12 @@ public class SmartTvForAWC extends AppCompatActivity {
                     }
 
                     // This block runs after the center block and sets the smart TV value from the
-                    // server's answer by itself.
-                    if(smartTV.equalsIgnoreCase("YES")){
+                    // server's answer, unless the center answer is NO.
+                    if(smartTV.equalsIgnoreCase("YES") && !radioAganwadiCenterValue.equals("NO")){
                         radioSmartTVValue = "YES";
                         smartTVYes.setChecked(true);
                         smartTVNo.setChecked(false);
-                    }else if(smartTV.equalsIgnoreCase("NO")){
+                    }else if(smartTV.equalsIgnoreCase("NO") && !radioAganwadiCenterValue.equals("NO")){
                         radioSmartTVValue = "NO";
                         smartTVYes.setChecked(false);
                         smartTVNo.setChecked(true);
@@ -249,6 +249,7 @@ public class SmartTvForAWC extends AppCompatActivity {
                                 // CLEAR_TOP finishes any activities above an existing dashboard
                                 // instance, so back does not return to this form.
                                 next.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                dialog.dismiss();
                                 startActivity(next);
                             } else {
 
@@ -276,6 +277,7 @@ public class SmartTvForAWC extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
@@ -335,6 +337,7 @@ public class SmartTvForAWC extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
@@ -486,6 +489,7 @@ public class SmartTvForAWC extends AppCompatActivity {
                         }else if(isChecked == R.id.no_aganwadiCenter){
                             radioAganwadiCenterValue = "NO";
                             radioSmartTVValue = "";
+                            smartTVGroup.clearCheck();
                             smartTVRow.setVisibility(View.GONE);
                         }
             }
