@@ -36,7 +36,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tcs.stms.Adapters.Spinner1Adapter;
 import com.tcs.stms.DB.MasterDB;
 import com.tcs.stms.R;
@@ -117,9 +116,10 @@ public class WaterSourceDataListActivity extends AppCompatActivity {
                 JSONObject obj=new JSONObject();
                 obj.put("SubCategoryID",dataList.get(i).get(2));
                 // Text rows are sent as a number rounded to two decimals, e.g. "12.345" gives
-                // Math.round(1234.5) = 1235, then 1235 / 100.0 = 12.35. Each Text row's value must
-                // parse as a double; only JSONException is caught below.
-                if(dataList.get(i).get(4).contains("Text"))
+                // Math.round(1234.5) = 1235, then 1235 / 100.0 = 12.35. An empty Text row is sent as
+                // "" like an unanswered radio row; a value that does not parse as a double is caught
+                // below and reported like a JSONException.
+                if(dataList.get(i).get(4).contains("Text") && dataList.get(i).get(11).length()>0)
                     obj.put("Value",Math.round((Double.parseDouble(dataList.get(i).get(11))) * 100) / 100.0);
                 else
                     obj.put("Value",dataList.get(i).get(11));
@@ -130,7 +130,6 @@ public class WaterSourceDataListActivity extends AppCompatActivity {
             jsonObject.put("RWSWSDetails",jsonArray);
 
             final String mRequestBody = jsonObject.toString();
-            Volley.newRequestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
@@ -194,7 +193,7 @@ public class WaterSourceDataListActivity extends AppCompatActivity {
 
             RequestSingleton.getInstance(WaterSourceDataListActivity.this).addToRequestQueue(stringRequest);
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             progressDialog.dismiss();
             final Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
@@ -348,6 +347,7 @@ public class WaterSourceDataListActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Alert(getResources().getString(R.string.server_exception));
         }
 
     }
