@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -94,6 +95,13 @@ public class WorkWiseDetailsActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_work_wise_details);
+        if (savedInstanceState != null) {
+            String path = savedInstanceState.getString("file1");
+            if (path != null) {
+                file1 = new File(path);
+            }
+            mCurrentLocation = savedInstanceState.getParcelable("location");
+        }
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(getResources().getColor(R.color.statusbar));
@@ -178,6 +186,13 @@ public class WorkWiseDetailsActivity extends AppCompatActivity {
             public void onPermissionsChecked(MultiplePermissionsReport report) {
                 if (report.areAllPermissionsGranted()) {
                     progressDialog.setMessage("Please wait while capturing accuracy...");
+                    progressDialog.setCancelable(true);
+                    progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface d) {
+                            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+                        }
+                    });
                     progressDialog.show();
                     mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper());
                 }
@@ -220,6 +235,22 @@ public class WorkWiseDetailsActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file1 != null) {
+            outState.putString("file1", file1.getAbsolutePath());
+        }
+        outState.putParcelable("location", mCurrentLocation);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CAMERA_REQUEST && resultCode == Activity.RESULT_OK) {
@@ -244,6 +275,7 @@ public class WorkWiseDetailsActivity extends AppCompatActivity {
 
     private void submitData() {
         String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        progressDialog.setCancelable(false);
         JSONObject jsonObject = ApiHelper.y(progressDialog);
         try {
             jsonObject.put("User_Name", Common.getUserName());
@@ -339,6 +371,7 @@ public class WorkWiseDetailsActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Alert(getResources().getString(R.string.server_exception));
         }
     }
 
