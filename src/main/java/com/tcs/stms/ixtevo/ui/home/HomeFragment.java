@@ -601,6 +601,7 @@ public class HomeFragment extends Fragment {
                 // The module name is set as soon as the tile is tapped, before the dialog appears.
                 // It stays set even if the user then cancels.
                 Common.setModule("Capture V/B");
+                        pendingAction = "";
                         final Dialog c = new Dialog(getActivity(), R.style.DialogSlideAnim);
                         c.setContentView(R.layout.alert_radio);
                         // Touches outside the dialog do not close it. Proceed, the cancel text and
@@ -633,9 +634,8 @@ public class HomeFragment extends Fragment {
                         proceed.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // pendingAction is never reset when the dialog closes or reopens.
-                                // After one "go" choice, a later Proceed with nothing newly
-                                // checked still opens the school details.
+                                // pendingAction is reset each time the dialog opens, so only a
+                                // choice made in this dialog opens the school details.
                                 if (pendingAction.equalsIgnoreCase("go")) {
                                     Intent intent = new Intent(getActivity(), SchoolDetailsActivity.class);
                                     startActivity(intent);
