@@ -433,6 +433,10 @@ public class CaptureDetailsScreen extends Activity {
                     latLayout.setVisibility(View.GONE);
                     longLayout.setVisibility(View.GONE);
                 } else if (captureTypeList.get(pos).get(2).equalsIgnoreCase("NA")) {
+                    if (workRequired.equalsIgnoreCase("NA")) {
+                        workRequired = "";
+                        radioGroup.clearCheck();
+                    }
                     type = captureTypeList.get(pos).get(1);
                     stageList = new ArrayList<>();
                     ArrayList<String> stageList2 = new ArrayList<>();
@@ -786,6 +790,14 @@ public class CaptureDetailsScreen extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode,
                                     Intent dataa) {
+        if (requestCode == REQUEST_CHECK_SETTINGS) {
+            if (resultCode == RESULT_OK) {
+                startLocationUpdates();
+            } else {
+                mRequestingLocationUpdates = false;
+                Asyncdialog.dismiss();
+            }
+        }
         // 50 is the request code used to start the camera, and -1 is Activity.RESULT_OK. A
         // cancelled capture leaves imageStr empty, so validation asks for a photo again.
         if (requestCode == 50 && resultCode == -1) {
@@ -898,9 +910,10 @@ public class CaptureDetailsScreen extends Activity {
     public void onSaveInstanceState(Bundle savedInstanceState) {
         // Always call the superclass so it can save the view hierarchy state
         super.onSaveInstanceState(savedInstanceState);
-        // Only the photo URI is read back in onRestoreInstanceState; the location values are saved
-        // but not restored.
+        // Only the photo URI and file name are read back in onRestoreInstanceState; the location
+        // values are saved but not restored.
         savedInstanceState.putParcelable("file_uri", outputFileUri);
+        savedInstanceState.putString("image_file_name", imageFileName);
         // The Boolean is unboxed here, which is why init() sets it in onCreate.
         savedInstanceState.putBoolean("is_requesting_updates",
                 mRequestingLocationUpdates);
@@ -914,6 +927,7 @@ public class CaptureDetailsScreen extends Activity {
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         outputFileUri = savedInstanceState.getParcelable("file_uri");
+        imageFileName = savedInstanceState.getString("image_file_name");
     }
 
     private void AlertUser(String alertMsg1) {
@@ -1170,7 +1184,7 @@ public class CaptureDetailsScreen extends Activity {
                 ArrayList<ArrayList<String>> rwsWorkTypeList = new ArrayList<>();
                 ArrayList<ArrayList<String>> acrSanctionList = new ArrayList<>();
                 // getJSONArray throws when FE_School_Details is missing; the catch then shows
-                // nothing.
+                // the server_exception alert.
                 JSONArray detailsArray = jsonObject.getJSONArray("FE_School_Details");
                 for (int i = 0; i < detailsArray.length(); i++) {
                     JSONObject jsonObject1 = detailsArray.getJSONObject(i);
@@ -1303,6 +1317,7 @@ public class CaptureDetailsScreen extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
             e.getMessage();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
@@ -1364,6 +1379,8 @@ public class CaptureDetailsScreen extends Activity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            masterDb.updateWorkRequiredFlag(schoolId, categoryId, type, workRequired);
+            AlertUser(getResources().getString(R.string.server_exception));
         }
 
     }
@@ -1526,6 +1543,8 @@ public class CaptureDetailsScreen extends Activity {
                         } else if (report.areAllPermissionsGranted()) {
                             mRequestingLocationUpdates = true;
                             startLocationUpdates();
+                        } else {
+                            Asyncdialog.dismiss();
                         }
                     }
 
@@ -1595,6 +1614,12 @@ public class CaptureDetailsScreen extends Activity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        super.onDestroy();
     }
 
     public void stopLocationUpdates() {
