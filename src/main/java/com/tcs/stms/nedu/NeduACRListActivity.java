@@ -251,9 +251,8 @@ public class NeduACRListActivity extends AppCompatActivity{
 						i.putExtra("CategoryId",categoryId);
 						i.putExtra("CategoryName",categoryName);
 						i.putExtra("floor", list.get(position).get(0));
-						// This path takes type from the incoming "Type" extra, while the spinner
-						// path sends the row's index 5.
-						i.putExtra("type",getIntent().getStringExtra("Type"));
+						// Like the spinner path, this path sends the row's index 5 as type.
+						i.putExtra("type", list.get(position).get(5));
 						i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(i);
 					}

@@ -4,7 +4,9 @@ import static com.tcs.stms.nedu.NeduSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -110,6 +112,25 @@ public class StagePhotoTest {
         assertEquals("Ground Floor", sentPhoto().get("FloorNo").getAsString());
         assertEquals("Lintel", sentPhoto().get("Stage").getAsString());
         assertEquals("21", sentPhoto().get("WorkCode").getAsString());
+    }
+
+    @Test
+    public void acrFloorRowTappedAfterItsStageSendsTheFloorsCaptureType() throws Exception {
+        NeduStartActivity start = openNeduStart();
+        tap(start.listView, IN_PROGRESS_SCHOOL);
+        NeduListActivity projects = AppDriver.next(start);
+        tap(projects.findViewById(R.id.listView), "Additional Class Rooms");
+        NeduACRListActivity floors = AppDriver.next(projects);
+        Spinner stage = spinnerIn(floors.findViewById(R.id.listView));
+        select(stage, 2);
+        AppDriver.next(floors).finish();
+        ((View) stage.getParent()).performClick();
+        CaptureDetailsScreen capture = AppDriver.next(floors);
+        takePhoto(capture);
+        capture.findViewById(R.id.submitThemeButton).performClick();
+        AppDriver.awaitAnswer(capture);
+        assertEquals("ACR", sentPhoto().get("CaptureType").getAsString());
+        assertEquals("Lintel", sentPhoto().get("Stage").getAsString());
     }
 
     @Test
