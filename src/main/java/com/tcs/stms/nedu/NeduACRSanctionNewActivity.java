@@ -294,7 +294,7 @@ public class NeduACRSanctionNewActivity extends AppCompatActivity {
                     }
                 }
                 JSONArray ACRSanction=res.optJSONArray("ARCSancDetails");
-                for (int i=0;i<ACRSanction.length();i++)
+                for (int i=0;ACRSanction != null && i<ACRSanction.length();i++)
                 {
                     JSONObject array = ACRSanction.optJSONObject(i);
                     ArrayList<String> list = new ArrayList<>();
