@@ -345,8 +345,8 @@ public class NeduStartActivity extends AppCompatActivity {
             if (status.equalsIgnoreCase("SUCCESS")) {
                 schoolDetails = new ArrayList<>();
                 categoryMaster = new ArrayList<>();
-                // If FE_School_Details is missing this throws JSONException. The exception is only
-                // logged, so no dialog appears.
+                // If FE_School_Details is missing this throws JSONException. The exception is
+                // logged and the server_exception alert is shown.
                 JSONArray jsonArray = jsonObject.getJSONArray("FE_School_Details");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jo = jsonArray.getJSONObject(i);
@@ -396,6 +396,7 @@ public class NeduStartActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
             e.getMessage();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
