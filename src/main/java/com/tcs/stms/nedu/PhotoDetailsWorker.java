@@ -257,6 +257,7 @@ public class PhotoDetailsWorker extends Worker {
         } catch (JSONException js) {
             js.printStackTrace();
             String message = js.getMessage();
+            displayNotification(mcontext.getResources().getString(R.string.notification_title) + "--" + categoryName, mcontext.getResources().getString(R.string.server_exception));
         }
     }
 
@@ -348,6 +349,7 @@ public class PhotoDetailsWorker extends Worker {
             }
         } catch (JSONException js) {
             js.printStackTrace();
+            displayNotification(mcontext.getResources().getString(R.string.notification_title) + "--" + categoryName, "Failed to submit record");
         }
     }
 
