@@ -571,19 +571,27 @@ public class PhysicalStagesCaptureDetailsActivity extends AppCompatActivity {
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // Only the camera file URI is restored. imageFileName must still hold the name set in
-        // handlePhotoButton for onActivityResult to find the file.
+        // The camera file URI and the name set in handlePhotoButton are restored so that
+        // onActivityResult can find the file.
         outputFileUri = savedInstanceState.getParcelable("file_uri");
+        imageFileName = savedInstanceState.getString("image_file_name");
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("file_uri", outputFileUri);
+        outState.putString("image_file_name", imageFileName);
         outState.putBoolean("is_requesting_updates", mRequestingLocationUpdates);
         outState.putParcelable("last_known_location", mCurrentLocation);
         outState.putString("last_updated_on", mLastUpdateTime);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        super.onDestroy();
     }
 
     /**
@@ -864,8 +872,15 @@ public class PhysicalStagesCaptureDetailsActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(final int requestCode, final int resultCode,
                                  final Intent data) {
-        // Code 50 is the camera request from handlePhotoButton. Other codes and cancelled captures
-        // are ignored.
+        // Code 100 is the answer to the location settings dialog. Code 50 is the camera request
+        // from handlePhotoButton. Other codes and cancelled captures are ignored.
+        if (requestCode == REQUEST_CHECK_SETTINGS) {
+            if (resultCode == RESULT_OK) {
+                startLocationUpdates();
+            } else {
+                Asyncdialog.dismiss();
+            }
+        }
         if (requestCode == 50 && resultCode == RESULT_OK) {
             try {
                 Bitmap b = null;
@@ -1041,6 +1056,8 @@ public class PhysicalStagesCaptureDetailsActivity extends AppCompatActivity {
                             if (report.areAllPermissionsGranted()) {
                                 mRequestingLocationUpdates = true;
                                 startLocationUpdates();
+                            } else {
+                                Asyncdialog.dismiss();
                             }
                         }
                     }
@@ -1087,8 +1104,8 @@ public class PhysicalStagesCaptureDetailsActivity extends AppCompatActivity {
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {
                             ResolvableApiException rae = (ResolvableApiException) e;
-                            // The system dialog answers with request code 100. onActivityResult
-                            // acts only on code 50.
+                            // The system dialog answers with request code 100, which
+                            // onActivityResult handles.
                             rae.startResolutionForResult(PhysicalStagesCaptureDetailsActivity.this, REQUEST_CHECK_SETTINGS);
                         } catch (IntentSender.SendIntentException e2) {
 
@@ -1482,6 +1499,7 @@ public class PhysicalStagesCaptureDetailsActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
 
     }
