@@ -647,6 +647,14 @@ public class PhysicalStagesCaptureScreen extends AppCompatActivity {
     @Override
     public void onActivityResult(final int requestCode, int resultCode,
                                     Intent data) {
+       if (requestCode == REQUEST_CHECK_SETTINGS) {
+           if (resultCode == Activity.RESULT_OK) {
+               startLocationUpdates();
+           } else {
+               mRequestingLocationUpdates = false;
+               Asyncdialog.dismiss();
+           }
+       }
        // A cancelled camera leaves imageStr empty (handlePhotoButton cleared it), so validations
        // blocks both save and submit.
        if (requestCode == 50) {
@@ -1369,6 +1377,8 @@ public class PhysicalStagesCaptureScreen extends AppCompatActivity {
                         else if (report.areAllPermissionsGranted()) {
                             mRequestingLocationUpdates = true;
                             startLocationUpdates();
+                        } else {
+                            Asyncdialog.dismiss();
                         }
 
                     }
@@ -1400,6 +1410,12 @@ public class PhysicalStagesCaptureScreen extends AppCompatActivity {
 
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        super.onDestroy();
     }
 
     private void openSettings() {
