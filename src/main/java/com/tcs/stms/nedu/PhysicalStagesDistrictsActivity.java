@@ -96,7 +96,7 @@ public class PhysicalStagesDistrictsActivity extends AppCompatActivity {
     /**
      * Only a "SUCCESS" status is parsed. Each entry becomes [DistrictCode, DistrictName,
      * BlockCode, BlockName], and a missing field becomes an empty string. A missing
-     * "DistrictMandalDetails" array throws, and that exception is only logged.
+     * "DistrictMandalDetails" array throws, and that exception is logged and shown to the user.
      */
     private void parseJson(String response) {
         try {
@@ -148,6 +148,7 @@ public class PhysicalStagesDistrictsActivity extends AppCompatActivity {
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();
             jsonException.getMessage();
+            AlertUser(getResources().getString(R.string.server_exception));
         }
     }
 
