@@ -344,6 +344,9 @@ public class ParentCommitteeActivity extends AppCompatActivity {
 		ArrayAdapter adapter = new ArrayAdapter(this,android.R.layout.simple_list_item_1,list);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		status.setAdapter(adapter);
+		if(Common.getStatus()!=null && Common.getStatus().equalsIgnoreCase("Yes")){
+			status.setSelection(1);
+		}
 
 		status.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
@@ -585,6 +588,7 @@ public class ParentCommitteeActivity extends AppCompatActivity {
 
 		} catch (JSONException ex) {
 			ex.printStackTrace();
+			Alert(getResources().getString(R.string.server_exception));
 		}
 	}
 
