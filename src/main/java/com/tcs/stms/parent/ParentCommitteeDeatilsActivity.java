@@ -409,16 +409,16 @@ public class ParentCommitteeDeatilsActivity extends AppCompatActivity {
                         add.setVisibility(View.VISIBLE);
                         electedmembersLayout.setVisibility(View.GONE);
                         exofficioLayout.setVisibility(View.VISIBLE);
-                    }else if(mode.equalsIgnoreCase("coopted")){
-                        if (count<2){
-                            linear1.setVisibility(View.GONE);
-                            linear2.setVisibility(View.GONE);
-                            linear3.setVisibility(View.VISIBLE);
-                            commonlinear.setVisibility(View.VISIBLE);
-                            add.setVisibility(View.VISIBLE);
-                            electedmembersLayout.setVisibility(View.GONE);
-                            exofficioLayout.setVisibility(View.GONE);
-                        }
+                    }
+                }else if(mode.equalsIgnoreCase("coopted")){
+                    if (count<2){
+                        linear1.setVisibility(View.GONE);
+                        linear2.setVisibility(View.GONE);
+                        linear3.setVisibility(View.VISIBLE);
+                        commonlinear.setVisibility(View.VISIBLE);
+                        add.setVisibility(View.VISIBLE);
+                        electedmembersLayout.setVisibility(View.GONE);
+                        exofficioLayout.setVisibility(View.GONE);
                     }
                 }
 
@@ -487,6 +487,7 @@ public class ParentCommitteeDeatilsActivity extends AppCompatActivity {
         exofficioLayout.setVisibility(View.VISIBLE);
 
         exOfficioSpinner.setAdapter(new ArrayAdapter(getApplicationContext(), android.R.layout.simple_list_item_1,db.getElectedMemberDetails("exofficio")));
+        count=db.getMobileNumbers(this.mode).size();
     }
 
     public void loadData3(){
@@ -502,6 +503,7 @@ public class ParentCommitteeDeatilsActivity extends AppCompatActivity {
 
         spinner_label.setText(getResources().getString(R.string.field));
         spinner.setAdapter(new ArrayAdapter(getApplicationContext(), android.R.layout.simple_list_item_1,  db.getElectedMemberDetails("field")));
+        count=db.getMobileNumbers(this.mode).size();
     }
 
     /**
@@ -667,10 +669,11 @@ public class ParentCommitteeDeatilsActivity extends AppCompatActivity {
                                 db.getElectedMemberDetails("exofficio").contains(headmaster);
                                 if (db.getElectedMemberDetails("exofficio")!=null){
                                     // The form closes on the add that fills the last ex-officio
-                                    // option, and count is not incremented on that add. With 4
-                                    // options, count goes 0, 1, 2, and the add made at count 3
-                                    // closes the form.
+                                    // option, and count is incremented on that add too. With 4
+                                    // options, count goes 0, 1, 2, 3, and the add made at count 3
+                                    // closes the form and makes count 4.
                                     if (count == db.getElectedMemberDetails("exofficio").size() - 1) {
+                                        count++;
                                         commonlinear.setVisibility(View.GONE);
                                         exofficioLayout.setVisibility(View.GONE);
                                         add.setVisibility(View.GONE);
@@ -685,6 +688,7 @@ public class ParentCommitteeDeatilsActivity extends AppCompatActivity {
                                 // from 0 to 1, and the second add, made at count 1, closes the
                                 // form.
                                 if (count==1){
+                                    count++;
                                     linear3.setVisibility(View.GONE);
                                     commonlinear.setVisibility(View.GONE);
                                     add.setVisibility(View.GONE);
@@ -925,8 +929,10 @@ public class ParentCommitteeDeatilsActivity extends AppCompatActivity {
 
             if(flag.equalsIgnoreCase("save")){
                 // A final save requires both a Chairperson and a Vice-Chairperson among the stored
-                // rows for this mode.
-                if(!db.getElectedAs(this.mode).contains("Chairperson") || !db.getElectedAs(this.mode).contains("Vice-Chairperson") ){
+                // rows for this mode and the member being saved with it.
+                ArrayList<String> roles = db.getElectedAs(this.mode);
+                roles.add(electedAs.getSelectedItem().toString());
+                if(!roles.contains("Chairperson") || !roles.contains("Vice-Chairperson") ){
                     Typeface font = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
                     dialog = new CustomAlert().showAlertDialog(this, font, "Please save data for Chairperson and Vice-Chairperson");
                     ImageView ok=(ImageView) dialog.findViewById(R.id.yes);
@@ -940,6 +946,7 @@ public class ParentCommitteeDeatilsActivity extends AppCompatActivity {
                             dialog.dismiss();
                         }
                     });
+                    return false;
                 }
             }else{
                 // "Member" may repeat. Every other role may be taken only once per mode.

@@ -115,6 +115,25 @@ public class ParentCommitteeTest {
     }
 
     @Test
+    public void theLastParentIsNotSavedWithoutAChairpersonAndViceChairperson() {
+        Activity committee = HmDetails.open(HmDetails.HM, "Phase - I", R.id.parentCommittee);
+        select(committee, R.id.election_status, 1);
+        committee.findViewById(R.id.elected_members).performClick();
+        Activity elected = AppDriver.next(committee);
+        type(elected, R.id.noOfParents, "1");
+        elected.findViewById(R.id.okbtn).performClick();
+        select(elected, R.id.category, 0);
+        select(elected, R.id.classes, 0);
+        select(elected, R.id.electedAs, 2);
+        type(elected, R.id.firstName, "Ramesh");
+        type(elected, R.id.lastName, "Naidu");
+        type(elected, R.id.address, "Tenali");
+        type(elected, R.id.mobileNum, "9876543210");
+        elected.findViewById(R.id.savebtn).performClick();
+        assertEquals("Please save data for Chairperson and Vice-Chairperson", AppDriver.alertText());
+    }
+
+    @Test
     public void withoutAnElectionTheHeadMasterReportsAndPhaseNaReturnsToItsDashboard() {
         Activity committee = HmDetails.open(HmDetails.HM_NA, "", R.id.parentCommittee);
         select(committee, R.id.election_status, 1);
