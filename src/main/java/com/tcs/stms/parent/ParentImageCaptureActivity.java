@@ -86,7 +86,7 @@ public class ParentImageCaptureActivity extends AppCompatActivity {
     /**
      * Request code passed to startResolutionForResult when location settings need a change.
      */
-    private static final int REQUEST_CHECK_SETTINGS = 100;
+    private static final int REQUEST_CHECK_SETTINGS = 101;
 
     /**
      * Requests a fix every 10 s and accepts them as often as every 5 s, half of this.
@@ -419,6 +419,14 @@ public class ParentImageCaptureActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CHECK_SETTINGS) {
+            if (resultCode == RESULT_OK) {
+                startLocationUpdates();
+            } else {
+                progressDialog.dismiss();
+            }
+            return;
+        }
         // Code 50 comes from openCamera and 100 from openCamera2. A cancelled capture changes
         // nothing, so earlier photos and map values stay.
         if (resultCode != RESULT_CANCELED) {
@@ -657,6 +665,7 @@ public class ParentImageCaptureActivity extends AppCompatActivity {
             no.setVisibility(View.GONE);
             yes.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
+                    dialog.dismiss();
                 }
             });
         }
@@ -710,6 +719,7 @@ public class ParentImageCaptureActivity extends AppCompatActivity {
                 no.setVisibility(View.GONE);
                 yes.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
+                        dialog.dismiss();
                     }
 
                 });
@@ -816,6 +826,8 @@ public class ParentImageCaptureActivity extends AppCompatActivity {
                         } else if (report.areAllPermissionsGranted()) {
                             mRequestingLocationUpdates = true;
                             startLocationUpdates();
+                        } else {
+                            progressDialog.dismiss();
                         }
 
                     }
@@ -869,10 +881,11 @@ public class ParentImageCaptureActivity extends AppCompatActivity {
                             // REQUEST_CHECK_SETTINGS.
                             rae.startResolutionForResult(ParentImageCaptureActivity.this, REQUEST_CHECK_SETTINGS);
                         } catch (IntentSender.SendIntentException sie) {
-                            // Ignored.
+                            progressDialog.dismiss();
                         }
                         break;
                     case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
+                        progressDialog.dismiss();
                         Alert("Location settings are inadequate, and cannot be" +
                                 " fixed here. Fix in Settings.");
                 }
@@ -880,6 +893,12 @@ public class ParentImageCaptureActivity extends AppCompatActivity {
                 updateLocationUI();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        super.onDestroy();
     }
 
     /**

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -20,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -112,6 +116,29 @@ public class ParentCommitteeTest {
         JsonObject vice = sent.getAsJsonArray("PCCapturingDetails").get(1).getAsJsonObject();
         assertEquals("Vice-Chairperson", vice.get("ElectedAs").getAsString());
         assertEquals("2811010010102", vice.get("ChildID").getAsString());
+    }
+
+    @Test
+    public void turningLocationOnFromThePromptLeadsOnToTheElectionPhoto() throws Exception {
+        Activity committee = HmDetails.open(HmDetails.HM, "Phase - I", R.id.parentCommittee);
+        select(committee, R.id.election_status, 1);
+        committee.findViewById(R.id.election_photos).performClick();
+        Activity photos = AppDriver.next(committee);
+        LocationManager gps = (LocationManager) photos.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        photos.findViewById(R.id.image1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the user turns location on from the settings prompt
+        ShadowActivity.IntentSenderRequest prompt = shadowOf(photos).getLastIntentSenderRequest();
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(photos).callOnActivityResult(prompt.requestCode, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.feedLocation(16.2379, 80.6400, 8f);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.takePhoto(photos);
+        photos.findViewById(R.id.submit).performClick();
+        assertEquals("Saved successfully", AppDriver.alertText());
     }
 
     @Test
