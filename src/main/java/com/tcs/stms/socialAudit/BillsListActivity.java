@@ -211,7 +211,8 @@ public class BillsListActivity extends AppCompatActivity {
 
     /**
      * Rebuilds dataList from the server reply. A reply with an empty JSON object shows nothing. A
-     * success reply without "SABillsDetails" throws, and the exception is only logged.
+     * success reply without "SABillsDetails" throws, and the exception is logged and shown as an
+     * alert.
      */
     private void parseJson(String result) {
         int selectedValue = 0;
@@ -290,6 +291,18 @@ public class BillsListActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            final Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
+            CustomAlert alert1 = new CustomAlert();
+            final Dialog dialog = alert1.showAlertDialog(BillsListActivity.this, tf, getResources().getString(R.string.server_exception));
+            ImageView yes = (ImageView) dialog.findViewById(R.id.yes);
+            ImageView no = (ImageView) dialog.findViewById(R.id.no);
+            no.setVisibility(View.GONE);
+            yes.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dialog.dismiss();
+                }
+            });
         }
     }
 
