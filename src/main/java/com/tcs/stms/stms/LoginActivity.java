@@ -213,7 +213,7 @@ public class LoginActivity extends AppCompatActivity{
 
                 JSONArray array = jsonObj.optJSONArray("FE_School_Details");
 
-                for (int i = 0; i < array.length(); i++) {
+                for (int i = 0; array != null && i < array.length(); i++) {
                     JSONObject SchoolDetails = array.getJSONObject(i);
 
                     ArrayList<String> tempList = new ArrayList<>();
@@ -1209,7 +1209,7 @@ public class LoginActivity extends AppCompatActivity{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == 200 || requestCode == RESULT_ENABLE) {
             if (resultCode==RESULT_OK){
-                String subString = user_name.substring(2, 4);
+                String subString = user_name.length() > 4 ? user_name.substring(2, 4) : "";
                 if (subString.equals("04") || subString.equals("15") || subString.equals("21") || subString.equals("44")|| user_name.matches(".*[a-zA-Z].*")) {
                     login();
                 }else {
@@ -1298,9 +1298,9 @@ public class LoginActivity extends AppCompatActivity{
         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
-                    if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                                 Common.setAppStatus("begin");
                             } else {
                                 ActivityCompat.shouldShowRequestPermissionRationale(LoginActivity.this, Manifest.permission.POST_NOTIFICATIONS);
@@ -1315,8 +1315,8 @@ public class LoginActivity extends AppCompatActivity{
                             }
                         }
                     } else {
-                        ActivityCompat.shouldShowRequestPermissionRationale(LoginActivity.this, Manifest.permission.RECORD_AUDIO);
-                        ActivityCompat.requestPermissions(LoginActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, 205);
+                        ActivityCompat.shouldShowRequestPermissionRationale(LoginActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                        ActivityCompat.requestPermissions(LoginActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 205);
                     }
                 } else {
                     ActivityCompat.shouldShowRequestPermissionRationale(LoginActivity.this, Manifest.permission.RECORD_AUDIO);
