@@ -3,9 +3,11 @@ package com.tcs.stms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.KeyguardManager;
@@ -27,6 +29,7 @@ import com.tcs.stms.ixtevo.IxtevoListActivity;
 import com.tcs.stms.socialAudit.AuditSchoolListActivity;
 import com.tcs.stms.stms.LoginActivity;
 import com.tcs.stms.stms.SCHPhaseHMDasboard;
+import com.tcs.stms.stms.SplashScreen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +104,16 @@ public class SignInTest {
         assertNull(home);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.server_error), AppDriver.alertText());
         server = StandInServer.start();
+    }
+
+    /** J01: a start where only the phone state is still to be allowed goes on to the login screen once it is. */
+    @Test
+    public void startAllowingOnlyThePhoneStateOpensLogin() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
+        SplashScreen splash = AppDriver.startSplash();
+        assertEquals(LoginActivity.class, AppDriver.next(splash).getClass());
+        assertTrue(splash.isFinishing());
     }
 
     /** J03: after "Use screen lock" the next start asks for the device's credential and signs in with the stored user. */

@@ -135,11 +135,15 @@ public class SplashScreen extends AppCompatActivity {
                     String[] lines = null;
                     try {
                         Process process = Runtime.getRuntime().exec("getprop");
-                        InputStream is = process.getInputStream();
-                        // The "\\A" delimiter makes Scanner return the whole stream as one token.
-                        // Empty output throws NoSuchElementException, which is caught, so lines
-                        // stays null and no property match is recorded.
-                        lines = (is == null ? null : new Scanner(is).useDelimiter("\\A").next().split("\n"));
+                        try {
+                            InputStream is = process.getInputStream();
+                            // The "\\A" delimiter makes Scanner return the whole stream as one token.
+                            // Empty output throws NoSuchElementException, which is caught, so lines
+                            // stays null and no property match is recorded.
+                            lines = (is == null ? null : new Scanner(is).useDelimiter("\\A").next().split("\n"));
+                        } finally {
+                            process.destroy();
+                        }
                     } catch (IOException | NoSuchElementException e) {
                         e.printStackTrace();
                     }
@@ -166,19 +170,24 @@ public class SplashScreen extends AppCompatActivity {
                         String[] lines3 = null;
                         try {
                             Process process = Runtime.getRuntime().exec("mount");
-                            InputStream is = process.getInputStream();
-                            lines3 = (is == null ? null : new Scanner(is).useDelimiter("\\A").next().split("\n"));
+                            try {
+                                InputStream is = process.getInputStream();
+                                lines3 = (is == null ? null : new Scanner(is).useDelimiter("\\A").next().split("\n"));
+                            } finally {
+                                process.destroy();
+                            }
                         } catch (IOException | NoSuchElementException e) {
                             e.printStackTrace();
                         }
                         boolean mountloop = false;
                         if (lines3 != null) {
                             for (String line : lines3) {
-                                // The second space-separated field is taken as the mount point and
-                                // the fourth as the comma-separated options. For "dev /system ext4
+                                // In the older format, the second space-separated field is taken as
+                                // the mount point and the fourth as the comma-separated options. For "dev /system ext4
                                 // rw,seclabel", mountPoint is "/system" and the options are "rw"
-                                // and "seclabel". Lines with fewer than four fields are logged and
-                                // skipped.
+                                // and "seclabel". In the "dev on /system type ext4 (rw,seclabel)"
+                                // format, the third and sixth fields are used instead. Lines with
+                                // fewer than four fields are logged and skipped.
                                 String[] args = line.split(" ");
                                 if (args.length < 4) {
                                     QLog.e("Error formatting mount line: " + line);
@@ -186,6 +195,10 @@ public class SplashScreen extends AppCompatActivity {
                                 }
                                 String mountPoint = args[1];
                                 String mountOptions = args[3];
+                                if (args.length > 5 && args[1].equals("on") && args[3].equals("type")) {
+                                    mountPoint = args[2];
+                                    mountOptions = args[5].replace("(", "").replace(")", "");
+                                }
 
                                 for (String pathToCheck : pathsThatShouldNotBeWritable) {
                                     if (mountPoint.equalsIgnoreCase(pathToCheck)) {
@@ -615,7 +628,7 @@ public class SplashScreen extends AppCompatActivity {
                     Common.setIMEI(strIMEI);
 
                     if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-
+                        onRequestPermissionsResult(202, permissions, grantResults);
                     } else {
                         // If the user has already denied this permission then we should display
                         // a message to the user.
@@ -675,7 +688,7 @@ public class SplashScreen extends AppCompatActivity {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 
                     if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-
+                        onRequestPermissionsResult(203, permissions, grantResults);
                     } else {
                         ActivityCompat.shouldShowRequestPermissionRationale(SplashScreen.this, Manifest.permission.ACCESS_FINE_LOCATION);
                         // Request the permission
@@ -708,7 +721,7 @@ public class SplashScreen extends AppCompatActivity {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 
                     if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
-
+                        onRequestPermissionsResult(204, permissions, grantResults);
                     } else {
                         ActivityCompat.shouldShowRequestPermissionRationale(SplashScreen.this, Manifest.permission.RECORD_AUDIO);
                         // Request the permission
@@ -747,6 +760,7 @@ public class SplashScreen extends AppCompatActivity {
                             Common.setAppStatus("begin");
                             Intent i = new Intent(SplashScreen.this, LoginActivity.class);
                             startActivity(i);
+                            finish();
                         } else {
                             ActivityCompat.shouldShowRequestPermissionRationale(SplashScreen.this,Manifest.permission.POST_NOTIFICATIONS);
                             ActivityCompat.requestPermissions(SplashScreen.this,new String[] {Manifest.permission.POST_NOTIFICATIONS},205);
@@ -784,11 +798,13 @@ public class SplashScreen extends AppCompatActivity {
                         Common.setAppStatus("begin");
                         Intent i = new Intent(SplashScreen.this, LoginActivity.class);
                         startActivity(i);
+                        finish();
                     } else {
                         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             Common.setAppStatus("begin");
                             Intent i = new Intent(SplashScreen.this, LoginActivity.class);
                             startActivity(i);
+                            finish();
                         } else {
                             ActivityCompat.shouldShowRequestPermissionRationale(SplashScreen.this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             ActivityCompat.requestPermissions(SplashScreen.this,new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},206);
@@ -821,6 +837,7 @@ public class SplashScreen extends AppCompatActivity {
                     Common.setAppStatus("begin");
                     Intent i = new Intent(SplashScreen.this, LoginActivity.class);
                     startActivity(i);
+                    finish();
                 } else {
                     Typeface myFont = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
                     dialog = new CustomAlert().showAlertDialog(SplashScreen.this, myFont, "You have forbidden the application from accessing from external storage. Please restart the app and click on ALLOW");
