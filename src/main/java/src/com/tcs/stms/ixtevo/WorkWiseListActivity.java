@@ -175,7 +175,7 @@ public class WorkWiseListActivity extends AppCompatActivity {
         for (ArrayList<String> s : dataList) {
             ArrayList<String> tempList = new ArrayList<>();
 
-            // An empty text would match every row, but the watcher never passes one.
+            // An empty text matches every row, which restores the full list.
             if (s.get(1).toLowerCase().contains(text.toLowerCase())) {
                 tempList.add(0, s.get(0));
                 tempList.add(1, s.get(1));
@@ -184,7 +184,9 @@ public class WorkWiseListActivity extends AppCompatActivity {
                 filterdNames.add(tempList);
             }
         }
-        dataAdapter.filterList(filterdNames);
+        if (dataAdapter != null) {
+            dataAdapter.filterList(filterdNames);
+        }
     }
 
     private void initialisingViews() {
@@ -216,10 +218,8 @@ public class WorkWiseListActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Empty input skips filtering, so filter never receives an empty string.
-                if (s.length() > 0) {
-                    filter(s.toString());
-                }
+                // Empty input is filtered too, so clearing the box shows every row again.
+                filter(s.toString());
             }
         });
 
@@ -241,8 +241,8 @@ public class WorkWiseListActivity extends AppCompatActivity {
             String status = jsonObject.optString("Status");
             final String statusCode = jsonObject.optString("Response_Code");
             if (statusCode.equalsIgnoreCase("200")) {
-                // getJSONArray throws if the key is missing. The catch below only logs it, so the
-                // screen stays empty with no dialog.
+                // getJSONArray throws if the key is missing. The catch below logs it and shows the
+                // server_exception alert.
                 JSONArray jsonArray = jsonObject.getJSONArray("Get_Work_List");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject work = jsonArray.getJSONObject(i);
@@ -258,8 +258,7 @@ public class WorkWiseListActivity extends AppCompatActivity {
                     dataList.add(tempList);
                 }
 
-                // dataAdapter stays null until a 200 response arrives, so filter must not run
-                // before then.
+                // dataAdapter stays null until a 200 response arrives; filter skips it until then.
                 dataAdapter = new WorkWiseListAdapter(WorkWiseListActivity.this, dataList);
                 works_rv.setLayoutManager(new LinearLayoutManager(WorkWiseListActivity.this, LinearLayoutManager.VERTICAL, false));
                 if (dataList.size() > 0) {
@@ -323,6 +322,18 @@ public class WorkWiseListActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
+            CustomAlert customAlert = new CustomAlert();
+            final Dialog dialog = customAlert.showAlertDialog(WorkWiseListActivity.this, myTypeface, getResources().getString(R.string.server_exception));
+            ImageView yesButton = dialog.findViewById(R.id.yes);
+            ImageView noButton = dialog.findViewById(R.id.no);
+            noButton.setVisibility(View.GONE);
+            yesButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
         }
     }
 
