@@ -95,9 +95,11 @@ public class VeldaNexSSPActivity extends AppCompatActivity {
                 public void onErrorResponse(VolleyError error) {
                     schoolName.setText("");
                     // Only the dismiss is guarded by the if; the alert below is shown whenever the
-                    // request fails.
+                    // request fails while the activity is not finishing.
                     if (!VeldaNexSSPActivity.this.isFinishing() && progressDialog.isShowing())
                         progressDialog.dismiss();
+                    if (VeldaNexSSPActivity.this.isFinishing())
+                        return;
                         Typeface schoolTypeface = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
                         CustomAlert dailog = new CustomAlert();
                         final Dialog dialog = dailog.showAlertDialog(VeldaNexSSPActivity.this, schoolTypeface, getResources().getString(R.string.server_error));
