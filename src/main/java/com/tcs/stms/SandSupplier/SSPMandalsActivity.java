@@ -276,8 +276,11 @@ public class SSPMandalsActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // super is not called, so this activity is not finished. Back always starts
-        // SSPDepotsActivity.
-        startActivity(new Intent(SSPMandalsActivity.this,SSPDepotsActivity.class));
+        // super is not called; this activity is finished here. Back always starts
+        // SSPDepotsActivity, clearing any copy above it.
+        Intent intent = new Intent(SSPMandalsActivity.this,SSPDepotsActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
     }
 }
