@@ -98,7 +98,7 @@ public class WayBillListActivity extends AppCompatActivity {
 
     /**
      * Mandal mode goes back to a fresh District list, and any other type goes to the dashboard.
-     * Super is not called, so this screen is not finished here.
+     * Super is not called; this screen is finished after the next one is started.
      */
     @Override
     public void onBackPressed() {
@@ -110,6 +110,7 @@ public class WayBillListActivity extends AppCompatActivity {
             intent = new Intent(this, SandSupplierDashboard.class);
         }
         startActivity(intent);
+        finish();
     }
 
     @Override
