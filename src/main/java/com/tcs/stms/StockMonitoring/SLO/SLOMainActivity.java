@@ -160,7 +160,7 @@ public class SLOMainActivity extends AppCompatActivity {
             return false;
         }
 
-        if(ApiHelper.b(driverPhoneEdit) < 10 ){
+        if(!driverPhoneEdit.getText().toString().matches("[0-9]{10}")){
             AlertUser("Please enter valid Driver Phone Number");
             return false;
         }
