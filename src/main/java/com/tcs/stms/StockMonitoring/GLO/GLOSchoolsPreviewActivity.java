@@ -286,7 +286,13 @@ public class GLOSchoolsPreviewActivity extends AppCompatActivity {
                         for (int j = 0; j < schoolRows.size(); j++) {
                             if (stockRows.get(i).get(1).equalsIgnoreCase(schoolRows.get(j).get(1))
                                     && schoolRows.get(j).get(0).length() > 0) {
-                                Total += Double.parseDouble(schoolRows.get(j).get(0));
+                                try {
+                                    Total += Double.parseDouble(schoolRows.get(j).get(0));
+                                } catch (NumberFormatException e) {
+                                    valid = 0;
+                                    AlertUser("Please enter a valid quantity");
+                                    break outerloop;
+                                }
                             }
                             if (Total > Double.parseDouble(stockRows.get(i).get(3))) {
                                 valid = 0;

@@ -276,7 +276,13 @@ public class SLOGodownPreviewActivity extends AppCompatActivity {
                         Double enteredQuantity = 0.0;
                         for (int j = 0; j < godownList.size(); j++) {
                             if (stockAvailability.get(i).get(1).equalsIgnoreCase(godownList.get(j).get(1)) && godownList.get(j).get(0).length() > 0) {
-                                enteredQuantity += Double.parseDouble(godownList.get(j).get(0));
+                                try {
+                                    enteredQuantity += Double.parseDouble(godownList.get(j).get(0));
+                                } catch (NumberFormatException e) {
+                                    AlertUser("Please enter a valid quantity");
+                                    f = 1;
+                                    break;
+                                }
                             }
                             if(enteredQuantity > Double.parseDouble(stockAvailability.get(i).get(3))){
                                 AlertUser("Quantity should not be more than available stock");
