@@ -125,6 +125,7 @@ public class JalaJheevanMissionActivity extends AppCompatActivity {
                 } else if (checkedId == R.id.no_ROAvail) {
                     radioROAvailValue = "NO";
                     radioROWorkValue = "";
+                    ROWorkingGroup.clearCheck();
                     ROWorkRow.setVisibility(View.GONE);
                 }
             }
