@@ -773,7 +773,7 @@ public class SchoolClosureActivity extends AppCompatActivity {
                     }
                 }
             }
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
             android.app.AlertDialog.Builder alert_box = new android.app.AlertDialog.Builder(SchoolClosureActivity.this).setCancelable(false)
                     .setMessage("Please try again...")
