@@ -554,6 +554,12 @@ public class SchoolClosureWallArtActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        super.onDestroy();
+    }
+
     public String encodeImage(byte[] imageByteArray) {
         return android.util.Base64.encodeToString(imageByteArray, android.util.Base64.DEFAULT);
     }
