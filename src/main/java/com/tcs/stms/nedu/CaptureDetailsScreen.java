@@ -1276,9 +1276,9 @@ public class CaptureDetailsScreen extends Activity {
                         rwsWorkTypeList.add(detailsList1);
                     }
                 }
-                // The response must carry ARCSancDetails; only the two arrays above are optional.
+                // ARCSancDetails is optional too, like the two arrays above.
                 JSONArray acrSancArray = jsonObject.optJSONArray("ARCSancDetails");
-                for (int k = 0; k < acrSancArray.length(); k++) {
+                for (int k = 0; acrSancArray != null && k < acrSancArray.length(); k++) {
                     JSONObject object = acrSancArray.optJSONObject(k);
                     ArrayList<String> detailsList1 = new ArrayList<>();
                     detailsList1.add(object.optString("SCHOOL_ID"));
