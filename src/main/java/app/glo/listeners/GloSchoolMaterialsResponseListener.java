@@ -97,7 +97,7 @@ public class GloSchoolMaterialsResponseListener implements Response.Listener {
         } catch (JSONException e) {
             e.printStackTrace();
             Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/times.ttf");
-            Dialog dialog = new CustomAlert().showAlertDialog(activity, font, "Unable to load materials");
+            Dialog dialog = new CustomAlert().showAlertDialog(activity, font, activity.getResources().getString(R.string.server_exception));
             ((ImageView) dialog.findViewById(R.id.yes)).setVisibility(View.GONE);
             ((ImageView) dialog.findViewById(R.id.no)).setOnClickListener(new GloSchoolMaterialsDialogDismissListener(activity, dialog));
         }

@@ -64,7 +64,7 @@ public class SchoolPreviewResponseListener implements Response.Listener<String> 
         } catch (JSONException e) {
             e.printStackTrace();
             Typeface customFont = Typeface.createFromAsset(activity.getAssets(), "fonts/times.ttf");
-            Dialog alert = new CustomAlert().showAlertDialog(activity, customFont, "Unable to read the server response. Please try again.");
+            Dialog alert = new CustomAlert().showAlertDialog(activity, customFont, activity.getResources().getString(R.string.server_exception));
             ImageView yes = (ImageView) alert.findViewById(R.id.yes);
             ImageView no =  alert.findViewById(R.id.no);
             yes.setVisibility(View.GONE);

@@ -81,7 +81,7 @@ public class DistrictListResponseListener implements Response.Listener<String> {
         } catch (JSONException e) {
             e.printStackTrace();
             Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/times.ttf");
-            Dialog dialog = new CustomAlert().showAlertDialog(activity, font, "Invalid response from server");
+            Dialog dialog = new CustomAlert().showAlertDialog(activity, font, activity.getResources().getString(R.string.server_exception));
             ((ImageView) dialog.findViewById(R.id.yes)).setVisibility(View.GONE);
             ((ImageView) dialog.findViewById(R.id.no)).setOnClickListener(new DistrictListDialogDismissListener(activity, dialog));
         }

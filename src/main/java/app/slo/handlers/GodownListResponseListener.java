@@ -86,7 +86,7 @@ public class GodownListResponseListener implements Response.Listener<String> {
             // Parse errors are logged and shown in an alert that only dismisses itself.
             e.printStackTrace();
             Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/times.ttf");
-            Dialog dialog = new CustomAlert().showAlertDialog(activity, font, "Unable to read server response");
+            Dialog dialog = new CustomAlert().showAlertDialog(activity, font, activity.getResources().getString(R.string.server_exception));
             ((ImageView) dialog.findViewById(R.id.yes)).setVisibility(View.GONE);
             ((ImageView) dialog.findViewById(R.id.no)).setOnClickListener(new GodownListCloseListener(activity, dialog));
         }

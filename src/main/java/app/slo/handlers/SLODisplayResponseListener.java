@@ -110,7 +110,7 @@ public class SLODisplayResponseListener implements Response.Listener<String> {
             e.printStackTrace();
             Typeface face = Typeface.createFromAsset(activity.getAssets(), "fonts/times.ttf");
             CustomAlert alert = new CustomAlert();
-            final Dialog dialog = alert.showAlertDialog(activity, face, "Unable to read server response");
+            final Dialog dialog = alert.showAlertDialog(activity, face, activity.getResources().getString(R.string.server_exception));
             ImageView yes = (ImageView) dialog.findViewById(R.id.yes);
             ImageView no = (ImageView) dialog.findViewById(R.id.no);
             yes.setVisibility(View.GONE);

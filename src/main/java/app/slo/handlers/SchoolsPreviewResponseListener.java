@@ -61,7 +61,7 @@ import org.json.JSONObject;
             ne.printStackTrace();
             Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/times.ttf");
             CustomAlert customAlert = new CustomAlert();
-            final Dialog dialog = customAlert.showAlertDialog(activity, font, "Invalid response from server. Please try again.");
+            final Dialog dialog = customAlert.showAlertDialog(activity, font, activity.getResources().getString(R.string.server_exception));
             ImageView yesButton = dialog.findViewById(R.id.yes);
             ImageView noButton = dialog.findViewById(R.id.no);
             yesButton.setVisibility(View.GONE);

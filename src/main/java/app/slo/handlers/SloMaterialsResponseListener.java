@@ -114,7 +114,7 @@ public class SloMaterialsResponseListener implements Response.Listener {
             // A parse failure prints the trace and shows an alert to the user.
             e.printStackTrace();
             Typeface font=Typeface.createFromAsset(activity.getAssets(), "fonts/times.ttf");
-            Dialog dialog=new CustomAlert().showAlertDialog(activity, font, "Unable to load materials, please try again");
+            Dialog dialog=new CustomAlert().showAlertDialog(activity, font, activity.getResources().getString(R.string.server_exception));
             ImageView yes = (ImageView) dialog.findViewById(R.id.yes);
             ImageView no = (ImageView) dialog.findViewById(R.id.no);
             yes.setVisibility(View.GONE);

@@ -113,7 +113,7 @@ public class BillsResponseListener implements Response.Listener {
             new AlertDialog.Builder(frag.getActivity())
                     .setCancelable(false)
                     .setTitle(R.string.app_name)
-                    .setMessage("Unable to read the bills data. Please try again.")
+                    .setMessage(R.string.server_exception)
                     .setPositiveButton("OK", new DialogOkListener(frag)).show();
         }
     }

@@ -112,7 +112,7 @@ public class CpmResponseListener implements Response.Listener {
             new AlertDialog.Builder(frag.getActivity())
                     .setCancelable(false)
                     .setTitle(R.string.app_name)
-                    .setMessage("Unable to read the report data")
+                    .setMessage(R.string.server_exception)
                     .setPositiveButton("OK", new CpmOkListener(frag)).show();
         }
     }

@@ -116,7 +116,7 @@ public class VeldaNexInvoiceResponseListener implements Response.Listener<String
         } catch (JSONException e) {
             // Parse errors are logged and the user is shown an alert.
             e.printStackTrace();
-            new AlertDialog.Builder(fragment.getActivity()).setCancelable(false).setTitle(R.string.app_name).setMessage("Unable to read the invoice report.").setPositiveButton("OK", new VeldaNexOkListener(fragment)).show();
+            new AlertDialog.Builder(fragment.getActivity()).setCancelable(false).setTitle(R.string.app_name).setMessage(R.string.server_exception).setPositiveButton("OK", new VeldaNexOkListener(fragment)).show();
         }
 
     }
