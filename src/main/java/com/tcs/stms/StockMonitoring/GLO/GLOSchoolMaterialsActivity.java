@@ -375,19 +375,19 @@ public class GLOSchoolMaterialsActivity extends AppCompatActivity {
             holder.quantityInput = (EditText) view.findViewById(R.id.et_disQuan);
 
             view.setTag(holder);
-            recordsForRow = new ArrayList<>();
             // The first time a row is drawn, a stored quantity for this indent and material
             // replaces column 6, so saved values show when the screen is reopened.
-            boolean firstDraw = loadedRows.add(position);
-            recordsForRow = GLOSchoolMaterialsActivity.this.database.getGLOSchool(vehicleNumbers.get(0));
-            for (int i = 0; i < recordsForRow.size(); i++) {
+            if (loadedRows.add(position)) {
+                recordsForRow = GLOSchoolMaterialsActivity.this.database.getGLOSchool(vehicleNumbers.get(0));
+                for (int i = 0; i < recordsForRow.size(); i++) {
 
-                if (firstDraw && recordsForRow.get(i).get(3).equalsIgnoreCase(getIntent().getStringExtra("IndentID")) && recordsForRow.get(i).get(1).equalsIgnoreCase(materialRows.get(position).get(0))) {
+                    if (recordsForRow.get(i).get(3).equalsIgnoreCase(getIntent().getStringExtra("IndentID")) && recordsForRow.get(i).get(1).equalsIgnoreCase(materialRows.get(position).get(0))) {
 
 
-                    materialRows.get(position).set(6, recordsForRow.get(i).get(0));
+                        materialRows.get(position).set(6, recordsForRow.get(i).get(0));
+                    }
+
                 }
-
             }
 
 

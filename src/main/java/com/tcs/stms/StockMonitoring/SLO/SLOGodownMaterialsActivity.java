@@ -353,20 +353,19 @@ public class SLOGodownMaterialsActivity extends AppCompatActivity {
 
             convertView.setTag(currentHolder);
 
-            // Check if saved values of matching godown ID exists in local DB
-            godownRows = new ArrayList<>();
-            godownRows = database.getSLOGodown(vehicleList.get(0));
-
             // Saved quantities for this godown and material overwrite column 5 the first time the
             // row is drawn. If several rows match, the last one wins.
-            for(int i = 0; i < godownRows.size(); i++) {
-                if (godownRows.get(i).get(2).equalsIgnoreCase(getIntent().getStringExtra("GodownID"))) {
-                    if(!loadedPositions.contains(position) && godownRows.get(i).get(1).equalsIgnoreCase(materialRows.get(position).get(0))) {
-                        materialRows.get(position).set(5, godownRows.get(i).get(0));
+            if (loadedPositions.add(position)) {
+                // Check if saved values of matching godown ID exists in local DB
+                godownRows = database.getSLOGodown(vehicleList.get(0));
+                for(int i = 0; i < godownRows.size(); i++) {
+                    if (godownRows.get(i).get(2).equalsIgnoreCase(getIntent().getStringExtra("GodownID"))) {
+                        if(godownRows.get(i).get(1).equalsIgnoreCase(materialRows.get(position).get(0))) {
+                            materialRows.get(position).set(5, godownRows.get(i).get(0));
+                        }
                     }
                 }
             }
-            loadedPositions.add(position);
 
             // Set values to respective columns
             currentHolder.materialName.setText(materialRows.get(position).get(1));

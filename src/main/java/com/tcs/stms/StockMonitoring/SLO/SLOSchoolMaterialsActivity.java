@@ -396,21 +396,20 @@ public class SLOSchoolMaterialsActivity extends AppCompatActivity {
             holder.dispatchQuantity = (EditText) view.findViewById(R.id.et_disQuan);
             view.setTag(holder);
 
-          savedRecords = new ArrayList<ArrayList<String>>();
-          savedRecords = masterDb.getSLOSchool(vehicleList.get(0));
-
        /* Restoring the saved dispatch quantity of this indent's material */
-       boolean firstDraw = restoredRows.add(position);
-       for(int i=0;firstDraw && i<savedRecords.size();i++)
+       if (restoredRows.add(position)) {
+          savedRecords = masterDb.getSLOSchool(vehicleList.get(0));
+          for(int i=0;i<savedRecords.size();i++)
            {
            // Any stored quantity for this indent and material overwrites column 6 the first time
-           // the row is drawn. savedRecords is read from the database again on every call.
+           // the row is drawn; savedRecords is read from the database only then.
            if((savedRecords.get(i).get(3).equalsIgnoreCase(getIntent().getStringExtra("IndentID"))) && (savedRecords.get(i).get(1).equalsIgnoreCase(indentItems.get(position).get(0)))){
 
                indentItems.get(position).set(6,savedRecords.get(i).get(0));
            }
 
            }
+       }
 
        // indentItems columns are 0 material id, 1 name, 2 stock available, 3 issued, 4 required, 5
        // balance issued, 6 dispatch quantity.
