@@ -241,15 +241,10 @@ public class GLOSchoolMaterialsActivity extends AppCompatActivity {
                     // are appended so the stock check sees the vehicle's combined total.
                     savedRecords = GLOSchoolMaterialsActivity.this.database.getGLOSchool(vehicleNumbers.get(0));
 
-                    if (GLOSchoolMaterialsActivity.this.database.gloSchoolCount(vehicleNumbers.get(0), getIntent().getStringExtra("IndentID")) == 0) {
-                        savedRecords.addAll(pendingRows);
-                    } else {
-
-                        // Drops rows stored earlier for this indent from the list, so the stock
-                        // check counts only the new quantities for it.
-                        GLOSchoolMaterialsActivity.this.dropStoredIndentRows();
-                        savedRecords.addAll(pendingRows);
-                    }
+                    // Drops rows stored earlier for this indent from the list, so the stock
+                    // check counts only the new quantities for it.
+                    GLOSchoolMaterialsActivity.this.dropStoredIndentRows();
+                    savedRecords.addAll(pendingRows);
 
                     boolean isStockAvailable = GLOSchoolMaterialsActivity.checkStockLimits(GLOSchoolMaterialsActivity.this);
 
@@ -310,13 +305,8 @@ public class GLOSchoolMaterialsActivity extends AppCompatActivity {
                     savedRecords = GLOSchoolMaterialsActivity.this.database.getGLOSchool(vehicleNumbers.get(0));
                     //Getting saved records
 
-                    if (GLOSchoolMaterialsActivity.this.database.gloSchoolCount(vehicleNumbers.get(0), getIntent().getStringExtra("IndentID")) == 0) {
-                        savedRecords.addAll(pendingRows);
-                    } else {
-
-                        GLOSchoolMaterialsActivity.this.dropStoredIndentRows();
-                        savedRecords.addAll(pendingRows);
-                    }
+                    GLOSchoolMaterialsActivity.this.dropStoredIndentRows();
+                    savedRecords.addAll(pendingRows);
 
                     boolean isStockAvailable = GLOSchoolMaterialsActivity.checkStockLimits(GLOSchoolMaterialsActivity.this);
 

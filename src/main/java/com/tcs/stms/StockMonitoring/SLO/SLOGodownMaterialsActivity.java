@@ -245,17 +245,10 @@ public class SLOGodownMaterialsActivity extends AppCompatActivity {
                     // database had for this vehicle when it was read.
                     stockRows = database.getSLOGodown(vehicleList.get(0));
 
-                    // Both branches append the new dispatch rows to stockRows, so the stock check
-                    // always includes the quantities being entered now.
-                    if (database.sloGodownCount(vehicleList.get(0),getIntent().getStringExtra("GodownID")) == 0) {
-                        stockRows.addAll(dispatchRows);
-                    }
-                    else {
-                        // Leaves out the rows already saved for this godown, so the check
-                        // counts only the quantities being entered now.
-                        removeCurrentGodownRows(stockRows);
-                        stockRows.addAll(dispatchRows);
-                    }
+                    // Leaves out the rows already saved for this godown and appends the new
+                    // dispatch rows, so the check counts only the quantities being entered now.
+                    removeCurrentGodownRows(stockRows);
+                    stockRows.addAll(dispatchRows);
                     if ( validateStockAvailability(SLOGodownMaterialsActivity.this) ) {
                         database.deleteSLOGodownRecord(vehicleList.get(0),getIntent().getStringExtra("GodownID"));
                         if (database.insertSLOGodownDetails(dispatchRows)) {
@@ -295,13 +288,8 @@ public class SLOGodownMaterialsActivity extends AppCompatActivity {
                         dispatchRows.add(columns);
                     }
                     stockRows = database.getSLOGodown(vehicleList.get(0));
-                    if(database.sloGodownCount(vehicleList.get(0),getIntent().getStringExtra("GodownID")) == 0) {
-                        stockRows.addAll(dispatchRows);
-                    }
-                    else {
-                        removeCurrentGodownRows(stockRows);
-                        stockRows.addAll(dispatchRows);
-                    }
+                    removeCurrentGodownRows(stockRows);
+                    stockRows.addAll(dispatchRows);
                     if ( validateStockAvailability(SLOGodownMaterialsActivity.this) ) {
                         database.deleteSLOGodownRecord(vehicleList.get(0),getIntent().getStringExtra("GodownID"));
                         if (database.insertSLOGodownDetails(dispatchRows)) {
