@@ -184,9 +184,7 @@ public class SLOSchoolMaterialsActivity extends AppCompatActivity {
 
                         boolean isValid = validateStockLimits(SLOSchoolMaterialsActivity.this);
                         if (isValid) {
-                            if (!previousRows.isEmpty()) {
-                                masterDb.deleteSLOSchoolRecord(vehicleList.get(0), getIntent().getStringExtra("IndentID"));
-                            }
+                            masterDb.deleteSLOSchoolRecord(vehicleList.get(0), getIntent().getStringExtra("IndentID"));
 
                             // Navigation happens only when the insert reports success; otherwise
                             // the screen stays without a message.
@@ -245,9 +243,7 @@ public class SLOSchoolMaterialsActivity extends AppCompatActivity {
 
                    boolean isValid = validateStockLimits(SLOSchoolMaterialsActivity.this);
                    if (isValid) {
-                       if (!previousRows.isEmpty()) {
-                           masterDb.deleteSLOSchoolRecord(vehicleList.get(0), getIntent().getStringExtra("IndentID"));
-                       }
+                       masterDb.deleteSLOSchoolRecord(vehicleList.get(0), getIntent().getStringExtra("IndentID"));
                        if (masterDb.insertSLOSchoolDetails(formRows)) {
                            /* Navigating to DistrictList activity */
                            Intent intent = new Intent(SLOSchoolMaterialsActivity.this, DistrictListActivity.class);
