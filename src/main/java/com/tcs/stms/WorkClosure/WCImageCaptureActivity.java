@@ -513,8 +513,7 @@ public class WCImageCaptureActivity extends AppCompatActivity {
             if (zero == 50) {
                 if (requestCode != Activity.RESULT_OK) {
                     dropPendingRow();
-                }
-                if (requestCode == Activity.RESULT_OK) {
+                } else {
                     if (file1.exists()) {
                         String path = file1.getAbsolutePath();
                         Bitmap photo = BitmapFactory.decodeFile(path);
