@@ -96,10 +96,10 @@ public class VeldaNexSSPActivity extends AppCompatActivity {
                     schoolName.setText("");
                     // Only the dismiss is guarded by the if; the alert below is shown whenever the
                     // request fails while the activity is not finishing.
-                    if (!VeldaNexSSPActivity.this.isFinishing() && progressDialog.isShowing())
-                        progressDialog.dismiss();
                     if (VeldaNexSSPActivity.this.isFinishing())
                         return;
+                    if (progressDialog.isShowing())
+                        progressDialog.dismiss();
                         Typeface schoolTypeface = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
                         CustomAlert dailog = new CustomAlert();
                         final Dialog dialog = dailog.showAlertDialog(VeldaNexSSPActivity.this, schoolTypeface, getResources().getString(R.string.server_error));
@@ -206,10 +206,10 @@ public class VeldaNexSSPActivity extends AppCompatActivity {
                 public void onErrorResponse(VolleyError error) {
                     // Only the dismiss is guarded by the if; the alert below is shown whenever the
                     // request fails while the activity is not finishing.
-                    if (!VeldaNexSSPActivity.this.isFinishing() && progressDialog.isShowing())
-                        progressDialog.dismiss();
                     if (VeldaNexSSPActivity.this.isFinishing())
                         return;
+                    if (progressDialog.isShowing())
+                        progressDialog.dismiss();
                         Typeface schoolTypeface = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
                         CustomAlert dailog = new CustomAlert();
                         final Dialog dialog = dailog.showAlertDialog(VeldaNexSSPActivity.this, schoolTypeface, getResources().getString(R.string.server_error));
