@@ -463,7 +463,6 @@ public class PhotocaptureActivity extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
-		mRequestingLocationUpdates = false;
 		mFusedLocationClient.removeLocationUpdates(mLocationCallback);
 		super.onDestroy();
 	}
