@@ -113,7 +113,6 @@ public class AgencyDetailsCaptureActivity extends AppCompatActivity {
             imageStringFormat, radioDeliveredValue = "", radioInstalledValue = "", previousSelectedMateril = "";
     private Boolean isdelivered = false, isInstalled = false;
     private ArrayList<ArrayList<String>> imageList = new ArrayList<>();
-    private int imageIndex = 0;
     private RadioButton yesDelivery, noDelivery, yesInstall, noInstall;
     private RadioGroup radioDelivery, radioInstall;
     private TextView schoolId, schoolName, districtName, mandalName, villageName;
@@ -803,7 +802,7 @@ public class AgencyDetailsCaptureActivity extends AppCompatActivity {
                         // Quality 100 JPEG encoded with Base64.DEFAULT, which includes line
                         // breaks. handleSubmitButton strips those from the request body.
                         imageStringFormat = encodeImage(byte_arr);
-                        imageIndex = imageList.size() - 1;
+                        int imageIndex = imageList.size() - 1;
 
                         // imagePos is set to "first" or "second" by the image clicks. The
                         // comparison ignores case, so "First" and "Second" match.
@@ -819,7 +818,6 @@ public class AgencyDetailsCaptureActivity extends AppCompatActivity {
                             imageList.get(imageIndex).set(4, "Installed");
                         }
                         imageList.get(imageIndex).set(0, imageStringFormat);
-                        imageIndex = imageIndex + 1;
                         submit.setVisibility(View.VISIBLE);
                     }
                 }
@@ -1113,7 +1111,6 @@ public class AgencyDetailsCaptureActivity extends AppCompatActivity {
         insatImage.setEnabled(true);
         submit.setVisibility(View.GONE);
         imageList.clear();
-        imageIndex = 0;
         radioDeliveredValue = "";
         radioInstalledValue = "";
         imageStringFormat = "";
