@@ -888,14 +888,12 @@ public class CPMWorksActivity extends AppCompatActivity {
 									   int pos, long id) {
 
 				if(works.get(pos).get(0).equalsIgnoreCase("-1")){
-					worksList = new ArrayList<ArrayList<String>>(works);
 					selectedWorkCategoryID = "-1";
 				}
 				else{
 					// The selection reported when the rebuilt list is laid out is the category whose
 					// levels just failed to load; only a different pick loads levels again.
 					boolean changed = !selectedWorkCategoryID.equalsIgnoreCase(works.get(pos).get(0));
-					worksList = new ArrayList<ArrayList<String>>(works);
 					selectedWorkCategoryID = works.get(pos).get(0);
 					selectedWorkCategoryName = works.get(pos).get(1);
 					// activity_cpmworks has no radio row, so ll_radio is never set.
