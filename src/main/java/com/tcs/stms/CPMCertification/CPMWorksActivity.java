@@ -35,7 +35,6 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -118,7 +117,6 @@ public class CPMWorksActivity extends AppCompatActivity {
 	 */
 	public String selectedWorkCategoryID= "-1", selectedDistrictID= "-1", selectedMandalID= "-1", selectedSchoolID= "-1", selectedItemID= "-1", selectedWorkLevelID="-1";
 	public String selectedDistrictName, selectedMandalName, selectedSchoolName,districtName = "", mandalName = "", schoolId = "", schoolName = "", selectedWorkCategoryName="", selectedWorkLevelName="";
-	public   LinearLayout ll_radio;
 	public String imageStr="",image = "";
 	public String imageFileName,radioValue="";
 	public Uri outputFileUri;
@@ -896,14 +894,6 @@ public class CPMWorksActivity extends AppCompatActivity {
 					boolean changed = !selectedWorkCategoryID.equalsIgnoreCase(works.get(pos).get(0));
 					selectedWorkCategoryID = works.get(pos).get(0);
 					selectedWorkCategoryName = works.get(pos).get(1);
-					// activity_cpmworks has no radio row, so ll_radio is never set.
-					if (ll_radio != null) {
-						if(selectedWorkCategoryID.equals("08")){
-							ll_radio.setVisibility(View.VISIBLE);
-						}else{
-							ll_radio.setVisibility(View.GONE);
-						}
-					}
 					if (changed) {
 						displayWorksData(works.get(pos));
 					}
