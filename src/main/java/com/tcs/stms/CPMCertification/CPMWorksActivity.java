@@ -1361,9 +1361,7 @@ public class CPMWorksActivity extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (mFusedLocationClient != null && mLocationCallback != null) {
-			mFusedLocationClient.removeLocationUpdates(mLocationCallback);
-		}
+		mFusedLocationClient.removeLocationUpdates(mLocationCallback);
 		super.onDestroy();
 	}
 	private void updateLocationUI() {
