@@ -448,10 +448,7 @@ public class CpmCertificationSubmissionActivity extends AppCompatActivity {
                 // Only "200" goes on to build the form. "201" shows the server status and closes
                 // the screen when its dialog is dismissed. Any other code shows the status and
                 // keeps the screen open with no rows.
-                if (responseCode.equalsIgnoreCase("200")) {
-                    progressDialog.dismiss();
-                } else if (responseCode.equalsIgnoreCase("201")) {
-                    progressDialog.dismiss();
+                if (responseCode.equalsIgnoreCase("201")) {
                     Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
                     final Dialog dialog = new CustomAlert().showAlertDialog(CpmCertificationSubmissionActivity.this, typeface, status);
                     ImageView positive = dialog.findViewById(R.id.yes);
@@ -465,8 +462,7 @@ public class CpmCertificationSubmissionActivity extends AppCompatActivity {
                         }
                     });
                     return;
-                } else {
-                    progressDialog.dismiss();
+                } else if (!responseCode.equalsIgnoreCase("200")) {
                     Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
                     final Dialog dialog = new CustomAlert().showAlertDialog(CpmCertificationSubmissionActivity.this, typeface, status);
                     ImageView positive = dialog.findViewById(R.id.yes);
