@@ -651,13 +651,6 @@ public class ClassroomsDataEntryActivity extends AppCompatActivity {
                 girlsFunctioning.setError(getResources().getString(R.string.grls_func_error));
                 return false;
             }
-            // These fields are shared with the text watchers, and the watchers assign them again
-            // on their next event. Here the limits are rebuilt from the classroom count that has
-            // just been checked.
-            classroomCount = classRooms.getText().toString();
-            maxFans = Integer.parseInt(classroomCount) * 10;
-            maxLights = Integer.parseInt(classroomCount) * 10;
-            maxBlackBoards = Integer.parseInt(classroomCount);
             // Existing and required blackboards must add up to exactly one per classroom. For
             // example, with 8 classrooms and 5 existing, only a required value of 3 passes.
             if(Integer.parseInt(blackBoardsExisting.getText().toString())+Integer.parseInt(blackBoardsRequired.getText().toString())==maxBlackBoards){
