@@ -56,10 +56,6 @@ public class SmfRhythmRequestAdapter extends RecyclerView.Adapter<SmfRhythmReque
         // index 7 follows the checkbox.
         holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked("true".equals(smflist.get(position).get(7)));
-        if (holder.checkBox.isChecked())
-            smflist.get(position).set(7,"true");
-        else
-            smflist.get(position).set(7,"false");
 
         holder.checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
