@@ -80,7 +80,6 @@ import com.tcs.stms.helper.fileCreate2;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -1067,14 +1066,6 @@ public class FundReceiveDetailsActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
-    }
-
     /**
      * The completion listener ignores the result; removal is not awaited.
      */
@@ -1108,8 +1099,6 @@ public class FundReceiveDetailsActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
-            InputStream input = null;
-            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -1117,33 +1106,30 @@ public class FundReceiveDetailsActivity extends AppCompatActivity {
                 // getting file length
                 int lenghtOfFile = conection.getContentLength();
                 // input stream to read file - with 8k buffer
-                input = new BufferedInputStream(url.openStream(), 8192);
-                // Output stream to write file
-                String PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + annxUrlName;
-                cp = new fileCreate2();
-                cp.capture(FundReceiveDetailsActivity.this, annxUrlName);
-                File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + annxUrlName);
-                output = new FileOutputStream(file.getAbsolutePath());
-                // 40 KB read chunks, taken from an 8 KB buffered stream.
-                byte data[] = new byte[40 * 1024];
-                double total = 0;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // The percentage comes from bytes copied over the content length. For example,
-                    // 20480 of 81920 gives 25.
-                    if (lenghtOfFile > 0) {
-                        publishProgress((int) (total * 100 / lenghtOfFile));
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192)) {
+                    // Output stream to write file
+                    String PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + annxUrlName;
+                    cp = new fileCreate2();
+                    cp.capture(FundReceiveDetailsActivity.this, annxUrlName);
+                    File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + annxUrlName);
+                    try (OutputStream output = new FileOutputStream(file.getAbsolutePath())) {
+                        // 40 KB read chunks, taken from an 8 KB buffered stream.
+                        byte data[] = new byte[40 * 1024];
+                        double total = 0;
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            // The percentage comes from bytes copied over the content length. For
+                            // example, 20480 of 81920 gives 25.
+                            if (lenghtOfFile > 0) {
+                                publishProgress((int) (total * 100 / lenghtOfFile));
+                            }
+                            output.write(data, 0, count);
+                        }
+                        output.flush();
                     }
-                    output.write(data, 0, count);
                 }
-                output.flush();
-                output.close();
-                input.close();
             } catch (Exception e) {
                 return e.toString();
-            } finally {
-                closeQuietly(output);
-                closeQuietly(input);
             }
             return null;
         }
