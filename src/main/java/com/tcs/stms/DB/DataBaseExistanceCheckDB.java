@@ -78,33 +78,24 @@ public class DataBaseExistanceCheckDB extends SQLiteOpenHelper {
      */
     private void copyDataBase() throws IOException {
 
-        // Open your local db as the input stream
-        InputStream myInput = myContext.getAssets().open(DATABASE_NAME);
-
         // Path to the just created empty db
         String outFileName = DB_PATH;
 
-        // Open a temporary file beside the db as the output stream; it is moved into place only
-        // once the copy is complete
+        // Open your local db as the input stream, and a temporary file beside the db as the
+        // output stream; it is moved into place only once the copy is complete. Both streams are
+        // closed when the block ends, the output first.
         File tmpFile = new File(outFileName + ".tmp");
-        try {
-            OutputStream myOutput = new FileOutputStream(tmpFile);
-            try {
-                // transfer bytes from the input file to the output file
-                byte[] buffer = new byte[1024];
-                int length;
-                // read returns -1 at end of stream, which ends the loop. Each pass writes only the bytes
-                // actually read, e.g. a 2500-byte asset is written as 1024, 1024 and then 452 bytes.
-                while ((length = myInput.read(buffer)) > 0) {
-                    myOutput.write(buffer, 0, length);
-                }
-                myOutput.flush();
-            } finally {
-                // Close the streams
-                myOutput.close();
+        try (InputStream myInput = myContext.getAssets().open(DATABASE_NAME);
+             OutputStream myOutput = new FileOutputStream(tmpFile)) {
+            // transfer bytes from the input file to the output file
+            byte[] buffer = new byte[1024];
+            int length;
+            // read returns -1 at end of stream, which ends the loop. Each pass writes only the bytes
+            // actually read, e.g. a 2500-byte asset is written as 1024, 1024 and then 452 bytes.
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
             }
-        } finally {
-            myInput.close();
+            myOutput.flush();
         }
         if (!tmpFile.renameTo(new File(outFileName))) {
             throw new IOException("Could not move " + tmpFile.getPath() + " to " + outFileName);
