@@ -306,10 +306,6 @@ public class ParentCommitteeActivity extends AppCompatActivity {
 		list.add("YES");
 		list.add("NO");
 		db = new MasterDB(this);
-
-		if(Common.getStatus()!=null && Common.getStatus().equalsIgnoreCase("Yes")){
-			status.setSelection(1);
-		}
 	}
 
 	/**
