@@ -667,33 +667,26 @@ public class ParentCommitteeDeatilsActivity extends AppCompatActivity {
                             }else if (mode.equalsIgnoreCase("exofficio")){
                                 String headmaster="Head Master";
                                 db.getElectedMemberDetails("exofficio").contains(headmaster);
+                                count++;
                                 if (db.getElectedMemberDetails("exofficio")!=null){
                                     // The form closes on the add that fills the last ex-officio
-                                    // option, and count is incremented on that add too. With 4
-                                    // options, count goes 0, 1, 2, 3, and the add made at count 3
-                                    // closes the form and makes count 4.
-                                    if (count == db.getElectedMemberDetails("exofficio").size() - 1) {
-                                        count++;
+                                    // option. With 4 options, count goes 1, 2, 3, 4, and the add
+                                    // that makes count 4 closes the form.
+                                    if (count == db.getElectedMemberDetails("exofficio").size()) {
                                         commonlinear.setVisibility(View.GONE);
                                         exofficioLayout.setVisibility(View.GONE);
                                         add.setVisibility(View.GONE);
-                                    } else {
-                                        count++;
                                     }
-                                }else{
-                                    count++;
                                 }
                             }else if(mode.equalsIgnoreCase("coopted")){
                                 // Co-opted entry allows two members. The first add moves count
-                                // from 0 to 1, and the second add, made at count 1, closes the
-                                // form.
-                                if (count==1){
-                                    count++;
+                                // from 0 to 1, and the second add, which makes count 2, closes
+                                // the form.
+                                count++;
+                                if (count==2){
                                     linear3.setVisibility(View.GONE);
                                     commonlinear.setVisibility(View.GONE);
                                     add.setVisibility(View.GONE);
-                                }else{
-                                    count++;
                                 }
                             }
                         }
