@@ -97,6 +97,10 @@ public class ParentCommitteeDeatilsActivity extends AppCompatActivity {
             loadData3();
         }
 
+        // count starts at the number of stored rows for this mode, so closing the form still works
+        // after reopening the screen.
+        count=db.getMobileNumbers(this.mode).size();
+
         // This is attached once here. Every later swipe goes through the adapter field, which
         // addData replaces after each insert.
         enableSwipeToDeleteAndUndo();
@@ -464,10 +468,6 @@ public class ParentCommitteeDeatilsActivity extends AppCompatActivity {
             delete_btn.setVisibility(View.VISIBLE);
         }
 
-        // count starts at the number of stored rows for this mode, so closing the form still works
-        // after reopening the screen.
-        count=db.getMobileNumbers(this.mode).size();
-
         relation.setAdapter(new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_1, db.getElectedMemberDetails("relation")));
         community.setAdapter(new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_1, db.getElectedMemberDetails("community")));
         category.setAdapter(new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_1, db.getElectedMemberDetails("category")));
@@ -487,7 +487,6 @@ public class ParentCommitteeDeatilsActivity extends AppCompatActivity {
         exofficioLayout.setVisibility(View.VISIBLE);
 
         exOfficioSpinner.setAdapter(new ArrayAdapter(getApplicationContext(), android.R.layout.simple_list_item_1,db.getElectedMemberDetails("exofficio")));
-        count=db.getMobileNumbers(this.mode).size();
     }
 
     public void loadData3(){
@@ -503,7 +502,6 @@ public class ParentCommitteeDeatilsActivity extends AppCompatActivity {
 
         spinner_label.setText(getResources().getString(R.string.field));
         spinner.setAdapter(new ArrayAdapter(getApplicationContext(), android.R.layout.simple_list_item_1,  db.getElectedMemberDetails("field")));
-        count=db.getMobileNumbers(this.mode).size();
     }
 
     /**
