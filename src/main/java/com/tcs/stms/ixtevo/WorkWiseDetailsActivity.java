@@ -116,6 +116,12 @@ public class WorkWiseDetailsActivity extends AppCompatActivity {
         progressDialog.setMessage("Please wait....");
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+            }
+        });
 
         dataAdapter = new WorkWiseDetailsAdapter(WorkWiseDetailsActivity.this, imageData);
         images_rv.setLayoutManager(new LinearLayoutManager(WorkWiseDetailsActivity.this, LinearLayoutManager.VERTICAL, false));
@@ -187,12 +193,6 @@ public class WorkWiseDetailsActivity extends AppCompatActivity {
                 if (report.areAllPermissionsGranted()) {
                     progressDialog.setMessage("Please wait while capturing accuracy...");
                     progressDialog.setCancelable(true);
-                    progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                        @Override
-                        public void onCancel(DialogInterface d) {
-                            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
-                        }
-                    });
                     progressDialog.show();
                     mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper());
                 }
