@@ -185,10 +185,7 @@ public class BillVoucherTest {
     public void aBillTheServerDidNotGetCanBeSubmittedAgain() throws Exception {
         Activity home = AppDriver.signIn("28110100101", "Stms@123", "Phase - I");
         Activity photo = AppDriver.next(enterCement(AppDriver.next(openVoucher(home, "Sri Rama Traders", "700")), "2", "350"));
-        photo.findViewById(R.id.capture).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AppDriver.feedLocation(16.2379, 80.6400, 8f);
-        AppDriver.takePhoto(photo);
+        AppDriver.photo(photo, photo.findViewById(R.id.capture), 16.2379, 80.6400, 8f);
         server.stop();
         assertEquals("Something went wrong while establishing connection with server", AppDriver.answer(photo, R.id.submit));
         server = StandInServer.start();
