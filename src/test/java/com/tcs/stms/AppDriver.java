@@ -295,6 +295,11 @@ public final class AppDriver {
 
     /** The camera (a device): answers the activity's last camera request by writing a photo where its output URI points. */
     public static void takePhoto(Activity activity) throws IOException {
+        takePhoto(activity, Activity.RESULT_OK);
+    }
+
+    /** The camera answering the last camera request with the result code; closed (RESULT_CANCELED), it writes no photo. */
+    public static void takePhoto(Activity activity, int resultCode) throws IOException {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         while (request != null && !MediaStore.ACTION_IMAGE_CAPTURE.equals(request.intent.getAction())) {
             request = shadowOf(activity).getNextStartedActivityForResult();
@@ -303,7 +308,7 @@ public final class AppDriver {
             throw new AssertionError("no camera request");
         }
         Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        if (output != null) {
+        if (output != null && resultCode == Activity.RESULT_OK) {
             Bitmap photo = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
             photo.eraseColor(Color.rgb(90, 140, 60));
             try (OutputStream out = "file".equals(output.getScheme())
@@ -315,7 +320,7 @@ public final class AppDriver {
         if (started != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(started.getAction())) {
             shadowOf(activity).getNextStartedActivity(); // answered: no longer a screen awaitAnswer would see as new
         }
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(activity).receiveResult(request.intent, resultCode, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -376,6 +381,11 @@ public final class AppDriver {
      * "Capture" is chosen where the screen offers it, and the camera answers.
      */
     public static void photo(Activity screen, View trigger, double latitude, double longitude, float accuracy) throws IOException {
+        photo(screen, trigger, latitude, longitude, accuracy, Activity.RESULT_OK);
+    }
+
+    /** A located photo as above, the camera answering with the result code (see takePhoto). */
+    public static void photo(Activity screen, View trigger, double latitude, double longitude, float accuracy, int resultCode) throws IOException {
         mountStorage();
         Dialog shown = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null;
         feedLocation(latitude, longitude, accuracy);
@@ -387,7 +397,7 @@ public final class AppDriver {
             ((AlertDialog) offer).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        takePhoto(screen);
+        takePhoto(screen, resultCode);
         dropStarted(screen);
     }
 

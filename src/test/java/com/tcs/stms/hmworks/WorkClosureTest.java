@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -31,8 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -145,16 +139,7 @@ public class WorkClosureTest {
         HmWorks.tap((ListView) list.findViewById(R.id.workList), "Toilets");
         Activity capture = AppDriver.next(list);
         HmWorks.photo(capture, R.id.addImageWC);
-        capture.findViewById(R.id.addImageWC).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AppDriver.feedLocation(16.2379, 80.6400, 8f);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult camera = shadowOf(capture).getNextStartedActivityForResult();
-        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction())) {
-            camera = shadowOf(capture).getNextStartedActivityForResult();
-        }
-        shadowOf(capture).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        AppDriver.photo(capture, capture.findViewById(R.id.addImageWC), 16.2379, 80.6400, 8f, Activity.RESULT_CANCELED);
         HmWorks.photo(capture, R.id.addImageWC);
         HmWorks.photo(capture, R.id.addImageWC);
         assertTrue(submit(capture) instanceof IxtevoListActivity);

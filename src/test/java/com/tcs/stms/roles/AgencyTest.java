@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -37,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -128,19 +125,7 @@ public class AgencyTest {
         ((Spinner) details.findViewById(R.id.spinner_material)).setSelection(1);
         AppDriver.waitUntil(() -> true);
         details.findViewById(R.id.yes_deliv).performClick();
-        AppDriver.mountStorage();
-        AppDriver.feedLocation(16.2379, 80.6400, 8f);
-        details.findViewById(R.id.del_image).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AppDriver.feedLocation(16.2379, 80.6400, 8f);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult camera = shadowOf(details).getNextStartedActivityForResult();
-        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction())) {
-            camera = shadowOf(details).getNextStartedActivityForResult();
-        }
-        shadowOf(details).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.photo(details, details.findViewById(R.id.del_image), 16.2379, 80.6400, 8f, Activity.RESULT_CANCELED);
         RoleSteps.photo(details, details.findViewById(R.id.del_image));
         details.findViewById(R.id.submit).performClick();
         AppDriver.awaitAnswer(details);
