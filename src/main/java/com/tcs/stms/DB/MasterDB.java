@@ -1192,11 +1192,6 @@ public class MasterDB
 				+ "FROM SLO_GODOWN_DETAILS WHERE VEHICLE_NO=?", vehicleNo);
 	}
 
-	public int sloGodownCount(String vehicleNo, String godownId)
-	{
-		return getCount("SELECT COUNT(*) FROM SLO_GODOWN_DETAILS WHERE VEHICLE_NO=? AND GODOWN_ID=?", vehicleNo, godownId);
-	}
-
 	public String deleteSLOGodownRecord(String vehicleNo, String godownId)
 	{
 		return change("DELETE FROM SLO_GODOWN_DETAILS WHERE VEHICLE_NO=? AND GODOWN_ID=?", vehicleNo, godownId);
@@ -1236,11 +1231,6 @@ public class MasterDB
 	{
 		return getRows("SELECT QUANTITY,MATERIAL_ID,SCHOOL_ID,INDENT_ID,SUBMISSION_STATUS,VEHICLE_NO,USER_NAME,MATERIAL_NAME,SCHOOL_NAME,"
 				+ "ISSUED_QUANTITY,REQUIRED_QUANTITY FROM SLO_SCHOOL_DETAILS WHERE VEHICLE_NO=?", vehicleNo);
-	}
-
-	public int sloSchoolCount(String vehicleNo, String indentId)
-	{
-		return getCount("SELECT COUNT(*) FROM SLO_SCHOOL_DETAILS WHERE VEHICLE_NO=? AND INDENT_ID=?", vehicleNo, indentId);
 	}
 
 	public String deleteSLOSchoolRecord(String vehicleNo, String indentId)
@@ -1309,11 +1299,6 @@ public class MasterDB
 	{
 		return getRows("SELECT QUANTITY,MATERIAL_ID,SCHOOL_ID,INDENT_ID,SUBMISSION_STATUS,VEHICLE_NO,USER_NAME,MATERIAL_NAME,SCHOOL_NAME,"
 				+ "ISSUED_QUANTITY,REQUIRED_QUANTITY FROM GLO_SCHOOL_DETAILS WHERE VEHICLE_NO=?", vehicleNo);
-	}
-
-	public int gloSchoolCount(String vehicleNo, String indentId)
-	{
-		return getCount("SELECT COUNT(*) FROM GLO_SCHOOL_DETAILS WHERE VEHICLE_NO=? AND INDENT_ID=?", vehicleNo, indentId);
 	}
 
 	public String deleteGLOSchoolRecord(String vehicleNo, String indentId)
