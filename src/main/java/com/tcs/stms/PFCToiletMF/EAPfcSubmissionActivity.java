@@ -987,21 +987,13 @@ public class EAPfcSubmissionActivity extends AppCompatActivity {
             }
         });
 
-        // Serves taps on the signed copy before the load reply arrives. Like previewFile, a missing
-        // viewer is only logged, and a tap before any path is known does nothing. parseJson
-        // replaces this listener when the reply has a signed path.
+        // Serves taps on the signed copy before the load reply arrives: a tap before any path is
+        // known does nothing. parseJson replaces this listener when the reply has a signed path.
         signed_copy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if (signed_path_url == null) return;
-                Intent intent = ApiHelper.createIntent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.parse(signed_path_url), "application/pdf");
-                try {
-                    startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    e.printStackTrace();
-                }
+                if (signed_path_url != null) previewFile(signed_path_url);
 
             }
         });
