@@ -908,12 +908,8 @@ public class EASmfSubmissionActivity extends AppCompatActivity {
             // nothing and the later rows are still summed. With amounts "100", "" and "50" the
             // total shows 150.
             amt = 0;
-            try {
-                for (int i = 0; i < moduleDetails.size(); i++) {
-                    amt = amt + parseAmount(moduleDetails.get(i).getAmount());
-                }
-            } catch (NumberFormatException e) {
-                e.printStackTrace();
+            for (int i = 0; i < moduleDetails.size(); i++) {
+                amt = amt + parseAmount(moduleDetails.get(i).getAmount());
             }
             amount.setText("Total Amount : " + amt);
         }
