@@ -486,9 +486,6 @@ public class InspectionModule extends AppCompatActivity  {
             }
             final List<String> spinnerData = new ArrayList<>();
             if (moduleDetails.get(position).getInputType().equalsIgnoreCase("Radio2")) {
-                // The wait dialog opened by downloadData is dismissed in parseJson; dismissing it
-                // again here is harmless.
-                progressDialog.dismiss();
                 holder.radioLayout.setVisibility(View.VISIBLE);
                 holder.radioLayout.setFocusable(false);
 
