@@ -215,12 +215,12 @@ public class InspectionModule extends AppCompatActivity  {
 
     //Parse the response from Server
     private void parseJson(String response) {
+        progressDialog.dismiss();
         JSONObject jsonResponse;
         try {
             jsonResponse = new JSONObject(response);
             // An empty JSON object hides the school header, the declaration and the details.
             if(jsonResponse.length()<=0){
-                progressDialog.dismiss();
                 schoolName.setVisibility(View.GONE);
                 declarationCB.setVisibility(View.GONE);
                 allDetails.setVisibility(View.GONE);
@@ -249,7 +249,6 @@ public class InspectionModule extends AppCompatActivity  {
                 // alert message.
                 if (!status.equalsIgnoreCase("success") || !code.equalsIgnoreCase("200")) {
                     if (code.equalsIgnoreCase("201")) {
-                        progressDialog.dismiss();
                         Typeface typeface = Typeface.createFromAsset(getAssets(),"fonts/times.ttf");
                         CustomAlert customAlert = new CustomAlert();
                         final Dialog dialog  = customAlert.showAlertDialog(InspectionModule.this,typeface,status);
@@ -263,7 +262,6 @@ public class InspectionModule extends AppCompatActivity  {
                             }
                         });
                     } else {
-                        progressDialog.dismiss();
                         Typeface typeface = Typeface.createFromAsset(getAssets(),"fonts/times.ttf");
                         CustomAlert customAlert = new CustomAlert();
                         final Dialog dialog  = customAlert.showAlertDialog(InspectionModule.this,typeface,status);
@@ -352,13 +350,11 @@ public class InspectionModule extends AppCompatActivity  {
                          }    catch (Exception e) {
                         e.printStackTrace();
                     }
-                    progressDialog.dismiss();
                 }
 
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            progressDialog.dismiss();
             AlertUser(getResources().getString(R.string.server_exception));
         }
     }
