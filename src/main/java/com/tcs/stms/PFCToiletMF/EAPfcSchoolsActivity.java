@@ -138,13 +138,12 @@ public class EAPfcSchoolsActivity extends AppCompatActivity {
      * and closing that dialog finishes the screen.
      */
     private void parseJson(String response) {
+        progressDialog.dismiss();
         try {
             JSONObject result = new JSONObject(response);
             if (result.length() <= 0) {
-                progressDialog.dismiss();
                 return;
             }
-            progressDialog.dismiss();
             String status = result.optString("Status");
             String ResponseCode = result.optString("Response_Code");
             if (!ResponseCode.equalsIgnoreCase("200")) {
@@ -180,7 +179,6 @@ public class EAPfcSchoolsActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            progressDialog.dismiss();
             AlertUser(getResources().getString(R.string.server_exception));
         }
     }
