@@ -196,11 +196,11 @@ public class FEPfcSchoolsActivity extends AppCompatActivity {
      * server's Status text, and closing that dialog finishes the screen.
      */
     private void parseJson(String response) {
+        progressDialog.dismiss();
         try {
             JSONObject result = new JSONObject(response);
             // An empty object leaves the list unfilled.
             if(result.length() <= 0){
-                progressDialog.dismiss();
                 return;
             } else{
                 // optString returns "" rather than null for a missing key. So a missing
@@ -212,7 +212,6 @@ public class FEPfcSchoolsActivity extends AppCompatActivity {
 
                 if(ResponseCode == null || !ResponseCode.equalsIgnoreCase("200")){
                     if(ResponseCode != null && ResponseCode.equalsIgnoreCase("201")){
-                        progressDialog.dismiss();
                         if (status != null) {
                             Typeface type = Typeface.createFromAsset(getAssets(),"fonts/times.ttf");
                             CustomAlert customAlert = new CustomAlert();
@@ -249,7 +248,6 @@ public class FEPfcSchoolsActivity extends AppCompatActivity {
                         return;
                     }
                     else{
-                        progressDialog.dismiss();
                         if (status != null) {
                             Typeface type = Typeface.createFromAsset(getAssets(),"fonts/times.ttf");
                             CustomAlert customAlert = new CustomAlert();
@@ -282,9 +280,6 @@ public class FEPfcSchoolsActivity extends AppCompatActivity {
                         }
                         return;
                     }
-                } else {
-                    // Here we will proceed to display the data
-                    progressDialog.dismiss();
                 }
 
                 try{
@@ -321,8 +316,7 @@ public class FEPfcSchoolsActivity extends AppCompatActivity {
                 {e.printStackTrace();}
             }
         }catch (JSONException e)
-        {e.printStackTrace();
-            progressDialog.dismiss();}
+        {e.printStackTrace();}
     }
 
     public void AlertUser(String message){
