@@ -324,33 +324,22 @@ public class SMFDashboard extends AppCompatActivity {
      * dismissed.
      */
     private void parseJson(String response) {
+        progressDialog.dismiss();
         JSONObject responseObj = null;
         JSONArray tapdetails = null;
         try {
             responseObj = new JSONObject(response);
             // An empty JSON object is treated as no answer, and nothing is stored.
-            if (responseObj == null || responseObj.length() <= 0) {
-                progressDialog.dismiss();
+            if (responseObj == null || responseObj.length() <= 0)
                 return;
-            }
             String ResponseMessage = responseObj.optString("Status");
             String Response_Code = responseObj.optString("Response_Code");
             // The code is compared as text. A missing Response_Code becomes "" through optString
             // and falls into the error branch.
-            if (Response_Code.equalsIgnoreCase("200")) {
-                // The activity may already be finishing when the reply arrives, so the dialog is
-                // touched only while it is still active.
-                if (!isFinishing() && progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                }
-            } else if (Response_Code.equalsIgnoreCase("201")) {
-                if (!isFinishing() && progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                }
+            if (Response_Code.equalsIgnoreCase("201")) {
                 return;
-            } else {
+            } else if (!Response_Code.equalsIgnoreCase("200")) {
 
-                progressDialog.dismiss();
                 Typeface facer = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
                 CustomAlert alert = new CustomAlert();
                 final Dialog dialog = alert.showAlertDialog(SMFDashboard.this, facer, ResponseMessage);
@@ -370,7 +359,6 @@ public class SMFDashboard extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            progressDialog.dismiss();
             AlertUser(getResources().getString(R.string.server_exception));
             return;
         }
