@@ -352,6 +352,7 @@ public class SmfFundActivity extends AppCompatActivity {
      * Success needs both Status "success" and Response_Code "200", each compared ignoring case.
      */
     private void parseJson(String jsonData) {
+        progressDialog.dismiss();
         try {
             JSONObject jsonObjectOuter = new JSONObject(jsonData);
             if (jsonObjectOuter.length() > 0) {
@@ -362,8 +363,8 @@ public class SmfFundActivity extends AppCompatActivity {
                 if (status.equalsIgnoreCase("success") && code.equalsIgnoreCase("200")) {
                     try {
                         // The first element supplies the school header and both PDF links. Any
-                        // exception in this block, including a missing or empty array, closes the
-                        // progress dialog and shows an alert.
+                        // exception in this block, including a missing or empty array, shows an
+                        // alert.
                         JSONArray jsonArray = jsonObjectOuter.optJSONArray("Get_SMF_Fund_Details");
                         schoolName.setText(jsonArray.optJSONObject(0).getString("School_Name"));
                         schoolType.setText(jsonArray.optJSONObject(0).getString("Sch_Category"));
@@ -461,22 +462,11 @@ public class SmfFundActivity extends AppCompatActivity {
                             listView.setLayoutManager(new LinearLayoutManager(SmfFundActivity.this, RecyclerView.VERTICAL, false));
                             listView.setAdapter(adapter);
                         }
-
-                        if (!isFinishing()) {
-                            if (progressDialog.isShowing())
-                                progressDialog.dismiss();
-                        }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if (!isFinishing() && progressDialog.isShowing())
-                            progressDialog.dismiss();
                         AlertUser(getResources().getString(R.string.server_exception));
                     }
                 } else if (code.equalsIgnoreCase("201")) {
-                    if (!isFinishing()) {
-                        if (progressDialog.isShowing())
-                            progressDialog.dismiss();
-                    }
                     Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
                     CustomAlert customAlert = new CustomAlert();
                     final Dialog dialog = customAlert.showAlertDialog(SmfFundActivity.this, typeface, status);
@@ -494,7 +484,6 @@ public class SmfFundActivity extends AppCompatActivity {
                 } else {
                     // Any other code is handled like 201: the Status text is shown and closing the
                     // dialog finishes the activity.
-                    progressDialog.dismiss();
                     Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
 
                     CustomAlert customAlert = new CustomAlert();
@@ -511,12 +500,10 @@ public class SmfFundActivity extends AppCompatActivity {
                     });
                 }
             } else {
-                progressDialog.dismiss();
                 AlertUser(getResources().getString(R.string.server_exception));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            progressDialog.dismiss();
             AlertUser(getResources().getString(R.string.server_exception));
         }
 
