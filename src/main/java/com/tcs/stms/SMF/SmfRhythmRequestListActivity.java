@@ -216,6 +216,7 @@ public class SmfRhythmRequestListActivity extends AppCompatActivity implements O
 
     private void parseJson(String result) {
 
+        progressDialog.dismiss();
         JSONObject response = null;
 
         try {
@@ -228,27 +229,9 @@ public class SmfRhythmRequestListActivity extends AppCompatActivity implements O
                 // takes the final else branch.
                 String Response_Code = response.optString("Response_Code");
 
-                // On "200" the progress dialog is closed and control falls through to the
-                // list-building block below. Every other code shows the server's Status text and
-                // returns before any row is built.
-                if (Response_Code.equalsIgnoreCase("200")) {
-
-                    // The isFinishing() check keeps the dismiss from running against a window that
-                    // is being torn down.
-                    if (!isFinishing()) {
-                        if (progressDialog.isShowing()) {
-                            progressDialog.dismiss();
-                        }
-                    }
-
-
-                } else if (Response_Code.equalsIgnoreCase("201")) {
-                    if (!isFinishing()) {
-                        if (progressDialog.isShowing()) {
-                            progressDialog.dismiss();
-                        }
-                    }
-
+                // On "200" control falls through to the list-building block below. Every other
+                // code shows the server's Status text and returns before any row is built.
+                if (Response_Code.equalsIgnoreCase("201")) {
                     Typeface typeface = Typeface.createFromAsset(SmfRhythmRequestListActivity.this.getAssets(), "fonts/times.ttf");
                     final Dialog negative_alert = new CustomAlert().showAlertDialog(SmfRhythmRequestListActivity.this, typeface, status);
                     ImageView yes = (ImageView) negative_alert.findViewById(R.id.yes);
@@ -270,8 +253,7 @@ public class SmfRhythmRequestListActivity extends AppCompatActivity implements O
                     // reaches the list-building block.
                     return;
 
-                    } else {
-                    progressDialog.dismiss();
+                    } else if (!Response_Code.equalsIgnoreCase("200")) {
                     Typeface typeface = Typeface.createFromAsset(SmfRhythmRequestListActivity.this.getAssets(), "fonts/times.ttf");
                     final Dialog negative_alert = new CustomAlert().showAlertDialog(SmfRhythmRequestListActivity.this, typeface, status);
                     ImageView yes = (ImageView) negative_alert.findViewById(R.id.yes);
@@ -290,12 +272,10 @@ public class SmfRhythmRequestListActivity extends AppCompatActivity implements O
                     return;
                 }
             } else {
-                progressDialog.dismiss();
                 return;
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            progressDialog.dismiss();
             AlertUser(getResources().getString(R.string.server_exception));
             return;
         }
