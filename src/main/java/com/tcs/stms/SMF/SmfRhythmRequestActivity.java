@@ -790,11 +790,10 @@ public class SmfRhythmRequestActivity extends AppCompatActivity {
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    // Cleared text skips the addition, so the row's amount stays "" and is not
-                    // added back to the total. Amounts must parse as whole numbers here.
+                    // Cleared text skips this block, so the row's amount stays "" and is not added
+                    // back to the total. Amounts must parse as whole numbers here.
                     if (editable != null && !editable.equals("") && editable.length() > 0) {
                         amt = amt + Integer.parseInt(moduleDetails.get(position).getAmount());
-                    }
 
                         // Every row with this row's ComponentId is summed, and the result is
                         // written to all of them as ComponentAmount, which validate() later
@@ -823,6 +822,7 @@ public class SmfRhythmRequestActivity extends AppCompatActivity {
                             }
                         }
 
+                    }
                     amount.setText("Total Amount : "+amt);
                 }
             });
@@ -852,7 +852,6 @@ public class SmfRhythmRequestActivity extends AppCompatActivity {
                 public void afterTextChanged(Editable editable) {
                     if (editable != null && !editable.equals("") && editable.length() > 0) {
                         amt = amt + Integer.parseInt(moduleDetails.get(position).getAmount());
-                    }
 
                         int sum = 0;
 
@@ -877,6 +876,7 @@ public class SmfRhythmRequestActivity extends AppCompatActivity {
                             }
                         }
 
+                    }
                     amount.setText("Total Amount : "+amt);
                 }
             });
