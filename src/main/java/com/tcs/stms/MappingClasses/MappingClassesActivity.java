@@ -1160,85 +1160,55 @@ public class MappingClassesActivity extends AppCompatActivity {
     private boolean validate() {
 
         // This runs before Submit and re-reads every field, so values edited after the download
-        // are the ones checked and sent. It repeats doValid's ID and reason checks and adds
-        // distance and rooms.
-        schoolId = et_schoolId.getText().toString();
-        schoolId1 = et_schoolId1.getText().toString();
-        nearSchoolId = et_nearSchoolId.getText().toString();
+        // are the ones checked and sent. It runs doValid's choice, ID and reason checks first and
+        // adds distance and rooms.
+        if (!doValid()) {
+            return false;
+        }
         distance = et_distance.getText().toString();
         distance1 = et_distance1.getText().toString();
         nearDistance = near_et_distance.getText().toString();
         roomsAvailable = et_roomsAvailable.getText().toString();
         roomsAvailable1 = et_no_roomsAvailable.getText().toString();
-        reason1 = et_reason.getText().toString();
 
-        if (selectRadio.equalsIgnoreCase("")) {
-            AlertUser("Please select whether the classes shifted to high schools or not");
-            return false;
+        if (selectRadio.equalsIgnoreCase("Yes")) {
+            if (distance.equalsIgnoreCase("") || Double.parseDouble(distance)==0) {
+                AlertUser("Please enter distance in km");
+                return false;
+            } else if (Double.parseDouble(distance) > 100) {
+                AlertUser("Please enter distance below 100km");
+                return false;
+            } else if (roomsAvailable.equalsIgnoreCase("") || Integer.parseInt(roomsAvailable)==0 ) {
+                AlertUser("Please enter no.of rooms available after shifting the classes");
+                return false;
+            }
+
         } else {
-            if (selectRadio.equalsIgnoreCase("Yes")) {
-                if (schoolId.equalsIgnoreCase("")) {
-                    AlertUser("Please enter school id");
-                    return false;
-                } else if (schoolId.length() < 11) {
-                    AlertUser("Please enter valid school id");
-                    return false;
-                } else if (distance.equalsIgnoreCase("") || Double.parseDouble(distance)==0) {
-                    AlertUser("Please enter distance in km");
-                    return false;
-                } else if (Double.parseDouble(distance) > 100) {
-                    AlertUser("Please enter distance below 100km");
-                    return false;
-                } else if (roomsAvailable.equalsIgnoreCase("") || Integer.parseInt(roomsAvailable)==0 ) {
-                    AlertUser("Please enter no.of rooms available after shifting the classes");
-                    return false;
-                }
-
-            } else {
-                if (selectRadio.equalsIgnoreCase("No")) {
-                    if(canBeShifted.equalsIgnoreCase("Can be Shifted")){
-                        if (schoolId1.equalsIgnoreCase("")) {
-                            AlertUser("Please enter proposed school id");
-                            return false;
-                        } else if (schoolId1.length() < 11) {
-                            AlertUser("Please enter valid proposed school id");
-                            return false;
-                        } else if (distance1.equalsIgnoreCase("") || Double.parseDouble(distance1)==0) {
-                            AlertUser("Please enter distance for proposed school in km");
-                            return false;
-                        } else if (Double.parseDouble(distance1) > 100) {
-                            AlertUser("Please enter distance below 100km");
-                            return false;
-                        } else if (roomsAvailable1.equalsIgnoreCase("") || Integer.parseInt(roomsAvailable1)==0) {
-                            AlertUser("Please enter no.of rooms available after shifting the classes");
-                            return false;
-                        }
-                    } else if(canBeShifted.equalsIgnoreCase("Cannot be Shifted")){
-                        if (reason.equalsIgnoreCase("Select")) {
-                            AlertUser("Please select reason");
-                            return false;
-                        } else if (reason.equalsIgnoreCase("Others") && reason1.equalsIgnoreCase("")) {
-                            AlertUser("Please enter reason");
-                            return false;
-                        } else if (nearSchoolId.equalsIgnoreCase("")) {
-                            AlertUser("Please enter nearest school id");
-                            return false;
-                        } else if (nearSchoolId.length() < 11) {
-                            AlertUser("Please enter valid nearest school id");
-                            return false;
-                        } else if (nearDistance.equalsIgnoreCase("") || Double.parseDouble(nearDistance) == 0) {
-                            AlertUser("Please enter distance for nearest school in km");
-                            return false;
-                        } else if (Double.parseDouble(nearDistance) > 100) {
-                            AlertUser("Please enter distance below 100km");
-                            return false;
-                        }
+            if (selectRadio.equalsIgnoreCase("No")) {
+                if(canBeShifted.equalsIgnoreCase("Can be Shifted")){
+                    if (distance1.equalsIgnoreCase("") || Double.parseDouble(distance1)==0) {
+                        AlertUser("Please enter distance for proposed school in km");
+                        return false;
+                    } else if (Double.parseDouble(distance1) > 100) {
+                        AlertUser("Please enter distance below 100km");
+                        return false;
+                    } else if (roomsAvailable1.equalsIgnoreCase("") || Integer.parseInt(roomsAvailable1)==0) {
+                        AlertUser("Please enter no.of rooms available after shifting the classes");
+                        return false;
                     }
-
+                } else if(canBeShifted.equalsIgnoreCase("Cannot be Shifted")){
+                    if (nearDistance.equalsIgnoreCase("") || Double.parseDouble(nearDistance) == 0) {
+                        AlertUser("Please enter distance for nearest school in km");
+                        return false;
+                    } else if (Double.parseDouble(nearDistance) > 100) {
+                        AlertUser("Please enter distance below 100km");
+                        return false;
+                    }
                 }
-
 
             }
+
+
         }
         return true;
     }
