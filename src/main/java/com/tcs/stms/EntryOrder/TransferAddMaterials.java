@@ -170,6 +170,18 @@ public class TransferAddMaterials extends AppCompatActivity {
     }
 
     /**
+     * The row's quantity (column 10) × rate (column 3), rounded half up to a whole number, or null
+     * when either is not a number.
+     */
+    private Double roundedAmount(ArrayList<String> row) {
+        try {
+            return (double) Math.round(Double.parseDouble(row.get(10)) * Double.parseDouble(row.get(3)));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /**
      * Rows are rendered from the outer dataList, and edits in any row are written straight back
      * into that row's list.
      */
@@ -370,15 +382,13 @@ public class TransferAddMaterials extends AppCompatActivity {
                     // amount exceed the upper limit in the Suppliers checks.
                     roundOffamount = 0.0;
                     if (dataList.get(position).get(3).length() > 0 && dataList.get(position).get(10).length() > 0) {
-                        Double allAmount;
-                        try {
-                            allAmount = Double.parseDouble(dataList.get(position).get(10)) * Double.parseDouble(dataList.get(position).get(3));
-                        } catch (NumberFormatException e) {
+                        // Rounded half up to a whole number: quantity 3 at rate 12.5 gives 37.5,
+                        // stored as 38.0.
+                        Double rounded = roundedAmount(dataList.get(position));
+                        if (rounded == null) {
                             return;
                         }
-                        // Math.round rounds half up to a whole number: quantity 3 at rate 12.5
-                        // gives 37.5, stored as 38.0.
-                        roundOffamount = (double) Math.round(allAmount);
+                        roundOffamount = rounded;
 
                         if (type.contains("Central") && (!dataList.get(position).get(1).equalsIgnoreCase("Cement")
                                 || !dataList.get(position).get(1).equalsIgnoreCase("Sand"))) {
@@ -404,13 +414,11 @@ public class TransferAddMaterials extends AppCompatActivity {
                     dataList.get(position).set(10, s.toString());
                     roundOffamount = 0.0;
                     if (dataList.get(position).get(10).length() > 0 && dataList.get(position).get(3).length() > 0) {
-                        Double allAmount;
-                        try {
-                            allAmount = Double.parseDouble(dataList.get(position).get(10)) * Double.parseDouble(dataList.get(position).get(3));
-                        } catch (NumberFormatException e) {
+                        Double rounded = roundedAmount(dataList.get(position));
+                        if (rounded == null) {
                             return;
                         }
-                        roundOffamount = (double) Math.round(allAmount);
+                        roundOffamount = rounded;
 
                         if (type.contains("Central") && (!dataList.get(position).get(1).equalsIgnoreCase("Cement")
                                 || !dataList.get(position).get(1).equalsIgnoreCase("Sand"))) {
@@ -452,12 +460,8 @@ public class TransferAddMaterials extends AppCompatActivity {
                     // leaving it at 0 when either is not a number. The accepted amount range is
                     // roundOffamount to 1.3 × roundOffamount: quantity 10 at rate 25.5 gives
                     // 255.0, so the amount must lie between 255.0 and 331.5.
-                    roundOffamount = 0.0;
-                    try {
-                        roundOffamount = (double) Math.round(Double.parseDouble(dataList.get(position).get(10)) * Double.parseDouble(dataList.get(position).get(3)));
-                    } catch (NumberFormatException e) {
-                        // Left at 0
-                    }
+                    Double rounded = roundedAmount(dataList.get(position));
+                    roundOffamount = rounded != null ? rounded : 0.0;
                     Double thirtyPercentageAmt = roundOffamount * 0.30;
                     calculatedAmount = roundOffamount + thirtyPercentageAmt;
                     // A quantity of "0" or "" blocks the save; the amount in column 11 is held to
