@@ -418,7 +418,8 @@ public class ExpandableEntryActivity extends AppCompatActivity {
         TextView contentTextView = (TextView) alertDialog.findViewById(R.id.content_sf);
         Button button = (Button) alertDialog.findViewById(R.id.button_sf);
         contentTextView.setText(msg);
-        if (msg.contains("Success") || msg.contains("success") || msg.contains("SUCCESS")) {
+        final boolean success = msg.contains("Success") || msg.contains("success") || msg.contains("SUCCESS");
+        if (success) {
             frameLayout.setBackgroundColor(getResources().getColor(R.color.success));
             imageView.setImageDrawable(getResources().getDrawable(R.drawable.success_icon));
             titleTextView.setTextColor(getResources().getColor(R.color.success));
@@ -431,7 +432,7 @@ public class ExpandableEntryActivity extends AppCompatActivity {
         (alertDialog.findViewById(R.id.button_sf)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    if (!(msg.contains("Success") || msg.contains("success") || msg.contains("SUCCESS"))) {
+                    if (!success) {
                         alertDialog.dismiss();
                         return;
                     }
