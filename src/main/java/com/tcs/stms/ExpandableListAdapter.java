@@ -98,9 +98,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter
             totalTubeLights = Common.getFans();
           }
         }
-        // For empty text the same category checks run, and the bean's stored value is cleared.
+        // The field's text is written back to the bean, so a cleared field is emptied there too.
+        childBean.setChildEdit(holder.childEdit.getText().toString());
+        // For empty text the same category checks run.
         if(s==null || s=="" || s.length()<=0){
-          childBean.setChildEdit("");
           // Category "86" checks building blocks in use ("01") and incomplete ("02"); every other
           // field in this category must not be empty.
           if(parentBeanList.get(groupPosition).getCatId().equalsIgnoreCase("86")){
@@ -248,10 +249,6 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter
           }
         }
         else {
-          // Non-empty text is written back to the bean; a cleared field is emptied in the branch
-          // above.
-          childBean.setChildEdit(holder.childEdit.getText().toString());
-
           // The same category rules as for empty text, applied after the text has been stored in
           // the bean.
           if (parentBeanList.get(groupPosition).getCatId().equalsIgnoreCase("86")) {
