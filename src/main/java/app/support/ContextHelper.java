@@ -13,7 +13,6 @@ public class ContextHelper {
     public static void prepare(Context context) {
         RequestSingleton.getInstance(context);
     }
-    public static void q(Context context) { prepare(context); }
     public static void prepareContext(Context context) { prepare(context); }
     public static void prepareRequest(Context context) { prepare(context); }
     public static void newRequestQueue(Context context) { prepare(context); }

@@ -37,7 +37,6 @@ public class ApiHelper {
         sb.append(name);
         return sb.toString();
     }
-    public static String l(StringBuilder sb, String name) { return buildUrl(sb, name); }
     public static String appendAndBuild(StringBuilder sb, String name) { return buildUrl(sb, name); }
     public static String appendToBaseUrl(StringBuilder sb, String name) { return buildUrl(sb, name); }
     public static String completeUrl(StringBuilder sb, String name) { return buildUrl(sb, name); }
@@ -48,7 +47,6 @@ public class ApiHelper {
         progressDialog.show();
         return new StringBuilder();
     }
-    public static StringBuilder r(ProgressDialog progressDialog) { return startUrl(progressDialog); }
     public static StringBuilder newUrlBuilder(ProgressDialog progressDialog) { return startUrl(progressDialog); }
     public static StringBuilder createUrlBuilder(ProgressDialog progressDialog) { return startUrl(progressDialog); }
     public static StringBuilder prepareUrlBuilder(ProgressDialog progressDialog) { return startUrl(progressDialog); }
@@ -62,7 +60,6 @@ public class ApiHelper {
         progressDialog.show();
         return new JSONObject();
     }
-    public static JSONObject y(ProgressDialog progressDialog) { return createJsonObject(progressDialog); }
     public static JSONObject createRequestJson(ProgressDialog progressDialog) { return createJsonObject(progressDialog); }
     public static JSONObject createRequestObject(ProgressDialog progressDialog) { return createJsonObject(progressDialog); }
     public static JSONObject showProgressAndCreateJson(ProgressDialog progressDialog) { return createJsonObject(progressDialog); }
@@ -88,7 +85,6 @@ public class ApiHelper {
         headers.put(key, value);
         return headers;
     }
-    public static Map<String, String> x(String key, String value) { return headerMap(key, value); }
     public static Map<String, String> mapOf(String key, String value) { return headerMap(key, value); }
     public static Map<String, String> createHeaders(String key, String value) { return headerMap(key, value); }
     public static Map<String, String> singleEntryMap(String key, String value) { return headerMap(key, value); }
@@ -104,20 +100,17 @@ public class ApiHelper {
     public static int textLength(EditText editText) {
         return editText.getText().toString().length();
     }
-    public static int b(EditText editText) { return textLength(editText); }
     public static int getTextLength(EditText editText) { return textLength(editText); }
     public static int fieldValue(EditText editText) { return textLength(editText); }
 
     public static int trimmedLength(EditText editText) {
         return editText.getText().toString().trim().length();
     }
-    public static int m(EditText editText) { return trimmedLength(editText); }
 
     // Whether the field's text, trimmed or as typed, equals the value.
     public static boolean textEquals(EditText editText, String value) {
         return editText.getText().toString().trim().equals(value);
     }
-    public static boolean J(EditText editText, String value) { return textEquals(editText, value); }
 
     public static boolean isTextEqual(EditText editText, String value) {
         return editText.getText().toString().equals(value);
@@ -132,7 +125,6 @@ public class ApiHelper {
     public static View inflate(ViewGroup parent, int layout, ViewGroup root, boolean attachToRoot) {
         return LayoutInflater.from(parent.getContext()).inflate(layout, root, attachToRoot);
     }
-    public static View c(ViewGroup parent, int layout, ViewGroup root, boolean attachToRoot) { return inflate(parent, layout, root, attachToRoot); }
     public static View inflateView(ViewGroup parent, int layout, ViewGroup root, boolean attachToRoot) { return inflate(parent, layout, root, attachToRoot); }
 
     // An intent with the action.
@@ -141,7 +133,6 @@ public class ApiHelper {
         intent.setAction(action);
         return intent;
     }
-    public static Intent O(String action) { return newIntent(action); }
     public static Intent createIntent(String action) { return newIntent(action); }
     public static Intent newAction(String action) { return newIntent(action); }
 
@@ -151,7 +142,6 @@ public class ApiHelper {
         matrix.postRotate(degrees);
         return matrix;
     }
-    public static Matrix P(float degrees) { return rotationMatrix(degrees); }
     public static Matrix createRotationMatrix(float degrees) { return rotationMatrix(degrees); }
 
     public static Matrix scaleMatrix(float scaleX, float scaleY) {
@@ -159,14 +149,12 @@ public class ApiHelper {
         matrix.postScale(scaleX, scaleY);
         return matrix;
     }
-    public static Matrix Q(float scaleX, float scaleY) { return scaleMatrix(scaleX, scaleY); }
     public static Matrix createScaleMatrix(float scaleX, float scaleY) { return scaleMatrix(scaleX, scaleY); }
 
     // Free space of the file system, in units of the given size.
     public static long availableSpace(StatFs stat, long blockSize, long unit) {
         return blockSize * stat.getAvailableBlocksLong() / unit;
     }
-    public static long H(StatFs stat, long blockSize, long unit) { return availableSpace(stat, blockSize, unit); }
     public static long availableUnits(StatFs stat, long blockSize, long unit) { return availableSpace(stat, blockSize, unit); }
     public static long freeSpaceInUnit(StatFs stat, long blockSize, long unit) { return availableSpace(stat, blockSize, unit); }
     public static long availableMegabytes(StatFs stat, long blockSize, long unit) { return availableSpace(stat, blockSize, unit); }
@@ -175,14 +163,12 @@ public class ApiHelper {
     public static boolean isStorageState(String state) {
         return Environment.getExternalStorageState().equals(state);
     }
-    public static boolean L(String state) { return isStorageState(state); }
     public static boolean isMounted(String state) { return isStorageState(state); }
 
     // The current time in the format.
     public static String formatNow(SimpleDateFormat format) {
         return format.format(new Date());
     }
-    public static String q(SimpleDateFormat format) { return formatNow(format); }
     public static String formatTime(SimpleDateFormat format) { return formatNow(format); }
     public static String formatDate(SimpleDateFormat format) { return formatNow(format); }
 
@@ -190,7 +176,6 @@ public class ApiHelper {
     public static String concat(String first, String second, String third) {
         return first + second + third;
     }
-    public static String k(String first, String second, String third) { return concat(first, second, third); }
     public static String buildFileName(String first, String second, String third) { return concat(first, second, third); }
     public static String buildPhotoFileName(String first, String second, String third) { return concat(first, second, third); }
 
@@ -198,11 +183,10 @@ public class ApiHelper {
     public static StringBuilder newBuilder(String text) {
         return new StringBuilder(text);
     }
-    public static StringBuilder s(String text) { return newBuilder(text); }
     public static StringBuilder builderOf(String text) { return newBuilder(text); }
     public static StringBuilder newBuilderWith(String text) { return newBuilder(text); }
 
-    public static StringBuilder t(String first, String second) {
+    public static StringBuilder newBuilder(String first, String second) {
         return new StringBuilder().append(first).append(second);
     }
 
@@ -210,7 +194,6 @@ public class ApiHelper {
     public static void setProgressMessage(String first, String second, String third, ProgressDialog progressDialog) {
         progressDialog.setMessage(first + second + third);
     }
-    public static void G(String first, String second, String third, ProgressDialog progressDialog) { setProgressMessage(first, second, third, progressDialog); }
     public static void setAccuracyMessage(String first, String second, String third, ProgressDialog progressDialog) { setProgressMessage(first, second, third, progressDialog); }
 
     // The capture prompt: the message so far, the fix's accuracy and the tail.
@@ -219,7 +202,6 @@ public class ApiHelper {
         message.append(tail);
         alertDialog.setMessage(message.toString());
     }
-    public static void A(Location location, StringBuilder message, String tail, AlertDialog alertDialog) { appendAccuracy(location, message, tail, alertDialog); }
     public static void setDialogMessage(Location location, StringBuilder message, String tail, AlertDialog alertDialog) { appendAccuracy(location, message, tail, alertDialog); }
 
     // An alert builder with cancelable flag, title and message set.
@@ -229,7 +211,6 @@ public class ApiHelper {
         builder.setMessage(message);
         return builder;
     }
-    public static AlertDialog.Builder N(AlertDialog.Builder builder, boolean cancelable, int title, String message) { return prepareBuilder(builder, cancelable, title, message); }
     public static AlertDialog.Builder buildAlert(AlertDialog.Builder builder, boolean cancelable, int title, String message) { return prepareBuilder(builder, cancelable, title, message); }
     public static AlertDialog.Builder prepareDialogBuilder(AlertDialog.Builder builder, boolean cancelable, int title, String message) { return prepareBuilder(builder, cancelable, title, message); }
     public static AlertDialog.Builder setupBuilder(AlertDialog.Builder builder, boolean cancelable, int title, String message) { return prepareBuilder(builder, cancelable, title, message); }
@@ -239,16 +220,14 @@ public class ApiHelper {
         datePicker.setMaxDate(System.currentTimeMillis());
         dialog.show();
     }
-    public static void B(DatePicker datePicker, DatePickerDialog dialog) { showDatePicker(datePicker, dialog); }
     public static void setupDatePicker(DatePicker datePicker, DatePickerDialog dialog) { showDatePicker(datePicker, dialog); }
 
     // Digits of a phone number field.
     public static int parseDigits(EditText editText, int start, int end) {
         return Integer.parseInt(editText.getText().toString().substring(start, end));
     }
-    public static int w(EditText editText, int start, int end) { return parseDigits(editText, start, end); }
 
-    public static long M(EditText editText) {
+    public static long parseLong(EditText editText) {
         return Long.parseLong(editText.getText().toString());
     }
 

@@ -39,7 +39,7 @@ public class BillsRequest extends StringRequest {
 
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
-        return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+        return ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
     }
 
     @Override

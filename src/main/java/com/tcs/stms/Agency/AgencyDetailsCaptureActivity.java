@@ -368,8 +368,8 @@ public class AgencyDetailsCaptureActivity extends AppCompatActivity {
 
     private void handlePhotoButton() {
         imageFileName = "";
-        imageFileName = ApiHelper.k("JPEG_", ApiHelper.q(new SimpleDateFormat("HHmmss")), "_Ixtevo.jpg");
-        if (ApiHelper.L(Environment.MEDIA_MOUNTED)) {
+        imageFileName = ApiHelper.concat("JPEG_", ApiHelper.formatNow(new SimpleDateFormat("HHmmss")), "_Ixtevo.jpg");
+        if (ApiHelper.isStorageState(Environment.MEDIA_MOUNTED)) {
             // getFreeSpace returns 0 when the external storage path is unavailable, and 0 <= 5
             // sends the user to the storage-settings prompt.
             long mTime = AgencyDetailsCaptureActivity.getFreeSpace();
@@ -413,7 +413,7 @@ public class AgencyDetailsCaptureActivity extends AppCompatActivity {
 
             StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 
-            mTime = ApiHelper.H(stat, stat.getBlockSizeLong(), 1048576);
+            mTime = ApiHelper.availableSpace(stat, stat.getBlockSizeLong(), 1048576);
         }
         return mTime;
     }
@@ -429,7 +429,7 @@ public class AgencyDetailsCaptureActivity extends AppCompatActivity {
         progressDialog.setMessage("Please wait...");
         // The save uses the same ValidateFEDetails endpoint as downloadData. The server tells the
         // two apart by the "Module" value.
-        String mURL = ApiHelper.l(ApiHelper.r(progressDialog), "ValidateFEDetails");
+        String mURL = ApiHelper.buildUrl(ApiHelper.startUrl(progressDialog), "ValidateFEDetails");
         try {
             JSONObject paramObject = new JSONObject();
             paramObject.put("User_Name", Common.getUserName());
@@ -462,7 +462,7 @@ public class AgencyDetailsCaptureActivity extends AppCompatActivity {
             // gets plain slashes and unbroken Base64. Any real "\n" escape in another field is
             // dropped too.
             final String mRequestBody = paramObject.toString().replace("\\/", "/").replace("\\n", "");
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             Request<String> request = new StringRequest(Request.Method.POST,
                     mURL, (Response.Listener<String>) response -> {
                 progressDialog.dismiss();
@@ -491,7 +491,7 @@ public class AgencyDetailsCaptureActivity extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                 }
             };
             // Volley retry policy: the first attempt times out after 20 s. There is one retry, and
@@ -552,8 +552,8 @@ public class AgencyDetailsCaptureActivity extends AppCompatActivity {
     }
 
     private void downloadData() {
-        String mURL = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject paramObject = ApiHelper.y(progressDialog);
+        String mURL = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
+        JSONObject paramObject = ApiHelper.createJsonObject(progressDialog);
         try {
             paramObject.put("User_Name", Common.getUserName());
             paramObject.put("Version", Common.getVersion());
@@ -561,7 +561,7 @@ public class AgencyDetailsCaptureActivity extends AppCompatActivity {
             paramObject.put("Module", "GET SUPPLIER DETAILS");
             paramObject.put("SCH_Phase", Common.getPhase());
             final String mRequestBody = paramObject.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             Request<String> request = new StringRequest(Request.Method.POST,
                     mURL, (Response.Listener<String>) response -> {
                 progressDialog.dismiss();
@@ -593,7 +593,7 @@ public class AgencyDetailsCaptureActivity extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                 }
             };
             request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
@@ -830,7 +830,7 @@ public class AgencyDetailsCaptureActivity extends AppCompatActivity {
     }
 
     public static Bitmap rotateImage(Bitmap source, float angle) {
-        Matrix matrix = ApiHelper.P(angle);
+        Matrix matrix = ApiHelper.rotationMatrix(angle);
         // Filtering is on so that rotating by 90, 180 or 270 degrees keeps edges smooth.
         return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
@@ -839,7 +839,7 @@ public class AgencyDetailsCaptureActivity extends AppCompatActivity {
 
         int width = bitmapToScale.getWidth();
         int height = bitmapToScale.getHeight();
-        Matrix matrix = ApiHelper.Q((float) newWidth / width, (float) newHeight / height);
+        Matrix matrix = ApiHelper.scaleMatrix((float) newWidth / width, (float) newHeight / height);
         return Bitmap.createBitmap(bitmapToScale, 0, 0, width, height, matrix, false);
     }
 
@@ -1012,7 +1012,7 @@ public class AgencyDetailsCaptureActivity extends AppCompatActivity {
         if (mCurrentLocation != null) {
             String currentAcc = Double.toString(mCurrentLocation.getAccuracy());
             progressDialog.setCancelable(false);
-            ApiHelper.G("Please wait...accuracy is ", currentAcc, " meters", progressDialog);
+            ApiHelper.setProgressMessage("Please wait...accuracy is ", currentAcc, " meters", progressDialog);
             progressDialog.show();
             // A fix is accepted only when it is strictly better than the permissible accuracy.
             // Updates stop right after the dialog opens, so later fixes don't keep re-showing it.
@@ -1037,7 +1037,7 @@ public class AgencyDetailsCaptureActivity extends AppCompatActivity {
     }
 
     private void openSettings() {
-        Intent intent = ApiHelper.O(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Intent intent = ApiHelper.newIntent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // The package name is written out here, so it must match the app's application ID for the
         // right settings page to open.
         Uri uri = Uri.fromParts("package", "com.tcs.stms", null);

@@ -120,8 +120,8 @@ public class CPMDashboard extends AppCompatActivity {
     }
 
     private void downloadData() {
-        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
-        final JSONObject wsObj = ApiHelper.y(progressDialog);
+        String url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
+        final JSONObject wsObj = ApiHelper.createJsonObject(progressDialog);
         try {
             wsObj.put("User_Name", Common.getUserName());
             wsObj.put("Version", Common.getVersion());
@@ -143,7 +143,7 @@ public class CPMDashboard extends AppCompatActivity {
             }) {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                 }
 
                 @Override

@@ -174,7 +174,7 @@ public class CpmCaptureDetails extends AppCompatActivity {
                         cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
                 mDatePickerDialog.setTitle("Date");
                 mDatePickerDialog.getDatePicker().setMinDate(iDate);
-                ApiHelper.B(mDatePickerDialog.getDatePicker(),mDatePickerDialog);
+                ApiHelper.showDatePicker(mDatePickerDialog.getDatePicker(),mDatePickerDialog);
             }
         });
         // The Paintings flow needs CategoryID "05" and CategoryName "Paintings" together. Both
@@ -306,8 +306,8 @@ public class CpmCaptureDetails extends AppCompatActivity {
      * asynchronously and is handled by parseJson.
      */
     private void downloadData() {
-        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject obj = ApiHelper.y(progressDialog);
+        String url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
+        JSONObject obj = ApiHelper.createJsonObject(progressDialog);
         try {
             obj.put("User_Name", Common.getUserName());
             obj.put("Version", Common.getVersion());
@@ -320,7 +320,7 @@ public class CpmCaptureDetails extends AppCompatActivity {
 
             // The body is built once, and getBody sends it as UTF-8 bytes.
             final String mRequestBody = obj.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -363,7 +363,7 @@ public class CpmCaptureDetails extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                 }
 
             };
@@ -616,7 +616,7 @@ private void parseJsonData(String response) {
         }
 
         // Remarks made only of spaces count as empty because of trim().
-        if (((ApiHelper.m(remarksEt)) < 0) || remarksEt.getText().toString() == null||remarksEt.getText().toString().trim().equals("")) {
+        if (((ApiHelper.trimmedLength(remarksEt)) < 0) || remarksEt.getText().toString() == null||remarksEt.getText().toString().trim().equals("")) {
             AlertUser("Please enter the remarks");
             return false;
         }
@@ -641,12 +641,12 @@ private void parseJsonData(String response) {
                 {
                     str = dataList.get(i).get(1);
                 } else {
-                    str = ApiHelper.t(str, ", ").append(dataList.get(i).get(1)).toString();
+                    str = ApiHelper.newBuilder(str, ", ").append(dataList.get(i).get(1)).toString();
                 }
             }
         }
         if (str.length() > 0) {
-            String x = ApiHelper.k(" Received Qty is less than Invoice Qty for these materials. ",
+            String x = ApiHelper.concat(" Received Qty is less than Invoice Qty for these materials. ",
                     str, ".  Do you want to proceed");
             final AlertDialog alertDialog = new AlertDialog.Builder(CpmCaptureDetails.this).create();
             alertDialog.setCancelable(false);
@@ -734,7 +734,7 @@ private void parseJsonData(String response) {
      */
     public void hitService(){
         progressDialog.setMessage("Please wait...");
-        String url = ApiHelper.l(ApiHelper.r(progressDialog), "ValidateFEDetails");
+        String url = ApiHelper.buildUrl(ApiHelper.startUrl(progressDialog), "ValidateFEDetails");
         JSONObject jsonRequest = new JSONObject();
         try {
             jsonRequest.put("User_Name", Common.getUserName());
@@ -788,7 +788,7 @@ private void parseJsonData(String response) {
             // second removes every escaped newline, so remarks typed as "a", newline, "b" are sent
             // as "ab".
             final String mRequestBody = jsonRequest.toString().replace("\\/","/").replace("\\n","");
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -819,7 +819,7 @@ private void parseJsonData(String response) {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                 }
 
             };

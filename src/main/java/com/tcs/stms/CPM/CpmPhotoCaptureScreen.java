@@ -322,7 +322,7 @@ public class CpmPhotoCaptureScreen extends AppCompatActivity {
      */
     public void hitService() {
         progressDialog.setMessage("Please wait...");
-        String url = ApiHelper.l(ApiHelper.r(progressDialog), "ValidateFEDetails");
+        String url = ApiHelper.buildUrl(ApiHelper.startUrl(progressDialog), "ValidateFEDetails");
         JSONObject jsonRequest = new JSONObject();
         try {
             jsonRequest.put("User_Name", Common.getUserName());
@@ -368,7 +368,7 @@ public class CpmPhotoCaptureScreen extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                 }
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));

@@ -160,7 +160,7 @@ public class EECpmInvoiceDetailsScreen extends AppCompatActivity
             jsonObject.put("CategoryID", getIntent().getStringExtra("CategoryID"));
 
             final String requestBody = jsonObject.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
 
             StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>()
             {
@@ -612,7 +612,7 @@ public class EECpmInvoiceDetailsScreen extends AppCompatActivity
             jsonArray.put(jsonObject);
             reqObject.put("CPMEESubmission", jsonArray);
             final String requestBody = reqObject.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
 
             StringRequest stringRequest = new StringRequest(1, url,
                     new Response.Listener<String>()

@@ -97,8 +97,8 @@ public class EECpmSchoolList extends AppCompatActivity {
     }
 
     private void downloadData() {
-        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject jsonRequest = ApiHelper.y(progressDialog);
+        String url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
+        JSONObject jsonRequest = ApiHelper.createJsonObject(progressDialog);
         try {
             jsonRequest.put("User_Name", Common.getUserName());
             jsonRequest.put("Version", Common.getVersion());
@@ -108,7 +108,7 @@ public class EECpmSchoolList extends AppCompatActivity {
             // jsonRequest after this line never reach the request.
             final String mRequestBody = jsonRequest.toString();
 
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
@@ -154,7 +154,7 @@ public class EECpmSchoolList extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                 }
 
                 @Override

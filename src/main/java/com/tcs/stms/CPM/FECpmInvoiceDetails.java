@@ -153,7 +153,7 @@ public class FECpmInvoiceDetails extends AppCompatActivity {
             jsonObject.put("UDISE_Code", getIntent().getStringExtra("SchoolId"));
 
             final String mRequestBody = jsonObject.toString();
-            ContextHelper.q(FECpmInvoiceDetails.this);
+            ContextHelper.prepare(FECpmInvoiceDetails.this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -764,7 +764,7 @@ public class FECpmInvoiceDetails extends AppCompatActivity {
             object.put("CPMFEMaterialDetails", jsonArray1);
 
             final String mRequestBody = object.toString();
-            ContextHelper.q(FECpmInvoiceDetails.this);
+            ContextHelper.prepare(FECpmInvoiceDetails.this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

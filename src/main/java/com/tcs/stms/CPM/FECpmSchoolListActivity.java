@@ -91,8 +91,8 @@ public class FECpmSchoolListActivity extends AppCompatActivity {
     }
 
     private void downloadData() {
-        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
-        final JSONObject wsObj = ApiHelper.y(progressDialog);
+        String url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
+        final JSONObject wsObj = ApiHelper.createJsonObject(progressDialog);
         try {
             wsObj.put("User_Name", Common.getUserName());
             wsObj.put("Version", Common.getVersion());
@@ -109,7 +109,7 @@ public class FECpmSchoolListActivity extends AppCompatActivity {
             // The body is serialised once, here, and getBody sends this string. Any change made to
             // wsObj after this line is never sent.
             final String mRequestBody = wsObj.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             // Volley delivers both callbacks on the main thread, so they may touch views directly.
             // Each one dismisses progressDialog first, so the spinner always closes however the
             // request ends.
@@ -143,7 +143,7 @@ public class FECpmSchoolListActivity extends AppCompatActivity {
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     // The same content type is set in the headers and returned by
                     // getBodyContentType. Change both together.
-                    Map<String, String> params = ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    Map<String, String> params = ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                     return params;
                 }
 

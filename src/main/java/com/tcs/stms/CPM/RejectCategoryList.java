@@ -90,8 +90,8 @@ public class RejectCategoryList extends AppCompatActivity {
     private void downloadData() {
             // This uses the same endpoint as the school list. Only the fixed Module value differs,
             // and no "flow" extra is read.
-            String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
-            final JSONObject wsObj = ApiHelper.y(progressDialog);
+            String url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
+            final JSONObject wsObj = ApiHelper.createJsonObject(progressDialog);
             try {
                 wsObj.put("User_Name", Common.getUserName());
                 wsObj.put("Version", Common.getVersion());
@@ -99,7 +99,7 @@ public class RejectCategoryList extends AppCompatActivity {
                 wsObj.put("SCH_Phase", Common.getPhase());
                 // The body is serialised once, here, and getBody sends this exact string.
                 final String mRequestBody = wsObj.toString();
-                ContextHelper.q(this);
+                ContextHelper.prepare(this);
                 // Volley calls both listeners on the main thread. Each one dismisses
                 // progressDialog before doing anything else.
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -130,7 +130,7 @@ public class RejectCategoryList extends AppCompatActivity {
                     public Map<String, String> getHeaders() throws AuthFailureError {
                         // The header and getBodyContentType carry the same content type. Keep them
                         // in step.
-                        Map<String, String> params = ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                        Map<String, String> params = ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                         return params;
                     }
 

@@ -99,8 +99,8 @@ public class RejectCpmCaptureDetails extends AppCompatActivity {
 
 //    ###############Hit download data Service#######################################
     private void downloadData() {
-        String baseUrl = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject jsonObject = ApiHelper.y(progressDialog);
+        String baseUrl = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
+        JSONObject jsonObject = ApiHelper.createJsonObject(progressDialog);
 
         try {
             jsonObject.put("User_Name",Common.getUserName());
@@ -115,7 +115,7 @@ public class RejectCpmCaptureDetails extends AppCompatActivity {
 
 
             final String mRequestBody = jsonObject.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, baseUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -161,7 +161,7 @@ public class RejectCpmCaptureDetails extends AppCompatActivity {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
 
-                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                 }
 
                 @Override
@@ -809,7 +809,7 @@ public class RejectCpmCaptureDetails extends AppCompatActivity {
             return false;
         }
 
-        else if(ApiHelper.m(remarksEt)<0 || remarksEt.getText().toString()==null || remarksEt.getText().toString().trim().equals("")){
+        else if(ApiHelper.trimmedLength(remarksEt)<0 || remarksEt.getText().toString()==null || remarksEt.getText().toString().trim().equals("")){
             AlertUser("Please enter the remarks");
             return false;
         }
@@ -996,7 +996,7 @@ public class RejectCpmCaptureDetails extends AppCompatActivity {
     public void hitService() {
 
         progressDialog.setMessage("Please wait...");
-        String baseUrl = ApiHelper.l(ApiHelper.r(progressDialog), "ValidateFEDetails");
+        String baseUrl = ApiHelper.buildUrl(ApiHelper.startUrl(progressDialog), "ValidateFEDetails");
         JSONObject jsonObject = new JSONObject();
         try {
 
@@ -1058,7 +1058,7 @@ public class RejectCpmCaptureDetails extends AppCompatActivity {
             // plain slash. The second replace removes escaped newlines, so line breaks typed in
             // the remarks do not reach the server.
             final String mRequestBody = jsonObject.toString().replace("\\/", "/").replace("\\n", "");
-                ContextHelper.q(this);
+                ContextHelper.prepare(this);
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, baseUrl, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1085,7 +1085,7 @@ public class RejectCpmCaptureDetails extends AppCompatActivity {
                     @Override
                     public Map<String, String> getHeaders() throws AuthFailureError {
 
-                        return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                        return ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                     }
 
                     @Override
@@ -1256,7 +1256,7 @@ public class RejectCpmCaptureDetails extends AppCompatActivity {
                 // received date cannot be earlier than the invoice date
                 datePicker.getDatePicker().setMinDate(iDate);
 
-                ApiHelper.B(datePicker.getDatePicker(), datePicker);
+                ApiHelper.showDatePicker(datePicker.getDatePicker(), datePicker);
 
             }
         });

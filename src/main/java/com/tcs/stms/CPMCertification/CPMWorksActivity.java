@@ -497,7 +497,7 @@ public class CPMWorksActivity extends AppCompatActivity {
 			obj.put("Accuracy",accuracy);
 
 			final String mRequestBody = obj.toString();
-			ContextHelper.q(this);
+			ContextHelper.prepare(this);
 
 			StringRequest sr = new StringRequest(StringRequest.Method.POST, url, new Response.Listener<String>() {
 				@Override

@@ -184,7 +184,7 @@ public class CpmCertificationSubmissionActivity extends AppCompatActivity {
             jsonObject.put("Material_Id", materialId);
             jsonObject.put("Module", "GET_CERTIFICATION_FORM");
             final String requestBody = jsonObject.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new com.android.volley.Response.Listener<String>() {
                         @Override
@@ -259,7 +259,7 @@ public class CpmCertificationSubmissionActivity extends AppCompatActivity {
         JSONObject jsonObject = new JSONObject();
         try {
             final String requestBody = jsonObject.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, file,
                     new com.android.volley.Response.Listener<String>() {
                         @Override
@@ -812,7 +812,7 @@ public class CpmCertificationSubmissionActivity extends AppCompatActivity {
             // slashes. The second replace removes escaped newlines, so a remark typed as "line1",
             // Enter, "line2" is sent as "line1line2".
             final String requestBody = jsonObject.toString().replace("\\/", "/").replace("\\n", "");
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new com.android.volley.Response.Listener<String>() {
                         @Override

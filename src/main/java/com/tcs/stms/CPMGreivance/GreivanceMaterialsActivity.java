@@ -189,8 +189,8 @@ public class GreivanceMaterialsActivity extends AppCompatActivity implements OnI
     /******************************** Volley Service for Materials list  *********************************/
 
     private void hitService() {
-        final String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
-        final JSONObject jObjFinal = ApiHelper.y(progressDialog);
+        final String url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
+        final JSONObject jObjFinal = ApiHelper.createJsonObject(progressDialog);
 
         try {
             jObjFinal.put("User_Name", Common.getUserName());
@@ -221,7 +221,7 @@ public class GreivanceMaterialsActivity extends AppCompatActivity implements OnI
             // The body is serialised once here. Anything put into jObjFinal after this line never
             // reaches the request.
             final String mRequestBody = jObjFinal.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
@@ -267,7 +267,7 @@ public class GreivanceMaterialsActivity extends AppCompatActivity implements OnI
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    Map<String, String> params = ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                     return params;
                 }
 

@@ -234,8 +234,8 @@ public class GrievanceRemarksCapture extends AppCompatActivity {
     }
 
     private void hitSubmitService() {
-        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject jsonObject = ApiHelper.y(progressDialog);
+        String url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
+        JSONObject jsonObject = ApiHelper.createJsonObject(progressDialog);
         try {
             jsonObject.put("User_Name", Common.getUserName());
             jsonObject.put("Version", Common.getVersion());
@@ -267,7 +267,7 @@ public class GrievanceRemarksCapture extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                 }
 
                 @Override

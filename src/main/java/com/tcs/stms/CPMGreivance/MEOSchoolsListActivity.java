@@ -72,8 +72,8 @@ public class MEOSchoolsListActivity extends AppCompatActivity {
 
     private void hitService() {
         /*********************************  Service for MEO Schools list  ************************************/
-        final String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
-        final JSONObject jObjFinal = ApiHelper.y(progressDialog);
+        final String url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
+        final JSONObject jObjFinal = ApiHelper.createJsonObject(progressDialog);
 
         try {
             jObjFinal.put("User_Name", Common.getUserName());
@@ -85,7 +85,7 @@ public class MEOSchoolsListActivity extends AppCompatActivity {
             jObjFinal.put("Module", "GET MEO GRIEVANCE SCHOOLS");
 
             final String mRequestBody = jObjFinal.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
@@ -128,7 +128,7 @@ public class MEOSchoolsListActivity extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    Map<String, String> params = ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                     return params;
                 }
 

@@ -128,9 +128,9 @@ public class SLOGrievanceDistrictList extends AppCompatActivity {
 
         // The endpoint name is shared with the mandal screen. The Module value below selects the
         // district list.
-        String mUrl = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        String mUrl = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
 
-        JSONObject paramObject = ApiHelper.y(progressDialog);
+        JSONObject paramObject = ApiHelper.createJsonObject(progressDialog);
         try {
             paramObject.put("User_Name", Common.getUserName());
             paramObject.put("Version", Common.getVersion());
@@ -147,7 +147,7 @@ public class SLOGrievanceDistrictList extends AppCompatActivity {
 
         // Captured as final so the anonymous request can read it in getBody.
         final String mRequestBody = paramObject.toString();
-        ContextHelper.q(SLOGrievanceDistrictList.this);
+        ContextHelper.prepare(SLOGrievanceDistrictList.this);
         Request<String> stringRequest = new StringRequest(Request.Method.POST, mUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -190,7 +190,7 @@ public class SLOGrievanceDistrictList extends AppCompatActivity {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                return ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
             }
 
             @Override

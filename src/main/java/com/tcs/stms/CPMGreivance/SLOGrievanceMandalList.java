@@ -116,9 +116,9 @@ public class SLOGrievanceMandalList extends AppCompatActivity {
     public void hitService(){
         // The endpoint is the same as the district screen's. Module and DistrictID pick the mandal
         // list.
-        String mUrl = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        String mUrl = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
 
-        JSONObject paramObject = ApiHelper.y(progressDialog);
+        JSONObject paramObject = ApiHelper.createJsonObject(progressDialog);
         try {
             paramObject.put("User_Name", Common.getUserName());
             paramObject.put("Version", Common.getVersion());
@@ -140,7 +140,7 @@ public class SLOGrievanceMandalList extends AppCompatActivity {
             // Kept final so the anonymous request subclass can read it in getBody.
             final String mRequestBody = paramObject.toString();
 
-            ContextHelper.q(SLOGrievanceMandalList.this);
+            ContextHelper.prepare(SLOGrievanceMandalList.this);
             Request<String> stringRequest = new StringRequest(Request.Method.POST, mUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -182,7 +182,7 @@ public class SLOGrievanceMandalList extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                 }
 
                 @Override

@@ -118,8 +118,8 @@ public class SLOGrievanceMaterialList extends AppCompatActivity {
      * handed to parseJson on the main thread.
      */
     private void hitService() {
-        String Url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
-        final JSONObject jsonObject = ApiHelper.y(progressDialog);
+        String Url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
+        final JSONObject jsonObject = ApiHelper.createJsonObject(progressDialog);
         try {
             jsonObject.put("User_Name", Common.getUserName());
             jsonObject.put("Version", Common.getVersion());
@@ -144,7 +144,7 @@ public class SLOGrievanceMaterialList extends AppCompatActivity {
             final String mRequestBody = jsonObject.toString();
 
 
-            ContextHelper.q(SLOGrievanceMaterialList.this);
+            ContextHelper.prepare(SLOGrievanceMaterialList.this);
             Request<String> stringRequest = new StringRequest(Request.Method.POST, Url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -190,7 +190,7 @@ public class SLOGrievanceMaterialList extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                 }
 
                 @Override

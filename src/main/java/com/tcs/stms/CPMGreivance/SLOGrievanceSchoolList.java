@@ -112,8 +112,8 @@ public class SLOGrievanceSchoolList extends AppCompatActivity {
      * SCHOOLS module, so the reply lists schools rather than materials.
      */
     private void hitService() {
-        String Url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
-        final JSONObject jsonObject = ApiHelper.y(progressDialog);
+        String Url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
+        final JSONObject jsonObject = ApiHelper.createJsonObject(progressDialog);
         try {
             {
                 jsonObject.put("User_Name", Common.getUserName());
@@ -134,7 +134,7 @@ public class SLOGrievanceSchoolList extends AppCompatActivity {
                 final String mRequestBody = jsonObject.toString();
 
 
-                ContextHelper.q(SLOGrievanceSchoolList.this);
+                ContextHelper.prepare(SLOGrievanceSchoolList.this);
                 Request<String> stringRequest = new StringRequest(Request.Method.POST, Url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -175,7 +175,7 @@ public class SLOGrievanceSchoolList extends AppCompatActivity {
 
                     @Override
                     public Map<String, String> getHeaders() throws AuthFailureError {
-                        return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                        return ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                     }
 
                     @Override

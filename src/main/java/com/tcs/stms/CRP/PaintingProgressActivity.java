@@ -243,7 +243,7 @@ public class PaintingProgressActivity extends AppCompatActivity {
             final String mRequestBody = mainObj.toString();
 
 
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {

@@ -103,7 +103,7 @@ public class PaintingSchoolListActivity extends AppCompatActivity {
 
                 final String mRequestBody = mainObj.toString();
 
-                ContextHelper.q(this);
+                ContextHelper.prepare(this);
 
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                         new Response.Listener<String>() {

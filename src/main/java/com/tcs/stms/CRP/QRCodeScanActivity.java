@@ -68,10 +68,10 @@ public class QRCodeScanActivity extends AppCompatActivity {
     }
 
     private void hitService() {
-        String QRCode_URL = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        String QRCode_URL = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
         progressDialog.setMessage("Please wait..");
         progressDialog.setCancelable(false);
-        JSONObject jsonObject = ApiHelper.y(progressDialog);
+        JSONObject jsonObject = ApiHelper.createJsonObject(progressDialog);
 
         final String mRequestBody;
         try {
@@ -90,7 +90,7 @@ public class QRCodeScanActivity extends AppCompatActivity {
         int socketTimeout = 20000; // 20 seconds
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
 
-        ContextHelper.q(this);
+        ContextHelper.prepare(this);
             // method 1 is POST
             Request<String> stringRequest = new StringRequest(1, QRCode_URL, new Response.Listener<String>() {
 

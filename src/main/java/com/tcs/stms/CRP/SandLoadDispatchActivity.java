@@ -367,7 +367,7 @@ public class SandLoadDispatchActivity extends AppCompatActivity {
             array.put(object);
             obj.put("SandSubmissionDetails", array);
             final String mRequestBody = obj.toString();
-            ContextHelper.q(SandLoadDispatchActivity.this);
+            ContextHelper.prepare(SandLoadDispatchActivity.this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response2) {

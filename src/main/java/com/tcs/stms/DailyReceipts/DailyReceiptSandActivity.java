@@ -76,13 +76,13 @@ public class DailyReceiptSandActivity extends AppCompatActivity {
         if (depotId.equalsIgnoreCase("-1")) {
             AlertUser("Please select name of the place/depot");
             return false;
-        }else if (ApiHelper.m(wayBillEt)<=0) {
+        }else if (ApiHelper.trimmedLength(wayBillEt)<=0) {
             AlertUser("Please enter waybill/bill number");
             return false;
         }else if (dateofReceipt.getText().toString().trim().length()<=0) {
             AlertUser("Please select date of receipt");
             return false;
-        }else if (ApiHelper.m(quantityEt)<=0) {
+        }else if (ApiHelper.trimmedLength(quantityEt)<=0) {
             AlertUser("Please enter quantity in tons");
             return false;
         }
@@ -92,10 +92,10 @@ public class DailyReceiptSandActivity extends AppCompatActivity {
     //HitService
     private void hitSandReceiptDetails() {
         String serviceName = "ValidateFEDetails";
-        String url_Checkversion = ApiHelper.l(new StringBuilder(), serviceName);
+        String url_Checkversion = ApiHelper.buildUrl(new StringBuilder(), serviceName);
         // Every outcome below dismisses progressDialog: a response, a Volley error, or a
         // JSONException while building the body.
-        JSONObject jsonObject =  ApiHelper.y(progressDialog);
+        JSONObject jsonObject =  ApiHelper.createJsonObject(progressDialog);
         try {
             jsonObject.put("User_Name", Common.getUserName());
             jsonObject.put("Version", Common.getVersion());
@@ -109,7 +109,7 @@ public class DailyReceiptSandActivity extends AppCompatActivity {
             jsonObject.put("DATE_OF_RECIEPT", dateofReceipt.getText().toString());
             jsonObject.put("QUANTITY", quantityEt.getText().toString());
             final String requestBody = jsonObject.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             // Method 1 is POST in Volley.
             StringRequest request = new StringRequest(1, url_Checkversion,
                     new Response.Listener<String>() {
@@ -150,7 +150,7 @@ public class DailyReceiptSandActivity extends AppCompatActivity {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     // Mirrors getBodyContentType so the server reads the body as UTF-8 JSON.
-                    return  ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    return  ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                 }
                 @Override
                 public String getBodyContentType() {
@@ -358,7 +358,7 @@ public class DailyReceiptSandActivity extends AppCompatActivity {
                         calendar.get(Calendar.DAY_OF_MONTH));
                 datePickerDialog.setTitle("Date");
                 datePickerDialog.getDatePicker().setMinDate(calendar2.getTimeInMillis());
-                ApiHelper.B(datePickerDialog.getDatePicker(), datePickerDialog);
+                ApiHelper.showDatePicker(datePickerDialog.getDatePicker(), datePickerDialog);
             }
         });
         // With no flag from Common, sandSteel stays "" and the screen falls into the Steel layout.

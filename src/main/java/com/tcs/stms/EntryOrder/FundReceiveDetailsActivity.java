@@ -147,9 +147,9 @@ public class FundReceiveDetailsActivity extends AppCompatActivity {
      * parseJson, and the progress dialog is dismissed on both success and error.
      */
     private void downloadData() {
-        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        String url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
 
-        final JSONObject jsonObject = ApiHelper.y(progressDialog);
+        final JSONObject jsonObject = ApiHelper.createJsonObject(progressDialog);
 
         try {
 
@@ -161,7 +161,7 @@ public class FundReceiveDetailsActivity extends AppCompatActivity {
             jsonObject.put("PO_Number", "");
 
             final String mRequestBody = jsonObject.toString();
-            ContextHelper.q(FundReceiveDetailsActivity.this);
+            ContextHelper.prepare(FundReceiveDetailsActivity.this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -205,7 +205,7 @@ public class FundReceiveDetailsActivity extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                 }
             };
             // 20 s timeout per attempt, with Volley's default retry count and backoff.
@@ -240,7 +240,7 @@ public class FundReceiveDetailsActivity extends AppCompatActivity {
             StatFs stat;
             stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
             // The free space is in megabytes; 1048576 bytes make one megabyte.
-            long megAvailable = ApiHelper.H(stat, stat.getBlockSizeLong(), 1048576L);
+            long megAvailable = ApiHelper.availableSpace(stat, stat.getBlockSizeLong(), 1048576L);
             availableSpace = megAvailable;
         }
         return availableSpace;
@@ -250,11 +250,11 @@ public class FundReceiveDetailsActivity extends AppCompatActivity {
         imageFileName = "";
         captureImage.setImageBitmap(null);
         final SimpleDateFormat sdf = new SimpleDateFormat("HHmmss");
-        final String dateTime = ApiHelper.q(sdf);
+        final String dateTime = ApiHelper.formatNow(sdf);
         // The name comes from the HHmmss time, so two photos taken in the same second get the same
         // file name.
-        imageFileName = ApiHelper.k("JPEG_", dateTime, "_Ixtevo.jpg");
-        if (ApiHelper.L(Environment.MEDIA_MOUNTED)) {
+        imageFileName = ApiHelper.concat("JPEG_", dateTime, "_Ixtevo.jpg");
+        if (ApiHelper.isStorageState(Environment.MEDIA_MOUNTED)) {
             // Capture is refused at 5 MB or less free. That includes 0, which getFreeSpace returns
             // when there is no external storage path.
             if (5 >= getFreeSpace()) {
@@ -366,7 +366,7 @@ public class FundReceiveDetailsActivity extends AppCompatActivity {
      * Opens this app's details page so permissions can be granted by hand.
      */
     private void openSettings() {
-        Intent intent = ApiHelper.O(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Intent intent = ApiHelper.newIntent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", "com.tcs.stms", null));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
@@ -506,7 +506,7 @@ public class FundReceiveDetailsActivity extends AppCompatActivity {
      */
     public static Bitmap rotateImage(Bitmap src, float degree) {
         // create new matrix object
-        Matrix matrix = ApiHelper.P(degree);
+        Matrix matrix = ApiHelper.rotationMatrix(degree);
         // create new bitmap object and set all parameters rotation matrix
         Bitmap bmp = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
         return bmp;
@@ -524,7 +524,7 @@ public class FundReceiveDetailsActivity extends AppCompatActivity {
         float scaleWidth = ((float) newWidth) / width;
         float scaleHeight = ((float) newHeight) / height;
 
-        Matrix matrix = ApiHelper.Q(scaleWidth, scaleHeight);
+        Matrix matrix = ApiHelper.scaleMatrix(scaleWidth, scaleHeight);
         // recreate the new Bitmap and set it back
         return Bitmap.createBitmap(bitmapToScale, 0, 0, bitmapToScale.getWidth(), bitmapToScale.getHeight(), matrix, false);
     }
@@ -572,7 +572,7 @@ public class FundReceiveDetailsActivity extends AppCompatActivity {
         if (mCurrentLocation != null) {
             String accuracy = Double.toString(mCurrentLocation.getAccuracy());
             progressDialog.setCancelable(false);
-            ApiHelper.G("Please wait...accuracy is ", accuracy, " meters", progressDialog);
+            ApiHelper.setProgressMessage("Please wait...accuracy is ", accuracy, " meters", progressDialog);
             progressDialog.show();
             // The comparison is strict: accuracy equal to the permitted value keeps the updates
             // running. Once it drops below, updates stop and the capture dialog offers the photo.
@@ -655,7 +655,7 @@ public class FundReceiveDetailsActivity extends AppCompatActivity {
      */
     public void handleSubmitButton() {
         progressDialog.setMessage("Download...Please wait...");
-        final String url = ApiHelper.l(ApiHelper.r(progressDialog), "ValidateFEDetails");
+        final String url = ApiHelper.buildUrl(ApiHelper.startUrl(progressDialog), "ValidateFEDetails");
         JSONObject jsonObjectSubmission = new JSONObject();
         try {
 
@@ -687,7 +687,7 @@ public class FundReceiveDetailsActivity extends AppCompatActivity {
             // text into lines of at most 76 characters, which JSON writes as "\n". Both replaces
             // undo this, so the server receives plain slashes and one unbroken Base64 string.
             String requestBody = jsonObjectSubmission.toString().replace("\\/", "/").replace("\\n", "");
-            ContextHelper.q(FundReceiveDetailsActivity.this);
+            ContextHelper.prepare(FundReceiveDetailsActivity.this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     url, new Response.Listener<String>() {
                 @Override
@@ -719,7 +719,7 @@ public class FundReceiveDetailsActivity extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                 }
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -907,7 +907,7 @@ public class FundReceiveDetailsActivity extends AppCompatActivity {
                     dialog.getDatePicker().setMinDate(iDate);
                 }
                 DatePicker dp = dialog.getDatePicker();
-                ApiHelper.B(dp, dialog);
+                ApiHelper.showDatePicker(dp, dialog);
             }
         });
 
@@ -967,8 +967,8 @@ public class FundReceiveDetailsActivity extends AppCompatActivity {
         }
         alertDialog.setCancelable(false);
         alertDialog.setTitle(R.string.app_name);
-        StringBuilder strBuilder = ApiHelper.s("Accuracy has reached");
-        ApiHelper.A(mCurrentLocation, strBuilder, "meters, do you want to capture?", alertDialog);
+        StringBuilder strBuilder = ApiHelper.newBuilder("Accuracy has reached");
+        ApiHelper.appendAccuracy(mCurrentLocation, strBuilder, "meters, do you want to capture?", alertDialog);
 
         // setButton2 fills the negative-button slot and setButton the positive one.
         alertDialog.setButton2("Capture", new DialogInterface.OnClickListener() {
@@ -994,7 +994,7 @@ public class FundReceiveDetailsActivity extends AppCompatActivity {
 
 
                 } else {
-                    AlertDialog.Builder builder = ApiHelper.N(new AlertDialog.Builder(FundReceiveDetailsActivity.this), false, R.string.app_name, "Geo Coordinates are not captured");
+                    AlertDialog.Builder builder = ApiHelper.prepareBuilder(new AlertDialog.Builder(FundReceiveDetailsActivity.this), false, R.string.app_name, "Geo Coordinates are not captured");
                     builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface alertDialog, int which) {

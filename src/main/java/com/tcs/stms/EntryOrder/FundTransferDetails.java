@@ -88,8 +88,8 @@ public class FundTransferDetails extends AppCompatActivity {
      * progress dialog and show a one-button alert.
      */
     private void downloadData() {
-        String urlJsonObj = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
-        final JSONObject jsonObject = ApiHelper.y(progressDialog);
+        String urlJsonObj = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
+        final JSONObject jsonObject = ApiHelper.createJsonObject(progressDialog);
         try {
             jsonObject.put("User_Name", Common.getUserName());
             jsonObject.put("Version", Common.getVersion());
@@ -98,7 +98,7 @@ public class FundTransferDetails extends AppCompatActivity {
             jsonObject.put("Annexure_Number", getIntent().getStringExtra("AnnexureNumber"));
             jsonObject.put("PO_Number", getIntent().getStringExtra("POId"));
             final String mRequestBody = jsonObject.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             StringRequest stringRequest = new StringRequest(1, urlJsonObj, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -137,7 +137,7 @@ public class FundTransferDetails extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                 }
 
                 @Override
@@ -358,42 +358,42 @@ public class FundTransferDetails extends AppCompatActivity {
     /**
      * Checks only the fields of the current mode, in this order: number present, number length,
      * then date picked. It returns false at the first failure and shows that failure's alert.
-     * ApiHelper.b(...) must be at least 6 for DD and cheque numbers and at least 8 for the URN.
+     * ApiHelper.textLength(...) must be at least 6 for DD and cheque numbers and at least 8 for the URN.
      */
     private boolean validate() {
         if (flag.equalsIgnoreCase("dd")) {
             // getText() is tested for null before it is passed on in the second test.
-            if (ddNoEt.getText() == null || ApiHelper.b(ddNoEt) == 0) {
+            if (ddNoEt.getText() == null || ApiHelper.textLength(ddNoEt) == 0) {
                 AlertUser("Please enter dd number");
                 return false;
             }
         }
         if (flag.equalsIgnoreCase("dd")) {
-            if (ApiHelper.b(ddNoEt) < 6) {
+            if (ApiHelper.textLength(ddNoEt) < 6) {
                 AlertUser("Please enter valid dd number");
                 return false;
             }
         }
         if (flag.equalsIgnoreCase("cheque")) {
-            if (chequeNoEt.getText() == null || ApiHelper.b(chequeNoEt) == 0) {
+            if (chequeNoEt.getText() == null || ApiHelper.textLength(chequeNoEt) == 0) {
                 AlertUser("Please enter cheque number");
                 return false;
             }
         }
         if (flag.equalsIgnoreCase("cheque")) {
-            if (ApiHelper.b(chequeNoEt) < 6) {
+            if (ApiHelper.textLength(chequeNoEt) < 6) {
                 AlertUser("Please enter valid cheque number");
                 return false;
             }
         }
         if (flag.equalsIgnoreCase("online")) {
-            if (onlineNoEt.getText() == null || ApiHelper.b(onlineNoEt) == 0) {
+            if (onlineNoEt.getText() == null || ApiHelper.textLength(onlineNoEt) == 0) {
                 AlertUser("Please enter URN number");
                 return false;
             }
         }
         if (flag.equalsIgnoreCase("online")) {
-            if (ApiHelper.b(onlineNoEt) < 8) {
+            if (ApiHelper.textLength(onlineNoEt) < 8) {
                 AlertUser("URN number must be have at least 8 characters");
                 return false;
             }
@@ -564,7 +564,7 @@ public class FundTransferDetails extends AppCompatActivity {
                 dialog.setTitle("Date");
 
                 dialog.getDatePicker().setMinDate(previousDate.getTimeInMillis());
-                ApiHelper.B(dialog.getDatePicker(), dialog);
+                ApiHelper.showDatePicker(dialog.getDatePicker(), dialog);
 
             }
         });
@@ -655,7 +655,7 @@ public class FundTransferDetails extends AppCompatActivity {
                 dialog.setTitle("Date");
 
                 dialog.getDatePicker().setMinDate(previousDate.getTimeInMillis());
-                ApiHelper.B(dialog.getDatePicker(), dialog);
+                ApiHelper.showDatePicker(dialog.getDatePicker(), dialog);
 
             }
         });
@@ -746,7 +746,7 @@ public class FundTransferDetails extends AppCompatActivity {
                 dialog.setTitle("Date");
 
                 dialog.getDatePicker().setMinDate(previousDate.getTimeInMillis());
-                ApiHelper.B(dialog.getDatePicker(), dialog);
+                ApiHelper.showDatePicker(dialog.getDatePicker(), dialog);
 
             }
         });
@@ -884,7 +884,7 @@ public class FundTransferDetails extends AppCompatActivity {
      */
     public void hitService() {
         progressDialog.setMessage("Please wait...");
-        final String urlJsonObj = ApiHelper.l(ApiHelper.r(progressDialog), "ValidateFEDetails");
+        final String urlJsonObj = ApiHelper.buildUrl(ApiHelper.startUrl(progressDialog), "ValidateFEDetails");
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("User_Name", Common.getUserName());
@@ -929,7 +929,7 @@ public class FundTransferDetails extends AppCompatActivity {
             // the two-character escape for a newline, so a number typed as 123, newline, 456 is
             // sent as "123456".
             final String mRequestBody = jsonObject.toString().replace("\\/", "/").replace("\\n","");
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             StringRequest stringRequest = new StringRequest(1, urlJsonObj, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -956,7 +956,7 @@ public class FundTransferDetails extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                 }
 
                 @Override

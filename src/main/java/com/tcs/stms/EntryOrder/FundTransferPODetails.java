@@ -89,7 +89,7 @@ public class FundTransferPODetails extends AppCompatActivity
 
             final String mRequestBody = jsonBody.toString();
 
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
 
             Request<String> stringRequest =new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {

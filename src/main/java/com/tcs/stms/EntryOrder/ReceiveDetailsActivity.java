@@ -81,7 +81,7 @@ public class ReceiveDetailsActivity extends AppCompatActivity {
             // The body is built once here and captured by getBody, so later changes to jsonObject
             // are not sent.
             mRequestBody = jsonObject.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -399,7 +399,7 @@ public class ReceiveDetailsActivity extends AppCompatActivity {
             jsonObject.put("Status", status);
 
             mRequestBody = jsonObject.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

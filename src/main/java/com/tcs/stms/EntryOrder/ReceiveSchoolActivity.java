@@ -93,7 +93,7 @@ public class ReceiveSchoolActivity extends AppCompatActivity {
             // The body is fixed here and kept final because the anonymous request reads it later
             // in getBody.
             final String mRequestBody = jsonObject.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
 
 
             Request<String> stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

@@ -287,7 +287,7 @@ public class TransferDetailsActivity extends AppCompatActivity {
                 datePickerDialog.setTitle("Date");
 
                 datePickerDialog.getDatePicker().setMinDate(cal.getTimeInMillis());
-                ApiHelper.B(datePickerDialog.getDatePicker(),datePickerDialog);
+                ApiHelper.showDatePicker(datePickerDialog.getDatePicker(),datePickerDialog);
 
             }
         });
@@ -466,8 +466,8 @@ public class TransferDetailsActivity extends AppCompatActivity {
      * the progress dialog is dismissed on both success and error.
      */
     private void downloadData(){
-        String newURL = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
-        final JSONObject jsonBody = ApiHelper.y(progressDialog);
+        String newURL = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
+        final JSONObject jsonBody = ApiHelper.createJsonObject(progressDialog);
 
         try{
             jsonBody.put("User_Name", Common.getUserName());
@@ -478,7 +478,7 @@ public class TransferDetailsActivity extends AppCompatActivity {
             // The body is serialised once here and captured by getBody, so retries send identical
             // bytes.
             final String mRequestBody = jsonBody.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
 
             Request<String> stringRequest = new StringRequest(Request.Method.POST, newURL, new Response.Listener<String>(){
 
@@ -532,7 +532,7 @@ public class TransferDetailsActivity extends AppCompatActivity {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
 
-                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                 }
 
             };
@@ -778,7 +778,7 @@ public class TransferDetailsActivity extends AppCompatActivity {
 
         clicked = false;
 
-        if(ApiHelper.m(teoNoEt)<0 || teoNoEt.getText().toString()==null || ApiHelper.J(teoNoEt,"")){
+        if(ApiHelper.trimmedLength(teoNoEt)<0 || teoNoEt.getText().toString()==null || ApiHelper.textEquals(teoNoEt,"")){
             AlertUser("Please enter the TEO number");
             return false;
         }

@@ -91,7 +91,7 @@ public class GreenChalkBoardsReplacementActivity extends AppCompatActivity {
                 jsonObject.put("SCH_Phase", Common.getPhase());
                 // Kept final because the anonymous request reads it in getBody.
                 final String mRequestBody = jsonObject.toString();
-                ContextHelper.q(this);
+                ContextHelper.prepare(this);
 
                 Request<String> stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override

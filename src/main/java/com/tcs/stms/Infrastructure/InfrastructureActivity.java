@@ -158,7 +158,7 @@ public class InfrastructureActivity extends AppCompatActivity
 
             final String mRequestBody = headerDetails.toString();
 
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
 
             StringRequest jsonObjReq = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>()
@@ -1234,7 +1234,7 @@ public class InfrastructureActivity extends AppCompatActivity
             // second drops each escaped newline, so "x\ny" arrives as "xy".
             final String mRequestBody = jsonObject.toString().replace("\\/", "/").replace("\\n", "");
 
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
 
             StringRequest jsonObjReq = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {

@@ -172,8 +172,8 @@ public class InspectionActivity extends AppCompatActivity {
     private void downloadData() {
 
 
-        String URL = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject jsonBody = ApiHelper.y(progressDialog);
+        String URL = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
+        JSONObject jsonBody = ApiHelper.createJsonObject(progressDialog);
 
         try {
             jsonBody.put("User_Name", Common.getUserName());
@@ -187,7 +187,7 @@ public class InspectionActivity extends AppCompatActivity {
             // retry, sends the same bytes.
             final String mRequestBody = jsonBody.toString();
 
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                 @Override
@@ -230,7 +230,7 @@ public class InspectionActivity extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String,String> headers=ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    Map<String,String> headers=ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                     return headers;
                 }
                 @Override

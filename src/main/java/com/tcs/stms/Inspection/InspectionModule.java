@@ -118,7 +118,7 @@ public class InspectionModule extends AppCompatActivity  {
             jsonObject.put("UDISE_Code", searchSchool.getText().toString());
             jsonObject.put("Module", "GET INSPECTION DETAILS");
             final String mRequestBody = jsonObject.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, urlStr,
                     new Response.Listener<String>() {
                         @Override

@@ -632,7 +632,7 @@ public class PhotoCaptureActivity extends AppCompatActivity {
             // images.
             final String mRequestBody = inspectionObject.toString().replace("\\/", "/").replace("\\n","");
 
-            ContextHelper.q(PhotoCaptureActivity.this);
+            ContextHelper.prepare(PhotoCaptureActivity.this);
 
             com.android.volley.toolbox.StringRequest postRequest = new com.android.volley.toolbox.StringRequest(1, url,
 

@@ -186,14 +186,14 @@ public class MappingClassesActivity extends AppCompatActivity {
 
         // This posts the ID for the current choice, and the reply is handed to parseData on the
         // main thread.
-        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        String url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
 
         String mRequestBody;
 
         progressDialog.setMessage("Please wait..");
         progressDialog.setCancelable(false);
 
-        JSONObject jsonObject = ApiHelper.y(progressDialog);
+        JSONObject jsonObject = ApiHelper.createJsonObject(progressDialog);
 
         try {
             jsonObject.put("User_Name", Common.getUserName());
@@ -218,7 +218,7 @@ public class MappingClassesActivity extends AppCompatActivity {
             // request below can read it.
             mRequestBody = jsonObject.toString();
 
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             Request<String> stringRequest =
                     new StringRequest(1, url, new Listener<String>() {
                         @Override
@@ -322,14 +322,14 @@ public class MappingClassesActivity extends AppCompatActivity {
     private void getSubmittedData() {
         // Only user, version and phase are sent, with no school ID. initViews calls this when the
         // screen opens, and the reply goes to parseDataSubmitted.
-        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        String url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
 
         String mRequestBody;
 
         progressDialog.setMessage("Please wait..");
         progressDialog.setCancelable(false);
 
-        JSONObject jsonObject = ApiHelper.y(progressDialog);
+        JSONObject jsonObject = ApiHelper.createJsonObject(progressDialog);
 
         try {
             jsonObject.put("User_Name", Common.getUserName());
@@ -339,7 +339,7 @@ public class MappingClassesActivity extends AppCompatActivity {
 
             mRequestBody = jsonObject.toString();
 
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             Request<String> stringRequest =
                     new StringRequest(1, url, new Listener<String>() {
                         @Override
@@ -997,13 +997,13 @@ public class MappingClassesActivity extends AppCompatActivity {
     private void submitMappingDetails() {
 
         String mRequestBody;
-        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        String url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
 
         progressDialog.setMessage("Submitting data..");
         progressDialog.setCancelable(false);
 
 
-        JSONObject jsonObject = ApiHelper.y(progressDialog);
+        JSONObject jsonObject = ApiHelper.createJsonObject(progressDialog);
 
         try {
 
@@ -1063,7 +1063,7 @@ public class MappingClassesActivity extends AppCompatActivity {
 
             mRequestBody = jsonObject.toString();
 
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             Request<String> stringRequest =
                     new StringRequest(1, url, new Listener<String>() {
                         @Override

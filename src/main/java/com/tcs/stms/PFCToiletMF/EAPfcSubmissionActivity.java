@@ -284,7 +284,7 @@ public class EAPfcSubmissionActivity extends AppCompatActivity {
 
         final String requestBody = jsonData.toString();
 
-        ContextHelper.q(EAPfcSubmissionActivity.this);
+        ContextHelper.prepare(EAPfcSubmissionActivity.this);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -404,7 +404,7 @@ public class EAPfcSubmissionActivity extends AppCompatActivity {
 
         final String requestBody = jsonData.toString();
 
-        ContextHelper.q(EAPfcSubmissionActivity.this);
+        ContextHelper.prepare(EAPfcSubmissionActivity.this);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {

@@ -114,7 +114,7 @@ public class FEPfcSchoolsActivity extends AppCompatActivity {
             // The body is serialized once here. getBody re-encodes this same string for every
             // attempt, including the retry.
             final String mRequestBody = jsonBody.toString();
-            ContextHelper.q(FEPfcSchoolsActivity.this);
+            ContextHelper.prepare(FEPfcSchoolsActivity.this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

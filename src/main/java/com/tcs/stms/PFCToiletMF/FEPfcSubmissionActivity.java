@@ -104,7 +104,7 @@ public class FEPfcSubmissionActivity extends AppCompatActivity {
 
             final String mRequestBody = jsonObject.toString();
 
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -213,7 +213,7 @@ public class FEPfcSubmissionActivity extends AppCompatActivity {
 
             final String mRequestBody = jsonObject.toString();
 
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

@@ -725,7 +725,7 @@ public class HMPFCDetialsActivity extends AppCompatActivity {
             // failure is shown to the user.
             final String requestBody = jsonParams.toString();
 
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     fileURL, new com.android.volley.Response.Listener<String>() {
                 @Override
@@ -1464,7 +1464,7 @@ public class HMPFCDetialsActivity extends AppCompatActivity {
             jsonParams.put("PfcImages",pfcImages);
 
             final String requestBody = jsonParams.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     url, new com.android.volley.Response.Listener<String>() {
                 @Override

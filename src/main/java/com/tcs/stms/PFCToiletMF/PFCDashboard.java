@@ -163,13 +163,13 @@ public class PFCDashboard extends AppCompatActivity {
 	 * parsePFCData; on a network or server error a single-button "Server Error" alert is shown.
 	 */
 	private void getPFCComponentDetails() {
-		String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+		String url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
 		progressDialog.setMessage("Please wait..");
 		// Not cancelable, so the wait message stays up until a path below dismisses it: success,
 		// error listener or JSON failure.
 		progressDialog.setCancelable(false);
 
-		JSONObject request = ApiHelper.y(progressDialog);
+		JSONObject request = ApiHelper.createJsonObject(progressDialog);
 		try {
 			request.put("User_Name",Common.getUserName());
 			request.put("Module","GET PFC COMPONENT DETAILS");
@@ -178,7 +178,7 @@ public class PFCDashboard extends AppCompatActivity {
 			// Serialized once here, so every attempt, including the retry, sends the same bytes.
 			final String mRequestBody = request.toString();
 
-			ContextHelper.q(this);
+			ContextHelper.prepare(this);
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {

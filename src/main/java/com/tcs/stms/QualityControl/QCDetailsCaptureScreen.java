@@ -564,7 +564,7 @@ public class QCDetailsCaptureScreen extends AppCompatActivity {
             // and drop the escaped line breaks. They also drop any line breaks typed into the
             // observations or remarks.
             final String mRequestBody = jsonBody.toString().replace("\\/", "/").replace("\\n", "");
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             Request<String> stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

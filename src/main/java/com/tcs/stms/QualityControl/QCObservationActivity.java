@@ -174,7 +174,7 @@ public class QCObservationActivity extends AppCompatActivity {
             jsonobject.put("SCHOOL_ID",searchSchool.getText().toString());
             jsonobject.put("Module","GET QCOBSERVATION DETAILS");
             final String mRequestBody = jsonobject.toString();
-            ContextHelper.q(QCObservationActivity.this);
+            ContextHelper.prepare(QCObservationActivity.this);
             StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String jsonobject) {
@@ -580,7 +580,7 @@ public class QCObservationActivity extends AppCompatActivity {
             }
             jsonobject.put("QC_Save_Inspection_Details",submissionDetailArray);
         final String mRequestBody = jsonobject.toString();
-        ContextHelper.q(QCObservationActivity.this);
+        ContextHelper.prepare(QCObservationActivity.this);
         StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonobject) {

@@ -111,7 +111,7 @@ public class EASmfSubmissionActivity extends AppCompatActivity {
             jsonObject.put("Module", "GET FE SMF SCHOOLS DETAILS");
 
             mRequestBody = jsonObject.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
@@ -223,7 +223,7 @@ public class EASmfSubmissionActivity extends AppCompatActivity {
 
 
             mRequestBody = jsonObject.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override

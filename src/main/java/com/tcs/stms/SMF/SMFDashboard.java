@@ -243,7 +243,7 @@ public class SMFDashboard extends AppCompatActivity {
 
             // Held in a final local so the anonymous request's getBody can read it.
             final String mRequestBody = paramsObj.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

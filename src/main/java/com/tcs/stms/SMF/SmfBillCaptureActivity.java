@@ -158,7 +158,7 @@ public class SmfBillCaptureActivity extends AppCompatActivity {
             mJsonObject.put("Module", "GET SMF BILL DETAILS");
 
             final String mRequestBody = mJsonObject.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             Request<String> stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
@@ -714,7 +714,7 @@ public class SmfBillCaptureActivity extends AppCompatActivity {
             mJsonObject.put("SMF_Component_Details", componentSubmissionDetails);
 
             final String mRequestBody = mJsonObject.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             Request<String> stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override

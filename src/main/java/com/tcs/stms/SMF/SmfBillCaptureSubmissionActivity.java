@@ -158,7 +158,7 @@ public class SmfBillCaptureSubmissionActivity extends AppCompatActivity {
             StatFs stat = new StatFs(Environment
                     .getExternalStorageDirectory().getPath());
             // 1048576L is 2^20, the byte count of one mebibyte.
-            return ApiHelper.H(stat, stat.getBlockSizeLong(), 1048576L);
+            return ApiHelper.availableSpace(stat, stat.getBlockSizeLong(), 1048576L);
         }
         // When there is no external storage path, 0 is returned, and handlePhotoButton then
         // reports "Not enough space".
@@ -540,7 +540,7 @@ public class SmfBillCaptureSubmissionActivity extends AppCompatActivity {
             String mLatitudeLabel = Double.toString(
                     mCurrentLocation.getAccuracy());
             progressDialog.setCancelable(false);
-            ApiHelper.G("Please wait...accuracy is ", mLatitudeLabel, " meters", progressDialog);
+            ApiHelper.setProgressMessage("Please wait...accuracy is ", mLatitudeLabel, " meters", progressDialog);
             progressDialog.show();
             // Fixes arrive about every 10 s (at most every 5 s). Each one updates the progress
             // text, and the camera opens only once accuracy is strictly below
@@ -589,7 +589,7 @@ public class SmfBillCaptureSubmissionActivity extends AppCompatActivity {
 
     // Opening App settings screen
     private void openSettings() {
-        Intent intent = ApiHelper.O(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Intent intent = ApiHelper.newIntent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // The package is fixed as "com.tcs.stms" and must match the application id, or the
         // settings screen opens for another app.
         Uri uri = Uri.fromParts("package", "com.tcs.stms", null);
@@ -603,8 +603,8 @@ public class SmfBillCaptureSubmissionActivity extends AppCompatActivity {
         imageFileName = "";
         // The name carries only HHmmss, so captures on different days at the same second map to
         // the same file, and the existing file is reused.
-        imageFileName = ApiHelper.k("JPEG_", ApiHelper.q(new SimpleDateFormat("HHmmss")), "_Ixtevo_Bill_Capture.jpg");
-        if (ApiHelper.L(Environment.MEDIA_MOUNTED)) {
+        imageFileName = ApiHelper.concat("JPEG_", ApiHelper.formatNow(new SimpleDateFormat("HHmmss")), "_Ixtevo_Bill_Capture.jpg");
+        if (ApiHelper.isStorageState(Environment.MEDIA_MOUNTED)) {
             long res = getFreeSpace();
             double min = 5;
             // The test is min >= res, so a value of exactly 5 also blocks the capture.
@@ -666,7 +666,7 @@ public class SmfBillCaptureSubmissionActivity extends AppCompatActivity {
      * width and height swap.
      */
     public static Bitmap rotateImage(Bitmap img, float degree) {
-        Matrix matrix = ApiHelper.P(degree);
+        Matrix matrix = ApiHelper.rotationMatrix(degree);
         Bitmap rotatedImg = Bitmap.createBitmap(img, 0, 0,
                 img.getWidth(),
                 img.getHeight(), matrix,
@@ -680,7 +680,7 @@ public class SmfBillCaptureSubmissionActivity extends AppCompatActivity {
 
         // Width and height get separate factors, maxWidth / width and maxHeight / height, so the
         // source aspect ratio plays no part in them. Filtering is off.
-        Matrix m = ApiHelper.Q((float) maxWidth / width, (float) maxHeight / height);
+        Matrix m = ApiHelper.scaleMatrix((float) maxWidth / width, (float) maxHeight / height);
         Bitmap cropped = Bitmap.createBitmap(bm, 0, 0, width, height, m, false);
         return cropped;
     }
@@ -693,7 +693,7 @@ public class SmfBillCaptureSubmissionActivity extends AppCompatActivity {
         if (componentData.size() > 0) {
             for (int i = 0; i < componentData.size(); i++) {
                 if (componentData.get(i).get(5).equals("")) {
-                    AlertUser(ApiHelper.s("Please capture image for ").append(componentData.get(i).get(2)).toString());
+                    AlertUser(ApiHelper.newBuilder("Please capture image for ").append(componentData.get(i).get(2)).toString());
                     return false;
                 }
             }
@@ -702,10 +702,10 @@ public class SmfBillCaptureSubmissionActivity extends AppCompatActivity {
     }
 
     private void submitBillDetails() {
-        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        String url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
         progressDialog.setMessage("Submitting data..");
         progressDialog.setCancelable(false);
-        JSONObject jsonBody = ApiHelper.y(progressDialog);
+        JSONObject jsonBody = ApiHelper.createJsonObject(progressDialog);
         try {
             jsonBody.put("User_Name", Common.getUserName());
             jsonBody.put("Version", Common.getVersion());
@@ -742,7 +742,7 @@ public class SmfBillCaptureSubmissionActivity extends AppCompatActivity {
 
             final String mRequestBody = jsonBody.toString();
 
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -917,7 +917,7 @@ public class SmfBillCaptureSubmissionActivity extends AppCompatActivity {
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemView = ApiHelper.c(parent, R.layout.dynamic_list_item_billcapture, parent, false);
+            View itemView = ApiHelper.inflate(parent, R.layout.dynamic_list_item_billcapture, parent, false);
             return new ViewHolder(itemView);
         }
 

@@ -198,7 +198,7 @@ public class SmfBillDetailsActivity extends AppCompatActivity {
                         cal.get(Calendar.DAY_OF_MONTH));
                 dialog.setTitle("Date");
                 dialog.getDatePicker().setMinDate(currentDate.getTimeInMillis());
-                ApiHelper.B(dialog.getDatePicker(), dialog);
+                ApiHelper.showDatePicker(dialog.getDatePicker(), dialog);
             }
         });
 
@@ -323,7 +323,7 @@ public class SmfBillDetailsActivity extends AppCompatActivity {
     }
 
     private void openSettings() {
-        Intent intent = ApiHelper.O(
+        Intent intent = ApiHelper.newIntent(
                 Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package",
                 "com.tcs.stms", null);
@@ -384,7 +384,7 @@ public class SmfBillDetailsActivity extends AppCompatActivity {
         if (mCurrentLocation != null) {
             String accuracy = Double.toString(mCurrentLocation.getAccuracy());
             progressDialog.setCancelable(false);
-            ApiHelper.G("Please wait...accuracy is ",
+            ApiHelper.setProgressMessage("Please wait...accuracy is ",
                     accuracy, " meters", progressDialog);
             progressDialog.show();
             // A fix is accepted only when its accuracy is strictly below
@@ -461,12 +461,12 @@ public class SmfBillDetailsActivity extends AppCompatActivity {
     private void handlePhotoButton() {
         imageFileName = "";
         SimpleDateFormat sdfImage = new SimpleDateFormat("HHmmss");
-        String timeStamp = ApiHelper.q(sdfImage);
+        String timeStamp = ApiHelper.formatNow(sdfImage);
         String name = "JPEG_";
         String expName = "_Ixtevo_RMSA.jpg";
-        imageFileName = ApiHelper.k(name, timeStamp, expName);
+        imageFileName = ApiHelper.concat(name, timeStamp, expName);
         String extsdcard = "mounted";
-        if (ApiHelper.L(extsdcard)) {
+        if (ApiHelper.isStorageState(extsdcard)) {
             long availespace = getFreeSpace();
             int intFilesize = 5;
             // The camera opens only when getFreeSpace() returns more than 5. A value of 5 or less
@@ -533,18 +533,18 @@ public class SmfBillDetailsActivity extends AppCompatActivity {
         if (Environment.getExternalStorageDirectory() != null
                 && Environment.getExternalStorageDirectory().getPath() != null) {
             StatFs fs = new StatFs(Environment.getExternalStorageDirectory().getPath());
-            availableStorageSize = ApiHelper.H(fs, fs.getBlockSizeLong(), 1048576L);
+            availableStorageSize = ApiHelper.availableSpace(fs, fs.getBlockSizeLong(), 1048576L);
         }
         return availableStorageSize;
     }
 
     private void downloadComponentDetails() {
-        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        String url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
         // set progress message
         progressDialog.setMessage("Please wait..");
         progressDialog.setCancelable(false);
         // create JSON request
-        JSONObject json = ApiHelper.y(progressDialog);
+        JSONObject json = ApiHelper.createJsonObject(progressDialog);
 
         try {
             json.put("User_Name", Common.getUserName());
@@ -556,7 +556,7 @@ public class SmfBillDetailsActivity extends AppCompatActivity {
             json.put("Module", "GET SMF BILL DETAILS");
             final String mRequestBody = json.toString();
 
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             com.android.volley.Request<String> postRequest = new StringRequest(1, url,
                     new Response.Listener<String>() {
 
@@ -748,7 +748,7 @@ public class SmfBillDetailsActivity extends AppCompatActivity {
      * width and height.
      */
     public static Bitmap rotateImage(Bitmap src, float degree) {
-        Matrix matrix = ApiHelper.P(degree);
+        Matrix matrix = ApiHelper.rotationMatrix(degree);
         int width = src.getWidth();
         int height = src.getHeight();
         return Bitmap.createBitmap(src, 0, 0, width, height, matrix, true);
@@ -762,7 +762,7 @@ public class SmfBillDetailsActivity extends AppCompatActivity {
                                      int wantedHeight) {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
-        Matrix m = ApiHelper.Q((float) wantedWidth / w, (float) wantedHeight / h);
+        Matrix m = ApiHelper.scaleMatrix((float) wantedWidth / w, (float) wantedHeight / h);
         return Bitmap.createBitmap(bitmap, 0, 0, w, h, m, false);
     }
 

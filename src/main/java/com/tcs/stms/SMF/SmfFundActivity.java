@@ -161,7 +161,7 @@ public class SmfFundActivity extends AppCompatActivity {
             jsonObject.put("Module", "GET SMF FUND DETAILS");
 
             final String mRequestBody = jsonObject.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
 
                 @Override
@@ -242,7 +242,7 @@ public class SmfFundActivity extends AppCompatActivity {
         JSONObject jsonObject = ApiHelper.createRequestJson(progressDialog);
         try {
             final String mRequestBody = jsonObject.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
 
                 @Override
@@ -1239,7 +1239,7 @@ public class SmfFundActivity extends AppCompatActivity {
             // The second removes escaped newlines, so a remark typed over two lines, "ab" then
             // "cd", is sent as "abcd".
             final String mRequestBody = jsonObject.toString().replace("\\/", "/").replace("\\n", "");
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
 
                 @Override

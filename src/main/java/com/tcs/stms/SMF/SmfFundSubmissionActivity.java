@@ -221,7 +221,7 @@ public class SmfFundSubmissionActivity extends AppCompatActivity {
         JSONObject object = new JSONObject();
         try {
             final String mRequestBody = object.toString();
-            ContextHelper.q(SmfFundSubmissionActivity.this);
+            ContextHelper.prepare(SmfFundSubmissionActivity.this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
@@ -686,7 +686,7 @@ public class SmfFundSubmissionActivity extends AppCompatActivity {
             // every image string. Any newline typed into OtherRemarks is removed as well.
             String mRequestBodys = object.toString().replace("\\/", "/").replace("\\n", "");
             final String mRequestBody=mRequestBodys;
-            ContextHelper.q(SmfFundSubmissionActivity.this);
+            ContextHelper.prepare(SmfFundSubmissionActivity.this);
             // Request a string response from the provided URL
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {

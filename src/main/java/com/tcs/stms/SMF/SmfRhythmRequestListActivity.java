@@ -120,9 +120,9 @@ public class SmfRhythmRequestListActivity extends AppCompatActivity implements O
 
         // Both requests in this screen post to the same "ValidateFEDetails" endpoint. The "Module"
         // field picks the server action, here "GetCrRequests".
-        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        String url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
 
-        JSONObject object = ApiHelper.y(progressDialog);
+        JSONObject object = ApiHelper.createJsonObject(progressDialog);
         try {
             object.put("User_Name", Common.getUserName());
             object.put("Version", Common.getVersion());
@@ -131,7 +131,7 @@ public class SmfRhythmRequestListActivity extends AppCompatActivity implements O
             object.put("Module", "GetCrRequests");
 
             final String mRequestBody = object.toString();
-            ContextHelper.q(SmfRhythmRequestListActivity.this);
+            ContextHelper.prepare(SmfRhythmRequestListActivity.this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
@@ -176,7 +176,7 @@ public class SmfRhythmRequestListActivity extends AppCompatActivity implements O
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> headers = ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    Map<String, String> headers = ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                     return headers;
                 }
 
@@ -341,9 +341,9 @@ public class SmfRhythmRequestListActivity extends AppCompatActivity implements O
 
     private void handleRejection(String id_val, String reqId, String s) {
 
-        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        String url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
 
-        JSONObject object = ApiHelper.y(progressDialog);
+        JSONObject object = ApiHelper.createJsonObject(progressDialog);
         try {
             object.put("User_Name", Common.getUserName());
             object.put("Version", Common.getVersion());
@@ -355,7 +355,7 @@ public class SmfRhythmRequestListActivity extends AppCompatActivity implements O
             object.put("Remarks", s);
 
             final String mRequestBody = object.toString();
-            ContextHelper.q(SmfRhythmRequestListActivity.this);
+            ContextHelper.prepare(SmfRhythmRequestListActivity.this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
@@ -394,7 +394,7 @@ public class SmfRhythmRequestListActivity extends AppCompatActivity implements O
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> headers = ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    Map<String, String> headers = ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                     return headers;
                 }
 
@@ -564,7 +564,7 @@ public class SmfRhythmRequestListActivity extends AppCompatActivity implements O
 
                 // When the check on the remark field yields 0, an alert is shown and the remarks
                 // dialog stays open. Otherwise the dialog closes and the rejection request starts.
-                if (ApiHelper.b(remark) == 0) {
+                if (ApiHelper.textLength(remark) == 0) {
                     AlertUser("Please enter remarks");
                 } else {
                     dialog.dismiss();

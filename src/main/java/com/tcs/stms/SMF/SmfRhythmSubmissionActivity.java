@@ -1010,7 +1010,7 @@ public class SmfRhythmSubmissionActivity extends AppCompatActivity {
             String mRequestBody = jsonObject.toString().replace("\\/", "/").replace("\\n", "");
 
 
-            ContextHelper.q(SmfRhythmSubmissionActivity.this);
+            ContextHelper.prepare(SmfRhythmSubmissionActivity.this);
             // Method 1 is POST in Volley. The body is the prepared string, encoded as UTF-8.
             StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
                 @Override
@@ -1170,7 +1170,7 @@ public class SmfRhythmSubmissionActivity extends AppCompatActivity {
         JSONObject jsonObject = ApiHelper.buildRequestBody(progressDialog);
         try {
             String mRequestBody = jsonObject.toString();
-            ContextHelper.q(SmfRhythmSubmissionActivity.this);
+            ContextHelper.prepare(SmfRhythmSubmissionActivity.this);
             StringRequest stringRequest = new StringRequest(1, uri, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

@@ -134,7 +134,7 @@ public class SSPIndentActivity extends AppCompatActivity {
             final String mRequestBody = jsonBody.toString();
 
 
-            ContextHelper.q(SSPIndentActivity.this);
+            ContextHelper.prepare(SSPIndentActivity.this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response2) {

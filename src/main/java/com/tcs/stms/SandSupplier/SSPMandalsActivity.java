@@ -85,7 +85,7 @@ public class SSPMandalsActivity extends AppCompatActivity {
             final String mRequestBody = jsonBody.toString();
 
 
-            ContextHelper.q(SSPMandalsActivity.this);
+            ContextHelper.prepare(SSPMandalsActivity.this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response2) {

@@ -148,9 +148,9 @@ public class WayBillList2Activity extends AppCompatActivity {
      * differs from getWayBillSchools only by SchoolId and the Module value.
      */
     private void getWayBillIndents(){
-        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        String url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
 
-        JSONObject jsonObject = ApiHelper.y(progressDialog);
+        JSONObject jsonObject = ApiHelper.createJsonObject(progressDialog);
 
         try {
             jsonObject.put("User_Name", Common.getUserName());
@@ -162,7 +162,7 @@ public class WayBillList2Activity extends AppCompatActivity {
             jsonObject.put("Module","SUPPLIER WAY BILL INDENT");
 
             final String mRequestBody = jsonObject.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
 
             StringRequest postRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
@@ -214,7 +214,7 @@ public class WayBillList2Activity extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                 }
             };
 
@@ -252,9 +252,9 @@ public class WayBillList2Activity extends AppCompatActivity {
      */
     private void getWayBillSchools(){
 
-        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        String url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
 
-        JSONObject jsonObject = ApiHelper.y(progressDialog);
+        JSONObject jsonObject = ApiHelper.createJsonObject(progressDialog);
 
         try {
             jsonObject.put("User_Name", Common.getUserName());
@@ -265,7 +265,7 @@ public class WayBillList2Activity extends AppCompatActivity {
             jsonObject.put("Module","SUPPLIER WAY BILL SCHOOLS");
 
             final String mRequestBody = jsonObject.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
 
             StringRequest postRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
@@ -313,7 +313,7 @@ public class WayBillList2Activity extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                 }
             };
 

@@ -116,8 +116,8 @@ public class WayBillList2Activity extends AppCompatActivity {
      * schools for the way bill. The ids come from values already stored in Common.
      */
     private void getWayBillSchools(){
-        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject requestObj = ApiHelper.y(progressDialog);
+        String url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
+        JSONObject requestObj = ApiHelper.createJsonObject(progressDialog);
         try {
             requestObj.put("User_Name", Common.getUserName());
             requestObj.put("Version", Common.getVersion());
@@ -131,7 +131,7 @@ public class WayBillList2Activity extends AppCompatActivity {
             // The body is serialized once here and captured as final, because the anonymous
             // request reads it later in getBody.
             final String mRequestBody = requestObj.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             Request<String> jsonObjReq = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
@@ -175,7 +175,7 @@ public class WayBillList2Activity extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                 }
 
                 // Must match the Content-Type header set above.
@@ -215,8 +215,8 @@ public class WayBillList2Activity extends AppCompatActivity {
      * BILL INDENT".
      */
     private void getWayBillIndents() {
-        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject requestObj = ApiHelper.y(progressDialog);
+        String url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
+        JSONObject requestObj = ApiHelper.createJsonObject(progressDialog);
         try {
             requestObj.put("User_Name", Common.getUserName());
             requestObj.put("Version", Common.getVersion());
@@ -227,7 +227,7 @@ public class WayBillList2Activity extends AppCompatActivity {
             requestObj.put("Module", "SUPPLIER WAY BILL INDENT");
 
             final String mRequestBody = requestObj.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             Request<String> jsonObjReq = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
@@ -265,7 +265,7 @@ public class WayBillList2Activity extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                 }
 
                 @Override

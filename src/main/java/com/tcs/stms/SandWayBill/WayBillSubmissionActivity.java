@@ -230,7 +230,7 @@ public class WayBillSubmissionActivity extends AppCompatActivity{
             jsonBody.put("Module", "SUPPLIER WAY BILL INDENT SUBMISSION");
 
             final String mRequestBody = jsonBody.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
 
             Request<String> summonRequest = (new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {

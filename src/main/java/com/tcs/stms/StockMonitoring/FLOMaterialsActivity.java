@@ -91,8 +91,8 @@ public class FLOMaterialsActivity extends AppCompatActivity {
      * value tells the server which one is meant.
      */
     private void downloadData() {
-        String url = ApiHelper.l(new StringBuilder(),"ValidateFEDetails");
-        JSONObject jsonObject = ApiHelper.y(progressDialog);
+        String url = ApiHelper.buildUrl(new StringBuilder(),"ValidateFEDetails");
+        JSONObject jsonObject = ApiHelper.createJsonObject(progressDialog);
         try{
             jsonObject.put("User_Name", Common.getUserName());
             jsonObject.put("Version", Common.getVersion());
@@ -101,7 +101,7 @@ public class FLOMaterialsActivity extends AppCompatActivity {
 
             final String mRequestBody = jsonObject.toString();
 
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
 
             // Volley delivers both callbacks on the main thread, so they can touch the dialog and
             // views directly.
@@ -136,7 +136,7 @@ public class FLOMaterialsActivity extends AppCompatActivity {
                  * */
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8") ;
+                    return ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8") ;
                 }
                 @Override
                 public String getBodyContentType() {
@@ -418,7 +418,7 @@ public class FLOMaterialsActivity extends AppCompatActivity {
      */
     public void hitService() {
         progressDialog.setMessage("Please wait...");
-        String url = ApiHelper.l(ApiHelper.r(progressDialog), "ValidateFEDetails");
+        String url = ApiHelper.buildUrl(ApiHelper.startUrl(progressDialog), "ValidateFEDetails");
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -448,7 +448,7 @@ public class FLOMaterialsActivity extends AppCompatActivity {
 
             final String mRequestBody = jsonObject.toString();
 
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
@@ -471,7 +471,7 @@ public class FLOMaterialsActivity extends AppCompatActivity {
                  * */
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                 }
                 @Override
                 public String getBodyContentType() {

@@ -421,7 +421,7 @@ public class WCImageCaptureActivity extends AppCompatActivity {
                 }
                 final String mRequestBody = jsonPostData.toString();
 
-                ContextHelper.q(this);
+                ContextHelper.prepare(this);
 
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override

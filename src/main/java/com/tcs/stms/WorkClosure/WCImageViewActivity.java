@@ -160,8 +160,8 @@ public class WCImageViewActivity extends AppCompatActivity {
 
     public void hitService() {
         if (isConnectedToInternet()) {
-            url= ApiHelper.l(new StringBuilder(),"ValidateFEDetails");
-            final JSONObject jsonBody = ApiHelper.y(Asyncdialog);
+            url= ApiHelper.buildUrl(new StringBuilder(),"ValidateFEDetails");
+            final JSONObject jsonBody = ApiHelper.createJsonObject(Asyncdialog);
             try {
 
                 JSONArray jsonArray = new JSONArray();
@@ -183,7 +183,7 @@ public class WCImageViewActivity extends AppCompatActivity {
                 // every attempt.
                 final String mRequestBody = jsonBody.toString();
 
-                ContextHelper.q(this);
+                ContextHelper.prepare(this);
 
 
                 Request<String> stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

@@ -184,7 +184,7 @@ public class IndentDashboard extends AppCompatActivity {
             mRequestBody = jsonBody.toString();
 
 
-            ContextHelper.q(IndentDashboard.this);
+            ContextHelper.prepare(IndentDashboard.this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

@@ -558,7 +558,7 @@ public class IndentDataListActivity extends AppCompatActivity {
 
     private void hitService() {
         String url;
-        url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
         progressDialog.show();
 
         ArrayList<String> userDetailList = new ArrayList<>();
@@ -707,7 +707,7 @@ public class IndentDataListActivity extends AppCompatActivity {
             }
             object.put("IndentsDetails",projectType);
             final String mRequestBody = object.toString();
-            ContextHelper.q(IndentDataListActivity.this);
+            ContextHelper.prepare(IndentDataListActivity.this);
 
             StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
                 @Override
@@ -747,7 +747,7 @@ public class IndentDataListActivity extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                 }
 
                 @Override

@@ -128,7 +128,7 @@ public class CaptureInvoiceActivity extends AppCompatActivity {
 
             // Built once before the request, so getBody always sends this same snapshot.
             final String mRequestBody = mainObj.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override

@@ -487,7 +487,7 @@ public class CapturePhotoActivity extends AppCompatActivity {
                 jsonObject.put("Quantity", new JSONArray());
                 final String requestBody = jsonObject.toString();
 
-                ContextHelper.q(CapturePhotoActivity.this);
+                ContextHelper.prepare(CapturePhotoActivity.this);
                 // 1 = POST
                 com.android.volley.Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(1, url, new Response.Listener<String>() {
                     @Override

@@ -159,7 +159,7 @@ public class DonarSchoolProgressCaptureActivity extends AppCompatActivity {
             req.put("SCH_Phase", Common.getPhase());
             req.put("Module","GET DONAR SCHOOLS PROGRESS");
             final String mRequestBody = req.toString();
-            ContextHelper.q(DonarSchoolProgressCaptureActivity.this);
+            ContextHelper.prepare(DonarSchoolProgressCaptureActivity.this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
@@ -847,7 +847,7 @@ public class DonarSchoolProgressCaptureActivity extends AppCompatActivity {
             // fields, such as the user name.
             final String mRequestBody = req.toString()
                     .replace("\\/", "/").replace("\\n", "");
-            ContextHelper.q(DonarSchoolProgressCaptureActivity.this);
+            ContextHelper.prepare(DonarSchoolProgressCaptureActivity.this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, par, new Response.Listener<String>() {
                 @Override

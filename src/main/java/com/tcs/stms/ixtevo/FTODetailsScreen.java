@@ -70,10 +70,10 @@ public class FTODetailsScreen extends AppCompatActivity {
 
     /**************** Hit the post method service ***************************/
     private void hitService() {
-        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        String url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
 
 
-        JSONObject jsonObject = ApiHelper.y(progressDialog);
+        JSONObject jsonObject = ApiHelper.createJsonObject(progressDialog);
         try {
             jsonObject.put("User_Name", Common.getUserName());
             jsonObject.put("SCH_Phase", Common.getPhase());
@@ -95,7 +95,7 @@ public class FTODetailsScreen extends AppCompatActivity {
 
 
             final String mRequestBody = jsonObject.toString();
-            ContextHelper.q(FTODetailsScreen.this);
+            ContextHelper.prepare(FTODetailsScreen.this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -132,7 +132,7 @@ public class FTODetailsScreen extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> headers = ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    Map<String, String> headers = ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
 
                     return headers;
 
@@ -425,7 +425,7 @@ public class FTODetailsScreen extends AppCompatActivity {
                 // The picker opens on the last picked date, or on today's date before any pick.
                 // Earlier days are disabled, but later ones are not limited.
                 fromDatePickerDialog.getDatePicker().setMinDate(cal1.getTimeInMillis());
-                ApiHelper.B(fromDatePickerDialog.getDatePicker(), fromDatePickerDialog);
+                ApiHelper.showDatePicker(fromDatePickerDialog.getDatePicker(), fromDatePickerDialog);
             }
         });
 

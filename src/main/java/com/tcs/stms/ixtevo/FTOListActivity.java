@@ -72,7 +72,7 @@ public class FTOListActivity extends AppCompatActivity {
             // Serialized once into a final string so the anonymous request's getBody can read it.
             final String mRequestBody = jsonObject.toString();
 
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
 
                 StringRequest mPostRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override

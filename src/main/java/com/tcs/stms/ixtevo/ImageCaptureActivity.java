@@ -589,12 +589,12 @@ public class ImageCaptureActivity extends AppCompatActivity {
      */
     public void hitService() {
         if (isConnectedToInternet()) {
-            url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+            url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
 
             JSONObject jsonBody = null;
             JSONArray quantityArray;
             JSONObject quantityJson;
-            jsonBody = ApiHelper.y(Asyncdialog);
+            jsonBody = ApiHelper.createJsonObject(Asyncdialog);
             try {
                 // The cement and sand bodies use different keys and different school codes:
                 // Common.getSchoolID for sand, the "deliveryUdiseCode" extra for cement. The
@@ -669,7 +669,7 @@ public class ImageCaptureActivity extends AppCompatActivity {
 
             final String mRequestBody = jsonBody.toString();
 
-            ContextHelper.q(ImageCaptureActivity.this);
+            ContextHelper.prepare(ImageCaptureActivity.this);
             // method 1 is POST
             com.android.volley.Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(
                     1, url,

@@ -270,7 +270,7 @@ public class IncineratorVendingMachineCaptureDetails extends AppCompatActivity {
         // affect a request that has already been queued.
         final String mRequestBody = jsonObject.toString();
 
-        ContextHelper.q(this);
+        ContextHelper.prepare(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -657,7 +657,7 @@ public class IncineratorVendingMachineCaptureDetails extends AppCompatActivity {
             final String mRequestBody = mReq;
 
 
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url1, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

@@ -217,8 +217,8 @@ public class JalaJheevanMissionActivity extends AppCompatActivity {
      * Fetches the saved answers for the current user's school; the reply is handled in parseJson.
      */
     private void downloadData() {
-        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject jsonBody = ApiHelper.y(progressDialog);
+        String url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
+        JSONObject jsonBody = ApiHelper.createJsonObject(progressDialog);
         try {
             jsonBody.put("User_Name", Common.getUserName());
             jsonBody.put("Version", Common.getVersion());
@@ -228,7 +228,7 @@ public class JalaJheevanMissionActivity extends AppCompatActivity {
             jsonBody.put("Module", "GET JALA JEEVAN DETAILS");
 
             final String mRequestBody = jsonBody.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -274,7 +274,7 @@ public class JalaJheevanMissionActivity extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> headers = ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    Map<String, String> headers = ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                     return headers;
                 }
             };
@@ -558,7 +558,7 @@ public class JalaJheevanMissionActivity extends AppCompatActivity {
         progressDialog.setMessage("Please wait...");
         // The progress dialog is passed into the URL helper here, just as downloadData passes it
         // into the body helper.
-        final String URL = ApiHelper.l(ApiHelper.r(progressDialog), "ValidateFEDetails");
+        final String URL = ApiHelper.buildUrl(ApiHelper.startUrl(progressDialog), "ValidateFEDetails");
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("User_Name", Common.getUserName());
@@ -584,7 +584,7 @@ public class JalaJheevanMissionActivity extends AppCompatActivity {
             // org.json writes "/" as "\/", and the first replace undoes that so the server gets
             // plain slashes. The second removes escaped newline sequences "\n" from string values.
             final String mRequestBody = jsonObject.toString().replace("\\/","/").replace("\\n","");
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -617,7 +617,7 @@ public class JalaJheevanMissionActivity extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> headers = ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    Map<String, String> headers = ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                     return headers;
                 }
             };

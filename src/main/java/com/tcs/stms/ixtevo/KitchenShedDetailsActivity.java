@@ -75,8 +75,8 @@ public class KitchenShedDetailsActivity extends AppCompatActivity {
      * Fetches the saved answers. The response is handed to parseJson, which fills the form.
      */
     private void downloadData() {
-        final String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
-        final JSONObject jsonObject = ApiHelper.y(progressDialog);
+        final String url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
+        final JSONObject jsonObject = ApiHelper.createJsonObject(progressDialog);
         try {
             jsonObject.put("User_Name", Common.getUserName());
             jsonObject.put("Version", Common.getVersion());
@@ -84,7 +84,7 @@ public class KitchenShedDetailsActivity extends AppCompatActivity {
             jsonObject.put("Module", "GET KITCHEN SHED DETAILS");
             // The body is serialised once here, so a retry sends exactly the same bytes.
             final String mRequestBody = jsonObject.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             // 1 = POST
             StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
                 @Override
@@ -130,7 +130,7 @@ public class KitchenShedDetailsActivity extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                 }
             };
             // This allows a 20 s timeout and one retry. With a backoff multiplier of 1.0 the
@@ -433,7 +433,7 @@ public class KitchenShedDetailsActivity extends AppCompatActivity {
      */
     public void handleSubmitButton() {
         progressDialog.setMessage("Please wait...");
-        final String url = ApiHelper.l(ApiHelper.r(progressDialog), "ValidateFEDetails");
+        final String url = ApiHelper.buildUrl(ApiHelper.startUrl(progressDialog), "ValidateFEDetails");
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("User_Name", Common.getUserName());
@@ -461,7 +461,7 @@ public class KitchenShedDetailsActivity extends AppCompatActivity {
             // dropped. For example, "a\/b" goes out as "a/b".
             final String mRequestBody = jsonBody.toString().replace("\\/", "/").replace("\\n", "");
 
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             // 1 = POST
             StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
                 @Override
@@ -493,7 +493,7 @@ public class KitchenShedDetailsActivity extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                 }
             };
 

@@ -105,8 +105,8 @@ public class MaterialReceiptCheckActivity extends AppCompatActivity
     private void downloadData()
     {
         String URL="";
-        URL=ApiHelper.l(new StringBuilder(),"ValidateFEDetails");
-        JSONObject jsonBody = ApiHelper.y(progressDialog);
+        URL=ApiHelper.buildUrl(new StringBuilder(),"ValidateFEDetails");
+        JSONObject jsonBody = ApiHelper.createJsonObject(progressDialog);
         try
         {
             jsonBody.put("User_Name",Common.getUserName());
@@ -115,7 +115,7 @@ public class MaterialReceiptCheckActivity extends AppCompatActivity
             jsonBody.put("Module","MATERIAL RECEIPT CHECKING");
 
             final String requestBody = jsonBody.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             // Method 1 is POST in Volley.
             StringRequest stringRequest = new StringRequest(1, URL, new Response.Listener<String>()
             {
@@ -171,7 +171,7 @@ public class MaterialReceiptCheckActivity extends AppCompatActivity
                 {
                     // getBodyContentType() also returns this value, so the header and body type
                     // stay consistent.
-                    return ApiHelper.x("Content-Type","application/json; charset=utf-8");
+                    return ApiHelper.headerMap("Content-Type","application/json; charset=utf-8");
                 }
                 @Override
                 public String getBodyContentType()
@@ -213,8 +213,8 @@ public class MaterialReceiptCheckActivity extends AppCompatActivity
     private void hitService()
     {
         String URL="";
-        URL=ApiHelper.l(new StringBuilder(),"ValidateFEDetails");
-        JSONObject jsonBody = ApiHelper.y(progressDialog);
+        URL=ApiHelper.buildUrl(new StringBuilder(),"ValidateFEDetails");
+        JSONObject jsonBody = ApiHelper.createJsonObject(progressDialog);
         try
         {
             jsonBody.put("User_Name",Common.getUserName());
@@ -243,7 +243,7 @@ public class MaterialReceiptCheckActivity extends AppCompatActivity
             jsonBody.put("Painting_Details",jsonArray);
 
             final String requestBody = jsonBody.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             StringRequest stringRequest = new StringRequest(1, URL, new Response.Listener<String>()
             {
                 @Override
@@ -293,7 +293,7 @@ public class MaterialReceiptCheckActivity extends AppCompatActivity
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError
                 {
-                    return ApiHelper.x("Content-Type","application/json; charset=utf-8");
+                    return ApiHelper.headerMap("Content-Type","application/json; charset=utf-8");
                 }
                 @Override
                 public String getBodyContentType()

@@ -128,7 +128,7 @@ public class SandTripDetailsActivity extends AppCompatActivity {
                             startActivity(i);
                         } else {
                             AlertDialog.Builder alertDialog = new AlertDialog.Builder(SandTripDetailsActivity.this);
-                            ApiHelper.N(alertDialog, false, R.string.app_name,
+                            ApiHelper.prepareBuilder(alertDialog, false, R.string.app_name,
                                     "Error while updating the data")
                                     .setNegativeButton("OK", new DialogInterface.OnClickListener() {
                                         @Override
@@ -242,7 +242,7 @@ public class SandTripDetailsActivity extends AppCompatActivity {
                             } else if (radioValue.equalsIgnoreCase("NO")) {
                                 // A remark is required only when NO is chosen. The YES path sends
                                 // an empty remark.
-                                if (ApiHelper.J(etRemark, "") || !(ApiHelper.b(etRemark) >= 0)) {
+                                if (ApiHelper.textEquals(etRemark, "") || !(ApiHelper.textLength(etRemark) >= 0)) {
                                     AlertUser("Please enter the remarks");
                                 } else {
                                     remarksValue = etRemark.getText().toString();
@@ -308,8 +308,8 @@ public class SandTripDetailsActivity extends AppCompatActivity {
      * are sent empty and Quantity is an empty array, because the NO path captures none of them.
      */
     public void hitService() {
-        url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
-        final JSONObject data = ApiHelper.y(Asyncdialog);
+        url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
+        final JSONObject data = ApiHelper.createJsonObject(Asyncdialog);
         try {
             data.put("Version", Common.getVersion());
             data.put("User_Name", Common.getUserName());
@@ -340,7 +340,7 @@ public class SandTripDetailsActivity extends AppCompatActivity {
             // The body is serialised once here, so later changes to the activity fields do not
             // change a request already queued.
             final String mRequestBody = data.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
 
             StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {

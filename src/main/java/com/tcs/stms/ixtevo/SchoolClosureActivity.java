@@ -320,7 +320,7 @@ public class SchoolClosureActivity extends AppCompatActivity {
 
                 final String mRequestBody = jsonObject.toString();
 
-                ContextHelper.q(this);
+                ContextHelper.prepare(this);
 
                 com.android.volley.Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
                     @Override

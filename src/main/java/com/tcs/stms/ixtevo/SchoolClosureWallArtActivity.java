@@ -666,7 +666,7 @@ public class SchoolClosureWallArtActivity extends AppCompatActivity {
             // restore plain slashes and drop those escaped breaks, so the Base64 images reach the
             // server unbroken. Any "\n" in other fields is removed as well.
             final String mRequestBody = jsonObject.toString().replace("\\/", "/").replace("\\n", "");
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override

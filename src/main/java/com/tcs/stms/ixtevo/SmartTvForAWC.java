@@ -65,7 +65,7 @@ public class SmartTvForAWC extends AppCompatActivity {
             obj.put("Module", "GET AWC SMART TV DETAILS");
             final String mRequestBody = obj.toString();
 
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             StringRequest request = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
@@ -398,7 +398,7 @@ public class SmartTvForAWC extends AppCompatActivity {
             // from the text.
             final String mRequestBody = requestBody.replace("\\/", "/").replace("\\n", "");
 
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             StringRequest request = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override

@@ -274,9 +274,9 @@ public class WorkWiseDetailsActivity extends AppCompatActivity {
     }
 
     private void submitData() {
-        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
+        String url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
         progressDialog.setCancelable(false);
-        JSONObject jsonObject = ApiHelper.y(progressDialog);
+        JSONObject jsonObject = ApiHelper.createJsonObject(progressDialog);
         try {
             jsonObject.put("User_Name", Common.getUserName());
             jsonObject.put("Version", Common.getVersion());
@@ -298,7 +298,7 @@ public class WorkWiseDetailsActivity extends AppCompatActivity {
             jsonObject.put("Work_Images", array);
             final String mRequestBody = jsonObject.toString();
 
-            ContextHelper.q(WorkWiseDetailsActivity.this);
+            ContextHelper.prepare(WorkWiseDetailsActivity.this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
@@ -326,7 +326,7 @@ public class WorkWiseDetailsActivity extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                 }
 
                 @Override

@@ -1017,7 +1017,7 @@ public class CaptureDetailsScreen extends Activity {
             // Sent as an empty string, not an empty array.
             request.put("ACR_SANCTION_DETAILS", "");
             final String mRequestBody = request.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -1094,7 +1094,7 @@ public class CaptureDetailsScreen extends Activity {
             json1.put("Module", "LOGIN");
 
             final String mRequestBody = json1.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

@@ -130,7 +130,7 @@ public class NeduACRSanctionNewActivity extends AppCompatActivity {
             }
             request.put("ACR_SANCTION_DETAILS", array);
             final String mRequestBody = request.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
@@ -524,7 +524,7 @@ public class NeduACRSanctionNewActivity extends AppCompatActivity {
             request.put("SCH_Phase", Common.getPhase());
             request.put("Module", "LOGIN");
             final String mRequestBody = request.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override

@@ -237,7 +237,7 @@ public class NeduStartActivity extends AppCompatActivity {
     {
         // The prompt appears only when the text is empty and the second check also holds. Any
         // non-empty text goes on to the network or offline branch.
-        if (searchtext.getText().toString().isEmpty() && ApiHelper.b(searchtext)<=0 )
+        if (searchtext.getText().toString().isEmpty() && ApiHelper.textLength(searchtext)<=0 )
         {
             new AlertDialog.Builder(NeduStartActivity.this)
                     .setCancelable(false)
@@ -253,8 +253,8 @@ public class NeduStartActivity extends AppCompatActivity {
         }
         else if (isConnectedToInternet())
         {
-            url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
-            JSONObject params = ApiHelper.y(Asyncdialog);
+            url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
+            JSONObject params = ApiHelper.createJsonObject(Asyncdialog);
             try
             {
                 // Request fields sent to the server; UDISE_Code is the raw search text.
@@ -266,7 +266,7 @@ public class NeduStartActivity extends AppCompatActivity {
                 // The body is captured in a final local so the anonymous request can return it
                 // from getBody.
                 final String mRequestBody = params.toString();
-                ContextHelper.q(this);
+                ContextHelper.prepare(this);
                 // method 1 = POST
                 StringRequest s = new StringRequest(1, url, new Response.Listener<String>() {
                     @Override

@@ -78,7 +78,7 @@ public class PhotoDetailsWorker extends Worker {
             req_body.put("SCH_Phase", phase);
             req_body.put("Module", "LOGIN");
             final String mRequestBody = req_body.toString();
-            ContextHelper.q(mcontext);
+            ContextHelper.prepare(mcontext);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
@@ -287,7 +287,7 @@ public class PhotoDetailsWorker extends Worker {
             jarray.put(jpObj);
             req_body.put("FE_Photo_Details", jarray);
             final String mRequestBody = req_body.toString();
-            ContextHelper.q(mcontext);
+            ContextHelper.prepare(mcontext);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override

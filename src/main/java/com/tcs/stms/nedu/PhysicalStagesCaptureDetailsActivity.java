@@ -1218,7 +1218,7 @@ public class PhysicalStagesCaptureDetailsActivity extends AppCompatActivity {
 
 
             final String mRequestBody = jsonObject.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
                     new Response.Listener<String>() {
@@ -1352,7 +1352,7 @@ public class PhysicalStagesCaptureDetailsActivity extends AppCompatActivity {
 
             final String mRequestBody = jsonObject.toString();
 
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
                     new Response.Listener<String>() {

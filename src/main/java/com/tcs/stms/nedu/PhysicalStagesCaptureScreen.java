@@ -861,7 +861,7 @@ public class PhysicalStagesCaptureScreen extends AppCompatActivity {
             jsonObject.put("ACR_SANCTION_DETAILS", "");
 
             final String mRequestBody = jsonObject.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             // Request a string response from the provided URL.
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
@@ -1446,7 +1446,7 @@ public class PhysicalStagesCaptureScreen extends AppCompatActivity {
             jsonObject.put("MandalID", getIntent().getStringExtra("MandalId"));
 
             final String mRequestBody = jsonObject.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             // Request a string response from the provided URL.
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {

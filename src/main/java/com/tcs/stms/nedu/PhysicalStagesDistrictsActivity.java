@@ -238,7 +238,7 @@ public class PhysicalStagesDistrictsActivity extends AppCompatActivity {
             MainObject.put("SCH_Phase", Common.getPhase());
             MainObject.put("Module", "PHYSICAL_STAGES_DISTRICTS_AND_MANDALS");
             final String mRequestBody = MainObject.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             Request<String> stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override

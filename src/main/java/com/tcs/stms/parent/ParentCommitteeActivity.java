@@ -91,7 +91,7 @@ public class ParentCommitteeActivity extends AppCompatActivity {
 
 			final String mRequestBody = jsonRequest.toString();
 
-			ContextHelper.q(this);
+			ContextHelper.prepare(this);
 
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,buildUrl, 
 					new Response.Listener<String>() {

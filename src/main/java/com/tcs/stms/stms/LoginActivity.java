@@ -966,10 +966,10 @@ public class LoginActivity extends AppCompatActivity{
         final Pattern upperCasePatten = Pattern.compile("[A-Z ]");
         final Pattern lowerCasePatten = Pattern.compile("[a-z ]");
         final Pattern digitCasePatten = Pattern.compile("[0-9 ]");
-        if (ApiHelper.b(username) == 0) {
+        if (ApiHelper.textLength(username) == 0) {
             username.setError("Please Enter Username");
             username.requestFocus();
-        } else if (ApiHelper.b(password) == 0) {
+        } else if (ApiHelper.textLength(password) == 0) {
             password.setError("Please Enter Password");
             password.requestFocus();
         }
@@ -1040,8 +1040,8 @@ public class LoginActivity extends AppCompatActivity{
     public void login() {
         if (isConnectingToInternet()) {
             String UrlName = "ValidateFEDetails";
-            final String URL_LOGIN = ApiHelper.l(new StringBuilder(), UrlName);
-            JSONObject jsonObject = ApiHelper.y(progressDialog);
+            final String URL_LOGIN = ApiHelper.buildUrl(new StringBuilder(), UrlName);
+            JSONObject jsonObject = ApiHelper.createJsonObject(progressDialog);
             try {
                 jsonObject.put("User_Name", user_name);
                 jsonObject.put("Password", passkey);
@@ -1049,7 +1049,7 @@ public class LoginActivity extends AppCompatActivity{
                 jsonObject.put("SCH_Phase", Common.getPhase());
                 jsonObject.put("Module", "LOGIN");
                 final String mRequestBody = jsonObject.toString();
-                ContextHelper.q(LoginActivity.this);
+                ContextHelper.prepare(LoginActivity.this);
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_LOGIN, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1097,7 +1097,7 @@ public class LoginActivity extends AppCompatActivity{
 
                     @Override
                     public Map<String, String> getHeaders() throws AuthFailureError {
-                        return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                        return ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                     }
                 };
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
@@ -1125,15 +1125,15 @@ public class LoginActivity extends AppCompatActivity{
         }
     }
     public void validate() {
-        final String URL_VALIDATE = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject jsonObject = ApiHelper.y(progressDialog);
+        final String URL_VALIDATE = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
+        JSONObject jsonObject = ApiHelper.createJsonObject(progressDialog);
         try {
             jsonObject.put("User_Name", user_name);
             jsonObject.put("Version", Common.getVersion());
             jsonObject.put("Module", "Phases");
             jsonObject.put("Password", passkey);
             final String mRequestBody = jsonObject.toString();
-            ContextHelper.q(LoginActivity.this);
+            ContextHelper.prepare(LoginActivity.this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_VALIDATE, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -1181,7 +1181,7 @@ public class LoginActivity extends AppCompatActivity{
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    return ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                 }
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));

@@ -182,7 +182,7 @@ public class GLOSchoolMaterialsActivity extends AppCompatActivity {
 
 
             final String requestBody = jsonObject.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             GloSchoolMaterialsRequest materialRequest = new GloSchoolMaterialsRequest(this, Request.Method.POST, url
                     , new GloSchoolMaterialsResponseListener(this), new GloSchoolMaterialsErrorListener(this), requestBody);
             // Each attempt waits 20 s. With one retry and a backoff multiplier of 1, Volley

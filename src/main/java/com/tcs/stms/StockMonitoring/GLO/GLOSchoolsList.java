@@ -87,7 +87,7 @@ public class GLOSchoolsList extends AppCompatActivity {
             jsonObject.put("DistrictID", getIntent().getStringExtra("DistrictID"));
             jsonObject.put("MandalID", getIntent().getStringExtra("MandalID"));
             final String requestBody = jsonObject.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             SchoolsJsonRequest schoolsJsonRequest = new SchoolsJsonRequest(this, Request.Method.POST, url
                     , new GloSchoolsResponseListener(this), new SchoolsErrorListener(this), requestBody);
             // 20 s per attempt with one retry. A backoff multiplier of 1 makes Volley give the

@@ -131,7 +131,7 @@ public class GLOSchoolsPreviewActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 progressDialog.setMessage("Please wait...");
-                String URL = ApiHelper.l(ApiHelper.r(progressDialog), "ValidateFEDetails");
+                String URL = ApiHelper.buildUrl(ApiHelper.startUrl(progressDialog), "ValidateFEDetails");
 
                 JSONObject params = new JSONObject();
                 try {
@@ -172,7 +172,7 @@ public class GLOSchoolsPreviewActivity extends AppCompatActivity {
                     // newlines inside string values appear in the body.
                     requestBody = requestBody.replace("\\/", "/");
                     requestBody = requestBody.replace("\\n", "");
-                    ContextHelper.q(GLOSchoolsPreviewActivity.this);
+                    ContextHelper.prepare(GLOSchoolsPreviewActivity.this);
                     SchoolPreviewRequest request = new SchoolPreviewRequest(
                             GLOSchoolsPreviewActivity.this,
                             1,
@@ -309,7 +309,7 @@ public class GLOSchoolsPreviewActivity extends AppCompatActivity {
                     // (index 1), and stores the quantity at index 0. The success dialog appears
                     // only when the result equals "Success" ignoring case; any other result shows
                     // nothing.
-                    if (valid != 0 && ApiHelper.m(quantityField) > 0) {
+                    if (valid != 0 && ApiHelper.trimmedLength(quantityField) > 0) {
                         if (db.updateGLOSchool(getIntent().getStringExtra("VehicleNo"), schoolRows
                                 .get(position).get(3), schoolRows.get(position).get(1), schoolRows.get(position).get(0)).equalsIgnoreCase("Success")) {
 

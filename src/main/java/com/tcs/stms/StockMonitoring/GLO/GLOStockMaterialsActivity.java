@@ -123,7 +123,7 @@ public class GLOStockMaterialsActivity extends AppCompatActivity {
                 }
                 if (valid != 0) {
                     progressDialog.setMessage("Please wait...");
-                    String URL = ApiHelper.l(ApiHelper.r(progressDialog), "ValidateFEDetails");
+                    String URL = ApiHelper.buildUrl(ApiHelper.startUrl(progressDialog), "ValidateFEDetails");
 
                     JSONObject params = new JSONObject();
                     try {
@@ -150,7 +150,7 @@ public class GLOStockMaterialsActivity extends AppCompatActivity {
                         // Sent exactly as toString produces it. Unlike the school submission, no
                         // slash or newline rewriting is applied.
                         String requestBody = params.toString();
-                        ContextHelper.q(GLOStockMaterialsActivity.this);
+                        ContextHelper.prepare(GLOStockMaterialsActivity.this);
                         GloStockMaterialsRequest request = new GloStockMaterialsRequest(
                                 GLOStockMaterialsActivity.this,
                                 1,

@@ -79,8 +79,8 @@ public class GLOVehicleList extends AppCompatActivity {
 
         backImage.setOnClickListener(new GloVehicleListCloseListener(this));
 
-        String vehicleURL = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject value = ApiHelper.y(progressDialog);
+        String vehicleURL = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
+        JSONObject value = ApiHelper.createJsonObject(progressDialog);
         try {
             value.put("User_Name", Common.getUserName());
             value.put("Version", Common.getVersion());
@@ -89,7 +89,7 @@ public class GLOVehicleList extends AppCompatActivity {
             // the GLO vehicle list.
             value.put("Module", "GLO Stock details");
             final String requestBody = value.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             Request<String> vListRequest = new VehicleListJsonRequest(
                     this, Request.Method.POST, vehicleURL,
                     new VehicleListResponseListener(this),

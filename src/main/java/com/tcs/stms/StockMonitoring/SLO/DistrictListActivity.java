@@ -80,8 +80,8 @@ public class DistrictListActivity extends AppCompatActivity {
         backImage.setOnClickListener(new DistrictListBackListener(this));
 
 
-        String vehicleURL = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject value = ApiHelper.y(progressDialog);
+        String vehicleURL = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
+        JSONObject value = ApiHelper.createJsonObject(progressDialog);
         try {
             value.put("User_Name", Common.getUserName());
             value.put("Version", Common.getVersion());
@@ -89,7 +89,7 @@ public class DistrictListActivity extends AppCompatActivity {
             // This Module value is what makes the shared endpoint return district data.
             value.put("Module", "SLO District details");
             final String requestBody = value.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             Request<String> districtListRequest = new DistrictListRequest(
                     this, Request.Method.POST, vehicleURL,
                     new DistrictListResponseListener(this),

@@ -83,8 +83,8 @@ public class GodownListActivity extends AppCompatActivity {
 
         backImage.setOnClickListener(new GodownListExitListener(this));
 
-        String vehicleURL = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject value = ApiHelper.y(progressDialog);
+        String vehicleURL = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
+        JSONObject value = ApiHelper.createJsonObject(progressDialog);
         try {
             value.put("User_Name", Common.getUserName());
             value.put("Version", Common.getVersion());
@@ -93,7 +93,7 @@ public class GodownListActivity extends AppCompatActivity {
             // sends the same value.
             value.put("Module", "SLO Godown details");
             final String requestBody = value.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             Request<String> vaccinListRequest = new GodownListRequest(
                     this, Request.Method.POST, vehicleURL,
                     new GodownListResponseListener(this),

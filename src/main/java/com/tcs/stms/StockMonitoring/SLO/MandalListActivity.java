@@ -74,8 +74,8 @@ public class MandalListActivity extends AppCompatActivity {
         backImage.setOnClickListener(new MandalListCloseListener(this));
 
 
-        String vaccinURL = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject value = ApiHelper.y(progressDialog);
+        String vaccinURL = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
+        JSONObject value = ApiHelper.createJsonObject(progressDialog);
         try {
             value.put("User_Name", Common.getUserName());
             value.put("Version", Common.getVersion());
@@ -85,7 +85,7 @@ public class MandalListActivity extends AppCompatActivity {
             // key. The request is then sent without DistrictID rather than failing.
             value.put("DistrictID", getIntent().getStringExtra("DistrictID"));
             final String requestBody = value.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             Request<String> mandalListRequest = new MandalListRequest(
                     this, Request.Method.POST, vaccinURL,
                     new MandalListResponseListener(this),

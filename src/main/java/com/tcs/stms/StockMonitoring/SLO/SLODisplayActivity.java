@@ -75,8 +75,8 @@ public class SLODisplayActivity extends AppCompatActivity {
         progressDialog.setCanceledOnTouchOutside(false);
 
         backImage.setOnClickListener(new SloDisplayActivityFinishListener(this));
-        String vaccinURL = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject value = ApiHelper.y(progressDialog);
+        String vaccinURL = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
+        JSONObject value = ApiHelper.createJsonObject(progressDialog);
         try {
             value.put("User_Name", Common.getUserName());
             value.put("Version", Common.getVersion());
@@ -85,7 +85,7 @@ public class SLODisplayActivity extends AppCompatActivity {
             // identical body.
             value.put("Module", "SLO Godown details");
             final String requestBody = value.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
             Request<String> displayRequest = new SloDisplayRequest(
                     this, Request.Method.POST, vaccinURL,
                     new SLODisplayResponseListener(this),

@@ -184,7 +184,7 @@ public class SLOGodownMaterialsActivity extends AppCompatActivity {
             jsonObjectRequest.put("GodownID", getIntent().getStringExtra("GodownID"));
 
             final String requestBody = jsonObjectRequest.toString();
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
 
             // Response and error are handled by the listener classes
             Request<String> stringRequest = new GodownMaterialsRequest(

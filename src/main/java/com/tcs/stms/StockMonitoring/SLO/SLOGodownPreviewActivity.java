@@ -128,7 +128,7 @@ public class SLOGodownPreviewActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 progressDialog.setMessage("Please wait...");
-                final String INSERT_URL = ApiHelper.l(ApiHelper.r(progressDialog), "ValidateFEDetails");
+                final String INSERT_URL = ApiHelper.buildUrl(ApiHelper.startUrl(progressDialog), "ValidateFEDetails");
 
 
                 JSONObject object = new JSONObject();
@@ -168,7 +168,7 @@ public class SLOGodownPreviewActivity extends AppCompatActivity {
                     // and drop escaped newline sequences from the body.
                     String requestBody = object.toString().replace("\\/", "/").replace("\\n", "");
 
-                    ContextHelper.q(SLOGodownPreviewActivity.this);
+                    ContextHelper.prepare(SLOGodownPreviewActivity.this);
 
                     SLOGodownPreviewRequest request = new SLOGodownPreviewRequest(SLOGodownPreviewActivity.this, Request.Method.POST, INSERT_URL, new GodownPreviewResponseListener(SLOGodownPreviewActivity.this), new SLOGodownErrorListener(SLOGodownPreviewActivity.this), requestBody);
 
@@ -297,7 +297,7 @@ public class SLOGodownPreviewActivity extends AppCompatActivity {
                     }
 
                     if(f == 0) {
-                        if (ApiHelper.m(rowQuantityEdit) > 0) {
+                        if (ApiHelper.trimmedLength(rowQuantityEdit) > 0) {
                             // Only the tapped row is saved, keyed by vehicle, godown ID and
                             // material ID. A status other than "Success" (any case) shows no
                             // alert.

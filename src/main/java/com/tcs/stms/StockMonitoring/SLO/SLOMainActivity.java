@@ -74,7 +74,7 @@ public class SLOMainActivity extends AppCompatActivity {
                         public void onClick(View v) {
                             // On a rejected time the dialog stays open and the alert shows over
                             // it.
-                            if(ApiHelper.b(timeEdit) < 0 || timeEdit.getText().toString() == null || ApiHelper.J(timeEdit,"")){
+                            if(ApiHelper.textLength(timeEdit) < 0 || timeEdit.getText().toString() == null || ApiHelper.textEquals(timeEdit,"")){
                                 AlertUser("Please enter the estimated time");
                             }
                             else {
@@ -115,7 +115,7 @@ public class SLOMainActivity extends AppCompatActivity {
                     okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if(ApiHelper.b(timeEdit) < 0 || timeEdit.getText().toString() == null || ApiHelper.J(timeEdit,"")){
+                            if(ApiHelper.textLength(timeEdit) < 0 || timeEdit.getText().toString() == null || ApiHelper.textEquals(timeEdit,"")){
                                 AlertUser("Please enter the estimated time");
                             }
                             else {
@@ -145,17 +145,17 @@ public class SLOMainActivity extends AppCompatActivity {
     public boolean validate() {
 
         // Checks run in order and stop at the first failure, so the user sees one alert at a time.
-        if(ApiHelper.m(vehicleNumberEdit) <= 0 || vehicleNumberEdit.getText().toString() == null || vehicleNumberEdit.getText().toString().trim().equals("")){
+        if(ApiHelper.trimmedLength(vehicleNumberEdit) <= 0 || vehicleNumberEdit.getText().toString() == null || vehicleNumberEdit.getText().toString().trim().equals("")){
             AlertUser("Please enter the Vehicle Number");
             return false;
         }
 
-        if(ApiHelper.m(driverNameEdit) <= 0 || driverNameEdit.getText().toString() == null || driverNameEdit.getText().toString().trim().equals("")){
+        if(ApiHelper.trimmedLength(driverNameEdit) <= 0 || driverNameEdit.getText().toString() == null || driverNameEdit.getText().toString().trim().equals("")){
             AlertUser("Please enter the Driver Name");
             return false;
         }
 
-        if(ApiHelper.m(driverPhoneEdit) <= 0 || driverPhoneEdit.getText().toString() == null || driverPhoneEdit.getText().toString().trim().equals("")){
+        if(ApiHelper.trimmedLength(driverPhoneEdit) <= 0 || driverPhoneEdit.getText().toString() == null || driverPhoneEdit.getText().toString().trim().equals("")){
             AlertUser("Please enter the Driver Phone Number");
             return false;
         }
@@ -165,21 +165,21 @@ public class SLOMainActivity extends AppCompatActivity {
             return false;
         }
         //    All Mobile Numbers cannot be repeated
-        if (ApiHelper.M(driverPhoneEdit) == 6666666666l ||
-                ApiHelper.M(driverPhoneEdit) == 7777777777l ||
-                ApiHelper.M(driverPhoneEdit) == 8888888888l ||
-                ApiHelper.M(driverPhoneEdit) == 9999999999l) {
+        if (ApiHelper.parseLong(driverPhoneEdit) == 6666666666l ||
+                ApiHelper.parseLong(driverPhoneEdit) == 7777777777l ||
+                ApiHelper.parseLong(driverPhoneEdit) == 8888888888l ||
+                ApiHelper.parseLong(driverPhoneEdit) == 9999999999l) {
             AlertUser("All numbers can not be same in Mobile number");
             return false;
         }
 
 //    Mobile Numbers should not be starts with 0,1,2,3,4,5
-        if (ApiHelper.w(driverPhoneEdit, 0, 1) == 0 ||
-                ApiHelper.w(driverPhoneEdit, 0, 1) == 1 ||
-                ApiHelper.w(driverPhoneEdit, 0, 1) == 2 ||
-                ApiHelper.w(driverPhoneEdit, 0, 1) == 3 ||
-                ApiHelper.w(driverPhoneEdit, 0, 1) == 4 ||
-                ApiHelper.w(driverPhoneEdit, 0, 1) == 5) {
+        if (ApiHelper.parseDigits(driverPhoneEdit, 0, 1) == 0 ||
+                ApiHelper.parseDigits(driverPhoneEdit, 0, 1) == 1 ||
+                ApiHelper.parseDigits(driverPhoneEdit, 0, 1) == 2 ||
+                ApiHelper.parseDigits(driverPhoneEdit, 0, 1) == 3 ||
+                ApiHelper.parseDigits(driverPhoneEdit, 0, 1) == 4 ||
+                ApiHelper.parseDigits(driverPhoneEdit, 0, 1) == 5) {
             AlertUser("Mobile number must start with 9 or 8 or 7 or 6");
             return false;
         }

@@ -90,8 +90,8 @@ public class SLOSchoolMaterialsActivity extends AppCompatActivity {
         /** When user clicks on backImage button */
         backImage.setOnClickListener(new SLOSchoolMaterialsCloseListener(this));
         /** Building the URL of the corresponding service */
-        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject jsonObject = ApiHelper.y(progressDialog);
+        String url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
+        JSONObject jsonObject = ApiHelper.createJsonObject(progressDialog);
         try {
             jsonObject.put("User_Name", Common.getUserName());
             jsonObject.put("Version", Common.getVersion());
@@ -107,7 +107,7 @@ public class SLOSchoolMaterialsActivity extends AppCompatActivity {
             String body = jsonObject.toString();
 
 
-            ContextHelper.q(this);
+            ContextHelper.prepare(this);
 
             Request<String> request = new SchoolMaterialsRequest(SLOSchoolMaterialsActivity.this, 1,url,new SloMaterialsResponseListener(SLOSchoolMaterialsActivity.this), new SchoolMaterialsErrorListener(SLOSchoolMaterialsActivity.this), body);
 

@@ -172,7 +172,7 @@ public class SLOSchoolsPreviewActivity extends AppCompatActivity {
                     // slashes, and escaped newlines inside values are dropped. For example "a/b"
                     // serializes as "a\/b" and is sent as "a/b".
                     String finaljsonBody = food.replace("\\/", "/").replace("\\n", "");
-                    ContextHelper.q(SLOSchoolsPreviewActivity.this);
+                    ContextHelper.prepare(SLOSchoolsPreviewActivity.this);
                     SchoolsPreviewRequest sloRequest =new SchoolsPreviewRequest(SLOSchoolsPreviewActivity.this, 1, sloJson,new SchoolsPreviewResponseListener(SLOSchoolsPreviewActivity.this), new SchoolsPreviewErrorListener(SLOSchoolsPreviewActivity.this), finaljsonBody);
 
                     sloRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1f));

@@ -77,7 +77,7 @@ public class SchoolsListActivity extends AppCompatActivity {
             jsObj.put("DistrictID",getIntent().getStringExtra("DistrictID"));
             jsObj.put("MandalID",getIntent().getStringExtra("MandalID"));
             String finaljsonBody = jsObj.toString();
-            ContextHelper.q(SchoolsListActivity.this);
+            ContextHelper.prepare(SchoolsListActivity.this);
             SchoolsListRequest sloRequest =new SchoolsListRequest(SchoolsListActivity.this, 1, sloJson,new SchoolsListResponseListener(SchoolsListActivity.this), new SchoolsListErrorListener(SchoolsListActivity.this), finaljsonBody);
 
             sloRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1f));

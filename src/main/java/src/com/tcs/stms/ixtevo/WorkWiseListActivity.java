@@ -77,8 +77,8 @@ public class WorkWiseListActivity extends AppCompatActivity {
      * server error shows server_error with only the OK button.
      */
     private void downloadData() {
-        String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
-        JSONObject jsonObject1 = ApiHelper.y(progressDialog);
+        String url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
+        JSONObject jsonObject1 = ApiHelper.createJsonObject(progressDialog);
         try {
             jsonObject1.put("User_Name", Common.getUserName());
             jsonObject1.put("Version", Common.getVersion());
@@ -90,7 +90,7 @@ public class WorkWiseListActivity extends AppCompatActivity {
             String mRequestBody = jsonObject1.toString();
 
             // The request is queued only after this call, so it runs first on every download.
-            ContextHelper.q(WorkWiseListActivity.this);
+            ContextHelper.prepare(WorkWiseListActivity.this);
             Request<String> stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
@@ -133,7 +133,7 @@ public class WorkWiseListActivity extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = ApiHelper.x("Content-Type", "application/json; charset=utf-8");
+                    Map<String, String> params = ApiHelper.headerMap("Content-Type", "application/json; charset=utf-8");
                     return params;
                 }
 

@@ -72,7 +72,7 @@ public class CpmReportFragment extends Fragment {
                 object.put("Version", Common.getVersion());
                 object.put("SCH_Phase", Common.getPhase());
                 String requestBody = object.toString();
-                ContextHelper.q(getActivity());
+                ContextHelper.prepare(getActivity());
                 CpmRequest stringRequest = new CpmRequest(this,
                         Request.Method.POST, url, new CpmResponseListener(this),
                         new CpmErrorListener(this), requestBody);

@@ -70,7 +70,7 @@ public class DispatchFragment extends Fragment {
                 object.put("Version", Common.getVersion());
                 object.put("SCH_Phase", Common.getPhase());
                 String requestBody = object.toString();
-                ContextHelper.q(getActivity());
+                ContextHelper.prepare(getActivity());
                 DispatchInvoiceJsonRequest stringRequest = new DispatchInvoiceJsonRequest(this,
                         Request.Method.POST, url, new DispatchInvoiceResponseListener(this),
                         new DispatchInvoiceErrorListener(this), requestBody);

@@ -70,7 +70,7 @@ public class VeldaNexFragment extends Fragment {
                 object.put("Version", Common.getVersion());
                 object.put("SCH_Phase", Common.getPhase());
                 String requestBody = object.toString();
-                ContextHelper.q(getActivity());
+                ContextHelper.prepare(getActivity());
                 VeldaNexInvoiceJsonRequest stringRequest = new VeldaNexInvoiceJsonRequest(this,
                         Request.Method.POST, url, new VeldaNexInvoiceResponseListener(this),
                         new VeldaNexInvoiceErrorListener(this), requestBody);

@@ -63,8 +63,8 @@ public class BillsFragment extends Fragment {
         progressDialog.setCanceledOnTouchOutside(false);
         // The request is sent only when connected, so listAdapter stays null offline.
         if (Helper.isConnectedToInternet(getActivity())) {
-            String url = ApiHelper.l(new StringBuilder(), "ValidateFEDetails");
-            JSONObject jsonObject = ApiHelper.y(progressDialog);
+            String url = ApiHelper.buildUrl(new StringBuilder(), "ValidateFEDetails");
+            JSONObject jsonObject = ApiHelper.createJsonObject(progressDialog);
 
             try {
                 jsonObject.put("User_Name", Common.getUserName());
@@ -72,7 +72,7 @@ public class BillsFragment extends Fragment {
                 jsonObject.put("Version", Common.getVersion());
                 jsonObject.put("SCH_Phase", Common.getPhase());
                 final String mRequestBody = jsonObject.toString();
-                ContextHelper.q(getActivity());
+                ContextHelper.prepare(getActivity());
                 Request<String> stringRequest = new BillsRequest(this, Request.Method.POST, url,
                         new BillsResponseListener(this),
                         new BillsErrorListener(this), mRequestBody);
