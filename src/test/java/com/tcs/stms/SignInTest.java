@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** J02: signing in against the stand-in opens the dashboard of the user's role; refusals show as alerts. */
+/** Signing in against the stand-in opens the dashboard of the user's role; refusals show as alerts. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
@@ -106,7 +106,7 @@ public class SignInTest {
         server = StandInServer.start();
     }
 
-    /** J01: a start where only the phone state is still to be allowed goes on to the login screen once it is. */
+    /** A start where only the phone state is still to be allowed goes on to the login screen once it is. */
     @Test
     public void startAllowingOnlyThePhoneStateOpensLogin() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -116,7 +116,7 @@ public class SignInTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** J03: after "Use screen lock" the next start asks for the device's credential and signs in with the stored user. */
+    /** After "Use screen lock" the next start asks for the device's credential and signs in with the stored user. */
     @Test
     public void screenLockSignsInAgain() {
         LoginActivity login = AppDriver.launch();

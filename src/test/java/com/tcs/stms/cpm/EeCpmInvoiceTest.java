@@ -23,7 +23,7 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * J21: the EE checks a CPM invoice the FE passed. Sign-in sends the EE to InspectionDashboard, from
+ * The EE checks a CPM invoice the FE passed. Sign-in sends the EE to InspectionDashboard, from
  * which no screen leads to IxtevoListActivity; the check starts at HomeFragment's EE tile there.
  */
 @RunWith(RobolectricTestRunner.class)

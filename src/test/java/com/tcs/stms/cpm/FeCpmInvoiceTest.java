@@ -22,7 +22,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** J20: the FE checks a CPM invoice the HM received (CPM invoice tile, CPMDashboard by flow). */
+/** The FE checks a CPM invoice the HM received (CPM invoice tile, CPMDashboard by flow). */
 @RunWith(RobolectricTestRunner.class)
 public class FeCpmInvoiceTest {
 

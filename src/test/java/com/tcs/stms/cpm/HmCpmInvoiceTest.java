@@ -23,7 +23,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** J19: the HM receives a CPM invoice (CPM tile, CPMDashboard) with quantities, answers and a photo. */
+/** The HM receives a CPM invoice (CPM tile, CPMDashboard) with quantities, answers and a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class HmCpmInvoiceTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J29 (d): the HM of a school outside the phases confirms a fund transfer paid to the school, with the date and a photo. */
+/** The HM of a school outside the phases confirms a fund transfer paid to the school, with the date and a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class FundReceiveTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J29 (c): the HM pays an annexure of a proceeding order to the receiving school from the entry-order dashboard. */
+/** The HM pays an annexure of a proceeding order to the receiving school from the entry-order dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class FundTransferTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** J29 (b): the receiving HM opens a TEO sent to the school and approves it; it then leaves the list. */
+/** The receiving HM opens a TEO sent to the school and approves it; it then leaves the list. */
 @RunWith(RobolectricTestRunner.class)
 public class TeoReceiveTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** J29 (a): a TEO entered by the HM from the entry-order dashboard reaches the receiving school's TEO Receive list. */
+/** A TEO entered by the HM from the entry-order dashboard reaches the receiving school's TEO Receive list. */
 @RunWith(RobolectricTestRunner.class)
 public class TeoTransferTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J55: an MEO (through its schools) or an inspecting officer (by phase and UDISE code) reviews the CPM grievances of a school. */
+/** An MEO (through its schools) or an inspecting officer (by phase and UDISE code) reviews the CPM grievances of a school. */
 @RunWith(RobolectricTestRunner.class)
 public class GrievanceReviewTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** J31: the HM accepts (or rejects, with remarks) the agency's answer to a grievance of the school. */
+/** The HM accepts (or rejects, with remarks) the agency's answer to a grievance of the school. */
 @RunWith(RobolectricTestRunner.class)
 public class HmConfirmationTest {
 

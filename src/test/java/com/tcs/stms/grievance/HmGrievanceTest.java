@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J30: the HM raises a CPM grievance on a material (a remark of the material and a photo); it goes to the material's agency. */
+/** The HM raises a CPM grievance on a material (a remark of the material and a photo); it goes to the material's agency. */
 @RunWith(RobolectricTestRunner.class)
 public class HmGrievanceTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** J24: the HM of a donor school sends two located photos of the work's current stage. */
+/** The HM of a donor school sends two located photos of the work's current stage. */
 @RunWith(RobolectricTestRunner.class)
 public class DonorSchoolTest {
 

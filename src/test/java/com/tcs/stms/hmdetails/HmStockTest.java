@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 
 /**
- * J22: the HM enters what arrived of the CPM supplies sent to the school. HomeFragment hides the stockCpm tile for
+ * The HM enters what arrived of the CPM supplies sent to the school. HomeFragment hides the stockCpm tile for
  * every role; its click handler (called on the hidden tile) opens HMMaterialsList as the code would.
  */
 @RunWith(RobolectricTestRunner.class)

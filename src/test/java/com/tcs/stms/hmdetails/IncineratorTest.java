@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J27: the HM reports whether the incinerator and the vending machine came, are connected and work. */
+/** The HM reports whether the incinerator and the vending machine came, are connected and work. */
 @RunWith(RobolectricTestRunner.class)
 public class IncineratorTest {
 

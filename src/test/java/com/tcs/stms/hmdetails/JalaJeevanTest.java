@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J26: the HM answers the Jala Jeevan Mission questions; an HM of phase "NA" returns to SCHPhaseHMDasboard. */
+/** The HM answers the Jala Jeevan Mission questions; an HM of phase "NA" returns to SCHPhaseHMDasboard. */
 @RunWith(RobolectricTestRunner.class)
 public class JalaJeevanTest {
 

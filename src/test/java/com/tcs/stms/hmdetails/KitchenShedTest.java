@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** J25: the HM answers whether the school's kitchen shed exists, is in use, needs repairs or a new one. */
+/** The HM answers whether the school's kitchen shed exists, is in use, needs repairs or a new one. */
 @RunWith(RobolectricTestRunner.class)
 public class KitchenShedTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J23: the HM enters the quantity received of each painting material. */
+/** The HM enters the quantity received of each painting material. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialReceiptTest {
 

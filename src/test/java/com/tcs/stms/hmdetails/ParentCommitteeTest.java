@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandInServer;
 
 /**
- * J17: the HM records the parent committee: with an election, its two photos and the elected and ex-officio members;
+ * The HM records the parent committee: with an election, its two photos and the elected and ex-officio members;
  * without one, the head master's contact and comments.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J28: an HM with the NABARD smart TV flag says whether the school has an AWC and needs a smart TV. */
+/** An HM with the NABARD smart TV flag says whether the school has an AWC and needs a smart TV. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartTvTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J18: the Phase - II HM picks a work still "To be Captured" and sends its described, located photos. */
+/** The Phase - II HM picks a work still "To be Captured" and sends its described, located photos. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkWiseTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** J45: an HM captures the geo coordinates of the school; a fix away from the school is refused. */
+/** An HM captures the geo coordinates of the school; a fix away from the school is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CapturePhotoTest {
 

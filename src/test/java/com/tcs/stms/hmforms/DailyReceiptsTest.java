@@ -23,7 +23,7 @@ import java.util.Calendar;
 
 import standin.StandInServer;
 
-/** J38: a Phase - II HM records the day's cement, sand and steel receipts from the suppliers of the district. */
+/** A Phase - II HM records the day's cement, sand and steel receipts from the suppliers of the district. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyReceiptsTest {
 

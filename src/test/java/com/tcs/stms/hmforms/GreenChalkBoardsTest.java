@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 
 /**
- * J42: the IFP / smart TV details of the HM's school. The dashboard never shows the tile; the screen is
+ * The IFP / smart TV details of the HM's school. The dashboard never shows the tile; the screen is
  * opened the way the tile's own click handler opens it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J39: a Phase - I HM fills the infrastructure form the server describes; the saved values come back. */
+/** A Phase - I HM fills the infrastructure form the server describes; the saved values come back. */
 @RunWith(RobolectricTestRunner.class)
 public class InfrastructureTest {
 

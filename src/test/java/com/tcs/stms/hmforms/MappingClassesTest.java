@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J40: an HM says the classes were shifted to a high school, whose details the server fills in; the answer comes back. */
+/** An HM says the classes were shifted to a high school, whose details the server fills in; the answer comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class MappingClassesTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J46: the HM's school readiness tile lists the readiness categories of the HM's school. */
+/** The HM's school readiness tile lists the readiness categories of the HM's school. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadinessTest {
 

@@ -25,7 +25,7 @@ import java.time.Duration;
 
 import standin.StandInServer;
 
-/** J41: a Phase - II HM uploads the photo of a roof-treatment level; a level with its photo in is closed. */
+/** A Phase - II HM uploads the photo of a roof-treatment level; a level with its photo in is closed. */
 @RunWith(RobolectricTestRunner.class)
 public class RoofTreatmentTest {
 

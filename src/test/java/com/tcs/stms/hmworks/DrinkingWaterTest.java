@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J13: the HM's drinking-water tile opens the requirement form of category "07" and sends it as an indent. */
+/** The HM's drinking-water tile opens the requirement form of category "07" and sends it as an indent. */
 @RunWith(RobolectricTestRunner.class)
 public class DrinkingWaterTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** J12: indents raised from the HM's indent tile and from the FE's school list; the limit, the pull back. */
+/** Indents raised from the HM's indent tile and from the FE's school list; the limit, the pull back. */
 @RunWith(RobolectricTestRunner.class)
 public class IndentTest {
 

@@ -31,7 +31,7 @@ import java.util.Locale;
 
 import standin.StandInServer;
 
-/** J14: the HM acknowledges the revolving-fund amount of an FTO; acknowledged FTOs leave the list. */
+/** The HM acknowledges the revolving-fund amount of an FTO; acknowledged FTOs leave the list. */
 @RunWith(RobolectricTestRunner.class)
 public class RfAmountTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J16: the HM closes the school's project with Nedu, Nadu and Wall Art photos once all components are completed. */
+/** The HM closes the school's project with Nedu, Nadu and Wall Art photos once all components are completed. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolClosureTest {
 

@@ -33,7 +33,7 @@ import java.util.Arrays;
 
 import standin.StandInServer;
 
-/** J15: work closure photos, HM from its work list and FE through its school list; a stored photo shown again. */
+/** Work closure photos, HM from its work list and FE through its school list; a stored photo shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkClosureTest {
 

@@ -21,7 +21,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** J05: the drawer's bills report lists the bills of the HM's school; the search narrows it. */
+/** The drawer's bills report lists the bills of the HM's school; the search narrows it. */
 @RunWith(RobolectricTestRunner.class)
 public class BillsReportTest {
 

@@ -17,7 +17,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** J06: the drawer's cement item lists the cement invoices of the HM's school; the search narrows it. */
+/** The drawer's cement item lists the cement invoices of the HM's school; the search narrows it. */
 @RunWith(RobolectricTestRunner.class)
 public class CementInvoiceReportTest {
 

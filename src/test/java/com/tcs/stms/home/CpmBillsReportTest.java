@@ -19,7 +19,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** J08: the drawer's CPM item lists the CPM bills of the user's schools of the phase; the search narrows it. */
+/** The drawer's CPM item lists the CPM bills of the user's schools of the phase; the search narrows it. */
 @RunWith(RobolectricTestRunner.class)
 public class CpmBillsReportTest {
 

@@ -17,7 +17,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** J07: the drawer's sand item lists the sand invoices of the FE's schools of the phase; the search narrows it. */
+/** The drawer's sand item lists the sand invoices of the FE's schools of the phase; the search narrows it. */
 @RunWith(RobolectricTestRunner.class)
 public class SandInvoiceReportTest {
 

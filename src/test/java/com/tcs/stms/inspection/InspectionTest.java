@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** J53: an inspecting officer searches a school, answers the inspection form and sends it with a photo. */
+/** An inspecting officer searches a school, answers the inspection form and sends it with a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class InspectionTest {
 

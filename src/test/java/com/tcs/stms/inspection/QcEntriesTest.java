@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 
 /**
- * J44, J54, J56: quality control opened from the FE's home tile and from the inspection dashboard,
+ * Quality control opened from the FE's home tile and from the inspection dashboard,
  * each with the signed-in user's QC works; physical stages from the inspection dashboard and, for the
  * DEE only, from the QC dashboard.
  */

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J49: the DEE fills the QC observation form of a school, keeps a draft on the phone and submits it. */
+/** The DEE fills the QC observation form of a school, keeps a draft on the phone and submits it. */
 @RunWith(RobolectricTestRunner.class)
 public class QcObservationTest {
 

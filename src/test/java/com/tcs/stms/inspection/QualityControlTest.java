@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** J48: the DEE inspects a school's works assigned at sign-in: three observations, remarks and two photos. */
+/** The DEE inspects a school's works assigned at sign-in: three observations, remarks and two photos. */
 @RunWith(RobolectricTestRunner.class)
 public class QualityControlTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** J11 (Phase - I HM): a material bill: works, voucher, material lines, work-site photo, "Material Bill Submission". */
+/** A material bill (Phase - I HM): works, voucher, material lines, work-site photo, "Material Bill Submission". */
 @RunWith(RobolectricTestRunner.class)
 public class BillVoucherTest {
 

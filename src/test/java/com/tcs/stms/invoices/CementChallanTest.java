@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** J09: the HM captures a cement invoice cum delivery challan, split over the indent's schools, with a photo. */
+/** The HM captures a cement invoice cum delivery challan, split over the indent's schools, with a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class CementChallanTest {
 

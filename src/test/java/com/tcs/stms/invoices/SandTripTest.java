@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** J10: the HM answers a sand trip: received (quantity, date, photo) or not received (remarks). */
+/** The HM answers a sand trip: received (quantity, date, photo) or not received (remarks). */
 @RunWith(RobolectricTestRunner.class)
 public class SandTripTest {
 

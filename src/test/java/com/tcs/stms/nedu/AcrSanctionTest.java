@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import standin.StandInServer;
 
-/** J52: the ACRs sanctioned and not yet started per floor, from the EA's school list to the stand-in. */
+/** The ACRs sanctioned and not yet started per floor, from the EA's school list to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AcrSanctionTest {
 

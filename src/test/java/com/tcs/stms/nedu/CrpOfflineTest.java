@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J04: without a network, a CRP stored on the phone by an earlier sign-in opens the Nadu-Nedu screen. */
+/** Without a network, a CRP stored on the phone by an earlier sign-in opens the Nadu-Nedu screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CrpOfflineTest {
 

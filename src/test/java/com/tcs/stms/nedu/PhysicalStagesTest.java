@@ -31,7 +31,7 @@ import java.time.Duration;
 
 import standin.StandInServer;
 
-/** J43: physical stages, from districts and mandals to a stage photo's submission. */
+/** Physical stages, from districts and mandals to a stage photo's submission. */
 @RunWith(RobolectricTestRunner.class)
 public class PhysicalStagesTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J50: Nadu-Nedu stage photos, from the EA's school list to the stand-in, directly or by the queued worker. */
+/** Nadu-Nedu stage photos, from the EA's school list to the stand-in, directly or by the queued worker. */
 @RunWith(RobolectricTestRunner.class)
 public class StagePhotoTest {
 

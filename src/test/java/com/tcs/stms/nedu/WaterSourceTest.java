@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** J51: a school's water-source (RWS) values, from the EA's school list to the stand-in. */
+/** A school's water-source (RWS) values, from the EA's school list to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WaterSourceTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** J37: the FE's approval of the PFC estimations of its schools; a rejection gives the estimation back to the HM. */
+/** The FE's approval of the PFC estimations of its schools; a rejection gives the estimation back to the HM. */
 @RunWith(RobolectricTestRunner.class)
 public class FePfcApprovalTest {
 

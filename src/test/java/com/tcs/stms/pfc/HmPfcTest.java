@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 
 import standin.StandInServer;
 
-/** J36: the HM's PFC toilet maintenance estimation (amounts, remarks, two located photos) and its signed copy. */
+/** The HM's PFC toilet maintenance estimation (amounts, remarks, two located photos) and its signed copy. */
 @RunWith(RobolectricTestRunner.class)
 public class HmPfcTest {
 

@@ -45,7 +45,7 @@ import java.util.Base64;
 
 import standin.StandInServer;
 
-/** J66: the agency records its materials delivered at a school, certifies them with a signed copy, and reaches its other screens. */
+/** The agency records its materials delivered at a school, certifies them with a signed copy, and reaches its other screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AgencyTest {
 

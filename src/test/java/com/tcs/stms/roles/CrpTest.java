@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.StandInServer;
 
-/** J65: the CRP receives the sand of a way bill at the SSP school and raises sand indents; the QR scan starts from the same home. */
+/** The CRP receives the sand of a way bill at the SSP school and raises sand indents; the QR scan starts from the same home. */
 @RunWith(RobolectricTestRunner.class)
 public class CrpTest {
 

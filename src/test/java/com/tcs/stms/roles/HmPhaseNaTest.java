@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J64: the home of an HM whose school is outside the phases (SCH_Phase "NA"): its tiles and the screens coming back to it. */
+/** The home of an HM whose school is outside the phases (SCH_Phase "NA"): its tiles and the screens coming back to it. */
 @RunWith(RobolectricTestRunner.class)
 public class HmPhaseNaTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J68: the RMSA officer's mandals, their high schools, and a school's building status with its photo. */
+/** The RMSA officer's mandals, their high schools, and a school's building status with its photo. */
 @RunWith(RobolectricTestRunner.class)
 public class RmsaTest {
 

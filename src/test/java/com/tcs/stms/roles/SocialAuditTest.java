@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** J67: the social auditor's school: its bills, and the check list answered on the phone and sent with a photo. */
+/** The social auditor's school: its bills, and the check list answered on the phone and sent with a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialAuditTest {
 

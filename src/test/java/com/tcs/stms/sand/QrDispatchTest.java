@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** J62: the sand agency scans an indent's QR code and dispatches a load on it; the school's CRP scans it and confirms the load. */
+/** The sand agency scans an indent's QR code and dispatches a load on it; the school's CRP scans it and confirms the load. */
 @RunWith(RobolectricTestRunner.class)
 public class QrDispatchTest {
 

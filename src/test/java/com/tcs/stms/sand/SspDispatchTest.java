@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J63: the sand agency dispatches a load on an indent raised at an SSP depot: depot, mandal, indent, way bill. */
+/** The sand agency dispatches a load on an indent raised at an SSP depot: depot, mandal, indent, way bill. */
 @RunWith(RobolectricTestRunner.class)
 public class SspDispatchTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandInServer;
 
 /**
- * J61: the sand agency picks district and mandal (lists the code reads from its string resources), then school and
+ * The sand agency picks district and mandal (lists the code reads from its string resources), then school and
  * indent (SUPPLIER WAY BILL SCHOOLS / INDENT), and submits the way bill with a photo taken at an accurate GPS fix.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** J34: bills against an estimation open for bills: the bill, the amount per component, a photo of each. */
+/** Bills against an estimation open for bills: the bill, the amount per component, a photo of each. */
 @RunWith(RobolectricTestRunner.class)
 public class SmfBillTest {
 

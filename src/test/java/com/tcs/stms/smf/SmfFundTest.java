@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.StandInServer;
 
-/** J32: the HM's SMF estimation (fund request): the form, a photo per component, the save and the list that shows it. */
+/** The HM's SMF estimation (fund request): the form, a photo per component, the save and the list that shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class SmfFundTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import standin.StandInServer;
 
-/** J33: rhythm (CR) requests: the HM estimates the requested components, or rejects a request with remarks. */
+/** Rhythm (CR) requests: the HM estimates the requested components, or rejects a request with remarks. */
 @RunWith(RobolectricTestRunner.class)
 public class SmfRhythmRequestTest {
 

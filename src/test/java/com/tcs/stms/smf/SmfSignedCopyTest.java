@@ -33,7 +33,7 @@ import java.nio.file.Files;
 
 import standin.StandInServer;
 
-/** J35: the signed copy of an estimation: picked on the phone, uploaded, then shown as uploaded. */
+/** The signed copy of an estimation: picked on the phone, uploaded, then shown as uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class SmfSignedCopyTest {
 

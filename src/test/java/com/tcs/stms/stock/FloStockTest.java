@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J57: the FLO enters the day's production per material; the stand-in adds it to the stock the list shows. */
+/** The FLO enters the day's production per material; the stand-in adds it to the stock the list shows. */
 @RunWith(RobolectricTestRunner.class)
 public class FloStockTest {
 

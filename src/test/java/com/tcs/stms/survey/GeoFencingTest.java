@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import standin.StandInServer;
 
-/** J60: after the photos, the school's boundary is walked point by point and its geo fence reaches the stand-in. */
+/** After the photos, the school's boundary is walked point by point and its geo fence reaches the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GeoFencingTest {
 

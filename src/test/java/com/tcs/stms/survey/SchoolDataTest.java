@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** J60: after the video, the school's data entry (counts per category) reaches the stand-in; the photos come next. */
+/** After the video, the school's data entry (counts per category) reaches the stand-in; the photos come next. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolDataTest {
 

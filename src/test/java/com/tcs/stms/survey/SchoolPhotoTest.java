@@ -29,7 +29,7 @@ import java.time.Duration;
 
 import standin.StandInServer;
 
-/** J60: after the video and data, a located photo per category is taken and submitted to the stand-in. */
+/** After the video and data, a located photo per category is taken and submitted to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolPhotoTest {
 

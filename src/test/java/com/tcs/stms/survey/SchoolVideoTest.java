@@ -36,7 +36,7 @@ import java.nio.file.Files;
 
 import standin.StandInServer;
 
-/** J60: MainActivity finds a school on the stand-in; the school's video, taken with the phone's camera, goes up. */
+/** MainActivity finds a school on the stand-in; the school's video, taken with the phone's camera, goes up. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolVideoTest {
 
