@@ -805,7 +805,7 @@ public class DetailsActivity extends AppCompatActivity {
                 // This value is built as type^CAT_ID^SUB_CAT_ID. getParse splits on "^" and reads
                 // index 1 as category and index 2 as sub-category, so that order must stay the
                 // same.
-                String subCategoryDescription = (String) photoDetailsSubmit.get(i).get("type") + "^" + (String) photoDetailsSubmit.get(i).get("CAT_ID") + "^" + (String) photoDetailsSubmit.get(i).get("SUB_CAT_ID");
+                String subCategoryDescription = photoDetailsSubmit.get(i).get("type") + "^" + photoDetailsSubmit.get(i).get("CAT_ID") + "^" + photoDetailsSubmit.get(i).get("SUB_CAT_ID");
                 jsonObject1.put("CategoryDescription", subCategoryDescription);
 
                 hitService(finalurl, jsonObject1);

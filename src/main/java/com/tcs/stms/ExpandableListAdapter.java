@@ -105,7 +105,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter
           // Category "86" checks building blocks in use ("01") and incomplete ("02"); every other
           // field in this category must not be empty.
           if(parentBeanList.get(groupPosition).getCatId().equalsIgnoreCase("86")){
-            ChildBean childBean = (ChildBean)parentBeanList.get(groupPosition).getItems().get
+            ChildBean childBean = parentBeanList.get(groupPosition).getItems().get
                 (childPosition);
             String  cId = childBean.getSubCatId();
             if(childBean.getSubCatId().equalsIgnoreCase("01") && childBean.getChildcatId().equalsIgnoreCase("86"))
@@ -147,7 +147,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter
             }
           }
           else if(parentBeanList.get(groupPosition).getCatId().equalsIgnoreCase("87")){
-            ChildBean childBean = (ChildBean)parentBeanList.get(groupPosition).getItems().get(childPosition);
+            ChildBean childBean = parentBeanList.get(groupPosition).getItems().get(childPosition);
 
             if(childBean.getSubCatId().equalsIgnoreCase("07") && childBean.getChildcatId().equalsIgnoreCase("87"))
             {
@@ -252,7 +252,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter
           // The same category rules as for empty text, applied after the text has been stored in
           // the bean.
           if (parentBeanList.get(groupPosition).getCatId().equalsIgnoreCase("86")) {
-            ChildBean childBean = (ChildBean) parentBeanList.get(groupPosition).getItems().get(childPosition);
+            ChildBean childBean = parentBeanList.get(groupPosition).getItems().get(childPosition);
             String cId = childBean.getSubCatId();
             if (childBean.getSubCatId().equalsIgnoreCase("01") && childBean.getChildcatId().equalsIgnoreCase("86")) {
               if (!holder.childEdit.getText().toString().equalsIgnoreCase(""))
@@ -282,7 +282,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter
               }
             }
           } else if (parentBeanList.get(groupPosition).getCatId().equalsIgnoreCase("87")) {
-            ChildBean childBean = (ChildBean) parentBeanList.get(groupPosition).getItems().get(childPosition);
+            ChildBean childBean = parentBeanList.get(groupPosition).getItems().get(childPosition);
 
             if (childBean.getSubCatId().equalsIgnoreCase("07") && childBean.getChildcatId().equalsIgnoreCase("87")) {
 

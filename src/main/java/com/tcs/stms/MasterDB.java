@@ -409,7 +409,7 @@ public class MasterDB extends SQLiteOpenHelper
 			{
 				for (int j = 0; j < dataCategory.get(i).getItems().size(); j++)
 				{
-					ChildBean childBean = (ChildBean) dataCategory.get(i).getItems().get(j);
+					ChildBean childBean = dataCategory.get(i).getItems().get(j);
 					sql = "UPDATE DATA_CATEGORY_DETAILS SET  VALUE=?, SAVE_FLAG='Y' WHERE CATEGORY_ID =? AND SUBCATEGORY_ID=? AND SCHOOL_ID=?";
 					SQLiteStatement statement = dataBase.compileStatement(sql);
 					statement.clearBindings();

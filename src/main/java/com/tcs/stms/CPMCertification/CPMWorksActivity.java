@@ -1101,7 +1101,7 @@ public class CPMWorksActivity extends AppCompatActivity {
 
 							imageView.setImageDrawable(new BitmapDrawable(getResources(), bmp2));
 
-							BitmapDrawable drawable = (BitmapDrawable) new BitmapDrawable(getResources(), bmp2);
+							BitmapDrawable drawable = new BitmapDrawable(getResources(), bmp2);
 							Bitmap bitmap = drawable.getBitmap();
 							ByteArrayOutputStream stream = new ByteArrayOutputStream();
 							// Quality 100 keeps the JPEG at its largest for the 300×450 frame.

@@ -878,7 +878,7 @@ public class CpmCertificationSubmissionActivity extends AppCompatActivity {
 
                 String uriString = uri.toString();
                 File myFile = new File(uriString);
-                int size = (int) pdfInBytes.length / 1024;
+                int size = pdfInBytes.length / 1024;
                 String path = myFile.getAbsolutePath();
 
                 // For content URIs the name comes from the provider's DISPLAY_NAME. For file URIs

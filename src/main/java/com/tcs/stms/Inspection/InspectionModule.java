@@ -580,13 +580,13 @@ public class InspectionModule extends AppCompatActivity  {
                     holder.radio4.setTextSize(Float.parseFloat(moduleDetails.get(position).getFontSize()));
 
                     String value = moduleDetails.get(position).getValue();
-                    if (value != null && value.equalsIgnoreCase((String)radio3Options.get(0)))
+                    if (value != null && value.equalsIgnoreCase(radio3Options.get(0)))
                         holder.radio1.setChecked(true);
-                    else if (value != null && value.equalsIgnoreCase((String)radio3Options.get(1)))
+                    else if (value != null && value.equalsIgnoreCase(radio3Options.get(1)))
                         holder.radio2.setChecked(true);
-                    else if (value != null && value.equalsIgnoreCase((String)radio3Options.get(2)))
+                    else if (value != null && value.equalsIgnoreCase(radio3Options.get(2)))
                         holder.radio3.setChecked(true);
-                    else if (value != null && value.equalsIgnoreCase((String)radio3Options.get(3)))
+                    else if (value != null && value.equalsIgnoreCase(radio3Options.get(3)))
                         holder.radio4.setChecked(true);
                     }else{
                     if (moduleDetails.get(position).getInputType().equalsIgnoreCase("Edit")) {
@@ -741,7 +741,7 @@ public class InspectionModule extends AppCompatActivity  {
                                            int index, long arg3) {
                     // Stores the option text, not the index, and applies the row's font size to
                     // the visible item view.
-                    InspectionModule.DataAdapter.this.moduleDetails.get(position).setValue((String) spinnerData.get(index));
+                    InspectionModule.DataAdapter.this.moduleDetails.get(position).setValue(spinnerData.get(index));
                     ((TextView) arg0.getChildAt(0))
                             .setTextSize(Float.parseFloat(InspectionModule.DataAdapter.this.moduleDetails.get(position).getFontSize()));
                 }

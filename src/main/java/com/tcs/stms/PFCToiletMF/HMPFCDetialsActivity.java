@@ -950,7 +950,7 @@ public class HMPFCDetialsActivity extends AppCompatActivity {
                                     final Drawable d2 = new BitmapDrawable(getResources(), mutableAppWidgetBitmap);
                                     image2.setImageDrawable(d2);
                                 }
-                                Bitmap bitmap = ((BitmapDrawable) new BitmapDrawable(getResources(), mutableAppWidgetBitmap)).getBitmap();
+                                Bitmap bitmap = new BitmapDrawable(getResources(), mutableAppWidgetBitmap).getBitmap();
 
                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                 // The image is encoded as a quality-100 JPEG and Base64 text is

@@ -694,7 +694,7 @@ public class QCDetailsCaptureScreen extends AppCompatActivity {
                         }
                         // Wrapping and unwrapping a BitmapDrawable yields the same bitmap that was
                         // just shown in the slot.
-                        Bitmap bitmap1=((BitmapDrawable) new BitmapDrawable(getResources(), bitmap ) ).getBitmap();
+                        Bitmap bitmap1=new BitmapDrawable(getResources(), bitmap).getBitmap();
                         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
                         bitmap1.compress(Bitmap.CompressFormat.JPEG,100,outStream);
                         byte[] imageInByte =outStream.toByteArray();

@@ -55,8 +55,8 @@ public class SMFDashboard extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_s_m_f_dashboard);
-        line1=(View)findViewById(R.id.line1);
-        line2=(View)findViewById(R.id.line2);
+        line1=findViewById(R.id.line1);
+        line2=findViewById(R.id.line2);
         smfEstimation=(LinearLayout)findViewById(R.id.smfestimation);
         smfSignedCopyUpload=(LinearLayout)findViewById(R.id.smfupload);
         smfBillCapturing=(LinearLayout)findViewById(R.id.smfBillCapture);

@@ -957,7 +957,7 @@ public class SmfBillCaptureActivity extends AppCompatActivity {
 
                         captureBill.setImageDrawable(new BitmapDrawable(getResources(), resizedBmp));
                         Bitmap capturedImageBitmap =
-                                ((BitmapDrawable) new BitmapDrawable(getResources(), resizedBmp)).getBitmap();
+                                new BitmapDrawable(getResources(), resizedBmp).getBitmap();
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         // Quality 100 keeps the most JPEG detail at the cost of a larger encoded
                         // payload.

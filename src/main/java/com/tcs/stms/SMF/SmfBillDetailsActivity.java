@@ -837,7 +837,7 @@ public class SmfBillDetailsActivity extends AppCompatActivity {
                         canvas.rotate(-90);
 
                         imageCapture.setImageDrawable(new BitmapDrawable(getResources(), bitmap1));
-                        BitmapDrawable drawable = (BitmapDrawable) new BitmapDrawable(getResources(), bitmap1);
+                        BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap1);
                         Bitmap bitmap = drawable.getBitmap();
 
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -121,7 +121,7 @@ public class CapturePhotoActivity extends AppCompatActivity {
     private Boolean mRequestingLocationUpdates = false;
     private String mLastUpdateTime;
     private static final int REQUEST_CHECK_SETTINGS = 100;
-    private int MAX_IMAGE_SIZE = (int) (20 * 1000);
+    private int MAX_IMAGE_SIZE = 20 * 1000;
 
     private static final String TAG = CaptureVouchersActivity.class.getSimpleName();
 
@@ -620,7 +620,7 @@ public class CapturePhotoActivity extends AppCompatActivity {
 
                         capturedImageCP.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
                         submitCP.setVisibility(View.VISIBLE);
-                        Bitmap previewBitmap = ((BitmapDrawable) new BitmapDrawable(getResources(), bitmap)).getBitmap();
+                        Bitmap previewBitmap = new BitmapDrawable(getResources(), bitmap).getBitmap();
                         ByteArrayOutputStream bao = new ByteArrayOutputStream();
                         // JPEG at quality 100, then Base64, is what imageStringFormat holds.
                         previewBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bao);

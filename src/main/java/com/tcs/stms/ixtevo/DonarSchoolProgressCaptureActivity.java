@@ -543,8 +543,8 @@ public class DonarSchoolProgressCaptureActivity extends AppCompatActivity {
             if (requestCode == 50 && resultCode == RESULT_OK && file1.exists()) {
 
                 Bitmap bitmap = BitmapFactory.decodeFile(file1.getAbsolutePath());
-                ExifInterface ei = (ExifInterface) new ExifInterface(file1.getAbsolutePath());
-                int orientation = ((ExifInterface) ei).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+                ExifInterface ei = new ExifInterface(file1.getAbsolutePath());
+                int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
                 // The photo is rotated upright before it is scaled, so the 600x840 target applies
                 // to the upright image. Normal, undefined and mirrored orientations are left as

@@ -707,7 +707,7 @@ public class ParentCommitteeActivity extends AppCompatActivity {
 		            parentCount++;
 				}else{
 					if(pcMemberDetails.get(i).get(14).contains("Co-opted Member")){
-						jsonPCObj.put("Parent", (String)(pcMemberDetails.get(i).get(14)+coOptedCount));
+						jsonPCObj.put("Parent", pcMemberDetails.get(i).get(14)+coOptedCount);
 						coOptedCount++;
 					}else{
 						jsonPCObj.put("Parent",pcMemberDetails.get(i).get(14));
