@@ -39,7 +39,7 @@ public final class MaterialListSubmitListener implements View.OnClickListener {
                 // intent.
                 Common.setMaterialList(arrayList);
                 Intent intent = new Intent(this.activity, PhotocaptureActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // Every bill and payment detail is copied unchanged from the incoming intent, and
                 // a missing extra is passed on as null.
                 intent.putExtra("Module", this.activity.getIntent().getStringExtra("Module"));

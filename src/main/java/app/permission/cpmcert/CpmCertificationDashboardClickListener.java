@@ -22,9 +22,9 @@ public final class CpmCertificationDashboardClickListener implements View.OnClic
         // may finish.
         dialog.dismiss();
         Intent intent = new Intent(owner, SupplierDashboard.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: if SupplierDashboard is already in the task,
+        // FLAG_ACTIVITY_CLEAR_TOP: if SupplierDashboard is already in the task,
         // every activity above it is finished.
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         owner.startActivity(intent);
     }
 

@@ -22,9 +22,9 @@ public final class SmfUploadDashboardClickListener implements View.OnClickListen
         // may finish.
         dialog.dismiss();
         Intent intent = new Intent(owner, SMFDashboard.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: an existing SMFDashboard in the task has
+        // FLAG_ACTIVITY_CLEAR_TOP: an existing SMFDashboard in the task has
         // every activity above it finished.
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         owner.startActivity(intent);
     }
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -134,7 +135,7 @@ public class ListActivity extends AppCompatActivity {
                 TextView tv = (TextView) v.findViewById(android.R.id.text1);
                 Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
                 tv.setTypeface(tf);
-                tv.setTextColor(0xffffffff);
+                tv.setTextColor(Color.WHITE);
                 return v;
             }
         };
@@ -145,7 +146,7 @@ public class ListActivity extends AppCompatActivity {
                 TextView tv = (TextView) v.findViewById(android.R.id.text1);
                 Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
                 tv.setTypeface(tf);
-                tv.setTextColor(0xffffffff);
+                tv.setTextColor(Color.WHITE);
                 return v;
             }
         };

@@ -76,7 +76,7 @@ public class VideoActivity extends AppCompatActivity
   public static long getFreeSpace() {
     long available = 0L;
     if (android.os.Environment.getExternalStorageDirectory() != null && android.os.Environment.getExternalStorageDirectory().getPath() != null) {
-      if (Build.VERSION.SDK_INT >= 18) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
         StatFs stat = new StatFs(android.os.Environment.getExternalStorageDirectory().getPath());
         // Free space in whole megabytes, or 0 when there is no external storage path. For example,
         // 4096-byte blocks × 12800 free blocks = 52,428,800 bytes, which gives 50.
@@ -335,7 +335,7 @@ public class VideoActivity extends AppCompatActivity
         });
         // Same version split as the capture URI, so playback reads the file the same way it was
         // written.
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
           playbackUri = Uri.fromFile(file1);
         } else {
           playbackUri = FileProvider.getUriForFile(this, "com.tcs.stms.provider", file1);
@@ -452,7 +452,7 @@ public class VideoActivity extends AppCompatActivity
             }
             // On releases above 21 the camera app gets a content URI from the
             // com.tcs.stms.provider authority instead of a file URI.
-            if (Build.VERSION.SDK_INT <= 21) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
               captureUri = Uri.fromFile(file1);
             } else {
               captureUri = FileProvider.getUriForFile(VideoActivity.this,
@@ -462,7 +462,7 @@ public class VideoActivity extends AppCompatActivity
             Intent videoinent = new Intent(
                     MediaStore.ACTION_VIDEO_CAPTURE);
 
-            if (Build.VERSION.SDK_INT <= 21) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
               // Duration limit of 10 seconds. Quality 1 asks the camera app for high quality.
               videoinent.putExtra("android.intent.extra.durationLimit", 10);
               videoinent.putExtra(

@@ -1,6 +1,7 @@
 package com.tcs.stms.Adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +46,7 @@ public class MyListAdapter extends BaseAdapter {
         }
         TextView textView = (TextView) convertView.findViewById(android.R.id.text1);
         textView.setTypeface(typeface);
-        textView.setTextColor(0xffffffff);
+        textView.setTextColor(Color.WHITE);
         textView.setText(Common.getDataArray().get(position).get("type"));
         return convertView;
     }

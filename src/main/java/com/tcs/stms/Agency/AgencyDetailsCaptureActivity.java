@@ -732,13 +732,13 @@ public class AgencyDetailsCaptureActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == -1) {
+            if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == RESULT_OK) {
                 progressDialog.show();
                 startLocationUpdates();
             }
-            // -1 is Activity.RESULT_OK. A cancelled camera leaves the imageList row without an
+            // A cancelled camera leaves the imageList row without an
             // image or type.
-            if (requestCode == 50 && resultCode == -1) {
+            if (requestCode == 50 && resultCode == RESULT_OK) {
                 if (file1.exists()) {
 
                     // The camera app writes the full-size photo to file1. EXIF orientation is then
@@ -775,13 +775,13 @@ public class AgencyDetailsCaptureActivity extends AppCompatActivity {
                         Canvas canvas = new Canvas(editedBitmap);
                         canvas.drawBitmap(editedBitmap, 0.0f, 0.0f, null);
 
-                        Paint paint = new Paint(2); // FILTER_BITMAP_FLAG
+                        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
                         Typeface tface = paint.getTypeface();
                         Typeface myTypeFace = Typeface.create("Arial", Typeface.NORMAL);
                         paint.setTypeface(myTypeFace);
                         paint.setARGB(255, 255, 255, 255);
                         Paint.FontMetrics fontMetrics = new Paint.FontMetrics();
-                        Paint p1 = new Paint(2);
+                        Paint p1 = new Paint(Paint.FILTER_BITMAP_FLAG);
                         p1.setARGB(255, 255, 0, 0);
                         p1.setTextAlign(Paint.Align.CENTER);
                         p1.setTextSize(15f);

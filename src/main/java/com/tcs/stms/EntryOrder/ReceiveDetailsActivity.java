@@ -364,9 +364,9 @@ public class ReceiveDetailsActivity extends AppCompatActivity {
 
     public Bitmap StringToBitMap(String encodedString) {
         try {
-            // Flag 0 is Base64.DEFAULT. Bad Base64 makes decode throw, which is caught and gives
+            // Bad Base64 makes decode throw, which is caught and gives
             // null. Bytes that are not an image make decodeByteArray return null.
-            byte[] encodeByte = Base64.decode(encodedString, 0);
+            byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
             return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch (Exception e) {
             e.getMessage();

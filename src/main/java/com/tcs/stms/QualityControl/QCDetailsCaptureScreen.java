@@ -636,7 +636,7 @@ public class QCDetailsCaptureScreen extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Bitmap bitmap;
         try{
-            if (requestCode == 50 && resultCode == -1) {
+            if (requestCode == 50 && resultCode == RESULT_OK) {
                 // file1 is set by handlePhotoButton, or restored in onCreate after a recreation. If
                 // it is null, the exception lands in the catch below and the user sees "Please try again...".
                 if (file1.exists()) {

@@ -279,7 +279,7 @@ public class SmfBillDetailsActivity extends AppCompatActivity {
         mLocationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
         mLocationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
         // high accuracy priority
-        mLocationRequest.setPriority(100);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         ArrayList<LocationRequest> locationRequests = new ArrayList<LocationRequest>();
         if (mLocationRequest != null) {
             locationRequests.add(mLocationRequest);

@@ -115,7 +115,7 @@ public class CaptureVouchersActivity extends AppCompatActivity {
         mLocationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
 
         // high accuracy priority
-        mLocationRequest.setPriority(100);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         ArrayList<LocationRequest> locationRequests = new ArrayList<>();
         if (mLocationRequest != null) {

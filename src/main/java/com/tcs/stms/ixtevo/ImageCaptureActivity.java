@@ -749,11 +749,10 @@ public class ImageCaptureActivity extends AppCompatActivity {
             startLocationUpdates();
         }
         try {
-            // 50 is the request code used by both handlePhotoButton and openCamera. -1 is
-            // Activity.RESULT_OK, so a cancelled capture leaves the previous image and upload
-            // string in place.
+            // 50 is the request code used by both handlePhotoButton and openCamera. A cancelled
+            // capture leaves the previous image and upload string in place.
             if (requestCode == 50) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (file1.exists()) {
                         // decodeFile returns null for an empty or unreadable file. The rotate and
                         // scale calls then throw, and the catch below shows "Please try again".

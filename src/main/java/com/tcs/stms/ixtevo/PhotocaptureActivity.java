@@ -552,8 +552,8 @@ public class PhotocaptureActivity extends AppCompatActivity {
 	}
 
 	public String encodeImage(byte[] imagebyte) {
-		// Flag 0 is Base64.DEFAULT, so the output carries line breaks.
-		String encodedImage = Base64.encodeToString(imagebyte, 0);
+		// Base64.DEFAULT, so the output carries line breaks.
+		String encodedImage = Base64.encodeToString(imagebyte, Base64.DEFAULT);
 		return encodedImage;
 	}
 

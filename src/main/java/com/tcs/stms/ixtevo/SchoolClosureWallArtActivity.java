@@ -199,8 +199,7 @@ public class SchoolClosureWallArtActivity extends AppCompatActivity {
         // A fix is requested every 10 s and never delivered faster than every 5 s.
         mLocationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
         mLocationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
-        // 100 is LocationRequest.PRIORITY_HIGH_ACCURACY.
-        mLocationRequest.setPriority(100);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(mLocationRequest);
         mLocationSettingsRequest = builder.build();

@@ -798,9 +798,9 @@ public class CaptureDetailsScreen extends Activity {
                 Asyncdialog.dismiss();
             }
         }
-        // 50 is the request code used to start the camera, and -1 is Activity.RESULT_OK. A
+        // 50 is the request code used to start the camera. A
         // cancelled capture leaves imageStr empty, so validation asks for a photo again.
-        if (requestCode == 50 && resultCode == -1) {
+        if (requestCode == 50 && resultCode == RESULT_OK) {
             try {
                 File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), imageFileName);
                 if (file.exists()) {

@@ -537,11 +537,11 @@ public class PhysicalStagesCaptureScreen extends AppCompatActivity {
     public String imageFileName;
 
     /**
-     * Flag 0 is Base64.DEFAULT, which wraps lines every 76 characters. decodeImage also uses
+     * Base64.DEFAULT wraps lines every 76 characters. decodeImage also uses
      * DEFAULT, so strings round-trip.
      */
     public String encodeImage(byte[] imgBytes) {
-        return Base64.encodeToString(imgBytes, 0);
+        return Base64.encodeToString(imgBytes, Base64.DEFAULT);
     }
 
     private void handlePhotoButton() {

@@ -503,7 +503,7 @@ public class SplashScreen extends AppCompatActivity {
         else{
             // From API 29, ANDROID_ID is used as the device identifier instead of getDeviceId().
             if(ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED){
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     String android_id = Settings.Secure.getString(getContentResolver(),
                             Settings.Secure.ANDROID_ID);
                     strIMEI = android_id;
@@ -525,7 +525,7 @@ public class SplashScreen extends AppCompatActivity {
                         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                             // On API 33 and above, the last permission asked for is
                             // POST_NOTIFICATIONS. Below 33 it is WRITE_EXTERNAL_STORAGE.
-                            if (Build.VERSION.SDK_INT >= 33) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                                     // The start of LoginActivity is delayed by SPLASH_TIME_OUT
                                     // (1000 ms) so the splash stays visible. finish() then removes
@@ -612,7 +612,7 @@ public class SplashScreen extends AppCompatActivity {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         String android_id = Settings.Secure.getString(getContentResolver(),
                                 Settings.Secure.ANDROID_ID);
                         strIMEI = android_id;
@@ -753,7 +753,7 @@ public class SplashScreen extends AppCompatActivity {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                             // Results that complete the chain start LoginActivity at once, without
                             // the SPLASH_TIME_OUT delay.
@@ -794,7 +794,7 @@ public class SplashScreen extends AppCompatActivity {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         Common.setAppStatus("begin");
                         Intent i = new Intent(SplashScreen.this, LoginActivity.class);
                         startActivity(i);
