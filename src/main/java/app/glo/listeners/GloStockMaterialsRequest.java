@@ -30,13 +30,12 @@ public class GloStockMaterialsRequest extends StringRequest {
 
     @Override
     public byte[] getBody() throws AuthFailureError {
-        String str = this.body;
         try {
             // A null body sends no payload instead of throwing.
-            if (str == null) {
+            if (this.body == null) {
                 return null;
             }
-            return str.getBytes("utf-8");
+            return this.body.getBytes("utf-8");
         } catch (UnsupportedEncodingException unused) {
             VolleyLog.e("Unsupported Encoding while trying to get the bytes of %s using %s", this.body, "utf-8");
             return null;
