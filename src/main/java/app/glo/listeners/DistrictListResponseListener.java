@@ -28,14 +28,14 @@ public class DistrictListResponseListener implements Response.Listener {
 
     @Override
     public void onResponse(Object response) {
-        String str = (String) response;
+        String responseText = (String) response;
         // Dismissed before parsing, so the progress dialog closes even on malformed JSON.
         districtList.progressDialog.dismiss();
         // Replaced on every reply, so rows never accumulate across responses.
         districtList.districtList = new ArrayList<>();
 
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(responseText);
             // An empty object {} shows neither a list nor an alert.
             if (jsonObject.length() > 0) {
                 String status = jsonObject.optString("Status");
@@ -47,12 +47,12 @@ public class DistrictListResponseListener implements Response.Listener {
                         JSONObject c = jsonArray.getJSONObject(i);
                         // Each row is [DistrictID, DistrictName]. optString turns a missing field
                         // into "".
-                        ArrayList<String> obj2 = new ArrayList<>();
+                        ArrayList<String> row = new ArrayList<>();
                         String districtId = c.optString("DistrictID");
                         String districtName = c.optString("DistrictName");
-                        obj2.add(districtId);
-                        obj2.add(districtName);
-                        districtList.districtList.add(obj2);
+                        row.add(districtId);
+                        row.add(districtName);
+                        districtList.districtList.add(row);
                     }
                     districtList.adapter = districtList.new DistrictAdapter(districtList, 0);
                     // Unlike the vehicle list, rows come straight from the reply with no database
