@@ -30,7 +30,7 @@ public class VehicleListResponseListener implements Response.Listener {
     public void onResponse(Object response) {
         // The cast assumes the request was a StringRequest, so Volley hands over the raw body
         // text.
-        String str = (String) response;
+        String responseText = (String) response;
         // Dismissed before parsing, so the progress dialog closes even when the body is not valid
         // JSON.
         vehicleList.progressDialog.dismiss();
@@ -38,7 +38,7 @@ public class VehicleListResponseListener implements Response.Listener {
         vehicleList.rows = new ArrayList<>();
 
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(responseText);
             // An empty object {} shows neither a list nor an alert.
             if (jsonObject.length() > 0) {
                 String status = jsonObject.optString("Status");
@@ -54,7 +54,7 @@ public class VehicleListResponseListener implements Response.Listener {
                         // Each row holds eight strings in this fixed order: quantity, driver
                         // mobile, driver name, material ID, material name, supply date, supply ID,
                         // vehicle number.
-                        ArrayList<String> obj2 = new ArrayList<>();
+                        ArrayList<String> row = new ArrayList<>();
                         // optString gives "" for a missing field, so every row keeps all eight
                         // slots.
                         String dispatchedQuantity = c.optString("DispatchedQuantity");
@@ -65,15 +65,15 @@ public class VehicleListResponseListener implements Response.Listener {
                         String supplyDate = c.optString("SupplyDate");
                         String supplyId = c.optString("SupplyID");
                         String vehicleNumber = c.optString("VehicleNumber");
-                        obj2.add(dispatchedQuantity);
-                        obj2.add(driverMobile);
-                        obj2.add(drivernName);
-                        obj2.add(materialId);
-                        obj2.add(materialName);
-                        obj2.add(supplyDate);
-                        obj2.add(supplyId);
-                        obj2.add(vehicleNumber);
-                        vehicleList.rows.add(obj2);
+                        row.add(dispatchedQuantity);
+                        row.add(driverMobile);
+                        row.add(drivernName);
+                        row.add(materialId);
+                        row.add(materialName);
+                        row.add(supplyDate);
+                        row.add(supplyId);
+                        row.add(vehicleNumber);
+                        vehicleList.rows.add(row);
                     }
                     // The adapter is built even for zero rows but is attached only when the
                     // database returns vehicles.
