@@ -61,8 +61,7 @@ public class DistrictListResponseListener implements Response.Listener {
                         districtList.districtListView.setAdapter(districtList.adapter);
                     } else {
                         Typeface fontStyle = Typeface.createFromAsset(districtList.getAssets(), "fonts/times.ttf");
-                        final Dialog dialog;
-                        dialog = new CustomAlert().showAlertDialog(districtList, fontStyle, "No data available");
+                        final Dialog dialog = new CustomAlert().showAlertDialog(districtList, fontStyle, "No data available");
                         ImageView alert_ok = (ImageView) dialog.findViewById(R.id.yes);
                         ImageView alert_cancel = (ImageView) dialog.findViewById(R.id.no);
                         alert_ok.setVisibility(View.GONE);
@@ -70,8 +69,7 @@ public class DistrictListResponseListener implements Response.Listener {
                     }
                 } else if (responseCode.equalsIgnoreCase("201")) {
                     Typeface fontStyle = Typeface.createFromAsset(districtList.getAssets(), "fonts/times.ttf");
-                    final Dialog dialog;
-                    dialog = new CustomAlert().showAlertDialog(districtList, fontStyle, status);
+                    final Dialog dialog = new CustomAlert().showAlertDialog(districtList, fontStyle, status);
                     ImageView yes = (ImageView) dialog.findViewById(R.id.yes);
                     ImageView no = (ImageView) dialog.findViewById(R.id.no);
                     yes.setVisibility(View.GONE);

@@ -88,8 +88,7 @@ public class VehicleListResponseListener implements Response.Listener {
                                 vehicleList.vehicleListView.setAdapter(vehicleList.vehicleAdapter);
                             } else {
                                 Typeface fontStyle = Typeface.createFromAsset(vehicleList.getAssets(), "fonts/times.ttf");
-                                final Dialog dialog;
-                                dialog = new CustomAlert().showAlertDialog(vehicleList, fontStyle, "No data available");
+                                final Dialog dialog = new CustomAlert().showAlertDialog(vehicleList, fontStyle, "No data available");
                                 ImageView alert_ok = (ImageView) dialog.findViewById(R.id.yes);
                                 ImageView alert_cancel = (ImageView) dialog.findViewById(R.id.no);
                                 // Only the "no" button remains, and pressing it closes the whole
@@ -99,8 +98,7 @@ public class VehicleListResponseListener implements Response.Listener {
                             }
                         } else {
                             Typeface fontStyle = Typeface.createFromAsset(vehicleList.getAssets(), "fonts/times.ttf");
-                            final Dialog dialog;
-                            dialog = new CustomAlert().showAlertDialog(vehicleList, fontStyle, "Data not inserted properly");
+                            final Dialog dialog = new CustomAlert().showAlertDialog(vehicleList, fontStyle, "Data not inserted properly");
                             ImageView alert_ok = (ImageView) dialog.findViewById(R.id.yes);
                             ImageView alert_cancel = (ImageView) dialog.findViewById(R.id.no);
                             alert_ok.setVisibility(View.GONE);
@@ -108,8 +106,7 @@ public class VehicleListResponseListener implements Response.Listener {
                         }
                     } else {
                         Typeface fontStyle = Typeface.createFromAsset(vehicleList.getAssets(), "fonts/times.ttf");
-                        final Dialog dialog;
-                        dialog = new CustomAlert().showAlertDialog(vehicleList, fontStyle, "No data available");
+                        final Dialog dialog = new CustomAlert().showAlertDialog(vehicleList, fontStyle, "No data available");
                         ImageView yes = (ImageView) dialog.findViewById(R.id.yes);
                         ImageView no = (ImageView) dialog.findViewById(R.id.no);
                         yes.setVisibility(View.GONE);
@@ -117,8 +114,7 @@ public class VehicleListResponseListener implements Response.Listener {
                     }
                 } else if (responseCode.equalsIgnoreCase("201")) {
                     Typeface fontStyle = Typeface.createFromAsset(vehicleList.getAssets(), "fonts/times.ttf");
-                    final Dialog dialog;
-                    dialog = new CustomAlert().showAlertDialog(vehicleList, fontStyle, status);
+                    final Dialog dialog = new CustomAlert().showAlertDialog(vehicleList, fontStyle, status);
                     ImageView yes = (ImageView) dialog.findViewById(R.id.yes);
                     ImageView no = (ImageView) dialog.findViewById(R.id.no);
                     yes.setVisibility(View.GONE);
