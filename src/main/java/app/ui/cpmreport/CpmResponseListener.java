@@ -28,10 +28,9 @@ public class CpmResponseListener implements Response.Listener {
 
     @Override
     public void onResponse(Object response) {
-        CpmReportFragment frag = fragment;
         // The progress dialog is closed first, so it goes away on every path, including a JSON
         // parse failure.
-        frag.progressDialog.dismiss();
+        fragment.progressDialog.dismiss();
         try {
             // The cast holds because the request is a StringRequest, which delivers the raw body
             // as a String.
@@ -50,70 +49,70 @@ public class CpmResponseListener implements Response.Listener {
                 for (int i = 0; i < invoiceReport.length(); i++) {
                     JSONObject jsonData = invoiceReport.getJSONObject(i);
                     // each field of an invoice is stored as a [value, label] pair
-                    frag.reportRows = new ArrayList<>();
+                    fragment.reportRows = new ArrayList<>();
                     // Each pair needs its own list for the same reason. optString gives "" for a
                     // missing field, so it shows blank.
-                    frag.reportItems = new ArrayList<>();
-                    frag.reportItems.add(jsonData.optString("IndentNumber"));
-                    frag.reportItems.add("Indent Number");
-                    frag.reportRows.add(frag.reportItems);
-                    frag.reportItems = new ArrayList<>();
-                    frag.reportItems.add(jsonData.optString("InvoiceID"));
-                    frag.reportItems.add("Invoice ID ");
-                    frag.reportRows.add(frag.reportItems);
-                    frag.reportItems = new ArrayList<>();
-                    frag.reportItems.add(jsonData.optString("InvoiceDate"));
-                    frag.reportItems.add("Invoice Date");
-                    frag.reportRows.add(frag.reportItems);
-                    frag.reportItems = new ArrayList<>();
-                    frag.reportItems.add(jsonData.optString("Amount"));
-                    frag.reportItems.add("Amount");
-                    frag.reportRows.add(frag.reportItems);
-                    frag.reportItems = new ArrayList<>();
-                    frag.reportItems.add(jsonData.optString("ReceivedQuantity"));
-                    frag.reportItems.add("Received Quantity");
-                    frag.reportRows.add(frag.reportItems);
-                    frag.reportItems = new ArrayList<>();
-                    frag.reportItems.add(jsonData.optString("ReceivedDate"));
-                    frag.reportItems.add("Received Date");
-                    frag.reportRows.add(frag.reportItems);
-                    frag.reportItems = new ArrayList<>();
-                    frag.reportItems.add(jsonData.optString("Status"));
-                    frag.reportItems.add("Status");
-                    frag.reportRows.add(frag.reportItems);
-                    frag.reportItems = new ArrayList<>();
-                    frag.reportItems.add(jsonData.optString("Description"));
-                    frag.reportItems.add("Description");
-                    frag.reportRows.add(frag.reportItems);
-                    frag.reportItems = new ArrayList<>();
-                    frag.reportItems.add(jsonData.optString("UDISE_CODE"));
-                    frag.reportItems.add("UDISE CODE");
-                    frag.reportRows.add(frag.reportItems);
+                    fragment.reportItems = new ArrayList<>();
+                    fragment.reportItems.add(jsonData.optString("IndentNumber"));
+                    fragment.reportItems.add("Indent Number");
+                    fragment.reportRows.add(fragment.reportItems);
+                    fragment.reportItems = new ArrayList<>();
+                    fragment.reportItems.add(jsonData.optString("InvoiceID"));
+                    fragment.reportItems.add("Invoice ID ");
+                    fragment.reportRows.add(fragment.reportItems);
+                    fragment.reportItems = new ArrayList<>();
+                    fragment.reportItems.add(jsonData.optString("InvoiceDate"));
+                    fragment.reportItems.add("Invoice Date");
+                    fragment.reportRows.add(fragment.reportItems);
+                    fragment.reportItems = new ArrayList<>();
+                    fragment.reportItems.add(jsonData.optString("Amount"));
+                    fragment.reportItems.add("Amount");
+                    fragment.reportRows.add(fragment.reportItems);
+                    fragment.reportItems = new ArrayList<>();
+                    fragment.reportItems.add(jsonData.optString("ReceivedQuantity"));
+                    fragment.reportItems.add("Received Quantity");
+                    fragment.reportRows.add(fragment.reportItems);
+                    fragment.reportItems = new ArrayList<>();
+                    fragment.reportItems.add(jsonData.optString("ReceivedDate"));
+                    fragment.reportItems.add("Received Date");
+                    fragment.reportRows.add(fragment.reportItems);
+                    fragment.reportItems = new ArrayList<>();
+                    fragment.reportItems.add(jsonData.optString("Status"));
+                    fragment.reportItems.add("Status");
+                    fragment.reportRows.add(fragment.reportItems);
+                    fragment.reportItems = new ArrayList<>();
+                    fragment.reportItems.add(jsonData.optString("Description"));
+                    fragment.reportItems.add("Description");
+                    fragment.reportRows.add(fragment.reportItems);
+                    fragment.reportItems = new ArrayList<>();
+                    fragment.reportItems.add(jsonData.optString("UDISE_CODE"));
+                    fragment.reportItems.add("UDISE CODE");
+                    fragment.reportRows.add(fragment.reportItems);
                     // Rows keep the array's order, and each row holds nine pairs in this fixed
                     // order.
-                    reportData.add(frag.reportRows);
+                    reportData.add(fragment.reportRows);
                 }
-                frag.reportData = reportData;
+                fragment.reportData = reportData;
                 // An empty array still installs an adapter, here over an empty list.
-                frag.adapter = new ListAdapter1(frag.getActivity(), frag.reportData);
-                frag.resultList.setAdapter(frag.adapter);
+                fragment.adapter = new ListAdapter1(fragment.getActivity(), fragment.reportData);
+                fragment.resultList.setAdapter(fragment.adapter);
             } else {
                 // The server's "Status" text becomes the message. It is empty if the field is
                 // missing.
-                new AlertDialog.Builder(frag.getActivity())
+                new AlertDialog.Builder(fragment.getActivity())
                         .setCancelable(false)
                         .setTitle(R.string.app_name)
                         .setMessage(status)
-                        .setPositiveButton("OK", new CpmOkListener(frag)).show();
+                        .setPositiveButton("OK", new CpmOkListener(fragment)).show();
             }
         } catch (JSONException e) {
             // Parse errors are logged and reported to the user.
             e.printStackTrace();
-            new AlertDialog.Builder(frag.getActivity())
+            new AlertDialog.Builder(fragment.getActivity())
                     .setCancelable(false)
                     .setTitle(R.string.app_name)
                     .setMessage(R.string.server_exception)
-                    .setPositiveButton("OK", new CpmOkListener(frag)).show();
+                    .setPositiveButton("OK", new CpmOkListener(fragment)).show();
         }
     }
 }
