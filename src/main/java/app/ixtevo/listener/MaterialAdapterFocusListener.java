@@ -13,9 +13,8 @@ public final class MaterialAdapterFocusListener implements View.OnFocusChangeLis
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        MaterialListActivity.DataAdapter dataAdapter = this.adapter;
         if (!hasFocus) {
-            dataAdapter.notifyDataSetChanged();
+            this.adapter.notifyDataSetChanged();
         }
 
     }
