@@ -16,8 +16,6 @@ public final class CpmCertificationDashboardClickListener implements View.OnClic
 
     @Override
     public final void onClick(View view) {
-        CpmCertificationSubmissionActivity owner = this.owner;
-        Dialog dialog = this.dialog;
         // Dismiss first so the dialog's window does not outlive an activity the clear-top launch
         // may finish.
         dialog.dismiss();

@@ -14,8 +14,6 @@ public final class HmPfcDetailsFinishClickListener implements View.OnClickListen
 
     @Override
     public final void onClick(View view) {
-        HMPFCDetialsActivity owner = this.owner;
-        Dialog dialog = this.dialog;
         // Dismiss before finish() so the dialog's window is not left attached to a closing
         // activity.
         dialog.dismiss();
