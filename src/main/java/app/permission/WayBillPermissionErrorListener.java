@@ -12,8 +12,8 @@ public final class WayBillPermissionErrorListener implements PermissionRequestEr
     public static final WayBillPermissionErrorListener INSTANCE = new WayBillPermissionErrorListener();
 
     @Override
-    public final void onError(DexterError it) {
+    public final void onError(DexterError error) {
         // Only reads the activity's static field; the value is not used.
-        int str = WayBillSubmissionActivity.DEFAULT_VALUE;
+        int defaultValue = WayBillSubmissionActivity.DEFAULT_VALUE;
     }
 }

@@ -12,8 +12,8 @@ public final class SandWayBillPermissionErrorListener implements PermissionReque
     public static final SandWayBillPermissionErrorListener INSTANCE = new SandWayBillPermissionErrorListener();
 
     @Override
-    public final void onError(DexterError it) {
+    public final void onError(DexterError error) {
         // Only reads the activity's static field; the value is not used.
-        int str = WayBillSubmissionActivity.DEFAULT_VALUE;
+        int defaultValue = WayBillSubmissionActivity.DEFAULT_VALUE;
     }
 }
