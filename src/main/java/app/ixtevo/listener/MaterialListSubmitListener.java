@@ -26,18 +26,18 @@ public final class MaterialListSubmitListener implements View.OnClickListener {
 
             // A zero sum never passes, even when the bill amount is also zero.
             if (this.activity.sum.doubleValue() != 0.0 && difference <= Double.parseDouble(Common.getMax_Difference_Bill())) {
-                ArrayList<MaterialBean> arrayList = new ArrayList<>();
+                ArrayList<MaterialBean> materialsWithAmount = new ArrayList<>();
                 for (int i = 0; i < this.activity.beanArrayList.size(); i++) {
                     // Only rows with a positive amount are forwarded. Zero and negative rows are
                     // dropped.
                     if (this.activity.beanArrayList.get(i).getAmount() > 0.0) {
-                        arrayList.add(this.activity.beanArrayList.get(i));
+                        materialsWithAmount.add(this.activity.beanArrayList.get(i));
                     }
 
                 }
                 // The filtered list travels through the static Common holder, not through the
                 // intent.
-                Common.setMaterialList(arrayList);
+                Common.setMaterialList(materialsWithAmount);
                 Intent intent = new Intent(this.activity, PhotocaptureActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // Every bill and payment detail is copied unchanged from the incoming intent, and
