@@ -718,11 +718,10 @@ private void parseJsonData(String response) {
         ImageView yes_button = dialog.findViewById(R.id.yes);
         ImageView no_button = dialog.findViewById(R.id.no);
         yes_button.setVisibility(View.GONE);
-        final Dialog finalDialog = dialog;
         no_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -835,11 +834,10 @@ private void parseJsonData(String response) {
             ImageView yes_button = dialog.findViewById(R.id.yes);
             ImageView no_button = dialog.findViewById(R.id.no);
             yes_button.setVisibility(View.GONE);
-            final Dialog finalDialog = dialog;
             no_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    finalDialog.dismiss();
+                    dialog.dismiss();
                 }
             });
             e.printStackTrace();
