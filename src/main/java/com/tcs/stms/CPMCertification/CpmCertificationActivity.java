@@ -834,9 +834,7 @@ public class CpmCertificationActivity extends AppCompatActivity {
             }
         }
 
-        final ArrayList<ArrayList<String>> materialCategories = mandals;
-
-        Spinner1Adapter spinnerAdapter = new Spinner1Adapter(CpmCertificationActivity.this, materialCategories);
+        Spinner1Adapter spinnerAdapter = new Spinner1Adapter(CpmCertificationActivity.this, mandals);
         _mandalSpinner.setAdapter(spinnerAdapter);
         _mandalSpinner.setSelection(count);
 
@@ -856,7 +854,7 @@ public class CpmCertificationActivity extends AppCompatActivity {
 
                 // The placeholder resets the school and category levels and rebuilds the school
                 // spinner with its placeholder only.
-                if (materialCategories.get(i).get(0).equalsIgnoreCase("-1")) {
+                if (mandals.get(i).get(0).equalsIgnoreCase("-1")) {
                     mandalList = new ArrayList<>();
                     schoolsList = new ArrayList<>();
                     componentList = new ArrayList<>();
@@ -867,12 +865,12 @@ public class CpmCertificationActivity extends AppCompatActivity {
                     setSchoolSpinner(selectedMandalID, selectedSchoolID);
                 } else {
                     // mandalList is cleared even though it backs this spinner. The adapter keeps
-                    // its own rows in materialCategories, and the next getMandals response then
+                    // its own rows in mandals, and the next getMandals response then
                     // appends to an empty list.
                     mandalList = new ArrayList<>();
                     schoolsList = new ArrayList<>();
                     componentList = new ArrayList<>();
-                    displayMandalData(materialCategories.get(i));
+                    displayMandalData(mandals.get(i));
                 }
             }
 
@@ -925,9 +923,7 @@ public class CpmCertificationActivity extends AppCompatActivity {
             }
         }
 
-        final ArrayList<ArrayList<String>> schoolsList1 = schools;
-        final ArrayList<ArrayList<String>> schools2 = schools;
-        Spinner1Adapter spinnerAdapter = new Spinner1Adapter(CpmCertificationActivity.this, schoolsList1);
+        Spinner1Adapter spinnerAdapter = new Spinner1Adapter(CpmCertificationActivity.this, schools);
         _schoolSpinner.setAdapter(spinnerAdapter);
         _schoolSpinner.setSelection(count);
 
@@ -945,7 +941,7 @@ public class CpmCertificationActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
                 // Only IDs and lists are reset here; the category spinner is not rebuilt.
-                if (schoolsList1.get(i).get(0).equalsIgnoreCase("-1")) {
+                if (schools.get(i).get(0).equalsIgnoreCase("-1")) {
                     selectedSchoolID = "-1";
                     selectedMaterialCategoryID = "-1";
                     schoolsList = new ArrayList<>();
@@ -953,7 +949,7 @@ public class CpmCertificationActivity extends AppCompatActivity {
                 } else {
                     schoolsList = new ArrayList<>();
                     componentList = new ArrayList<>();
-                    displaySchoolData(schools2.get(i));
+                    displaySchoolData(schools.get(i));
                 }
             }
 
