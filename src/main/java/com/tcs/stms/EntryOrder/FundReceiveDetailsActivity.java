@@ -780,8 +780,7 @@ public class FundReceiveDetailsActivity extends AppCompatActivity {
                     // After scaleBitmap the bitmap is 600 wide and 840 high, so this test holds
                     // for any photo that decodes.
                     if (scaledBitmap.getWidth() < scaledBitmap.getHeight()) {
-                        Bitmap bmp = scaledBitmap;
-                        Canvas canvas = new Canvas(bmp);
+                        Canvas canvas = new Canvas(scaledBitmap);
                         canvas.drawBitmap(scaledBitmap, 0, 0, null);
 
                         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -796,7 +795,7 @@ public class FundReceiveDetailsActivity extends AppCompatActivity {
                         textPaintShadow.setTextAlign(Paint.Align.CENTER);
                         textPaintShadow.setTextSize(15);
                         textPaintShadow.setTextSize(15);
-                        canvas.translate(bmp.getHeight() / 100.5f - 2, bmp.getHeight());
+                        canvas.translate(scaledBitmap.getHeight() / 100.5f - 2, scaledBitmap.getHeight());
                         canvas.rotate(-90);
                         BitmapDrawable ob = new BitmapDrawable(getResources(), scaledBitmap);
                         captureImage.setImageDrawable(ob);
