@@ -918,15 +918,13 @@ public class HMPFCDetialsActivity extends AppCompatActivity {
                             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyy");
 
 
-                            Bitmap mutableAppWidgetBitmap = resized;
-
                             // Only a portrait result (width < height) is shown and encoded. A
                             // landscape photo leaves images[imageNum] unset, and validateDetails
                             // will ask for the capture again.
-                            if (mutableAppWidgetBitmap.getWidth() < mutableAppWidgetBitmap.getHeight()) {
-                                Canvas canvas1 = new Canvas(mutableAppWidgetBitmap);
+                            if (resized.getWidth() < resized.getHeight()) {
+                                Canvas canvas1 = new Canvas(resized);
 
-                                canvas1.drawBitmap(mutableAppWidgetBitmap, 0, 0, null);
+                                canvas1.drawBitmap(resized, 0, 0, null);
 
                                 Paint paint1 = new Paint(Paint.FILTER_BITMAP_FLAG);
                                 Typeface tp = paint1.getTypeface();
@@ -940,17 +938,17 @@ public class HMPFCDetialsActivity extends AppCompatActivity {
                                 int textSize = 15;
                                 paint.setTextSize(textSize);
                                 paint.setTextSize(textSize);
-                                canvas1.translate((mutableAppWidgetBitmap.getHeight() / 100.5f) - 2, mutableAppWidgetBitmap.getHeight());
+                                canvas1.translate((resized.getHeight() / 100.5f) - 2, resized.getHeight());
                                 canvas1.rotate(-90);
 
                                 if(imageNum==ZERO_VALUE){
-                                    final Drawable d = new BitmapDrawable(getResources(), mutableAppWidgetBitmap);
+                                    final Drawable d = new BitmapDrawable(getResources(), resized);
                                     image1.setImageDrawable(d);
                                 }else if(imageNum==1){
-                                    final Drawable d2 = new BitmapDrawable(getResources(), mutableAppWidgetBitmap);
+                                    final Drawable d2 = new BitmapDrawable(getResources(), resized);
                                     image2.setImageDrawable(d2);
                                 }
-                                Bitmap bitmap = new BitmapDrawable(getResources(), mutableAppWidgetBitmap).getBitmap();
+                                Bitmap bitmap = new BitmapDrawable(getResources(), resized).getBitmap();
 
                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                 // The image is encoded as a quality-100 JPEG and Base64 text is
