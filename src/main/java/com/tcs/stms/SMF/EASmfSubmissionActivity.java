@@ -1032,19 +1032,16 @@ public class EASmfSubmissionActivity extends AppCompatActivity {
 
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
         CustomAlert alert = new CustomAlert();
-        Dialog dialog;
-
-        dialog = alert.showAlertDialog(this, tf, message);
+        Dialog dialog = alert.showAlertDialog(this, tf, message);
         ImageView yes = (ImageView) dialog.findViewById(R.id.yes);
         ImageView no = (ImageView) dialog.findViewById(R.id.no);
 
         no.setVisibility(View.GONE);
-        final Dialog localDialog = dialog;
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                localDialog.dismiss();
+                dialog.dismiss();
 
             }
         });
