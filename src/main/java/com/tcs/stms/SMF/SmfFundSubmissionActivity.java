@@ -684,8 +684,7 @@ public class SmfFundSubmissionActivity extends AppCompatActivity {
             // characters "\n". Both replacements work on that escaped text. They restore plain
             // slashes in paths and URLs, and they drop the line breaks Base64.DEFAULT puts in
             // every image string. Any newline typed into OtherRemarks is removed as well.
-            String mRequestBodys = object.toString().replace("\\/", "/").replace("\\n", "");
-            final String mRequestBody=mRequestBodys;
+            final String mRequestBody = object.toString().replace("\\/", "/").replace("\\n", "");
             ContextHelper.prepare(SmfFundSubmissionActivity.this);
             // Request a string response from the provided URL
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
