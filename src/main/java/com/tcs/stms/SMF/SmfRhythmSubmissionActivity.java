@@ -1095,15 +1095,12 @@ public class SmfRhythmSubmissionActivity extends AppCompatActivity {
         try {
             progressDialog.dismiss();
             JSONObject responseObject = new JSONObject(response);
-            JSONObject jsonObject;
             if (responseObject.length() > 0)
             {
-                jsonObject = responseObject;
-                String status = jsonObject.optString("Status");
-                String role = jsonObject.optString("Role");
-                final String response_code = jsonObject.optString("Response_Code");
-                String received_status = status;
-                final String uri = jsonObject.optString("AcknowledgeLink");
+                String status = responseObject.optString("Status");
+                String role = responseObject.optString("Role");
+                final String response_code = responseObject.optString("Response_Code");
+                final String uri = responseObject.optString("AcknowledgeLink");
                 // Success is recognised only by a Response_Code of "200", compared as text with
                 // case ignored. The server's Status text is shown either way. An empty response
                 // object shows nothing, and text that cannot be parsed is only logged after the
@@ -1139,7 +1136,7 @@ public class SmfRhythmSubmissionActivity extends AppCompatActivity {
                             .showAlertDialog(
                                     SmfRhythmSubmissionActivity.this,
                                     myfont,
-                                    received_status);
+                                    status);
                     ImageView yes = dialog.findViewById(R.id.yes);
                     ImageView no = dialog.findViewById(R.id.no);
 
