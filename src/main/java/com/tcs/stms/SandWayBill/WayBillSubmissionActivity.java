@@ -878,11 +878,9 @@ public class WayBillSubmissionActivity extends AppCompatActivity{
                             Calendar calendar = Calendar.getInstance();
                             SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyy");
                             if(myBitmap.getWidth()<myBitmap.getHeight()) {
-                                Bitmap bm = myBitmap;
+                                Canvas cs = new Canvas(myBitmap);
 
-                                Canvas cs = new Canvas(bm);
-
-                                cs.drawBitmap(bm, 0f, 0f, null);
+                                cs.drawBitmap(myBitmap, 0f, 0f, null);
 
                                 Paint tPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
                                 Typeface font = tPaint.getTypeface();
@@ -896,12 +894,12 @@ public class WayBillSubmissionActivity extends AppCompatActivity{
                                 pText.setTextAlign(Paint.Align.CENTER);
                                 pText.setTextSize(15);
                                 pText.setTextSize(15);
-                                cs.translate(bm.getHeight() / 100.5f - 2, bm.getHeight());
+                                cs.translate(myBitmap.getHeight() / 100.5f - 2, myBitmap.getHeight());
                                 cs.rotate(-90);
-                                waybillCapture.setImageDrawable(new BitmapDrawable(getResources(), bm));
+                                waybillCapture.setImageDrawable(new BitmapDrawable(getResources(), myBitmap));
 
 
-                                Drawable drawable = new BitmapDrawable(getResources(), bm);
+                                Drawable drawable = new BitmapDrawable(getResources(), myBitmap);
                                 Bitmap bitt = ((BitmapDrawable) drawable).getBitmap();
                                 ByteArrayOutputStream ByteStream = new ByteArrayOutputStream();
                                 // Quality 100 keeps the JPEG as large as possible after scaling,
