@@ -68,7 +68,6 @@ public class PhotoDetailsWorker extends Worker {
     }
 
     public void getData() {
-        final String url = url_;
         final ArrayList<String> userdb = masterDb.getUserDetails(imeiNo);
         final JSONObject req_body = new JSONObject();
         try {
@@ -79,7 +78,7 @@ public class PhotoDetailsWorker extends Worker {
             req_body.put("Module", "LOGIN");
             final String mRequestBody = req_body.toString();
             ContextHelper.prepare(mcontext);
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url_,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -262,7 +261,6 @@ public class PhotoDetailsWorker extends Worker {
     }
 
     public void handleSubmitButton() {
-        final String url = url_;
         final JSONObject req_body = new JSONObject();
         try {
             req_body.put("IMEINo", imeiNo);
@@ -288,7 +286,7 @@ public class PhotoDetailsWorker extends Worker {
             req_body.put("FE_Photo_Details", jarray);
             final String mRequestBody = req_body.toString();
             ContextHelper.prepare(mcontext);
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url_,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
