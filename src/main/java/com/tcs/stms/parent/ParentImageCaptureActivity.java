@@ -456,12 +456,9 @@ public class ParentImageCaptureActivity extends AppCompatActivity {
                         map.put("LAT1", lat1);
                         map.put("LONG1", long1);
                         map.put("ACCURACY1", Common.getAcc());
-                        Bitmap aBitmap = myBitmap;
-
-                        Bitmap bitmap = aBitmap;
-                        // bitmap, aBitmap and myBitmap are one object, so drawing here changes the
-                        // very pixels that are shown and compressed below.
-                        Canvas canvas = new Canvas(bitmap);
+                        // The canvas draws straight onto myBitmap, so drawing here changes the very
+                        // pixels that are shown and compressed below.
+                        Canvas canvas = new Canvas(myBitmap);
                         canvas.drawBitmap(myBitmap, 0.0F, 0.0F, null);
                         Paint paintt = new Paint(Paint.FILTER_BITMAP_FLAG);
                         Typeface t = paintt.getTypeface();
@@ -482,10 +479,9 @@ public class ParentImageCaptureActivity extends AppCompatActivity {
                         paint.setTextSize(15);
                         canvas.translate(((float) myBitmap.getHeight()) / 100.5f - 2.0f, (float) myBitmap.getHeight());
                         canvas.rotate(-90.0F);
-                        aBitmap = bitmap;
-                        Drawable d = new BitmapDrawable(getResources(), aBitmap);
+                        Drawable d = new BitmapDrawable(getResources(), myBitmap);
                         imageView1.setImageDrawable(d);
-                        BitmapDrawable abmp = new BitmapDrawable(getResources(), bitmap);
+                        BitmapDrawable abmp = new BitmapDrawable(getResources(), myBitmap);
                         Bitmap bitmap1 = abmp.getBitmap();
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         // The image is compressed to JPEG at quality 70, then Base64-encoded. The
@@ -515,8 +511,7 @@ public class ParentImageCaptureActivity extends AppCompatActivity {
                         map.put("LONG2", long2);
                         map.put("ACCURACY2", Common.getAcc());
 
-                        Bitmap bitmap = myBitmap;
-                        Canvas canvas = new Canvas(bitmap);
+                        Canvas canvas = new Canvas(myBitmap);
                         canvas.drawBitmap(myBitmap, 0.0F, 0.0F, null);
                         Paint paintt = new Paint(Paint.FILTER_BITMAP_FLAG);
                         Typeface t = paintt.getTypeface();
@@ -535,7 +530,7 @@ public class ParentImageCaptureActivity extends AppCompatActivity {
                         canvas.rotate(-90.0F);
                         Drawable d = new BitmapDrawable(getResources(), myBitmap);
                         imageView2.setImageDrawable(d);
-                        BitmapDrawable abmp = new BitmapDrawable(getResources(), bitmap);
+                        BitmapDrawable abmp = new BitmapDrawable(getResources(), myBitmap);
                         Bitmap bitmap1 = abmp.getBitmap();
                         ByteArrayOutputStream baos3 = new ByteArrayOutputStream();
                         bitmap1.compress(Bitmap.CompressFormat.JPEG, 70, baos3);
