@@ -252,8 +252,7 @@ public class CheckListActivity extends AppCompatActivity
 	 */
 	public void mandatory(String input,TextView label){
 		   SpannableStringBuilder spanBuilder = new SpannableStringBuilder();
-	        String one = input;
-	        spanBuilder.append(one);
+	        spanBuilder.append(input);
 	        int start = spanBuilder.length();
 	        String two = "*";
 	        spanBuilder.append(two);
