@@ -252,10 +252,8 @@ public class SplashScreen extends AppCompatActivity {
                                     if (!new RootBeerNative().wasNativeLibraryLoaded()) {
                                         QLog.e("We could not load the native library to test for root");
                                     } else {
-                                        String[] paths = suPaths;
-
                                         // Every search path with "su" appended
-                                        String[] allPaths = new String[paths.length];
+                                        String[] allPaths = new String[suPaths.length];
                                         int i = 0;
 
                                         // Each search path gets "su" appended with no separator
@@ -263,7 +261,7 @@ public class SplashScreen extends AppCompatActivity {
                                         // "/". For example, "/system/bin/" becomes
                                         // "/system/bin/su". allPaths has exactly one slot per
                                         // path.
-                                        for (String path : paths) {
+                                        for (String path : suPaths) {
                                             StringBuilder sb = new StringBuilder();
                                             sb.append(path);
                                             sb.append("su");
@@ -290,8 +288,7 @@ public class SplashScreen extends AppCompatActivity {
                                         checkBinary = true;
                                     }
 
-                                    Boolean checker2 = checkBinary;
-                                    if (checker2 == true) {
+                                    if (checkBinary == true) {
                                         rootedOrNot = getString(R.string.yesSplash);
                                     } else {
                                         rootedOrNot = getString(R.string.noSplash);
