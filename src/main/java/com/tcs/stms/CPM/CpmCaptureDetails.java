@@ -631,23 +631,23 @@ private void parseJsonData(String response) {
             hitService();
         }
         else {
-        String str = "";
+        String changedReceivedQty = "";
         // Collects the names of materials received short of the invoice quantity, comma-separated
         // (for example "Chalk, Duster"), for the confirmation message.
         for (int i = 0; i < dataList.size(); i++) {
             if (Double.valueOf(dataList.get(i).get(5)) < Double.valueOf(dataList.get(i).get(4))) {
-                if (str.length() == 0)
+                if (changedReceivedQty.length() == 0)
 
                 {
-                    str = dataList.get(i).get(1);
+                    changedReceivedQty = dataList.get(i).get(1);
                 } else {
-                    str = ApiHelper.newBuilder(str, ", ").append(dataList.get(i).get(1)).toString();
+                    changedReceivedQty = ApiHelper.newBuilder(changedReceivedQty, ", ").append(dataList.get(i).get(1)).toString();
                 }
             }
         }
-        if (str.length() > 0) {
+        if (changedReceivedQty.length() > 0) {
             String x = ApiHelper.concat(" Received Qty is less than Invoice Qty for these materials. ",
-                    str, ".  Do you want to proceed");
+                    changedReceivedQty, ".  Do you want to proceed");
             final AlertDialog alertDialog = new AlertDialog.Builder(CpmCaptureDetails.this).create();
             alertDialog.setCancelable(false);
             alertDialog.setTitle(R.string.app_name);
