@@ -294,10 +294,10 @@ public class SLOSchoolsPreviewActivity extends AppCompatActivity {
                         if (ApiHelper.fieldValue(rowHolder.disQuantity) > 0) {
                             // The local row is found by vehicle number, indent ID and material ID,
                             // and only its quantity is written.
-                            String str = masterDB.updateSLOSchool(getIntent().getStringExtra("VehicleNo"), schoolList.get(position).get(3), schoolList.get(position).get(1), schoolList.get(position).get(0));
+                            String result = masterDB.updateSLOSchool(getIntent().getStringExtra("VehicleNo"), schoolList.get(position).get(3), schoolList.get(position).get(1), schoolList.get(position).get(0));
                             // Only a "Success" result, in any letter case, shows a confirmation.
                             // Any other result shows nothing.
-                            if (str.equalsIgnoreCase("Success")) {
+                            if (result.equalsIgnoreCase("Success")) {
                                 Typeface face_default = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
                                 final Dialog dialog = new CustomAlert().showAlertDialog(SLOSchoolsPreviewActivity.this, face_default, "Updated Successfully");
 
