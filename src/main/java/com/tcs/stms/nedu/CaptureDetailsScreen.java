@@ -807,12 +807,12 @@ public class CaptureDetailsScreen extends Activity {
                     String filePath = file.getAbsolutePath();
                     Bitmap bitMap = BitmapFactory.decodeFile(filePath);
                     Bitmap resizeImage = scaleBitmap(bitMap, 640, 480);
-                    String str = null;
+                    String formattedDate = null;
                     Calendar cal = Calendar.getInstance();
                     // Any count of y other than two prints the full year, so "yyy" still gives
                     // four digits.
                     SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyy HH:mm:ss");
-                    str = sdf.format(cal.getTime());
+                    formattedDate = sdf.format(cal.getTime());
                     if (resizeImage.getWidth() > resizeImage.getHeight()) {
                         // The coordinates come from Common, which showDialog fills on "Capture"
                         // and the denial and settings paths set to 0.0.
@@ -832,7 +832,7 @@ public class CaptureDetailsScreen extends Activity {
                         paint.setTypeface(tf);
                         paint.setARGB(255, 255, 255, 255);
                         Paint.FontMetrics fm = new Paint.FontMetrics();
-                        float xAxis = paint.measureText(str) + 340;
+                        float xAxis = paint.measureText(formattedDate) + 340;
                         canvas.drawRect(resizeImage.getWidth(), 475, xAxis, 455, paint);
                         Paint date_paint = new Paint(Paint.FILTER_BITMAP_FLAG);
                         date_paint.setARGB(255, 255, 0, 0);
@@ -840,7 +840,7 @@ public class CaptureDetailsScreen extends Activity {
                         date_paint.setTextSize(15);
                         // At 640x480 the timestamp is centred at x = 640 - 90 = 550 with its
                         // baseline at y = 480 - 8 = 472, in red and 15 px high.
-                        canvas.drawText(str, resizeImage.getWidth() - 90, resizeImage.getHeight() - 8, date_paint);
+                        canvas.drawText(formattedDate, resizeImage.getWidth() - 90, resizeImage.getHeight() - 8, date_paint);
                         date_paint.setTextSize(15);
                         canvas.translate((resizeImage.getHeight() / 100.5f) - 2, resizeImage.getHeight());
                         canvas.rotate(-90);
