@@ -785,8 +785,8 @@ public class MappingClassesActivity extends AppCompatActivity {
                                     // This looks up the entry's index in the adapter list, e.g.
                                     // "Natural Barrier" gives 1 and "Community not interested"
                                     // gives 2.
-                                    int  z = arrayAdapter.getPosition(reasonVar);
-                                    spinner.setSelection(z);
+                                    int  reasonIndex = arrayAdapter.getPosition(reasonVar);
+                                    spinner.setSelection(reasonIndex);
 
                                 }else{
                                     // Any other stored reason is shown as "Others" with its text
