@@ -303,7 +303,7 @@ public class DonarSchoolProgressCaptureActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    private void parseJson(String str) {
+    private void parseJson(String response) {
 
 
         JSONObject parentObject = null;
@@ -311,7 +311,7 @@ public class DonarSchoolProgressCaptureActivity extends AppCompatActivity {
         JSONObject finalObject = null;
         // This method must parse the JSONObject
         try {
-            parentObject = new JSONObject(str);
+            parentObject = new JSONObject(response);
             if(parentObject.length() > 0){
                 String result = parentObject.optString("Status");
                 String responseCode = parentObject.optString("Response_Code");
@@ -366,11 +366,11 @@ public class DonarSchoolProgressCaptureActivity extends AppCompatActivity {
         }
     }
 
-    private void parseJsonData1(String str) {
+    private void parseJsonData1(String response) {
 
         // This method must parse the JSONObject
         try {
-            JSONObject obj = new JSONObject(str);
+            JSONObject obj = new JSONObject(response);
             if(obj.length() > 0){
                 resultMsg = obj.optString("Status");
                 String responseCode = obj.optString("Response_Code");
