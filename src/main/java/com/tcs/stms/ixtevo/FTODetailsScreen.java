@@ -259,9 +259,9 @@ public class FTODetailsScreen extends AppCompatActivity {
     }
 
     /**************** parse the json object from the response ***************************/
-    private void parseJson(String string) {
+    private void parseJson(String response) {
         try {
-            JSONObject object = new JSONObject(string);
+            JSONObject object = new JSONObject(response);
             // An empty object shows no dialog. Malformed JSON shows the server exception alert,
             // and the progress dialog has already been closed by the caller.
             if (object.length() > 0) {
