@@ -203,9 +203,9 @@ public class SandReceivingSubmissionActivity extends AppCompatActivity {
             ContextHelper.prepare(SandReceivingSubmissionActivity.this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
-                public void onResponse(String string) {
+                public void onResponse(String response) {
                     progressDialog.dismiss();
-                    parseWayBillJson(string);
+                    parseWayBillJson(response);
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -328,9 +328,9 @@ public class SandReceivingSubmissionActivity extends AppCompatActivity {
             ContextHelper.prepare(SandReceivingSubmissionActivity.this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
-                public void onResponse(String string) {
+                public void onResponse(String response) {
                     progressDialog.dismiss();
-                    parseJson(string);
+                    parseJson(response);
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -514,9 +514,9 @@ public class SandReceivingSubmissionActivity extends AppCompatActivity {
      * A Response_Code of "200" shows Status, and its OK button returns to CRPDashboard. Any other
      * code shows Status with only the close button. An empty object shows nothing.
      */
-    private void parseJson(String string){
+    private void parseJson(String response){
         try {
-            JSONObject object = new JSONObject(string);
+            JSONObject object = new JSONObject(response);
              if (object.length() > 0) {
                  String status = object.optString("Status");
                   String resCode = object.optString("Response_Code");
@@ -563,9 +563,9 @@ public class SandReceivingSubmissionActivity extends AppCompatActivity {
      * screen unfilled without any message. Any Response_Code other than "200" shows the server's
      * Status text. Malformed JSON is only logged, after the progress dialog has already been dismissed.
      */
-    private void parseWayBillJson(String string){
+    private void parseWayBillJson(String response){
         try {
-            JSONObject object = new JSONObject(string);
+            JSONObject object = new JSONObject(response);
             if (object.length() > 0) {
                 String status = object.optString("Status");
                 String resCode = object.optString("Response_Code");
