@@ -567,8 +567,7 @@ public class PhysicalStagesCaptureScreen extends AppCompatActivity {
             // With 5 MB free the alert shows; with 6 MB the camera opens. The alert's OK opens the
             // storage settings screen.
             long free = 5;
-            long ram = free;
-            if (ram >= getFreeSpace()) {
+            if (free >= getFreeSpace()) {
                 new AlertDialog.Builder(PhysicalStagesCaptureScreen.this)
                         .setCancelable(false)
                         .setMessage("Not enough space,delete some items and try again..")
