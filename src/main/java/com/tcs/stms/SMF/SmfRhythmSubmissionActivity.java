@@ -81,6 +81,7 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.tcs.stms.R;
 import com.tcs.stms.helper.Common;
 import com.tcs.stms.helper.CustomAlert;
+import com.tcs.stms.helper.Helper;
 import com.tcs.stms.helper.RequestSingleton;
 import com.tcs.stms.model.SMFFundDetail;
 import com.tcs.stms.model.SMFModuleDetail;
@@ -771,7 +772,7 @@ public class SmfRhythmSubmissionActivity extends AppCompatActivity {
                     if (resultCode == Activity.RESULT_OK) {
                         if (file1.exists()) {
                             Bitmap bitmap = null;
-                            bitmap = BitmapFactory.decodeFile(file1.getAbsolutePath(), sampledOptions(file1.getAbsolutePath(), 600, 840));
+                            bitmap = BitmapFactory.decodeFile(file1.getAbsolutePath(), Helper.sampledOptions(file1.getAbsolutePath(), 600, 840));
 
                             int rotate = 0;
                             ExifInterface exif = new ExifInterface(file1.getAbsolutePath());
@@ -889,21 +890,6 @@ public class SmfRhythmSubmissionActivity extends AppCompatActivity {
 
         Bitmap result = Bitmap.createBitmap(source, 0, 0, sourceWidth, sourceHeight, matrix, false);
         return result;
-    }
-
-    private static BitmapFactory.Options sampledOptions(String path, int width, int height) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int shorter = Math.min(options.outWidth, options.outHeight);
-        int longer = Math.max(options.outWidth, options.outHeight);
-        int sample = 1;
-        while (shorter / (sample * 2) >= width && longer / (sample * 2) >= height) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        return options;
     }
 
     /**

@@ -74,6 +74,7 @@ import com.tcs.stms.DB.MasterDB;
 import com.tcs.stms.R;
 import com.tcs.stms.helper.Common;
 import com.tcs.stms.helper.CustomAlert;
+import com.tcs.stms.helper.Helper;
 import com.tcs.stms.helper.MaterialBean;
 import com.tcs.stms.helper.RequestSingleton;
 
@@ -582,19 +583,6 @@ public class PhotocaptureActivity extends AppCompatActivity {
 		return Bitmap.createBitmap(bitmapToScale, 0, 0, bitmapToScale.getWidth(), bitmapToScale.getHeight(), matrix, false);
 	}
 
-	/**
-	 * Largest power of two that still leaves the decoded image at least 600 by 840.
-	 */
-	private static int sampleSizeFor(int width, int height) {
-		int longSide = Math.max(width, height);
-		int shortSide = Math.min(width, height);
-		int sampleSize = 1;
-		while (longSide / (sampleSize * 2) >= 840 && shortSide / (sampleSize * 2) >= 600) {
-			sampleSize *= 2;
-		}
-		return sampleSize;
-	}
-
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
@@ -604,12 +592,7 @@ public class PhotocaptureActivity extends AppCompatActivity {
 
 						if (file1.exists()) {
 
-							BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
-							decodeOptions.inJustDecodeBounds = true;
-							BitmapFactory.decodeFile(file1.getAbsolutePath(), decodeOptions);
-							decodeOptions.inSampleSize = sampleSizeFor(decodeOptions.outWidth, decodeOptions.outHeight);
-							decodeOptions.inJustDecodeBounds = false;
-							Bitmap myBitmap = BitmapFactory.decodeFile(file1.getAbsolutePath(), decodeOptions);
+							Bitmap myBitmap = BitmapFactory.decodeFile(file1.getAbsolutePath(), Helper.sampledOptions(file1.getAbsolutePath(), 600, 840));
 							ExifInterface ei = new ExifInterface(file1.getAbsolutePath());
 							// Only the 90, 180 and 270 degree tags are undone. Mirrored and
 							// undefined orientations are kept as decoded.
