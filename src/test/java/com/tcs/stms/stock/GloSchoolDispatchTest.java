@@ -49,8 +49,7 @@ public class GloSchoolDispatchTest {
     }
 
     /** From the stock list to the materials of the first indent, on vehicle AP07TA1111. */
-    private static GLOSchoolMaterialsActivity indentMaterials() {
-        GLODisplayActivity display = stockList((GLOMainActivity) AppDriver.signIn("glo01", "Stms@123", ""));
+    private static GLOSchoolMaterialsActivity indentMaterials(GLODisplayActivity display) {
         StockRows.dispatch(display, R.id.dispatch_btn, "AP07TA1111");
         GLODistrictList districts = AppDriver.next(display);
         AppDriver.waitUntil(() -> districts.districtListView.getAdapter() != null);
@@ -70,18 +69,7 @@ public class GloSchoolDispatchTest {
     public void schoolDispatchShowsAsDispatched() {
         GLODisplayActivity display = stockList((GLOMainActivity) AppDriver.signIn("glo01", "Stms@123", ""));
         assertEquals("50", StockRows.text(display.stockListView, 0, R.id.tv_dQuant));
-        StockRows.dispatch(display, R.id.dispatch_btn, "AP07TA1111");
-        GLODistrictList districts = AppDriver.next(display);
-        AppDriver.waitUntil(() -> districts.districtListView.getAdapter() != null);
-        StockRows.tap(districts.districtListView, 0);
-        GLOMandalList mandals = AppDriver.next(districts);
-        AppDriver.waitUntil(() -> mandals.mandalListView.getAdapter() != null);
-        StockRows.tap(mandals.mandalListView, 0);
-        GLOSchoolsList schools = AppDriver.next(mandals);
-        AppDriver.waitUntil(() -> schools.listView.getAdapter() != null);
-        StockRows.tap(schools.listView, 0);
-        GLOSchoolMaterialsActivity materials = AppDriver.next(schools);
-        AppDriver.waitUntil(() -> materials.listView.getAdapter() != null);
+        GLOSchoolMaterialsActivity materials = indentMaterials(display);
         StockRows.type(materials.listView, 0, R.id.et_disQuan, "20");
         materials.previewButton.performClick();
         GLOSchoolsPreviewActivity preview = AppDriver.next(materials);
@@ -110,7 +98,7 @@ public class GloSchoolDispatchTest {
 
     @Test
     public void indentSavedAgainCountsOnlyItsNewQuantities() {
-        GLOSchoolMaterialsActivity materials = indentMaterials();
+        GLOSchoolMaterialsActivity materials = indentMaterials(stockList((GLOMainActivity) AppDriver.signIn("glo01", "Stms@123", "")));
         StockRows.type(materials.listView, 0, R.id.et_disQuan, "20");
         materials.previewButton.performClick();
         AppDriver.next(materials);

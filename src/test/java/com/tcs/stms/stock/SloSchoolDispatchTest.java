@@ -44,8 +44,8 @@ public class SloSchoolDispatchTest {
         return AppDriver.next(display);
     }
 
-    /** From the vehicle form to the materials of the first indent, on vehicle ap07ta1111. */
-    private SLOSchoolMaterialsActivity indentMaterials() {
+    /** From the vehicle form to the schools of the first mandal, on vehicle ap07ta1111. */
+    private SchoolsListActivity schoolsList() {
         SLOMainActivity main = vehicleForm();
         StockRows.dispatch(main, R.id.school_btn, "ap07ta1111");
         DistrictListActivity districts = AppDriver.next(main);
@@ -56,6 +56,11 @@ public class SloSchoolDispatchTest {
         StockRows.tap(mandals.mandalListView, 0);
         SchoolsListActivity schools = AppDriver.next(mandals);
         AppDriver.waitUntil(() -> schools.listView.getAdapter() != null);
+        return schools;
+    }
+
+    /** The materials of the school's first indent. */
+    private static SLOSchoolMaterialsActivity indentMaterials(SchoolsListActivity schools) {
         StockRows.tap(schools.listView, 0);
         SLOSchoolMaterialsActivity materials = AppDriver.next(schools);
         AppDriver.waitUntil(() -> materials.listView.getAdapter() != null);
@@ -64,20 +69,9 @@ public class SloSchoolDispatchTest {
 
     @Test
     public void schoolDispatchShowsAsDispatched() {
-        SLOMainActivity main = vehicleForm();
-        StockRows.dispatch(main, R.id.school_btn, "ap07ta1111");
-        DistrictListActivity districts = AppDriver.next(main);
-        AppDriver.waitUntil(() -> districts.districtListView.getAdapter() != null);
-        StockRows.tap(districts.districtListView, 0);
-        MandalListActivity mandals = AppDriver.next(districts);
-        AppDriver.waitUntil(() -> mandals.mandalListView.getAdapter() != null);
-        StockRows.tap(mandals.mandalListView, 0);
-        SchoolsListActivity schools = AppDriver.next(mandals);
-        AppDriver.waitUntil(() -> schools.listView.getAdapter() != null);
+        SchoolsListActivity schools = schoolsList();
         assertEquals("Indent ID: IND501", StockRows.text(schools.listView, 0, R.id.indent_tv));
-        StockRows.tap(schools.listView, 0);
-        SLOSchoolMaterialsActivity materials = AppDriver.next(schools);
-        AppDriver.waitUntil(() -> materials.listView.getAdapter() != null);
+        SLOSchoolMaterialsActivity materials = indentMaterials(schools);
         StockRows.type(materials.listView, 0, R.id.et_disQuan, "15");
         materials.previewButton.performClick();
         SLOSchoolsPreviewActivity preview = AppDriver.next(materials);
@@ -108,7 +102,7 @@ public class SloSchoolDispatchTest {
 
     @Test
     public void indentSavedAgainOverTheStockKeepsItsSavedQuantities() {
-        SLOSchoolMaterialsActivity materials = indentMaterials();
+        SLOSchoolMaterialsActivity materials = indentMaterials(schoolsList());
         StockRows.type(materials.listView, 0, R.id.et_disQuan, "15");
         materials.previewButton.performClick();
         AppDriver.next(materials);
