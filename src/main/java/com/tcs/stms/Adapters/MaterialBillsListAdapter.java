@@ -63,6 +63,10 @@ public class MaterialBillsListAdapter extends BaseAdapter{
 		// A fresh view is inflated on every call; convertView is not reused.
 		final View view = inflater.inflate(R.layout.listitem, null);
 		holder.linear = (LinearLayout) view.findViewById(R.id.linear);
+		holder.material = (TextView) view.findViewById(R.id.selectedMaterial);
+		holder.quantity = (TextView) view.findViewById(R.id.quantityAmountEt);
+		holder.rate = (TextView) view.findViewById(R.id.rateEt);
+		holder.amount = (TextView) view.findViewById(R.id.amountEt);
 
 		holder.material.setText(beanArrayList.get(position).getMaterial());
 		holder.quantity.setText(String.valueOf(beanArrayList.get(position).getquantity()));
