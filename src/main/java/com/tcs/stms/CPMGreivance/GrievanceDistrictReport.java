@@ -1,6 +1,7 @@
 package com.tcs.stms.CPMGreivance;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -32,6 +33,12 @@ public class GrievanceDistrictReport extends AppCompatActivity {
 
         districtReportRV = findViewById(R.id.districtReportRecyclerView);
         backImage = findViewById(R.id.backImg);
+        backImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
 
         reportList = new ArrayList<>();
 
