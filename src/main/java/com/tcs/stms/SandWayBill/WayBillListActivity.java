@@ -149,8 +149,8 @@ public class WayBillListActivity extends AppCompatActivity {
 
     /**
      * Back from a mandal list reopens the district list, and back from any other type opens the
-     * dashboard. The default back handling is not called, so this screen stays on the stack under
-     * the one started.
+     * dashboard. The default back handling is not called; this screen is finished after the next
+     * one is started.
      */
     @Override
     public void onBackPressed() {
@@ -162,6 +162,7 @@ public class WayBillListActivity extends AppCompatActivity {
             intent=new Intent(this,SandSupplierDashboard.class);
         }
         startActivity(intent);
+        finish();
     }
 
 

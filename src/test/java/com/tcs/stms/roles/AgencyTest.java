@@ -274,5 +274,7 @@ public class AgencyTest {
         AppDriver.clickYes();
         assertEquals(SupplierDashboard.class, AppDriver.next(wayBill).getClass());
         assertEquals("28161300101", server.stored("SUPPLIER WAY BILL INDENT SUBMISSION").get(0).get("SchoolId").getAsString());
+        districts.onBackPressed(); // back to the way bill home leaves the district list
+        assertTrue(districts.isFinishing());
     }
 }
