@@ -169,12 +169,12 @@ public class DataBaseExistanceCheckDB extends SQLiteOpenHelper {
 
     /**
      * The handle is cached in a static field after the first call. The first getWritableDatabase
-     * call is where onUpgrade runs when the stored version is lower than DATABASE_VERSION. If
-     * openDataBase has already filled the field, this returns that read-only handle instead.
+     * call is where onUpgrade runs when the stored version is lower than DATABASE_VERSION. A
+     * read-only handle left by openDataBase is replaced by a writable one.
      */
     public synchronized SQLiteDatabase getWritableDB() {
 
-        if (myDataBase == null) {
+        if (myDataBase == null || myDataBase.isReadOnly()) {
             myDataBase = instance.getWritableDatabase();
         }
         return myDataBase;
