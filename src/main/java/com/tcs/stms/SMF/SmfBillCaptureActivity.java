@@ -424,6 +424,7 @@ public class SmfBillCaptureActivity extends AppCompatActivity {
         componentsRV = findViewById(R.id.componentsRV);
         billDate = findViewById(R.id.smfBillDate);
         proceed = findViewById(R.id.proceed);
+        captureBill = findViewById(R.id.captureBillPhoto);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         // Prefixing "" turns a missing extra into the text "null" rather than a null reference,
