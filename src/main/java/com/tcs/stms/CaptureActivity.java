@@ -188,6 +188,7 @@ public class CaptureActivity extends AppCompatActivity {
         if (gps.canGetLocation()) {
             latitude = String.valueOf(gps.getLatitude());
             longitude = String.valueOf(gps.getLongitude());
+            gps.stopUsingGPS();
             Common.setLatitude(latitude);
             Common.setLongitude(longitude);
             if (latitude != null && longitude != null) {

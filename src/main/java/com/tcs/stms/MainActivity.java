@@ -414,6 +414,7 @@ public class MainActivity extends AppCompatActivity {
 
             double latitude = gps.getLatitude();
             double longitude = gps.getLongitude();
+            gps.stopUsingGPS();
 
             this.latitude = String.valueOf(latitude);
             this.longitude = String.valueOf(longitude);

@@ -9,16 +9,17 @@ import android.os.Bundle;
 
 /**
  * Reads the device position from LocationManager: the last known GPS fix (else the network one),
- * kept up to date by updates every minDistance metres while the tracker lives.
+ * kept up to date by updates every minDistance metres until stopUsingGPS.
  */
 public class GPSTracker implements LocationListener {
 
     private Location location;
     private boolean canGetLocation;
+    private LocationManager locationManager;
 
     @SuppressLint("MissingPermission")
     public GPSTracker(Context context, int minDistance) {
-        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         canGetLocation = gpsEnabled || networkEnabled;
@@ -30,6 +31,10 @@ public class GPSTracker implements LocationListener {
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, minDistance, this);
             location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }
+    }
+
+    public void stopUsingGPS() {
+        locationManager.removeUpdates(this);
     }
 
     public boolean canGetLocation() {
