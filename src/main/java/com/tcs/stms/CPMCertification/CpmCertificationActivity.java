@@ -402,7 +402,7 @@ public class CpmCertificationActivity extends AppCompatActivity {
 
 
     /**
-     * parseJsonDistricts or the error listener hides the dialog shown here.
+     * parseJsonDistricts, the error listener or getDistricts offline hides the dialog shown here.
      */
     private void setDistrictSpinner() {
         progressDialog.show();
@@ -646,6 +646,11 @@ public class CpmCertificationActivity extends AppCompatActivity {
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestSingleton.getInstance(CpmCertificationActivity.this).addToRequestQueue(stringRequest);
 
+        } else {
+            if (progressDialog != null && progressDialog.isShowing() && !isFinishing()) {
+                progressDialog.dismiss();
+            }
+            AlertUser("Please check your Internet connection..");
         }
 
     }
@@ -803,6 +808,11 @@ public class CpmCertificationActivity extends AppCompatActivity {
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestSingleton.getInstance(CpmCertificationActivity.this).addToRequestQueue(stringRequest);
 
+        } else {
+            if (progressDialog != null && progressDialog.isShowing() && !isFinishing()) {
+                progressDialog.dismiss();
+            }
+            AlertUser("Please check your Internet connection..");
         }
 
     }
@@ -962,7 +972,7 @@ public class CpmCertificationActivity extends AppCompatActivity {
 
     /**
      * The dialog shown here is hidden by setComponentSpinner1 once parseJsonComponents has filled
-     * componentList.
+     * componentList, or by getMaterialCategories' offline alert.
      */
     private void displaySchoolData(ArrayList<String> schoolInfo) {
         progressDialog.show();
@@ -1045,6 +1055,11 @@ public class CpmCertificationActivity extends AppCompatActivity {
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestSingleton.getInstance(CpmCertificationActivity.this).addToRequestQueue(stringRequest);
 
+        } else {
+            if (progressDialog != null && progressDialog.isShowing() && !isFinishing()) {
+                progressDialog.dismiss();
+            }
+            AlertUser("Please check your Internet connection..");
         }
     }
 
@@ -1196,6 +1211,11 @@ public class CpmCertificationActivity extends AppCompatActivity {
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestSingleton.getInstance(CpmCertificationActivity.this).addToRequestQueue(stringRequest);
 
+        } else {
+            if (progressDialog != null && progressDialog.isShowing() && !isFinishing()) {
+                progressDialog.dismiss();
+            }
+            AlertUser("Please check your Internet connection..");
         }
 
     }
@@ -1374,6 +1394,11 @@ public class CpmCertificationActivity extends AppCompatActivity {
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestSingleton.getInstance(CpmCertificationActivity.this).addToRequestQueue(stringRequest);
 
+        } else {
+            if (progressDialog != null && progressDialog.isShowing() && !isFinishing()) {
+                progressDialog.dismiss();
+            }
+            AlertUser("Please check your Internet connection..");
         }
     }
 

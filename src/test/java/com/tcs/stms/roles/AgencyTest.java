@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -234,6 +238,19 @@ public class AgencyTest {
         AppDriver.awaitAnswer(form);
         assertEquals("Signed copy uploaded successfully", AppDriver.alertText());
         assertArrayEquals(PDF, Base64.getDecoder().decode(server.stored("CERTIFICATION_UPLOADED_SIGNED_COPY").get(0).get("stream").getAsString()));
+    }
+
+    @Test
+    public void aDistrictChosenOfflineLeavesTheScreenFreeAndAsksForTheInternet() {
+        SupplierDashboard home = (SupplierDashboard) RoleSteps.home("agency01");
+        CpmCertificationActivity choose = AppDriver.open(home, home.findViewById(R.id.cpmCertificationTile));
+        Spinner districts = choose.findViewById(R.id.district_spinner);
+        AppDriver.waitUntil(() -> districts.getCount() > 1);
+        shadowOf((ConnectivityManager) choose.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        districts.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
+        assertEquals("Please check your Internet connection..", AppDriver.alertText());
     }
 
     @Test
