@@ -109,6 +109,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -181,7 +182,7 @@ public class HMPFCDetialsActivity extends AppCompatActivity {
     public String ceilingAmount = "";
     public boolean flag = false;
     public String image = "";
-    private int amt = 0, totAmount = 0;
+    private double amt = 0, totAmount = 0;
     private Dialog dialog;
     private String pdf_url = "", signed_download_url = "";
     private LinearLayout uploadCopyLL;
@@ -401,15 +402,15 @@ public class HMPFCDetialsActivity extends AppCompatActivity {
             // that is kept up to date by edits, and totAmount is only the starting display.
             for(int i=ZERO_VALUE;i< pfcArray.size();i++){
                 try {
-                    totAmount = totAmount + Integer.parseInt(pfcArray.get(i).getAmount());
-                    amt = amt + Integer.parseInt(pfcArray.get(i).getAmount());
+                    totAmount = totAmount + Double.parseDouble(pfcArray.get(i).getAmount());
+                    amt = amt + Double.parseDouble(pfcArray.get(i).getAmount());
                 }catch (Exception e){
                     e.printStackTrace();
                 }
             }
 
             if(totAmount!=0){
-                amountTV.setText("Total Amount : " + String.valueOf(totAmount));
+                amountTV.setText("Total Amount : " + new DecimalFormat("0.##").format(totAmount));
             }
 
             // Remarks can be edited only while row 0's status is "P".
@@ -1116,8 +1117,8 @@ public class HMPFCDetialsActivity extends AppCompatActivity {
                                     if (pfcArray.get(i).getAmount() != null && !pfcArray.get(i).getAmount().equals("")) {
                                         // The bounds are inclusive, and the first row outside them
                                         // ends validation with its own message.
-                                        if (Integer.parseInt(pfcArray.get(i).getAmount()) > Integer.parseInt(pfcArray.get(i).getMaximumValue()) ||
-                                                Integer.parseInt(pfcArray.get(i).getAmount()) < Integer.parseInt(pfcArray.get(i).getMinimumValue())) {
+                                        if (Double.parseDouble("0" + pfcArray.get(i).getAmount()) > Integer.parseInt(pfcArray.get(i).getMaximumValue()) ||
+                                                Double.parseDouble("0" + pfcArray.get(i).getAmount()) < Integer.parseInt(pfcArray.get(i).getMinimumValue())) {
                                             AlertUser("Amount should be between Rs." + pfcArray.get(i).getMinimumValue() + " and " + "Rs." + pfcArray.get(i).getMaximumValue() + " for " + pfcArray.get(i).getComponentName());
                                             return flag;
                                         }
@@ -1291,7 +1292,8 @@ public class HMPFCDetialsActivity extends AppCompatActivity {
             // This keeps the running total amt in step with edits in three steps:
             // beforeTextChanged removes the row's old amount, onTextChanged stores the new text in
             // the model, and afterTextChanged adds the new amount back. For example, editing 150
-            // to 1500 with amt = 400 gives 400 - 150 = 250, then 250 + 1500 = 1750.
+            // to 1500 with amt = 400 gives 400 - 150 = 250, then 250 + 1500 = 1750. Amounts may
+            // have decimals; a lone "." (the start of ".5") counts as 0.
             holder.amountWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
@@ -1299,10 +1301,10 @@ public class HMPFCDetialsActivity extends AppCompatActivity {
                     // of "" adding nothing to the total.
                     if (s != null && !s.equals("")) {
                         if (s.length() > 0) {
-                            amt = amt - Integer.parseInt(moduleDetails.get(position).getAmount());
+                            amt = amt - Double.parseDouble("0" + moduleDetails.get(position).getAmount());
                         }
                     }
-                    amountTV.setText("Total Amount : " + amt);
+                    amountTV.setText("Total Amount : " + new DecimalFormat("0.##").format(amt));
                 }
 
                 @Override
@@ -1322,10 +1324,10 @@ public class HMPFCDetialsActivity extends AppCompatActivity {
                     // same text in onTextChanged just before.
                     if (editable != null && !editable.equals("")) {
                         if (editable.length() > 0) {
-                            amt = amt + Integer.parseInt(moduleDetails.get(position).getAmount());
+                            amt = amt + Double.parseDouble("0" + moduleDetails.get(position).getAmount());
                         }
                     }
-                    amountTV.setText("Total Amount : " + amt);
+                    amountTV.setText("Total Amount : " + new DecimalFormat("0.##").format(amt));
                 }
             };
             holder.value.addTextChangedListener(holder.amountWatcher);

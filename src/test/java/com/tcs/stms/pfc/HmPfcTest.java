@@ -121,6 +121,21 @@ public class HmPfcTest {
     }
 
     @Test
+    public void aDecimalAmountCountsInTheTotalAndIsCheckedAgainstItsBounds() throws Exception {
+        HMPFCDetialsActivity details = AppDriver.open(dashboard(PfcSteps.HM, "Phase - I"), R.id.smfestimation);
+        TextView total = details.findViewById(R.id.amount);
+        amount(details, 0).setText("12000");
+        amount(details, 4).setText("5000.5");
+        assertEquals("Total Amount : 17000.5", total.getText().toString());
+        ((EditText) details.findViewById(R.id.remarksHM)).setText("Taps leak");
+        PfcSteps.photo(details, R.id.image1);
+        PfcSteps.photo(details, R.id.image2);
+        assertEquals("Amount should be between Rs.0 and Rs.5000 for Cleaning material", AppDriver.answer(details, R.id.submit));
+        amount(details, 4).setText("12.5");
+        assertEquals("Total Amount : 12012.5", total.getText().toString());
+    }
+
+    @Test
     public void theSignedCopyNeedsAnEstimationAndAPdfOfAtMost2Mb() throws Exception {
         HMPfcUploadActivity upload = AppDriver.open(dashboard(PfcSteps.HM, "Phase - I"), R.id.smfupload);
         assertEquals("Please submit the data in estimation module before uploading the pdf", AppDriver.answer(upload, R.id.browse));
