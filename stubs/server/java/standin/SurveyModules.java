@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.Set;
 
 import static standin.StandInServer.array;
@@ -72,11 +73,23 @@ final class SurveyModules {
             reply.add("CategoryDetails", server.table("SurveyDataCategories").deepCopy());
             reply.add("SubCategoryDetails", server.table("SurveyDataSubCategories").deepCopy());
         } else if (video && !str(survey, "ImageFlag").equals("Y")) {
-            reply.add("CategoryDetails", server.table("SurveyPhotoCategories").deepCopy());
-            reply.add("SubCategoryDetails", server.table("SurveyPhotoSubCategories").deepCopy());
+            reply.add("CategoryDetails", photos(server, survey, "SurveyPhotoCategories"));
+            reply.add("SubCategoryDetails", photos(server, survey, "SurveyPhotoSubCategories"));
             reply.add("GeoFencingDetails", server.rows("SurveyGeoFencing", "SchoolID", Set.of(id)));
         }
         return reply;
+    }
+
+    /** The photo (sub-)categories of the school's list: all, or those of the categories its PhotoCategories names. */
+    private static JsonArray photos(StandInServer server, JsonObject survey, String table) {
+        if (!survey.has("PhotoCategories")) {
+            return server.table(table).deepCopy();
+        }
+        Set<String> ids = new HashSet<>();
+        for (JsonElement id : survey.getAsJsonArray("PhotoCategories")) {
+            ids.add(id.getAsString());
+        }
+        return server.rows(table, "CategoryID", ids);
     }
 
     /** Category rows joined with their sub-categories into the rows of 11 fields the app keeps offline. */
@@ -182,7 +195,7 @@ final class SurveyModules {
                 return "Invalid photo category " + str(pair.getAsJsonObject(), "CategoryID") + "-" + str(pair.getAsJsonObject(), "SubCategoryID");
             }
         }
-        for (JsonElement element : server.table("SurveyPhotoSubCategories")) {
+        for (JsonElement element : photos(server, survey, "SurveyPhotoSubCategories")) {
             JsonObject sub = element.getAsJsonObject();
             JsonObject category = server.find("SurveyPhotoCategories", "CategoryID", str(sub, "CategoryID"));
             boolean there = false;

@@ -867,11 +867,11 @@ public class DetailsActivity extends AppCompatActivity {
     /**
      * Returns true only when each mandatory category has its captures. Category rows use index 0
      * as id, 1 as name and 3 as the mandatory flag. Sub-category rows use 0 as category id, 2 as
-     * id, 3 as name and 5 as the mandatory flag. With an empty category list it returns false and
-     * shows no alert.
+     * id, 3 as name and 5 as the mandatory flag. With no mandatory category (or an empty list) it
+     * returns true.
      */
     public boolean validate() {
-        boolean temp = false;
+        boolean temp = true;
         String det = "";
         ArrayList<ArrayList<String>> tempCategories;
         tempCategories = new ArrayList<ArrayList<String>>();

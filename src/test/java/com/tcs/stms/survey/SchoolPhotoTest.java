@@ -59,8 +59,8 @@ public class SchoolPhotoTest {
     }
 
     /** From the school's photo list, the capture screen of the (sub-)category the rows name. */
-    private static CaptureActivity captureScreen(String... rows) throws IOException {
-        MainActivity main = Survey.search(Survey.COUNTED_SCHOOL);
+    private static CaptureActivity captureScreen(String school, String... rows) throws IOException {
+        MainActivity main = Survey.search(school);
         main.findViewById(R.id.imageImage).performClick();
         AppDriver.awaitAnswer(main);
         ListActivity list = AppDriver.next(main);
@@ -85,7 +85,7 @@ public class SchoolPhotoTest {
 
     @Test
     public void theLocatedPhotoReachesTheStandIn() throws IOException {
-        CaptureActivity capture = captureScreen("Boys Toilets", "Front view");
+        CaptureActivity capture = captureScreen(Survey.COUNTED_SCHOOL, "Boys Toilets", "Front view");
         capture.findViewById(R.id.imageView1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DetailsActivity details = takePhoto(capture);
@@ -107,7 +107,7 @@ public class SchoolPhotoTest {
 
     @Test
     public void aRetakenFirstPhotoReplacesTheSavedOne() throws IOException {
-        CaptureActivity capture = captureScreen("Boys Toilets", "Front view");
+        CaptureActivity capture = captureScreen(Survey.COUNTED_SCHOOL, "Boys Toilets", "Front view");
         AppDriver.photo(capture, capture.findViewById(R.id.imageView1), 16.4300, 80.5680, 8f);
         AppDriver.photo(capture, capture.findViewById(R.id.imageView2), 16.4300, 80.5680, 8f);
         capture.findViewById(R.id.submit).performClick();
@@ -128,7 +128,7 @@ public class SchoolPhotoTest {
 
     @Test
     public void aPhotoWaitsForTheAccuracyAndTheMandatoryOnesComeFirst() throws IOException {
-        CaptureActivity capture = captureScreen("Drinking Water");
+        CaptureActivity capture = captureScreen(Survey.COUNTED_SCHOOL, "Drinking Water");
         capture.findViewById(R.id.imageView1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AppDriver.feedLocation(16.4300, 80.5680, 45f);
@@ -139,5 +139,16 @@ public class SchoolPhotoTest {
         takePhoto(capture);
         assertEquals("Please capture photos which are mandatory for Boys Toilets of Front view", AppDriver.alertText());
         assertTrue(server.stored("SaveSchoolDetails").isEmpty());
+    }
+
+    @Test
+    public void photosOfASchoolWithNoMandatoryCategoryAreSubmitted() throws IOException {
+        CaptureActivity capture = captureScreen(Survey.OPTIONAL_PHOTOS_SCHOOL, "Drinking Water");
+        capture.findViewById(R.id.imageView1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DetailsActivity details = takePhoto(capture);
+        assertEquals("Are you sure you want to submit?", AppDriver.alertText());
+        assertEquals("Submitted Successfully for:\t" + Survey.OPTIONAL_PHOTOS_SCHOOL, AppDriver.yesThenAnswer(details));
+        assertEquals("60", server.stored("SaveSchoolDetails").get(1).get("CategoryID").getAsString());
     }
 }

@@ -31,6 +31,7 @@ final class Survey {
     static final String COUNTED_SCHOOL = "28110200104";   // video and data in
     static final String PHOTOGRAPHED_SCHOOL = "28110200205"; // video, data and photos in
     static final String OFFLINE_SCHOOL = "28070100301";   // captured offline, nothing yet
+    static final String OPTIONAL_PHOTOS_SCHOOL = "28110100602"; // video and data in, no mandatory photo category
 
     private Survey() {
     }
