@@ -1293,7 +1293,8 @@ public class HMPFCDetialsActivity extends AppCompatActivity {
             // beforeTextChanged removes the row's old amount, onTextChanged stores the new text in
             // the model, and afterTextChanged adds the new amount back. For example, editing 150
             // to 1500 with amt = 400 gives 400 - 150 = 250, then 250 + 1500 = 1750. Amounts may
-            // have decimals; a lone "." (the start of ".5") counts as 0.
+            // have decimals, and the total is kept to the paisa; a lone "." (the start of ".5")
+            // counts as 0.
             holder.amountWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
@@ -1301,7 +1302,7 @@ public class HMPFCDetialsActivity extends AppCompatActivity {
                     // of "" adding nothing to the total.
                     if (s != null && !s.equals("")) {
                         if (s.length() > 0) {
-                            amt = amt - Double.parseDouble("0" + moduleDetails.get(position).getAmount());
+                            amt = Math.round((amt - Double.parseDouble("0" + moduleDetails.get(position).getAmount())) * 100) / 100.0;
                         }
                     }
                     amountTV.setText("Total Amount : " + new DecimalFormat("0.##").format(amt));
@@ -1324,7 +1325,7 @@ public class HMPFCDetialsActivity extends AppCompatActivity {
                     // same text in onTextChanged just before.
                     if (editable != null && !editable.equals("")) {
                         if (editable.length() > 0) {
-                            amt = amt + Double.parseDouble("0" + moduleDetails.get(position).getAmount());
+                            amt = Math.round((amt + Double.parseDouble("0" + moduleDetails.get(position).getAmount())) * 100) / 100.0;
                         }
                     }
                     amountTV.setText("Total Amount : " + new DecimalFormat("0.##").format(amt));
