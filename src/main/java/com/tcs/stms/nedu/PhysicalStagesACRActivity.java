@@ -199,9 +199,9 @@ public class PhysicalStagesACRActivity extends AppCompatActivity {
             dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             holder.stage_selection.setAdapter(dataAdapter2);
 
-            // A Spinner reports its initial position 0 after an adapter is set. That first
-            // callback therefore stores "Select Stage" in column 4 and is kept from navigating by
-            // the placeholder check below.
+            // A Spinner reports its initial position 0 after an adapter is set, also when a row is
+            // bound again. The placeholder check below keeps that callback from navigating and
+            // from replacing the stage stored in column 4.
             holder.stage_selection.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int i, long id) {
@@ -211,10 +211,9 @@ public class PhysicalStagesACRActivity extends AppCompatActivity {
                     myList.add("Select Stage");
                     myList.addAll(Arrays.asList(list.get(position).get(3).split(",")));
 
-                    list.get(position).set(4, myList.get(holder.stage_selection.getSelectedItemPosition()));
-
 
                     if (!parent.getItemAtPosition(i).toString().equalsIgnoreCase("Select Stage")) {
+                        list.get(position).set(4, myList.get(holder.stage_selection.getSelectedItemPosition()));
                         Intent intent = new Intent(PhysicalStagesACRActivity.this, PhysicalStagesCaptureScreen.class);
                         intent.putExtra("SchoolName", getIntent().getStringExtra("SchoolName"));
                         intent.putExtra("SchoolId", getIntent().getStringExtra("SchoolId"));

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -118,6 +120,22 @@ public class PhysicalStagesTest {
         AppDriver.awaitAnswer(capture);
         assertEquals("Ground Floor", sent().get("FloorNo").getAsString());
         assertEquals("Basement", sent().get("Stage").getAsString());
+    }
+
+    @Test
+    public void acrFloorRowTappedAfterTheListIsBoundAgainOpensItsStage() {
+        PhysicalStagesProjectsActivity projects = openProjects();
+        tap(projects.findViewById(R.id.listView), "Additional Class Rooms");
+        PhysicalStagesACRActivity floors = AppDriver.next(projects);
+        ListView list = floors.findViewById(R.id.listView);
+        select(spinnerIn(list), 1);
+        // back from the capture screen that the pick opened
+        shadowOf(floors).clearNextStartedActivities();
+        ((BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((View) spinnerIn(list).getParent()).performClick();
+        PhysicalStagesCaptureScreen capture = AppDriver.next(floors);
+        assertEquals("Basement", ((TextView) capture.findViewById(R.id.tv_stage)).getText().toString());
     }
 
     @Test
