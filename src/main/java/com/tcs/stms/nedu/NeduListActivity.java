@@ -57,6 +57,7 @@ public class NeduListActivity extends AppCompatActivity {
         // The project list is loaded once, here, for the school id passed in. Back navigation
         // reuses it without querying again.
         projectList = masterDB.getDistinctProjectDetails(getIntent().getStringExtra("SchoolId"));
+        type = getIntent().getStringExtra("type");
         c1 = (CardView) findViewById(R.id.groundedCv);
         c2 = (CardView) findViewById(R.id.inProgressCv);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
@@ -226,8 +227,8 @@ public class NeduListActivity extends AppCompatActivity {
                         nEdu.putExtra("CategoryId", catid);
                         nEdu.putExtra("CategoryName", catName);
                         // A second put under the same key replaces the first, so the next screen
-                        // gets this activity's type field, set only by the c1 or c2 taps, not the
-                        // incoming "type" extra.
+                        // gets this activity's type field: the incoming "type" extra, or the
+                        // c1 or c2 choice once one of them was tapped.
                         nEdu.putExtra("type",type);
 
                         nEdu.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -245,7 +246,8 @@ public class NeduListActivity extends AppCompatActivity {
                         nEdu.putExtra("type", getIntent().getStringExtra("type"));
                         nEdu.putExtra("CategoryId", catid);
                         nEdu.putExtra("CategoryName", catName);
-                        // As above, this replaces the incoming "type" extra with the type field.
+                        // As above, the type field: the incoming "type" extra unless c1 or c2
+                        // was tapped.
                         nEdu.putExtra("type",type);
 
                         nEdu.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

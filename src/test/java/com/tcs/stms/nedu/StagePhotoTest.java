@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -131,6 +132,16 @@ public class StagePhotoTest {
         AppDriver.awaitAnswer(capture);
         assertEquals("ACR", sentPhoto().get("CaptureType").getAsString());
         assertEquals("Lintel", sentPhoto().get("Stage").getAsString());
+    }
+
+    @Test
+    public void compoundWallsCaptureShowsTheSchoolsType() {
+        NeduStartActivity start = openNeduStart();
+        tap(start.listView, IN_PROGRESS_SCHOOL);
+        NeduListActivity projects = AppDriver.next(start);
+        tap(projects.findViewById(R.id.listView), "Compound Walls");
+        CaptureDetailsScreen capture = AppDriver.next(projects);
+        assertEquals(projects.getIntent().getStringExtra("type"), ((TextView) capture.findViewById(R.id.typeName)).getText().toString());
     }
 
     @Test
