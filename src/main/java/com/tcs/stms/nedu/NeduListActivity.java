@@ -25,8 +25,9 @@ import java.util.ArrayList;
 
 /**
  * One list view shows three levels in turn: projects, then work components, then categories.
- * workflag marks the component level and catflag the category level. catflag is checked first
- * everywhere, because it can only be set while workflag is already true.
+ * workflag marks the component level and catflag the category level; subCatflag marks the stage
+ * list of the c1 and c2 cards. catflag is checked before workflag everywhere, because it can only
+ * be set while workflag is already true.
  */
 public class NeduListActivity extends AppCompatActivity {
 
@@ -80,12 +81,14 @@ public class NeduListActivity extends AppCompatActivity {
         // and the two must stay in step.
         if (catflag == true) {
             catflag = false;
+            subCatflag = false;
             header.setText("Work Category List");
             header1.setText("Please Select the Category");
             adapter = new NeduListAdapter(getApplicationContext(), workList, "component");
             listView.setAdapter(adapter);
         } else if (workflag == true) {
             workflag = false;
+            subCatflag = false;
             header.setText("Project List");
             header1.setText("Please Select the Project");
             adapter = new NeduListAdapter(getApplicationContext(), projectList, "project");
@@ -141,12 +144,14 @@ public class NeduListActivity extends AppCompatActivity {
                 // back icon.
                 if (catflag == true) {
                     catflag = false;
+                    subCatflag = false;
                     header.setText("Work Category List");
                     header1.setText("Please Select the Category");
                     adapter = new NeduListAdapter(getApplicationContext(), workList, "component");
                     listView.setAdapter(adapter);
                 } else if (workflag == true) {
                     workflag = false;
+                    subCatflag = false;
                     header.setText("Project List");
                     header1.setText("Please Select the Project");
                     adapter = new NeduListAdapter(getApplicationContext(), projectList, "project");
@@ -162,9 +167,24 @@ public class NeduListActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
-                // Category level: column 0 of the row is the category id and column 1 its name.
-                // All location extras are copied on from the incoming intent.
-                if (catflag == true) {
+                if (subCatflag == true) {
+                    // Stage level, after a c1 or c2 tap: the capture screen opens for the current
+                    // category with the chosen type and lets the user pick the stage there.
+                    Intent nEdu = new Intent(getApplicationContext(), CaptureDetailsScreen.class);
+                    nEdu.putExtra("SchoolName", getIntent().getStringExtra("SchoolName"));
+                    nEdu.putExtra("SchoolId", getIntent().getStringExtra("SchoolId"));
+                    nEdu.putExtra("Stage", getIntent().getStringExtra("Stage"));
+                    nEdu.putExtra("District", getIntent().getStringExtra("District"));
+                    nEdu.putExtra("Mandal", getIntent().getStringExtra("Mandal"));
+                    nEdu.putExtra("Village", getIntent().getStringExtra("Village"));
+                    nEdu.putExtra("type", type);
+                    nEdu.putExtra("CategoryId", catid);
+                    nEdu.putExtra("CategoryName", catName);
+                    nEdu.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(nEdu);
+                } else if (catflag == true) {
+                    // Category level: column 0 of the row is the category id and column 1 its
+                    // name. All location extras are copied on from the incoming intent.
                     catid = catList.get(i).get(0);
                     catName = catList.get(i).get(1);
                     Intent nEdu = new Intent(getApplicationContext(), CaptureDetailsScreen.class);
@@ -269,8 +289,8 @@ public class NeduListActivity extends AppCompatActivity {
                 // the only type values the shown code sends.
                 subCatList = masterDB.getFESubCategoryDetails(getIntent().getStringExtra("SchoolId"), catid, type);
 
-                // The stage list replaces the current list, but neither flag changes, so later row
-                // taps are still handled by the level set before.
+                // The stage list replaces the current list, and subCatflag makes later row taps
+                // open the capture screen until back returns to another level.
                 if(subCatList.size()>0) {
                     header.setText("List of Stages");
                     header1.setText("Please Select the Stage");

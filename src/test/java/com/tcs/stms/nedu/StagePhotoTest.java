@@ -145,6 +145,20 @@ public class StagePhotoTest {
     }
 
     @Test
+    public void newWorksStageTappedOpensTheCaptureOfItsWork() {
+        NeduStartActivity start = openNeduStart();
+        tap(start.listView, IN_PROGRESS_SCHOOL);
+        NeduListActivity projects = AppDriver.next(start);
+        tap(projects.findViewById(R.id.listView), "Compound Walls");
+        AppDriver.next(projects).finish();
+        projects.findViewById(R.id.groundedCv).performClick();
+        tap(projects.findViewById(R.id.listView), "Compound Wall");
+        CaptureDetailsScreen capture = AppDriver.next(projects);
+        assertEquals("31", capture.getIntent().getStringExtra("CategoryId"));
+        assertEquals("New", ((TextView) capture.findViewById(R.id.typeName)).getText().toString());
+    }
+
+    @Test
     public void searchStoresTheSchoolFoundAndShowsRefusals() {
         NeduStartActivity start = openNeduStart();
         start.searchimg.performClick();
