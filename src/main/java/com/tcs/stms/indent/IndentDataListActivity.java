@@ -680,7 +680,7 @@ public class IndentDataListActivity extends AppCompatActivity {
                 }
                 else
                 {
-                    if(dataList.get(i).get(4).equalsIgnoreCase("Entry"))
+                    if(dataList.get(i).get(4).equalsIgnoreCase("Entry") && dataList.get(i).get(11).length() > 0)
                     {
                         // Round to two decimal places
                         double temp = Double.parseDouble(dataList.get(i).get(11));
@@ -757,7 +757,7 @@ public class IndentDataListActivity extends AppCompatActivity {
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
             RequestSingleton.getInstance(IndentDataListActivity.this).addToRequestQueue(stringRequest);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             progressDialog.dismiss();
             Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");

@@ -59,6 +59,7 @@ public class IndentTest {
         question.findViewById(R.id.proceed).performClick();
     }
 
+    /** The furniture form with the dual desks given and the optional teacher tables left empty, sent. */
     private static Activity furniture(String dualDesks) {
         Activity dashboard = category(AppDriver.signIn(HmWorks.HM, HmWorks.PASSWORD, "Phase - I"), "Furniture");
         answer(true);
@@ -83,6 +84,7 @@ public class IndentTest {
         JsonObject desks = sent.getAsJsonArray("IndentsDetails").get(0).getAsJsonObject();
         assertEquals("0101", desks.get("SUB_CATEGORY_CODE").getAsString());
         assertEquals(120.0, desks.get("Value").getAsDouble(), 0);
+        assertEquals(1, sent.getAsJsonArray("IndentsDetails").size());
     }
 
     @Test
