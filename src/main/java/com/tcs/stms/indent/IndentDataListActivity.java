@@ -438,8 +438,8 @@ public class IndentDataListActivity extends AppCompatActivity {
             holder.spinnerValue2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position2, long id) {
-                    // Index 0 leaves selectedSource2 and selectedSpinnerValue unchanged, so column
-                    // 11 gets the previously chosen code.
+                    // Index 0 leaves selectedSource2 and selectedSpinnerValue unchanged; column 11
+                    // gets the placeholder's code.
                     if(position2 != 0)
                     {
                         selectedSource2 = spinnerList2.get(position2).get(0);
@@ -458,7 +458,7 @@ public class IndentDataListActivity extends AppCompatActivity {
                             notifyDataSetChanged();
                         }
                     }
-                    dataList.get(position).set(11,selectedSource2);
+                    dataList.get(position).set(11, position2 != 0 ? selectedSource2 : spinnerList2.get(0).get(0));
                 }
 
                 @Override

@@ -3,13 +3,16 @@ package com.tcs.stms.hmworks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -24,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -57,6 +61,12 @@ public class IndentTest {
         Dialog question = ShadowDialog.getLatestDialog();
         ((RadioButton) ((RadioGroup) question.findViewById(R.id.radiogroup)).getChildAt(yes ? 0 : 1)).setChecked(true);
         question.findViewById(R.id.proceed).performClick();
+    }
+
+    /** Ticks the radio button of the row shown in the list at the position and lets the list rebuild. */
+    private static void tick(ListView rows, int position, int button) {
+        ((RadioButton) rows.getChildAt(position).findViewById(button)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The furniture form with the dual desks given and the optional teacher tables left empty, sent. */
@@ -144,5 +154,18 @@ public class IndentTest {
         AppDriver.clickYes();
         assertTrue(AppDriver.next(dashboard) instanceof IxtevoListActivity);
         assertFalse(server.stored("Indent Submission").get(0).has("PullBackFlag"));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aReasonPickedBeforeTheAnswerChangedIsNotKept() {
+        Activity form = AppDriver.next(category(AppDriver.signIn(HmWorks.HM, HmWorks.PASSWORD, "Phase - I"), "Drinking Water"));
+        ListView rows = form.findViewById(R.id.listView);
+        tick(rows, 0, R.id.no);
+        ((Spinner) rows.getChildAt(2).findViewById(R.id.spinner_indent2)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tick(rows, 0, R.id.yes);
+        tick(rows, 0, R.id.no);
+        assertEquals("Reason for no requirement Nadu-Nedu reasons not selected", AppDriver.answer(form, R.id.button));
     }
 }
