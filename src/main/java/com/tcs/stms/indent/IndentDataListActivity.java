@@ -168,7 +168,7 @@ public class IndentDataListActivity extends AppCompatActivity {
                 holder.radioLabel.setText(dataList.get(position).get(3));
 
                 // checkValue is one field for the whole activity. The last radio row bound or
-                // changed sets it, and validate() and hitService() read only this value.
+                // changed sets it, and hitService() starts the "06" requirement from it.
                 if(dataList.get(position).get(11).equalsIgnoreCase("yes"))
                 {
                     holder.yesBtn.setChecked(true);
@@ -577,8 +577,9 @@ public class IndentDataListActivity extends AppCompatActivity {
             object.put("Designation",Common.getRole());
             object.put("CategoryID",catId);
 
-            // For "06", the requirement follows the shared radio answer. For other categories it
-            // defaults to "Y", and put replaces that value below for "07".
+            // For "06", the requirement starts from the shared radio answer and becomes "Y" below
+            // when a row answered Yes is sent. For other categories it defaults to "Y", and put
+            // replaces that value below for "07".
             if(catId.equalsIgnoreCase("06"))
             {
                 if(checkValue.equalsIgnoreCase("yes"))
@@ -676,6 +677,7 @@ public class IndentDataListActivity extends AppCompatActivity {
                         projectTypeObj.put("PROJECT_NAME",dataList.get(i).get(18));
                         projectTypeObj.put("Value",temp);
                         projectType.put(projectTypeObj);
+                        object.put("Requirement","Y");
                     }
                 }
                 else
@@ -876,9 +878,8 @@ public class IndentDataListActivity extends AppCompatActivity {
                 }
                 else if(dataList.get(k).get(4).equalsIgnoreCase("RADIO"))
                 {
-                    // Radio rows are checked against the shared checkValue, not against their own
-                    // column 11.
-                    if(checkValue.equals("") || checkValue.length() < 0) {
+                    // Each radio row is checked against its own answer in column 11.
+                    if(!dataList.get(k).get(11).equalsIgnoreCase("Yes") && !dataList.get(k).get(11).equalsIgnoreCase("No")) {
                         Alert(dataList.get(k).get(3) + " " + dataList.get(k).get(18) + " value not selected");
                         return false;
                     }
@@ -926,7 +927,7 @@ public class IndentDataListActivity extends AppCompatActivity {
                 }
                 else if(dataList.get(k).get(4).equalsIgnoreCase("RADIO"))
                 {
-                    if(checkValue.equals("") || checkValue.length() < 0) {
+                    if(!dataList.get(k).get(11).equalsIgnoreCase("Yes") && !dataList.get(k).get(11).equalsIgnoreCase("No")) {
                         Alert(dataList.get(k).get(3) + " " + dataList.get(k).get(18) + " value not selected");
                         return false;
                     }

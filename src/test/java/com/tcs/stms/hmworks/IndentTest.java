@@ -168,4 +168,16 @@ public class IndentTest {
         tick(rows, 0, R.id.no);
         assertEquals("Reason for no requirement Nadu-Nedu reasons not selected", AppDriver.answer(form, R.id.button));
     }
+
+    @Test
+    public void eachFanQuestionIsAnsweredAndAnyYesIsARequirement() {
+        Activity form = AppDriver.next(category(AppDriver.signIn(HmWorks.HM, HmWorks.PASSWORD, "Phase - I"), "Fans"));
+        ListView rows = form.findViewById(R.id.listView);
+        tick(rows, 0, R.id.yes);
+        assertEquals("Exhaust Fans Required Nadu-Nedu value not selected", AppDriver.answer(form, R.id.button));
+        AppDriver.clickYes();
+        tick(rows, 1, R.id.no);
+        AppDriver.answer(form, R.id.button);
+        assertEquals("Y", server.stored("Indent Submission").get(0).get("Requirement").getAsString());
+    }
 }
