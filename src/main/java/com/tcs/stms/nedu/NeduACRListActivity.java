@@ -194,9 +194,9 @@ public class NeduACRListActivity extends AppCompatActivity{
 			dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			holder.stage_selection.setAdapter(dataAdapter);
 
-			// A Spinner reports the initial position 0 once its adapter is set. The placeholder
-			// check keeps that call from opening the next screen, though it still stores "Select
-			// Stage" in index 4.
+			// A Spinner reports the initial position 0 once its adapter is set, also when a row is
+			// bound again. The placeholder check keeps that call from opening the next screen and
+			// from replacing the stage stored in index 4.
 			holder.stage_selection.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(AdapterView<?> parentView, View selectedView, int selectedPosition,
@@ -206,8 +206,8 @@ public class NeduACRListActivity extends AppCompatActivity{
 					myList = new ArrayList<String>();
 					myList.add("Select Stage");
 					myList.addAll(Arrays.asList(list.get(position).get(3).split(",")));
-					list.get(position).set(4, myList.get(holder.stage_selection.getSelectedItemPosition()));
 					if(!parentView.getItemAtPosition(selectedPosition).toString().equalsIgnoreCase("Select Stage")){
+						list.get(position).set(4, myList.get(holder.stage_selection.getSelectedItemPosition()));
 						Intent i = new Intent(NeduACRListActivity.this, CaptureDetailsScreen.class);
 						i.putExtra("SchoolName", getIntent().getStringExtra("SchoolName"));
 						i.putExtra("SchoolId", getIntent().getStringExtra("SchoolId"));

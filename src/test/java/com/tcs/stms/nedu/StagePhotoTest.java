@@ -3,10 +3,13 @@ package com.tcs.stms.nedu;
 import static com.tcs.stms.nedu.NeduSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.work.WorkInfo;
@@ -122,10 +125,13 @@ public class StagePhotoTest {
         NeduListActivity projects = AppDriver.next(start);
         tap(projects.findViewById(R.id.listView), "Additional Class Rooms");
         NeduACRListActivity floors = AppDriver.next(projects);
-        Spinner stage = spinnerIn(floors.findViewById(R.id.listView));
-        select(stage, 2);
+        ListView list = floors.findViewById(R.id.listView);
+        select(spinnerIn(list), 2);
         AppDriver.next(floors).finish();
-        ((View) stage.getParent()).performClick();
+        shadowOf(floors).clearNextStartedActivities();
+        ((BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle(); // the floors are bound again
+        ((View) spinnerIn(list).getParent()).performClick();
         CaptureDetailsScreen capture = AppDriver.next(floors);
         takePhoto(capture);
         capture.findViewById(R.id.submitThemeButton).performClick();
