@@ -240,9 +240,8 @@ public class PhysicalStagesACRActivity extends AppCompatActivity {
                 }
             });
 
-            // A row tap reopens the capture screen only when column 4 holds a real stage. Unlike
-            // the spinner path, this path takes "type" from the incoming "Type" extra rather than
-            // from column 5.
+            // A row tap reopens the capture screen only when column 4 holds a real stage. Like the
+            // spinner path, it sends column 5 as type.
             holder.linearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -258,7 +257,7 @@ public class PhysicalStagesACRActivity extends AppCompatActivity {
                         intent.putExtra("Village", getIntent().getStringExtra("Village"));                        intent.putExtra("CategoryId", categoryId);
                         intent.putExtra("CategoryName",categoryName);
                         intent.putExtra("floor", list.get(position).get(0));
-                        intent.putExtra("type",getIntent().getStringExtra("Type"));
+                        intent.putExtra("type",list.get(position).get(5));
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     }else{

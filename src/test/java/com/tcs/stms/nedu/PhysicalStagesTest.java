@@ -130,12 +130,14 @@ public class PhysicalStagesTest {
         ListView list = floors.findViewById(R.id.listView);
         select(spinnerIn(list), 1);
         // back from the capture screen that the pick opened
+        String type = shadowOf(floors).getNextStartedActivity().getStringExtra("type");
         shadowOf(floors).clearNextStartedActivities();
         ((BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((View) spinnerIn(list).getParent()).performClick();
         PhysicalStagesCaptureScreen capture = AppDriver.next(floors);
         assertEquals("Basement", ((TextView) capture.findViewById(R.id.tv_stage)).getText().toString());
+        assertEquals(type, capture.getIntent().getStringExtra("type")); // the floor's capture type, as the pick sends it
     }
 
     @Test
