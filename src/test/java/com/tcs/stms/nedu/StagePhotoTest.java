@@ -141,22 +141,14 @@ public class StagePhotoTest {
     }
 
     @Test
-    public void compoundWallsCaptureShowsTheSchoolsType() {
+    public void compoundWallsCaptureShowsTheSchoolsTypeAndANewWorksStageOpensItsCapture() {
         NeduStartActivity start = openNeduStart();
         tap(start.listView, IN_PROGRESS_SCHOOL);
         NeduListActivity projects = AppDriver.next(start);
         tap(projects.findViewById(R.id.listView), "Compound Walls");
-        CaptureDetailsScreen capture = AppDriver.next(projects);
-        assertEquals(projects.getIntent().getStringExtra("type"), ((TextView) capture.findViewById(R.id.typeName)).getText().toString());
-    }
-
-    @Test
-    public void newWorksStageTappedOpensTheCaptureOfItsWork() {
-        NeduStartActivity start = openNeduStart();
-        tap(start.listView, IN_PROGRESS_SCHOOL);
-        NeduListActivity projects = AppDriver.next(start);
-        tap(projects.findViewById(R.id.listView), "Compound Walls");
-        AppDriver.next(projects).finish();
+        CaptureDetailsScreen walls = AppDriver.next(projects);
+        assertEquals(projects.getIntent().getStringExtra("type"), ((TextView) walls.findViewById(R.id.typeName)).getText().toString());
+        walls.finish();
         projects.findViewById(R.id.groundedCv).performClick();
         tap(projects.findViewById(R.id.listView), "Compound Wall");
         CaptureDetailsScreen capture = AppDriver.next(projects);
