@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.widget.BaseAdapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -132,8 +130,7 @@ public class PhysicalStagesTest {
         // back from the capture screen that the pick opened
         String type = shadowOf(floors).getNextStartedActivity().getStringExtra("type");
         shadowOf(floors).clearNextStartedActivities();
-        ((BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        rebind(list);
         ((View) spinnerIn(list).getParent()).performClick();
         PhysicalStagesCaptureScreen capture = AppDriver.next(floors);
         assertEquals("Basement", ((TextView) capture.findViewById(R.id.tv_stage)).getText().toString());

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
-import android.widget.BaseAdapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -129,8 +126,7 @@ public class StagePhotoTest {
         select(spinnerIn(list), 2);
         AppDriver.next(floors).finish();
         shadowOf(floors).clearNextStartedActivities();
-        ((BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
-        shadowOf(Looper.getMainLooper()).idle(); // the floors are bound again
+        rebind(list);
         ((View) spinnerIn(list).getParent()).performClick();
         CaptureDetailsScreen capture = AppDriver.next(floors);
         takePhoto(capture);
